@@ -1,0 +1,28 @@
+package scriptAPI.extAPI;
+
+import java.util.ArrayList;
+
+public class ExtAPI {
+
+	public static String[] split(String s, String separator){
+		return split(s, separator, false);
+	}
+
+	/*
+	 * 按分隔串（非正则）切分；skipEmpty 为 true 时丢弃空段
+	 */
+	public static String[] split(String s, String separator, boolean skipEmpty){
+		ArrayList<String> parts = new ArrayList<String>();
+		int from = 0;
+		while(true){
+			int at = s.indexOf(separator, from);
+			String part = at < 0 ? s.substring(from) : s.substring(from, at);
+			if(!skipEmpty || part.length() > 0)
+				parts.add(part);
+			if(at < 0)
+				break;
+			from = at + separator.length();
+		}
+		return parts.toArray(new String[parts.size()]);
+	}
+}
