@@ -10,7 +10,6 @@ import scriptAPI.extAPI.ExtAPI;
 import scriptAPI.extAPI.GoogleInApp;
 import scriptAPI.extAPI.TencentYsdkAPI;
 
-import common.ui.util.ViewUtil.TextLayout;
 import valneRen.PageMain;
 import valneRen.ServerConfig;
 import valneRen.data.PlayerData2;
@@ -23,7 +22,6 @@ import valneRen.game.ChannelInfo;
 import valneRen.game.DrawUtil;
 import valneRen.game.GameCache;
 import valneRen.game.GameConfig;
-import valneRen.game.GameContext.BattleData.ViewState;
 import valneRen.game.GameLayout;
 import valneRen.game.GamePages.LoginState;
 import valneRen.game.GamePages.PayChannel2910;
@@ -34,7 +32,9 @@ import valneRen.game.GamePages.Type20Page;
 import valneRen.game.UserAgreementScreen;
 import valneRen.gameHD.FirstMenuPage;
 import valneRen.gameHD.GameHdPage;
-import valneRen.gameHD.widget.ArenaTopListWidget;
+import valneRen.gameHD.ArenaPages.ArenaTopListWidget;
+import app.ui.view.ViewUtil.TextLayout;
+import valneRen.game.internal.model.ViewState;
 
 /**
  * 账号中心的Http请求通道

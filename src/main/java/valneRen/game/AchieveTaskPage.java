@@ -17,16 +17,16 @@ import valneRen.data.ItemText;
 import valneRen.data.PlayerData;
 import valneRen.data.TextRes;
 import valneRen.game.events.DailyTaskPage;
-import valneRen.game.widgets.ButtonBar;
-import valneRen.game.widgets.ButtonPanel;
-import valneRen.game.widgets.ListStore;
-import valneRen.game.widgets.TabStore;
 import valneRen.gameHD.CollectPage;
 import valneRen.gameHD.HdActivityPage;
 import valneRen.gameHD.HdAwardPage;
 import valneRen.gameHD.HdPage;
 import valneRen.gameHD.UiHelper;
-import common.view.util.ViewUtil.TextLayout;
+import valneRen.game.GameWidgets.ButtonBar;
+import valneRen.game.GameWidgets.ButtonPanel;
+import valneRen.game.GameWidgets.ListStore;
+import valneRen.game.GameWidgets.TabStore;
+import app.ui.view.ViewUtil.TextLayout;
 
 public class AchieveTaskPage {
     public static byte curType;

@@ -1,13 +1,8 @@
 package valneRen.game;
 
-import app.common.text.util.TextConcat;
 import app.net.PacketHandler;
 import app.ui.view.ViewUtil;
 import app.ui.view.ViewUtil.TextLayout;
-import common.outline.helper.util.OutlinedCalls;
-import common.util.text.layout.TextHelper;
-import common.util.ui.text.TextUtil;
-import lib.common.util.tools.CommonUtil;
 import scriptAPI.baseAPI.BaseExt;
 import scriptAPI.baseAPI.BaseIO;
 import scriptAPI.baseAPI.BaseInput;
@@ -30,7 +25,6 @@ import valneRen.data.CityInfo;
 import valneRen.data.FiefData;
 import valneRen.data.GeneralData;
 import valneRen.data.HeroData;
-import valneRen.data.ItemData;
 import valneRen.data.ItemFlags;
 import valneRen.data.ItemText;
 import valneRen.data.MapData;
@@ -80,6 +74,7 @@ import valneRen.gameHD.list.ItemList;
 import valneRen.gameHD.widget.CommandBar;
 import valneRen.gameHD.widget.ListBar;
 import valneRen.gameHD.widgets.HdButtonBar;
+import valneRen.game.internal.model.ItemData;
 
 //***********************************************
 //						军事界面
@@ -308,11 +303,11 @@ public class ArmyPage {
         rect[3] = (short) (panel[5] - 10);
         short[] panelRect = infoPanelRect = rect;
         Controls.createPanel(infoPanelName, panelRect);
-        String[] labels = {TextHelper.textWithSuffix(740, "di_\u9700\u8981\u94dc\u94b1", null, new StringBuilder(), ":"),
-                TextHelper.textWithSuffix(2442, "di_\u9700\u8981\u767d\u94f6", null, new StringBuilder(), ":"),
-                TextHelper.textWithSuffix(741, "di_\u524d\u63d0\u5efa\u7b51", null, new StringBuilder(), ":"),
+        String[] labels = {TextLayout.textWithSuffix(740, "di_\u9700\u8981\u94dc\u94b1", null, new StringBuilder(), ":"),
+                TextLayout.textWithSuffix(2442, "di_\u9700\u8981\u767d\u94f6", null, new StringBuilder(), ":"),
+                TextLayout.textWithSuffix(741, "di_\u524d\u63d0\u5efa\u7b51", null, new StringBuilder(), ":"),
                 TextRes.get(820, "di_\u524d\u63d0\u79d1\u6280", null),
-                TextHelper.textWithSuffix(778, "di_\u9700\u8981\u65f6\u95f4", null, new StringBuilder(), ":")};
+                TextLayout.textWithSuffix(778, "di_\u9700\u8981\u65f6\u95f4", null, new StringBuilder(), ":")};
         String[] values = new String[5];
         values[0] = "" + BuildData.getCopperCost(buildings[buildingIndex], nextLevel);
         values[1] = "" + BuildData.getSilverCost(buildings[buildingIndex], nextLevel);
@@ -335,7 +330,7 @@ public class ArmyPage {
         values[4] = DrawUtil.formatTime((long) BuildData.getBuildTime(buildings[buildingIndex], nextLevel));
         String summary = "";
         for (int i = 0; i < 5; i++) {
-            summary = TextHelper.concat(TextHelper.newBuilder(summary).append(labels[i]), values[i], "\n");
+            summary = TextLayout.concat(TextLayout.newBuilder(summary).append(labels[i]), values[i], "\n");
         }
         TextRes.get(809, "di_\u63d0\u793a\u5982\u679c\u94dc\u94b1", null);
         int effectType = BuildData.getEffectType(buildings[buildingIndex]);
@@ -353,21 +348,21 @@ public class ArmyPage {
             int currentLevel = nextLevel - 1;
             levelArg[1] = "" + currentLevel;
             levelArgs[0] = levelArg;
-            currentEffect = TextHelper.newBuilder(TextHelper.concat(effectText, TextRes.get(32, "res_\u5c06\u9886\u7b49\u7ea7", levelArgs),
+            currentEffect = TextLayout.newBuilder(TextLayout.concat(effectText, TextRes.get(32, "res_\u5c06\u9886\u7b49\u7ea7", levelArgs),
                     ":")).append(BuildData.getEffectText(effectType, BuildData.getEffectValue(buildings[buildingIndex], currentLevel))).toString();
         }
         // Each measure call starts at the previous bottom and returns the new one. Chained
         // together, they give the total content height.
-        int currentBottom = TextHelper.measureTextBottom(ArmyPage.textWidth, -20, currentEffect, effectY);
+        int currentBottom = TextLayout.measureTextBottom(ArmyPage.textWidth, -20, currentEffect, effectY);
         int nextY = BaseRes.getResHeight(2488, 0) + currentBottom;
         int bottom;
         String note;
         if (BuildData.getLevel(buildings[buildingIndex]) < BuildData.getMaxLevel(buildings[buildingIndex])) {
-            String nextEffect = TextHelper.newBuilder(TextHelper.concat(new StringBuilder().append(BuildData.getName(buildings[buildingIndex])),
+            String nextEffect = TextLayout.newBuilder(TextLayout.concat(new StringBuilder().append(BuildData.getName(buildings[buildingIndex])),
                     TextRes.get(32, "res_\u5c06\u9886\u7b49\u7ea7",
-                    new String[][]{{"\u7b49\u7ea7", TextHelper.concatInt(nextLevel, "")}}), ":"))
+                    new String[][]{{"\u7b49\u7ea7", TextLayout.concatInt(nextLevel, "")}}), ":"))
                     .append(BuildData.getEffectText(effectType, BuildData.getEffectValue(buildings[buildingIndex], nextLevel))).toString();
-            bottom = TextHelper.addResHeight(958, 0, 3, TextHelper.measureTextBottom(ArmyPage.textWidth, -20, nextEffect, nextY));
+            bottom = TextLayout.addResHeight(958, 0, 3, TextLayout.measureTextBottom(ArmyPage.textWidth, -20, nextEffect, nextY));
             //只显示需要的条件，时间总是显示
             for (int i = 0; i < 5; i++) {
                 // Copper and silver are compared as strings, so a cost of exactly "0" hides its
@@ -376,17 +371,17 @@ public class ArmyPage {
                         || i == 2 && BuildData.getRequiredBuilding(buildings[buildingIndex], nextLevel) != 0
                         || i == 3 && BuildData.getRequiredTechLevel(buildings[buildingIndex], nextLevel) != 0 || i == 4) {
                     String line = labels[i] + values[i];
-                    bottom = TextHelper.measureTextBottom(ArmyPage.textWidth, -20, line, bottom);
+                    bottom = TextLayout.measureTextBottom(ArmyPage.textWidth, -20, line, bottom);
                 }
             }
             note = TextRes.get(809, "di_\u63d0\u793a\u5982\u679c\u94dc\u94b1", null);
         } else {
             // At max level the same max-level text is measured as the body and again as the note.
             String maxText = TextRes.get(2447, "di_\u5df2\u6ee1\u7ea7", null);
-            bottom = TextHelper.addResHeight(958, 0, 3, TextHelper.measureTextBottom(ArmyPage.textWidth, -20, maxText, nextY));
+            bottom = TextLayout.addResHeight(958, 0, 3, TextLayout.measureTextBottom(ArmyPage.textWidth, -20, maxText, nextY));
             note = TextRes.get(2447, "di_\u5df2\u6ee1\u7ea7", null);
         }
-        int contentBottom = TextHelper.measureTextBottom(ArmyPage.textWidth, -20, note, bottom);
+        int contentBottom = TextLayout.measureTextBottom(ArmyPage.textWidth, -20, note, bottom);
         // The content height is the last bottom plus one line gap. Scrolling restarts at the top.
         Controls.setPanelContentSize(infoPanelName, infoPanelRect[2], contentBottom + ScreenLayout.lineGap);
         infoScroll = 0;
@@ -398,7 +393,7 @@ public class ArmyPage {
             return;
         }
         // Tab rows are at least 60 high.
-        if ((tabRowHeight = TextHelper.getRowHeight(2, 4)) < 60) {
+        if ((tabRowHeight = TextLayout.getRowHeight(2, 4)) < 60) {
             tabRowHeight = 60;
         }
         ListPanel.create("buildTabName");
@@ -480,7 +475,7 @@ public class ArmyPage {
             }
         }
         propScroll = 0;
-        int rowHeight = TextHelper.getRowHeight(2, 4);
+        int rowHeight = TextLayout.getRowHeight(2, 4);
         // Prop rows are at least 55 high.
         if (rowHeight < 55) {
             rowHeight = 55;
@@ -521,7 +516,7 @@ public class ArmyPage {
             int buttonHeight = HdLayout.getButtonHeight(2);
             int buttonWidth = HdLayout.getButtonWidth(2);
             int[] area = employRect;
-            int buttonY = TextHelper.alignEnd(area[1], area[3], -10, buttonHeight);
+            int buttonY = TextLayout.alignEnd(area[1], area[3], -10, buttonHeight);
             int x = area[0];
             for (int i = 0; i < count; i++) {
                 Controls.addIconButton("EM_UNEMPLOY" + i, 2, 10618, 10618);
@@ -546,13 +541,13 @@ public class ArmyPage {
         int buttonWidth = DrawUtil.getButtonWidth(8);
         for (int i = 0; i < nameCount; i++) {
             if (i != nameCount - 1) {
-                buttonNames[i] = TextHelper.indexedName("increaseopen", i);
+                buttonNames[i] = TextLayout.indexedName("increaseopen", i);
             }
         }
         // The row height is the larger of button height + 10 and the text row height, so a button
         // always fits inside its row.
-        if ((stateRowHeight = DrawUtil.getButtonHeight(8) + 10) < TextHelper.getRowHeight(2, 4)) {
-            stateRowHeight = TextHelper.getRowHeight(2, 4);
+        if ((stateRowHeight = DrawUtil.getButtonHeight(8) + 10) < TextLayout.getRowHeight(2, 4)) {
+            stateRowHeight = TextLayout.getRowHeight(2, 4);
         }
         ListPanel.create("fiefstate");
         short[] listRect = new short[4];
@@ -581,7 +576,7 @@ public class ArmyPage {
         if (ButtonBar.size("fiefstate") == 0) {
             short[] bounds = ScreenLayout.panelRect;
             int listTop = bounds[4] + 10 + ArmyPage.fontHeight;
-            int buttonX = TextHelper.alignEnd(bounds[0], bounds[2], -10, buttonWidth);
+            int buttonX = TextLayout.alignEnd(bounds[0], bounds[2], -10, buttonWidth);
             for (int i = 0; i < buttonCount; i++) {
                 // listTop is panel[4] + 10 + fontHeight, the same as listRect[1] (panel[4] + 5 +
                 // fontHeight + 5), so each button lines up with its list row, plus 5.
@@ -1358,14 +1353,14 @@ public class ArmyPage {
 									String action = ButtonGroup.run("woundlist", woundFocus == 1 && currentTab == 1 ? 3 : 2);
 									if (action.endsWith("2"))
 									{
-										woundKey = TextUtil.getField(action, 1, 0);
+										woundKey = TextLayout.getField(action, 1, 0);
 										onWoundAction();
 										result = 1;
 									}
 									else if (action.endsWith("1"))
 									{
 										woundFocus = 1;
-										woundKey = TextUtil.getField(action, 1, 0);
+										woundKey = TextLayout.getField(action, 1, 0);
 										result = 1;
 									}
 									else
@@ -1416,7 +1411,7 @@ public class ArmyPage {
 											int oldSelection = ListBox.getSelected("prison");
 											short scroll = ListBox.getState("prison")[4];
 											// Rows are never shorter than 60.
-											if ((prisonRowHeight = TextUtil.getRowHeight("prison", 2)) < 60)
+											if ((prisonRowHeight = TextLayout.getRowHeight("prison", 2)) < 60)
 											{
 												prisonRowHeight = 60;
 											}
@@ -1817,7 +1812,7 @@ public class ArmyPage {
 								StringBuilder msgBuf = new StringBuilder();
 								msgBuf.append(TextRes.get(836, "di_现有铜钱", null));
 								msgBuf.append(Treasury.copper);
-								TextUtil.appendText(msgBuf, "\n", 837, "di_现有黄金", null);
+								TextLayout.appendText(msgBuf, "\n", 837, "di_现有黄金", null);
 								showTip(0, msgBuf.append(Account.gold).append("\n")
 										.append(TextRes.get(838, "di_治疗请求", null)).toString());
 							}
@@ -1847,7 +1842,7 @@ public class ArmyPage {
 									StringBuilder msgBuf = new StringBuilder();
 									msgBuf.append(TextRes.get(836, "di_现有铜钱", null));
 									msgBuf.append(Treasury.copper);
-									TextUtil.appendText(msgBuf, "\n", 837, "di_现有黄金", null);
+									TextLayout.appendText(msgBuf, "\n", 837, "di_现有黄金", null);
 									showTip(0, msgBuf.append(Account.gold).append("\n")
 											.append(TextRes.get(838, "di_治疗请求", null)).toString());
 									ButtonGroup.remove("woundpop", true);
@@ -1892,7 +1887,7 @@ public class ArmyPage {
 							}
 							else if (BaseInput.isSingleKeyPressed(262144))
 							{
-								TextUtil.pressButton("healSoldier", 1, "healSoldier");
+								TextLayout.pressButton("healSoldier", 1, "healSoldier");
 								BaseInput.clearState();
 							}
 							if (ButtonGroup.run("healSoldier", 3).endsWith("2"))
@@ -4581,12 +4576,12 @@ public class ArmyPage {
                     byte slot = employSlot;
                     if (slot >= 0) {
                         int page = currentPage;
-                        int offset = CommonUtil.offsetIndex(page, -1, 3, slot);
+                        int offset = TextLayout.offsetIndex(page, -1, 3, slot);
                         long[][] ids = candidateIds;
                         int list = selectedList;
                         if (offset < ids[list].length) {
                             sendEmployAction(actionEmploy, employTypes[list], fiefId,
-                                    ids[list][CommonUtil.pageIndex(page, 1, 3, slot)]);
+                                    ids[list][TextLayout.pageIndex(page, 1, 3, slot)]);
                         }
                     }
                     employConfirming = false;
@@ -4663,7 +4658,7 @@ public class ArmyPage {
                         if (refreshCmd == 0) {
                             refreshConfirming = true;
                             MessageBox.showConfirm(TextRes.get(2643, "",
-                                    new String[][]{{"", CommonUtil.builder("").append(refreshCosts[ArmyPage.selectedList]).toString()}}), 0);
+                                    new String[][]{{"", TextLayout.builder("").append(refreshCosts[ArmyPage.selectedList]).toString()}}), 0);
                         } else {
                             int page;
                             if (refreshCmd == 1) {
@@ -4704,8 +4699,8 @@ public class ArmyPage {
                         employConfirming = true;
                         employSlot = (byte) employCmd;
                         MessageBox.showConfirm(TextRes.get(2644, "",
-                                new String[][]{{"", candidateInfo[list][CommonUtil.pageIndex(currentPage, 1, 3, employCmd)][0]},
-                                {"", CommonUtil.builder("").append(employCosts[ArmyPage.selectedList]).toString()}}), 0);
+                                new String[][]{{"", candidateInfo[list][TextLayout.pageIndex(currentPage, 1, 3, employCmd)][0]},
+                                {"", TextLayout.builder("").append(employCosts[ArmyPage.selectedList]).toString()}}), 0);
                     }
                     // Refresh the list once its delay has run out
                     long now = BaseUtil.getCurTime();
@@ -4848,7 +4843,7 @@ public class ArmyPage {
                 if (state == 10) {
                     String command = PopupPage.getCommand();
                     if (command.endsWith("2")) {
-                        String name = CommonUtil.cutEnd(command, 1, 0);
+                        String name = TextLayout.cutEnd(command, 1, 0);
                         if (name.equals("expel")) {
                             ArmyPage.viewState = 6;
                             showActionConfirm(0);
@@ -4874,7 +4869,7 @@ public class ArmyPage {
                                         MessageBox.showMessage("", 1);
                                         return result;
                                     }
-                                    CommonUtil.showPlayer(owner, null, 158, "", null);
+                                    TextLayout.showPlayer(owner, null, 158, "", null);
                                     ArmyPage.viewState = 8;
                                     PlayerInfoPage.open(0);
                                     return result;
@@ -6474,7 +6469,7 @@ public class ArmyPage {
         if (ScrollPanel.count("prison") <= 0) {
             short[] emptyRect = ArmyPage.prisonRect;
             int textWidth = emptyRect[2] - 10;
-            GameUi.drawWrappedText(OutlinedCalls.prepareText(emptyRect[3], -10, 5, left, top, textWidth, 848, "di_\u63d0\u793a\u5c01\u65e0\u4fd8\u864f", null),
+            GameUi.drawWrappedText(TextLayout.prepareText(emptyRect[3], -10, 5, left, top, textWidth, 848, "di_\u63d0\u793a\u5c01\u65e0\u4fd8\u864f", null),
                     left + 5, top + 5, 8321219, 0, 0);
         } else {
             short[] panel = ScrollPanel.rect("prison");
@@ -6519,33 +6514,33 @@ public class ArmyPage {
                             int centerY = resHeight / 2 + iconY;
                             // The sprite name includes the prisoner id, so each row gets its own
                             // halo sprite.
-                            String spriteName = OutlinedCalls.builder("fuluGeneralGuanhuan_").append(prisonerIds[row]).toString();
+                            String spriteName = TextLayout.builder("fuluGeneralGuanhuan_").append(prisonerIds[row]).toString();
                             BaseRes.newSprite(spriteName, sprite, centerX, centerY);
                             if (1 == BaseRes.isPlaying(spriteName)) {
                                 BaseRes.playSprite(spriteName, 0, -1);
                             }
-                            OutlinedCalls.drawSprite(spriteName, centerX, spriteName, centerY, spriteName, spriteName, 0);
+                            TextLayout.drawSprite(spriteName, centerX, spriteName, centerY, spriteName, spriteName, 0);
                         }
                     }
                     String name = GeneralData.name(1, general);
                     int textLeft = resWidth + x;
                     int nameX = marginX + textLeft + 5;
-                    int firstLineY = OutlinedCalls.sumMinus(y, 5, rowY, scroll);
-                    String levelText = OutlinedCalls.drawAndStart(selected != 0 ? 3381657 : GameFrame.textColors[2], name, nameX, firstLineY, 0, "(")
+                    int firstLineY = TextLayout.sumMinus(y, 5, rowY, scroll);
+                    String levelText = TextLayout.drawAndStart(selected != 0 ? 3381657 : GameFrame.textColors[2], name, nameX, firstLineY, 0, "(")
                             .append(TextRes.get(32, "res_\u5c06\u9886\u7b49\u7ea7",
                             new String[][]{{"\u7b49\u7ea7", "" + GeneralData.level(1, general)}}))
                             .append(GeneralData.levelExtra(1, general)).append(")").toString();
-                    int levelOffset = OutlinedCalls.productSum(marginX, 2, textLeft, 5);
+                    int levelOffset = TextLayout.productSum(marginX, 2, textLeft, 5);
                     int levelX = BasePaint.getStringWidth(GeneralData.name(1, general)) + levelOffset;
-                    String growthText = OutlinedCalls.drawAndBuild(selected != 0 ? 16383799 : GameFrame.textColors[2], levelText, levelX, firstLineY, 0)
+                    String growthText = TextLayout.drawAndBuild(selected != 0 ? 16383799 : GameFrame.textColors[2], levelText, levelX, firstLineY, 0)
                             .append(TextRes.get(1995, "di_\u6807\u9898\u6210\u957f", null)).append(":")
                             .append(GeneralData.growth(1, general)).toString();
                     int growthX = marginX + textLeft + 5;
                     int secondLineY = rowHeight / 2 + lineY - scroll;
-                    String loyaltyText = OutlinedCalls.drawAndBuild(selected != 0 ? 6280918 : GameFrame.textColors[2], growthText, growthX, secondLineY, 0)
+                    String loyaltyText = TextLayout.drawAndBuild(selected != 0 ? 6280918 : GameFrame.textColors[2], growthText, growthX, secondLineY, 0)
                             .append(TextRes.get(849, "di_\u5fe0\u8bda", null))
                             .append(GeneralData.loyalty(1, general)).toString();
-                    int loyaltyOffset = OutlinedCalls.productSum(marginX, 2, textLeft, 5);
+                    int loyaltyOffset = TextLayout.productSum(marginX, 2, textLeft, 5);
                     // Loyalty x follows the width of the growth label, so loyalty sits after the
                     // growth text on the second line.
                     int loyaltyX = BasePaint.getStringWidth(TextRes.get(1995, "di_\u6807\u9898\u6210\u957f", null)
@@ -6554,7 +6549,7 @@ public class ArmyPage {
                     BasePaint.setColor(selected != 0 ? 16383799 : GameFrame.textColors[2]);
                     BasePaint.drawString(loyaltyText, loyaltyX, loyaltyY, 0);
                     if (selected != 0) {
-                        GameUi.drawFrame(3, x - 3, OutlinedCalls.sumMinus(y, -3, rowY, scroll), width + 6, rowHeight + 6);
+                        GameUi.drawFrame(3, x - 3, TextLayout.sumMinus(y, -3, rowY, scroll), width + 6, rowHeight + 6);
                     }
                 }
             }
@@ -6597,7 +6592,7 @@ public class ArmyPage {
                     ArmyPage.studyWidth = content[2] - 10;
                     // headerHeight (icon height plus 10) is assigned inside this argument. The
                     // button and list positions below read it, so this line must stay before them.
-                    int listSpace = OutlinedCalls.subtractProduct(headerHeight = iconHeight + 10, 2, content[5], -15);
+                    int listSpace = TextLayout.subtractProduct(headerHeight = iconHeight + 10, 2, content[5], -15);
                     int barSpace = barHeight * 2;
                     listHeight = listSpace - barSpace;
                     int closeWidth = GameUi.buttonWidth(40);
@@ -6606,14 +6601,14 @@ public class ArmyPage {
                     int buttonHeight = GameUi.buttonHeight(8);
                     short[] rect = new short[4];
                     short[] frame = GameFrame.contentRect;
-                    rect[0] = (short) OutlinedCalls.sumMinus(frame[0], frame[2], -10, buttonWidth);
+                    rect[0] = (short) TextLayout.sumMinus(frame[0], frame[2], -10, buttonWidth);
                     int buttonTop = frame[4] + 5;
                     int buttonOffset = (headerHeight - buttonHeight) / 2;
                     rect[1] = (short) (buttonTop + buttonOffset);
                     short width = rect[2] = (short) buttonWidth;
                     short height = rect[3] = (short) buttonHeight;
                     primaryButtonRect = rect;
-                    secondaryButtonRect = new short[]{(short) OutlinedCalls.subtractProduct(buttonWidth, 2, frame[0] + frame[2] - 10, -10),
+                    secondaryButtonRect = new short[]{(short) TextLayout.subtractProduct(buttonWidth, 2, frame[0] + frame[2] - 10, -10),
                             (short) (frame[4] + 5 + buttonOffset), width, height};
                     closeButtonRect = new short[]{(short) (frame[0] + frame[2] - closeWidth), (short) GameFrame.topButtonY, (short) closeWidth, (short) closeHeight};
                     // The scan above read the array held before this assignment. The new list is
@@ -6900,16 +6895,16 @@ public class ArmyPage {
                                             ? TextRes.get(2444,
                                             "re_\u63d0\u793a\u5347\u7ea7\u94dc\u94b1\u6d88\u8017",
                                             new String[][]{{"\u79d1\u6280\u540d", FiefData.techName(techIds[selectedTech])},
-                                            {"\u6570\u91cf", OutlinedCalls.toNumString(copper, "")}})
+                                            {"\u6570\u91cf", TextLayout.toNumString(copper, "")}})
                                             : jade > 0
                                             ? TextRes.get(2801,
                                             "re_\u63d0\u793a\u5347\u7ea7\u7389\u77f3\u6d88\u8017",
                                             new String[][]{{"\u79d1\u6280\u540d", FiefData.techName(techIds[selectedTech])},
-                                            {"\u6570\u91cf", OutlinedCalls.toNumString(jade, "")}})
+                                            {"\u6570\u91cf", TextLayout.toNumString(jade, "")}})
                                             : TextRes.get(2443,
                                             "re_\u63d0\u793a\u5347\u7ea7\u767d\u94f6\u6d88\u8017",
                                             new String[][]{{"\u79d1\u6280\u540d", FiefData.techName(techIds[selectedTech])},
-                                            {"\u6570\u91cf", OutlinedCalls.toNumString(silver, "")}}), 0);
+                                            {"\u6570\u91cf", TextLayout.toNumString(silver, "")}}), 0);
                                     ArmyPage.studyState = 8;
                                     outcome = -1;
                                 }
@@ -6932,7 +6927,7 @@ public class ArmyPage {
                                     ArmyPage.studyState = 7;
                                     GameUi.showConfirm(TextRes.get(811, "re_\u63d0\u793a\u5347\u7ea7\u6d88\u8017",
                                             new String[][]{{"\u79d1\u6280\u540d", FiefData.techName(techIds[selectedTech])},
-                                            {"\u6570\u91cf", OutlinedCalls.toNumString(gold, "")}}), 0);
+                                            {"\u6570\u91cf", TextLayout.toNumString(gold, "")}}), 0);
                                 } else {
                                     StatusTip.show(PageMain.getStatus(),
                                             TextRes.get(215, "di_\u63d0\u793a\u6ca1\u6709\u9ec4\u91d1", null));
@@ -6968,7 +6963,7 @@ public class ArmyPage {
                         BaseIO.openDos("techResearch");
                         BaseIO.writeLong("techResearch", city);
                         BaseIO.writeLong("techResearch", building);
-                        OutlinedCalls.writeShortAndSend("techResearch", (short) tech, "techResearch", "techResearch", (short) 4676);
+                        TextLayout.writeShortAndSend("techResearch", (short) tech, "techResearch", "techResearch", (short) 4676);
                         return -1;
                     }
                     if (answer == 1) {
@@ -8678,16 +8673,16 @@ public class ArmyPage {
                 tipAmount2 = BaseIO.readLong(key);
                 CityTask.showNotice(TextRes.get(931, "re_\u63d0\u793a\u529d\u964d\u4fd8\u864f",
                         new String[][]{{"\u5c06\u9886\u540d", BuildData.nameOf(1, BuildData.indexOf(1, CityTask.targetId))},
-                        {"\u6570\u91cf", TextConcat.join(new StringBuilder(), tipAmount, "")},
-                        {"\u6570\u91cf1", TextConcat.join(new StringBuilder(), tipAmount2, "")}}));
+                        {"\u6570\u91cf", TextLayout.join(new StringBuilder(), tipAmount, "")},
+                        {"\u6570\u91cf1", TextLayout.join(new StringBuilder(), tipAmount2, "")}}));
                 CityTask.noticeType = 4;
             } else if (kind == 1) {
                 tipAmount = BaseIO.readLong(key);
                 tipAmount2 = BaseIO.readLong(key);
                 CityTask.showNotice(TextRes.get(932, "re_\u63d0\u793a\u8425\u6551\u88ab\u4fd8",
                         new String[][]{{"\u5c06\u9886\u540d", BuildData.nameOf(0, BuildData.indexOf(0, CityTask.targetId))},
-                        {"\u6570\u91cf", TextConcat.join(new StringBuilder(), tipAmount, "")},
-                        {"\u6570\u91cf1", TextConcat.join(new StringBuilder(), tipAmount2, "")}}));
+                        {"\u6570\u91cf", TextLayout.join(new StringBuilder(), tipAmount, "")},
+                        {"\u6570\u91cf1", TextLayout.join(new StringBuilder(), tipAmount2, "")}}));
                 CityTask.noticeType = 2;
             }
         }
@@ -8996,7 +8991,7 @@ public class ArmyPage {
         short[] area = new short[4];
         short[] layout = ScreenLayout.bounds;
         area[0] = (short) (layout[0] + 5);
-        area[1] = (short) TextConcat.sum(layout[4], 5, resHeight, 10);
+        area[1] = (short) TextLayout.sum(layout[4], 5, resHeight, 10);
         area[2] = (short) (layout[2] - 30);
         area[3] = (short) listH;
         ButtonPanel.create("soldierdetail1", area);

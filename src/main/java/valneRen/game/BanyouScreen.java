@@ -1,7 +1,6 @@
 package valneRen.game;
 
 import app.net.PacketHandler;
-import app.ui.view.util.TextLayout;
 import scriptAPI.baseAPI.BaseExt;
 import scriptAPI.baseAPI.BaseIO;
 import scriptAPI.baseAPI.BaseInput;
@@ -15,13 +14,14 @@ import valneRen.data.CityData;
 import valneRen.data.FiefData;
 import valneRen.data.PlayerData3;
 import valneRen.data.TextRes;
-import valneRen.game.widgets.ButtonBar;
-import valneRen.game.widgets.ButtonPanel;
-import valneRen.game.widgets.ListStore;
-import valneRen.game.widgets.TabStore;
 import valneRen.gameHD.CollectPage;
 import valneRen.gameHD.HdPage;
 import valneRen.gameHD.HdPanel;
+import valneRen.game.GameWidgets.ButtonBar;
+import valneRen.game.GameWidgets.ButtonPanel;
+import valneRen.game.GameWidgets.ListStore;
+import valneRen.game.GameWidgets.TabStore;
+import app.ui.view.ViewUtil.TextLayout;
 
 /**
  * All state is static and shared by draw() and update(); loadData() must run before either,

@@ -1,6 +1,5 @@
 package valneRen.game;
 
-import common.ui.draw.util.TextLayout;
 
 import scriptAPI.baseAPI.BaseExt;
 import scriptAPI.baseAPI.BaseMath;
@@ -13,6 +12,7 @@ import valneRen.data.BuildData;
 import valneRen.data.SoldierData;
 import valneRen.data.TextRes;
 import valneRen.gameHD.ArenaManagePage;
+import app.ui.view.ViewUtil.TextLayout;
 
 /**
  * Battle view state held in statics. The slot-indexed arrays (spriteX, spriteY, spriteNames,

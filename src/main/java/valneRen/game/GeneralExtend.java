@@ -5,12 +5,12 @@ import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.baseAPI.BaseRes;
 import scriptAPI.baseAPI.BaseUtil;
 
-import common.ui.draw.util.TextLayout;
 import valneRen.data.BadgeData;
 import valneRen.data.ItemText;
 import valneRen.data.PlayerData3;
 import valneRen.data.TextRes;
 import valneRen.gameHD.ArenaPages;
+import app.ui.view.ViewUtil.TextLayout;
 
 public class GeneralExtend {
 	public static int rewardId;

@@ -4,10 +4,10 @@ import scriptAPI.baseAPI.BaseIO;
 import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.baseAPI.BaseRes;
 import scriptAPI.baseAPI.BaseUtil;
+import valneRen.gameHD.ArenaPages.ArenaPageUtil;
+import valneRen.game.GameWidgets.ButtonPanel;
+import app.ui.view.ViewUtil.TextLayout;
 
-import app.common.ui.viewUtil.TextLayout;
-import valneRen.game.gameWidgets.ButtonPanel;
-import valneRen.gameHD.arenaPages.ArenaPageUtil;
 
 public class MailSet {
     public static String title;

@@ -7,13 +7,13 @@ import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.baseAPI.BaseUtil;
 import scriptAPI.extAPI.ExtAPI;
 
-import app.common.ui.viewUtil.TextLayout;
 import valneRen.AppVersion;
 import valneRen.PageMain;
 import valneRen.data.TextRes;
-import valneRen.game.gameWidgets.ButtonBar;
-import valneRen.game.gameWidgets.ButtonPanel;
-import valneRen.game.gameWidgets.ListStore;
+import valneRen.game.GameWidgets.ButtonBar;
+import valneRen.game.GameWidgets.ButtonPanel;
+import valneRen.game.GameWidgets.ListStore;
+import app.ui.view.ViewUtil.TextLayout;
 
 /**
  * A static page driven by state: 0 is the main menu, 2 the item list, 3 the single-item view, 4

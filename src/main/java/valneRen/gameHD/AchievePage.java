@@ -55,23 +55,23 @@ import valneRen.game.ChatPage;
 import valneRen.game.CountryPage;
 import valneRen.game.ItemMarks;
 import valneRen.game.PopupPanel;
-import app.core.common.util.CommonUtil;
 import valneRen.data.ItemFlags;
 import valneRen.data.PlayerData;
 import valneRen.game.skill.SkillPage;
 import scriptAPI.extAPI.ExtAPI;
 import valneRen.game.AchieveTaskPage;
-import valneRen.game.battle.BattleActionPage;
-import valneRen.game.battle.BattleItemPage;
-import valneRen.game.battle.BattleResultPage;
 import valneRen.game.GameContext.BattleSkillPage;
 import valneRen.game.GameContext.BattleState;
-import valneRen.game.battle.BattleStatusPage;
 import valneRen.game.GameWidgets.ListStore;
 import valneRen.game.BingbuPage;
 import base.ui.common.widget.BaseButton;
 import valneRen.game.ArenaState;
 import valneRen.game.BaseSelectCommand;
+import valneRen.game.GameContext.BattleActionPage;
+import valneRen.game.GameContext.BattleItemPage;
+import valneRen.game.GameContext.BattleResultPage;
+import valneRen.game.GameContext.BattleStatusPage;
+import valneRen.gameHD.widget.CommandBar;
 
 /**
  * Static state shared by the trends panel and the role-status list; every method reads and writes
@@ -4784,7 +4784,7 @@ public class AchievePage {
                                                         }
                                                     }
 
-                                                    GameWidgets.ButtonBar.add("COMMANDER_COMMAND", CommonUtil.concat("commander_command", i), commanderLeftPadding, row * 110 + top);
+                                                    GameWidgets.ButtonBar.add("COMMANDER_COMMAND", TextLayout.concat("commander_command", i), commanderLeftPadding, row * 110 + top);
                                                 }
                                             }
 
@@ -5033,7 +5033,7 @@ public class AchievePage {
                         if (cancellationR == 0) {
                             if (StrategyPage.unlockStep == 0) {
                                 StrategyPage.unlockStep = 1;
-                                CommonUtil.sendRequest("REQ_SHUAIFU_ADD_SHUAI_MAX", "REQ_SHUAIFU_ADD_SHUAI_MAX",
+                                TextLayout.sendRequest("REQ_SHUAIFU_ADD_SHUAI_MAX", "REQ_SHUAIFU_ADD_SHUAI_MAX",
                                         "REQ_SHUAIFU_ADD_SHUAI_MAX", (short) 25606);
                                 // -1 marks "no reply yet". The check below fires once on a
                                 // positive status and then resets it, so slots reload only once

@@ -2,7 +2,6 @@ package valneRen.gameHD;
 
 import app.ui.view.ViewUtil.TextLayout;
 import app.ui.view.ViewUtil;
-import app.util.common.helper.Outline;
 import scriptAPI.baseAPI.BaseExt;
 import scriptAPI.baseAPI.BaseIO;
 import scriptAPI.baseAPI.BaseInput;
@@ -3911,7 +3910,7 @@ public class AutoSettings {
                             if (index >= itemCount) {
                                 break;
                             }
-                            int itemX = Outline.gridX(gap, 80, col, panelX, gap);
+                            int itemX = TextLayout.gridX(gap, 80, col, panelX, gap);
                             // The row pitch is 88, an 80-high item plus 8 of spacing. The 8 is a
                             // top margin, and scrollY shifts every row up as the panel scrolls.
                             int itemY = row * 88 + panelY + 8 - scrollY;
@@ -3991,7 +3990,7 @@ public class AutoSettings {
         }
         short[] panelRect2 = PanelLayout.panelRect;
         int goldX = panelRect2[0] + 30;
-        int goldY = Outline.offsetY(4, panelRect2[4] + 50);
+        int goldY = TextLayout.offsetY(4, panelRect2[4] + 50);
         int iconW2 = BaseRes.getResWidth(8551, 0) + 2;
         if (!BaseInput.isPointAction(1, goldX, goldY, BasePaint.getStringWidth("\u4f7f\u7528\u9ec4\u91d1") + iconW2,
                 BaseRes.getResHeight(8551, 0))) {
@@ -4047,8 +4046,8 @@ public class AutoSettings {
         if (BaseExt.getCurPatForm() == 3) {
             if (autoFlags[curAutoIndex] == 0) {
                 AutoSettings.autoCapLimit = BaseUtil.intValue(BaseInput.getText("autocap_inputtext",
-                        Outline.builder("").append(AutoSettings.autoCapLimit).toString()));
-                BaseInput.showText(1, "autocap_inputtext", "", Outline.builder("").append(AutoSettings.autoCapLimit).toString(), 0, 0, 3, 1,
+                        TextLayout.builder("").append(AutoSettings.autoCapLimit).toString()));
+                BaseInput.showText(1, "autocap_inputtext", "", TextLayout.builder("").append(AutoSettings.autoCapLimit).toString(), 0, 0, 3, 1,
                         false);
             }
         } else {
@@ -4088,7 +4087,7 @@ public class AutoSettings {
         }
         short[] panelRect2 = PanelLayout.panelRect;
         int goldX = panelRect2[0] + 30;
-        int goldY = Outline.offsetY(4, panelRect2[4] + 60);
+        int goldY = TextLayout.offsetY(4, panelRect2[4] + 60);
         int iconW2 = BaseRes.getResWidth(8551, 0) + 2;
         if (BaseInput.isPointAction(1, goldX, goldY, BasePaint.getStringWidth("\u4f7f\u7528\u9ec4\u91d1") + iconW2,
                 BaseRes.getResHeight(8551, 0))) {
@@ -4108,7 +4107,7 @@ public class AutoSettings {
             // other forms.
             if (BaseExt.getCurPatForm() != 3) {
                 BaseInput.showText("autocap_inputtext", TextRes.getText(2531, "di_\u81ea\u52a8\u529d\u964d", null),
-                        Outline.appendInt(new StringBuilder(), AutoSettings.autoCapLimit, ""), 0, 1, 3, 1, false);
+                        TextLayout.appendInt(new StringBuilder(), AutoSettings.autoCapLimit, ""), 0, 1, 3, 1, false);
                 BaseInput.clearState();
             }
         }
@@ -4160,7 +4159,7 @@ public class AutoSettings {
         }
         short[] panelRect2 = PanelLayout.panelRect;
         int goldX = panelRect2[0] + 30;
-        int goldY = Outline.offsetY(4, panelRect2[4] + 30);
+        int goldY = TextLayout.offsetY(4, panelRect2[4] + 30);
         int iconW2 = BaseRes.getResWidth(8551, 0) + 2;
         if (!BaseInput.isPointAction(1, goldX, goldY, BasePaint.getStringWidth("\u4f7f\u7528\u9ec4\u91d1") + iconW2,
                 BaseRes.getResHeight(8551, 0))) {

@@ -1,6 +1,5 @@
 package valneRen.gameHD;
 
-import layout.text.util.helper.TextLayout;
 
 import scriptAPI.baseAPI.BaseInput;
 import scriptAPI.baseAPI.BasePaint;
@@ -45,6 +44,7 @@ import valneRen.game.ReqPage;
 import valneRen.game.ScreenLayout;
 import valneRen.game.TipPage;
 import valneRen.game.UserAgreementScreen;
+import app.ui.view.ViewUtil.TextLayout;
 
 /**
  * Main first-level command menu: a two-row grid of twelve command cells plus return and privacy

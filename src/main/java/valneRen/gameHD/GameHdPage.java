@@ -40,10 +40,10 @@ import valneRen.game.TextLookup;
 import valneRen.game.WorldMap;
 import valneRen.game.stage.GameStagePage;
 import valneRen.game.challenge.ChallengeData;
-import valneRen.game.widgets.ButtonPanel;
-import valneRen.gameHD.panel.ArenaPageUtil;
 import valneRen.gameHD.panel.TabPanel;
-import view.util.text.layout.TextLayout;
+import valneRen.gameHD.ArenaPages.ArenaPageUtil;
+import valneRen.game.GameWidgets.ButtonPanel;
+import app.ui.view.ViewUtil.TextLayout;
 
 public class GameHdPage
 {

@@ -1,6 +1,5 @@
 package valneRen.gameHD;
 
-import app.util.draw.text.TextLayout;
 import scriptAPI.baseAPI.BaseExt;
 import scriptAPI.baseAPI.BaseIO;
 import scriptAPI.baseAPI.BaseInput;
@@ -21,10 +20,11 @@ import valneRen.game.DialogBox;
 import valneRen.game.DrawUtil;
 import valneRen.game.OfficePage;
 import valneRen.game.ScreenLayout;
-import valneRen.game.buttons.ButtonPanel;
 import valneRen.game.shop.ShopRequest;
-import valneRen.gameHD.widgets.ArenaPageUtil;
 import valneRen.gameHD.widgets.ArenaTabs;
+import valneRen.gameHD.ArenaPages.ArenaPageUtil;
+import valneRen.game.GameWidgets.ButtonPanel;
+import app.ui.view.ViewUtil.TextLayout;
 
 public class MallPage {
     public static int pageCmdId;

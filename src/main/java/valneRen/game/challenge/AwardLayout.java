@@ -3,8 +3,8 @@ package valneRen.game.challenge;
 import scriptAPI.baseAPI.BasePaint;
 
 import valneRen.game.DrawUtil;
+import app.ui.view.ViewUtil.TextLayout;
 
-import framework.ui.view.layout.TextLayout;
 
 public class AwardLayout {
     public static int line3X;

@@ -4,12 +4,9 @@ import scriptAPI.baseAPI.BaseIO;
 import scriptAPI.baseAPI.BaseMath;
 import scriptAPI.baseAPI.BaseUtil;
 
-import engine.base.ui.text.TextLayout;
 import valneRen.PageMain;
 import valneRen.data.BadgeData;
 import valneRen.data.ItemText;
-import valneRen.game.internal.BattleSkillPage;
-import valneRen.game.internal.BattleState;
 import valneRen.game.internal.model.EventTable;
 import valneRen.game.internal.model.GameConst;
 import valneRen.game.internal.model.ItemData;
@@ -18,6 +15,9 @@ import valneRen.game.internal.model.OfficerTable;
 import valneRen.game.internal.model.PlayerStats;
 import valneRen.game.internal.model.RecordTable;
 import valneRen.game.internal.model.ViewState;
+import valneRen.game.GameContext.BattleSkillPage;
+import valneRen.game.GameContext.BattleState;
+import app.ui.view.ViewUtil.TextLayout;
 
 /**
  * Each server reply stores its arrival time, result code and message text in a Time, Code and Text

@@ -6,7 +6,6 @@ import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.baseAPI.BaseRes;
 
 import app.net.PacketHandler;
-import app.ui.view.layout.TextLayout;
 import valneRen.PageMain;
 import valneRen.conn.NetSender;
 import valneRen.data.PlayerData;
@@ -15,9 +14,10 @@ import valneRen.data.TextRes;
 import valneRen.game.DrawUtil;
 import valneRen.game.ScreenLayout;
 import valneRen.game.strategy.StrategyPage;
-import valneRen.game.widgets.ButtonBar;
-import valneRen.game.widgets.ButtonPanel;
 import valneRen.gameHD.UiHelper;
+import valneRen.game.GameWidgets.ButtonBar;
+import valneRen.game.GameWidgets.ButtonPanel;
+import app.ui.view.ViewUtil.TextLayout;
 
 /**
  * This holds static page state for the skill list (mode 0), the tactic panel (1), the book list

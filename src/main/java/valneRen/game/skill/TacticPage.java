@@ -6,7 +6,6 @@ import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.baseAPI.BaseRes;
 
 import app.net.PacketHandler;
-import app.ui.text.util.TextLayout;
 import valneRen.PageMain;
 import valneRen.conn.NetSender;
 import valneRen.data.BuildData;
@@ -17,8 +16,9 @@ import valneRen.data.TextRes;
 import valneRen.game.DrawUtil;
 import valneRen.game.ScreenLayout;
 import valneRen.game.strategy.StrategyPage;
-import valneRen.game.widget.ButtonBar;
-import valneRen.game.widget.ButtonPanel;
+import valneRen.game.GameWidgets.ButtonBar;
+import valneRen.game.GameWidgets.ButtonPanel;
+import app.ui.view.ViewUtil.TextLayout;
 
 /**
  * Page for one tactic, driven entirely by static fields. state selects the screen: 0 study info, 1

@@ -6,7 +6,6 @@ import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.baseAPI.BaseRes;
 import scriptAPI.baseAPI.BaseUtil;
 
-import lib.common.ui.ViewUtil.TextLayout;
 
 import valneRen.PageMain;
 import valneRen.data.EquipData;
@@ -23,6 +22,7 @@ import valneRen.game.challenge.PageState;
 import valneRen.game.challenge.SlotStateA;
 import valneRen.game.challenge.SlotStateB;
 import valneRen.gameHD.CollectPage;
+import app.ui.view.ViewUtil.TextLayout;
 
 public class GameStagePage
 {

@@ -6,7 +6,6 @@ import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.baseAPI.BaseRes;
 
 import app.net.PacketHandler;
-import app.ui.base.ViewUtil;
 import valneRen.PageMain;
 import valneRen.conn.NetSender;
 import valneRen.data.BuildData;
@@ -17,8 +16,9 @@ import valneRen.data.StrategyConfig;
 import valneRen.data.TextRes;
 import valneRen.game.DrawUtil;
 import valneRen.game.ScreenLayout;
-import valneRen.game.widgets.ButtonBar;
-import valneRen.game.widgets.ButtonPanel;
+import valneRen.game.GameWidgets.ButtonBar;
+import valneRen.game.GameWidgets.ButtonPanel;
+import app.ui.view.ViewUtil;
 
 public class StrategyPage {
     public static String heroName = "";
