@@ -3,10 +3,10 @@ package android.support.v7.widget;
 import android.support.v4.view.TintableBackgroundView;
 import android.support.v4.widget.AutoSizeableTextView;
 
-import unnamed.AttributeSet;
-import unnamed.ColorStateList;
-import unnamed.Context;
-import unnamed.Drawable;
+import android.util.AttributeSet;
+import android.content.res.ColorStateList;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
 
 /**
  * Implements both the background-tint and the auto-size text contracts, so callers can hold an
