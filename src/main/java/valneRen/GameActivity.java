@@ -10,6 +10,8 @@ import android.view.KeyEvent;
 import scriptAPI.baseAPI.BaseExt;
 import scriptAPI.baseAPI.BaseInput;
 import scriptAPI.baseAPI.BaseView;
+import scriptAPI.extAPI.FacebookAndroidAPI;
+import scriptAPI.extAPI.GoogleInApp;
 
 /*
  * 程序入口：建立游戏画面，接上平台接口，在主线程上逐帧运行 PageMain
@@ -35,6 +37,8 @@ public class GameActivity extends Activity {
 		BaseExt.activity = this;
 		BaseExt.view = new BaseView(this);
 		setContentView(BaseExt.view);
+		GoogleInApp.init(this);
+		FacebookAndroidAPI.init(this, savedInstanceState);
 		PageMain.init();
 		handler.post(frame);
 	}
@@ -46,6 +50,8 @@ public class GameActivity extends Activity {
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data){
 		super.onActivityResult(requestCode, resultCode, data);
+		GoogleInApp.onActivityResult(requestCode, resultCode, data);
+		FacebookAndroidAPI.onActivityResult(requestCode, resultCode, data);
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event){

@@ -6,6 +6,10 @@ import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.baseAPI.BaseRes;
 import scriptAPI.baseAPI.BaseUtil;
 import scriptAPI.extAPI.FlashNormalAPI;
+import valneRen.conn.NetSender;
+import valneRen.conn.PassportConnector;
+import valneRen.data.TextRes;
+import valneRen.game.DrawUtil;
 
 /*
  * 游戏状态机：当前状态、返回状态、时间、退出；每帧先处理网络，再更新并绘制当前状态的页面
@@ -41,6 +45,7 @@ public class PageMain {
 	public static void init(){
 		status = STATUS_LOADING;
 		loaded = 0;
+		TextRes.load();
 		try{
 			loadList = BaseExt.activity.getAssets().list("res");
 		}catch(Exception e){
@@ -104,6 +109,8 @@ public class PageMain {
 
 	/* 结束与服务器的会话 */
 	public static void exitGame(){
+		NetSender.close();
+		PassportConnector.closeAllHttp();
 	}
 
 	/* 因错误 code 结束游戏 */
@@ -122,12 +129,14 @@ public class PageMain {
 		BaseUtil.println("wp device token: " + response);
 	}
 
-	/* 一帧：收下输入，更新并绘制当前状态的页面 */
+	/* 一帧：收下输入，处理网络，更新并绘制当前状态的页面，最后画提示和对话框 */
 	public static void frame(){
 		if(BasePaint.screen == null)
 			return;
 		BaseInput.nextFrame();
 		BasePaint.resetCurGraphics();
+		NetSender.processPackets();
+		PassportConnector.processResponses();
 		switch(status){
 		case STATUS_LOADING:
 			load();
@@ -135,6 +144,7 @@ public class PageMain {
 		default:
 			break;
 		}
+		DrawUtil.drawOverlay();
 	}
 
 	private static void load(){

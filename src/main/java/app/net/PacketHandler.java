@@ -37,6 +37,7 @@ import valneRen.data.PlayerData2;
 import valneRen.data.PlayerData3;
 import valneRen.data.TextRes;
 import valneRen.game.AchieveTaskPage;
+import valneRen.game.CommonView;
 import valneRen.game.ArenaPage;
 import valneRen.game.ArenaState;
 import valneRen.game.ArmyFlags;
@@ -55,7 +56,7 @@ import valneRen.game.DetailPage;
 import valneRen.game.DeviceInfo;
 import valneRen.game.DialogBox;
 import valneRen.game.DrawUtil;
-import valneRen.game.EventPage;
+import valneRen.gameHD.EventPage;
 import valneRen.game.FeaturePage;
 import valneRen.game.FriendPage;
 import valneRen.game.GameConfig;
@@ -67,6 +68,9 @@ import valneRen.game.GuidePage;
 import valneRen.game.MailSet;
 import valneRen.game.PanelDraw;
 import valneRen.game.ProfilePage;
+import valneRen.game.PlayerInfoPage;
+import valneRen.game.PopupPage;
+import valneRen.game.ReqPage;
 import valneRen.game.ScreenLayout;
 import valneRen.game.ShopPage;
 import valneRen.game.TaskPage;
@@ -347,7 +351,7 @@ public final class PacketHandler {
                 PageMain.initExit(-1);
                 return true;
             }
-            DrawUtil.showMessage(TextRes.getText(2022, "di_\u63d0\u793a\u8d26\u53f7\u5f02\u5e38", (String)null));
+            DrawUtil.showMessage(TextRes.getText(2022, "di_\u63d0\u793a\u8d26\u53f7\u5f02\u5e38", null));
             return true;
         }
         if (i == -3) {
@@ -363,7 +367,7 @@ public final class PacketHandler {
                 PageMain.initExit(-3);
                 return true;
             }
-            DrawUtil.showMessage(TextRes.getText(2022, "di_\u63d0\u793a\u8d26\u53f7\u5f02\u5e38", (String)null));
+            DrawUtil.showMessage(TextRes.getText(2022, "di_\u63d0\u793a\u8d26\u53f7\u5f02\u5e38", null));
             return true;
         }
         if (i == -4) {
@@ -386,7 +390,7 @@ public final class PacketHandler {
                 PageMain.initExit(-4);
                 return true;
             }
-            DrawUtil.showMessage(TextRes.getText(2022, "di_\u63d0\u793a\u8d26\u53f7\u5f02\u5e38", (String)null));
+            DrawUtil.showMessage(TextRes.getText(2022, "di_\u63d0\u793a\u8d26\u53f7\u5f02\u5e38", null));
             return true;
         }
         if (i == -2) {
@@ -477,7 +481,7 @@ public final class PacketHandler {
                     ArmyHandler.refresh();
                 }
             } else if (i == -32512) {
-                ArmyPage.onPacket8100(s);
+                ArmyPage.getStationId(s);
             } else if (i == -32510) {
                 ArmyPage.onPacket8102(s);
             } else if (i == -32509) {
@@ -493,20 +497,20 @@ public final class PacketHandler {
                         CountryData.readSync(s);
                         BattleStats.readSync(s);
                         GameLayout.readSync(s, 0, false);
-                        AchieveTaskPage.readSync(s);
+                        AchieveTaskPage.getter(s);
                         FiefData.readSync(s);
                         FiefData.readSyncExtra(s);
                         final String utf = BaseIO.readUTF(s);
                         ArmyHelper.setSyncText(utf);
                         if (BaseIO.readBoolean(s)) {
-                            ItemFlags.readCombined(s);
+                            ItemFlags.loadTables(s);
                         } else {
-                            ItemFlags.readFirst(s);
-                            ItemFlags.readSecond(s);
+                            ItemFlags.loadFlags(s);
+                            ItemFlags.loadStates(s);
                         }
                         CityData.setSyncFlag(BaseIO.readBoolean(s));
                         PageMain.setCurTime(BaseIO.readLong(s));
-                        AchieveTaskPage.setSyncFlag(BaseIO.readBoolean(s));
+                        AchieveTaskPage.setActive(BaseIO.readBoolean(s));
                         PlayerData2.setSyncFlag(BaseIO.readBoolean(s));
                         PlayerData2.setSyncByte(BaseIO.readByte(s));
                         PlayerData2.setSyncText(BaseIO.readUTF(s));
@@ -518,10 +522,10 @@ public final class PacketHandler {
                         ArenaManagePage.setSyncShort((short) BaseIO.readByte(s));
                         GameExtras.readSync(s);
 
-                        GameHdPage.syncFlag = BaseIO.readByte(s) == 1;
+                        GameHdPage.challengeRewardReady = BaseIO.readByte(s) == 1;
 
                         PlayerData.readSync(s);
-                        GameHdPage.syncReceivedTime = BaseUtil.getCurTime();
+                        GameHdPage.challengeSyncTime = BaseUtil.getCurTime();
                     }
                 }
             } else if (i == -32494) {
@@ -557,57 +561,57 @@ public final class PacketHandler {
             } else if (i == -32393) {
                 BoardPage.onPacket8177(s);
             } else if (i == -32241) {
-                ArmyPage.onPacket820F(s);
+                ArmyPage.loadBuildState(s);
             } else if (i == -32254) {
-                ArmyPage.onPacket8202(s);
+                ArmyPage.onUseResult(s);
             } else if (i == -32252) {
-                ArmyPage.onPacket8204(s);
+                ArmyPage.onUseResult(s);
             } else if (i == -32250) {
-                ArmyPage.onPacket8206(s);
+                ArmyPage.onAddBuildQueue(s);
             } else if (i == -32240) {
-                ArmyPage.onPacket8210(s);
+                ArmyPage.loadItemList(s);
             } else if (i == -32256) {
                 ArmyPage.onPacket8200(s);
             } else if (i == -32255) {
-                ArmyPage.onPacket8201(s);
+                ArmyPage.readFiefUpdates(s);
             } else if (i == -32248) {
-                ArmyPage.onPacket8208(s);
+                ArmyPage.handleUseResult(s);
             } else if (i == -32245) {
-                ArmyPage.onPacket820B(s);
+                ArmyPage.handleUseResult(s);
             } else if (i == -32243) {
-                ArmyPage.onPacket820D(s);
+                ArmyPage.onDemolishResult(s);
             } else if (i == -32195) {
-                ArmyPage.onPacket823D(s);
+                ArmyPage.readResultMessage(s);
             } else if (i == -32184) {
-                ArmyPage.onPacket8248(s);
+                ArmyPage.readResultMessage(s);
             } else if (i == -32193) {
                 ArmyPage.onPacket823F(s);
             } else if (i == -32192) {
-                ArmyPage.onPacket8240(s);
+                ArmyPage.handleUseResult(s);
             } else if (i == -32190) {
-                ArmyPage.onPacket8242(s);
+                ArmyPage.readResultMessage(s);
             } else if (i == -32188) {
-                ArmyPage.onPacket8244(s);
+                ArmyPage.onPacket823F(s);
             } else if (i == -32213) {
-                ArmyPage.onPacket822B(s);
+                ArmyPage.readTroopReply(s);
             } else if (i == -32212) {
-                ArmyPage.onPacket822C(s);
+                ArmyPage.readGarrison(s);
             } else if (i == -32238) {
-                ArmyPage.onPacket8212(s);
+                ArmyPage.readFiefMove(s);
             } else if (i == -32237) {
                 ArmyPage.onPacket8213(s);
             } else if (i == -32211) {
-                ArmyPage.onPacket822D(s);
+                ArmyPage.loadEntry(s);
             } else if (i == -32209) {
-                ArmyPage.onPacket822F(s);
+                ArmyPage.handleActionResult(s);
             } else if (i == -32208) {
-                ArmyPage.onPacket8230(s);
+                ArmyPage.onDispatchResult(s);
             } else if (i == -32207) {
                 ArmyPage.onPacket8231(s);
             } else if (i == -32206) {
-                ArmyPage.onPacket8232(s);
+                ArmyPage.onReturnResult(s);
             } else if (i == -32186) {
-                ArmyPage.onPacket8246(s);
+                ArmyPage.restoreEntry(s);
             } else if (i == -32182) {
                 FiefData.onPacket824A(s);
             } else if (i == -32181) {
@@ -683,15 +687,15 @@ public final class PacketHandler {
             } else if (i == -32214) {
                 GeneralExtend.onPacket822A(s);
             } else if (i == -32204) {
-                ArmyPage.onPacket8234(s);
+                ArmyPage.onHealResult(s);
             } else if (i == -32197) {
-                ArmyPage.onPacket823B(s);
+                ArmyPage.onAbandonResult(s);
             } else if (i == -32202) {
-                ArmyPage.onPacket8236(s);
+                ArmyPage.readTroopReply(s);
             } else if (i == -32200) {
-                ArmyPage.onPacket8238(s);
+                ArmyPage.onReleaseResult(s);
             } else if (i == -32205) {
-                ArmyPage.onPacket8233(s);
+                ArmyPage.onPersuadeResult(s);
             } else if (i == -32215) {
                 CardGroupUtil.onPacket8229(s);
             } else if (i == -31989) {
@@ -846,21 +850,21 @@ public final class PacketHandler {
             } else if (i == -32481) {
                 GameLayout.onPacket811F(s);
             } else if (i == -32464) {
-                AchieveTaskPage.onPacket8130(s);
+                AchieveTaskPage.onEnter(s);
             } else if (i == -32462) {
-                AchieveTaskPage.onPacket8132(s);
+                AchieveTaskPage.onResponse(s);
             } else if (i == -32460) {
-                AchieveTaskPage.onPacket8134(s);
+                AchieveTaskPage.onGainAward(s);
             } else if (i == -32458) {
-                AchieveTaskPage.onPacket8136(s);
+                AchieveTaskPage.onListResponse(s);
             } else if (i == -30976) {
                 WorldEvents.onPacket8700(s);
             } else if (i == -30974) {
-                BattleField.onPacket8702(s);
+                BattleField.loadState(s);
             } else if (i == -30970) {
-                BattleField.onPacket8706(s);
+                BattleField.readBattleStart(s);
             } else if (i == -30972) {
-                BattleField.onPacket8704(s);
+                BattleField.readFlag(s);
             } else if (i == -31696) {
                 PanelDraw.onPacket8430(s);
             } else if (i == -31694) {
@@ -871,6 +875,8 @@ public final class PacketHandler {
                 PanelDraw.onPacket8424(s);
             } else if (i == -31730) {
                 PanelDraw.onPacket840E(s);
+            } else if (i == -31742) {
+                CommonView.onPacket8402(s);
             } else if (i == -31740) {
                 PanelDraw.onPacket8404(s);
             } else if (i == -31732) {
@@ -1057,6 +1063,12 @@ public final class PacketHandler {
                 DeviceInfo.onPacket893D(s);
             } else if (i == -30402) {
                 DeviceInfo.onPacket893E(s);
+            } else if (i == -30400) {
+                PopupPage.onPacket8940(s);
+            } else if (i == -30384) {
+                ReqPage.onPacket8950(s);
+            } else if (i == -30382) {
+                PlayerInfoPage.onPacket8952(s);
             } else if (i == -32734) {
                 GuidePage.onPacket8022(s);
             } else if (i == -32761) {
@@ -1131,7 +1143,7 @@ public final class PacketHandler {
             } else if (i == -7626) {
                 GameLayout.onPacketE236(s);
             } else if (i == -7600) {
-                ArmyPage.onPacketE250(s);
+                ArmyPage.onEmployList(s);
             } else if (i == -7584) {
                 ArenaManagePage.onPacketE260(s);
             } else if (i == -7580) {
@@ -1195,7 +1207,7 @@ public final class PacketHandler {
             } else if (i == -7544) {
                 FeaturePage.onPacketE288(s);
             } else if (i == -7543) {
-                MailSet.onPacketE289(s);
+                MailSet.readMailSet(s);
             } else if (i == -7424) {
                 ModuleState.onPacketE300(s);
             } else if (i == -7423) {

@@ -28,6 +28,14 @@ public class BaseMath {
 		return -1;
 	}
 
+	public static int isContains(int value, short[] array){
+		for(int i = 0; array != null && i < array.length; i++){
+			if(array[i] == value)
+				return i;
+		}
+		return -1;
+	}
+
 	public static int isContains(int value, int[] array){
 		for(int i = 0; array != null && i < array.length; i++){
 			if(array[i] == value)

@@ -98,8 +98,9 @@ public class BasePaint {
 			g.drawText(s, x, y - paint.getFontMetricsInt().ascent, paint);
 	}
 
-	public static void drawStringRect(String s, int x, int y, int clipX, int clipY, int w, int h){
-		drawStrRect(s, x, y, clipX, clipY, w, h, 0);
+	/* 同 drawStrRect（行间距 0）；返回画完后下一行的 y，供接着往下画 */
+	public static int drawStringRect(String s, int x, int y, int clipX, int clipY, int w, int h){
+		return y + drawStrRect(s, x, y, clipX, clipY, w, h, 0);
 	}
 
 	/*
@@ -139,9 +140,12 @@ public class BasePaint {
 		}
 	}
 
-	/* 建立一块名为 name 的离屏画布 */
-	public static void createImage(String name, int w, int h, boolean alpha){
+	/* 建立一块名为 name 的离屏画布；已有时不重建，返回 true */
+	public static boolean createImage(String name, int w, int h, boolean alpha){
+		if(images.get(name) != null)
+			return true;
 		images.put(name, Bitmap.createBitmap(Math.max(1, w), Math.max(1, h), alpha ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565));
+		return false;
 	}
 
 	public static void clearImage(String name){

@@ -84,17 +84,26 @@ public class BaseRes {
 
 	// ---------------- 精灵 ----------------
 
-	public static void newSprite(String name, int series, int x, int y){
-		Sprite s = new Sprite();
+	/* 已有同名精灵时保留其播放状态，只移到 (x, y)（图片组不同时换组），返回 1；新建时返回 0 */
+	public static int newSprite(String name, int series, int x, int y){
+		Sprite s = sprites.get(name);
+		if(s != null){
+			s.x = x;
+			s.y = y;
+			setSpriteInfo(name, series);
+			return 1;
+		}
+		s = new Sprite();
 		s.series = series;
 		s.x = x;
 		s.y = y;
 		s.last = getSpriteFrameNum(s) - 1;
 		sprites.put(name, s);
+		return 0;
 	}
 
-	public static void newSprite(String name, int series, int x, int y, boolean visible){
-		newSprite(name, series, x, y);
+	public static int newSprite(String name, int series, int x, int y, boolean visible){
+		return newSprite(name, series, x, y);
 	}
 
 	static int getSpriteFrameNum(Sprite s){
@@ -107,9 +116,10 @@ public class BaseRes {
 		return s == null ? 0 : getSpriteFrameNum(s);
 	}
 
+	/* 换成另一组图片时从头开始；同一组时不变 */
 	public static void setSpriteInfo(String name, int series){
 		Sprite s = sprites.get(name);
-		if(s != null){
+		if(s != null && s.series != series){
 			s.series = series;
 			s.frame = s.first = 0;
 			s.last = getSpriteFrameNum(s) - 1;
@@ -161,9 +171,10 @@ public class BaseRes {
 		}
 	}
 
-	public static boolean isPlaying(String name){
+	/* 0 正在播放，1 已停下，-1 没有这个精灵 */
+	public static int isPlaying(String name){
 		Sprite s = sprites.get(name);
-		return s != null && s.playing;
+		return s == null ? -1 : s.playing ? 0 : 1;
 	}
 
 	public static int getSpriteFrame(String name){
@@ -208,14 +219,16 @@ public class BaseRes {
 		}
 	}
 
-	/* 按精灵的 y 由小到大排序，先画远处的 */
-	public static void sortSprite(String[] names){
-		Arrays.sort(names, new Comparator<String>(){
+	/* 按精灵的 y 由小到大排好的新数组（names 不变），先画远处的 */
+	public static String[] sortSprite(String[] names){
+		String[] sorted = names.clone();
+		Arrays.sort(sorted, new Comparator<String>(){
 			public int compare(String a, String b){
 				Sprite sa = sprites.get(a), sb = sprites.get(b);
 				return Integer.compare(sa == null ? 0 : sa.y, sb == null ? 0 : sb.y);
 			}
 		});
+		return sorted;
 	}
 
 	/* release：同时放掉精灵的图片 */

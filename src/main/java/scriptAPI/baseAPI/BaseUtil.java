@@ -40,9 +40,9 @@ public class BaseUtil {
 		return px >= x && px < x + w && py >= y && py < y + h;
 	}
 
-	//两个矩形是否相交
-	public static boolean inField(int x1, int y1, int w1, int h1, int x2, int y2, int w2, int h2){
-		return x1 < x2 + w2 && x2 < x1 + w1 && y1 < y2 + h2 && y2 < y1 + h1;
+	//两个矩形是否相离：相离（第一个在第二个之外）为 1，相交为 0
+	public static int inField(int x1, int y1, int w1, int h1, int x2, int y2, int w2, int h2){
+		return x1 < x2 + w2 && x2 < x1 + w1 && y1 < y2 + h2 && y2 < y1 + h1 ? 0 : 1;
 	}
 
 	public static boolean isDigital(String s){

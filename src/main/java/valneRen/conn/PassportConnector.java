@@ -135,17 +135,17 @@ public class PassportConnector {
 					int n;
 					if (requestTypes[i] == 35 || requestTypes[i] == 36 || requestTypes[i] == 38) {
 						String[] fields;
-						if (UserAgreementScreen.primaryTexts == null) {
-							UserAgreementScreen.primaryTexts = new String[3];
-							UserAgreementScreen.secondaryTexts = new String[3];
-							UserAgreementScreen.paramKeys = new String[3];
-							UserAgreementScreen.paramValues = new int[3];
+						if (UserAgreementScreen.protocolUrls == null) {
+							UserAgreementScreen.protocolUrls = new String[3];
+							UserAgreementScreen.protocolChannels = new String[3];
+							UserAgreementScreen.protocolPaths = new String[3];
+							UserAgreementScreen.protocolMinVersions = new int[3];
 						}
 
 						fields = ExtAPI.split(response, "`");
 						n = fields.length;
 						if (n >= 4) {
-							UserAgreementScreen.loadState = 1;
+							UserAgreementScreen.retryState = 1;
 							String primaryText = fields[1];
 							String secondaryText = fields[2];
 							String[] param = ExtAPI.split(fields[3], "=");
@@ -184,15 +184,15 @@ public class PassportConnector {
 								}
 							}
 
-							int index = BaseMath.isContains(requestTypes[i], UserAgreementScreen.requestTypes);
+							int index = BaseMath.isContains(requestTypes[i], UserAgreementScreen.protocolTypes);
 							if (index >= 0) {
-								UserAgreementScreen.primaryTexts[index] = primaryText;
-								UserAgreementScreen.secondaryTexts[index] = secondaryText;
-								UserAgreementScreen.paramKeys[index] = paramKey;
-								UserAgreementScreen.paramValues[index] = paramValue;
+								UserAgreementScreen.protocolUrls[index] = primaryText;
+								UserAgreementScreen.protocolChannels[index] = secondaryText;
+								UserAgreementScreen.protocolPaths[index] = paramKey;
+								UserAgreementScreen.protocolMinVersions[index] = paramValue;
 							}
 						} else {
-							UserAgreementScreen.loadState = 0;
+							UserAgreementScreen.retryState = 0;
 						}
 					} else if (requestTypes[i] == 50) {
 						ArenaState.handleType50(response);
@@ -311,18 +311,18 @@ public class PassportConnector {
 								}
 							} else if (PageMain.getStatus() == 84) {
 								if (ArenaState.noticePage == 1) {
-									GameHdPage.refresh();
-									FirstMenuPage.needRefresh = true;
+									GameHdPage.initPaging();
+									FirstMenuPage.networkRequestPending = true;
 									DrawUtil.loading = false;
 								}
 							} else if (BaseExt.getCurPatForm() == 3
 									|| BaseExt.getCurPatForm() == 3) {
 								if (ArenaState.noticePage == 1) {
-									GameHdPage.refresh();
+									GameHdPage.initPaging();
 								}
-							} else if ((GameHdPage.pageState == 12)
+							} else if ((GameHdPage.pageStep == 12)
 									&& (ArenaState.noticePage == 1)) {
-								GameHdPage.refresh();
+								GameHdPage.initPaging();
 							}
 						}
 					} else if (requestTypes[i] == 58) {

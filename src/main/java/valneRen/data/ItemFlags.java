@@ -5,9 +5,10 @@ import scriptAPI.baseAPI.BaseMath;
 
 import app.net.PacketHandler;
 import valneRen.PageMain;
-import valneRen.game.CityState;
+import valneRen.game.ArmyPanel;
 import valneRen.game.ChannelInfo;
 import valneRen.game.ItemPage;
+import valneRen.game.GameState;
 import valneRen.game.SoundPlayer;
 
 public class ItemFlags 
@@ -48,8 +49,8 @@ public static String[] itemAltNames = null;
 public static long[] itemValues = null;
 public static long[] itemEnds = null;
 public static long[] itemExtras = null;
-public static final String[] DESCRIPTIONS = { StringTable.get(2214, "", (String)null), StringTable.get(632, "", (String)null), StringTable.get(2196, "", (String)null), StringTable.get(633, "", (String)null), StringTable.get(2088, "", (String)null), StringTable.get(2181, "", (String)null), StringTable.get(167, "", (String)null), StringTable.get(2215, "", (String)null), StringTable.get(2216, "", (String)null), StringTable.get(2217, "", (String)null), StringTable.get(2218, "", (String)null), StringTable.get(2219, "", (String)null), "", "", "" };
-public static String[] labels = { StringTable.get(2220, "", (String)null), StringTable.get(2191, "", (String)null), StringTable.get(2221, "", (String)null), StringTable.get(2222, "", (String)null), StringTable.get(2223, "", (String)null) };
+public static final String[] DESCRIPTIONS = { TextRes.get(2214, "", null), TextRes.get(632, "", null), TextRes.get(2196, "", null), TextRes.get(633, "", null), TextRes.get(2088, "", null), TextRes.get(2181, "", null), TextRes.get(167, "", null), TextRes.get(2215, "", null), TextRes.get(2216, "", null), TextRes.get(2217, "", null), TextRes.get(2218, "", null), TextRes.get(2219, "", null), "", "", "" };
+public static String[] labels = { TextRes.get(2220, "", null), TextRes.get(2191, "", null), TextRes.get(2221, "", null), TextRes.get(2222, "", null), TextRes.get(2223, "", null) };
     
     public static long[] getRecordIds() {
         return (ItemFlags.recordIds == null) ? new long[0] : ItemFlags.recordIds;
@@ -191,7 +192,7 @@ public static String[] labels = { StringTable.get(2220, "", (String)null), Strin
                         }
                     }
                     if (GameState.get(2) != null && length != -1 && length != value10) {
-                        CityState.refresh(2);
+                        ArmyPanel.refresh(2);
                     }
                     if (array4 != null) {
                         for (int n10 = 0; n10 < ItemFlags.itemIds.length; ++n10) {
@@ -255,7 +256,7 @@ public static String[] labels = { StringTable.get(2220, "", (String)null), Strin
         loadStates(s);
         RecordTables.read(0, s);
         RecordTables.read(1, s);
-        PacketHandler.load(s);
+        PacketHandler.loadStringTable(s);
         ItemFlags.loaded = true;
         // Refresh the open slot list page after the item list was reloaded
         if (loaded && PageMain.getStatus() == 32 && ItemPage.mode == 6) {
@@ -498,7 +499,7 @@ public static String[] labels = { StringTable.get(2220, "", (String)null), Strin
     
     public static String getDescription(final int n) {
         if (ItemFlags.itemKinds[n] == 1) {
-            return StringTable.get(632, "", (String)null);
+            return TextRes.get(632, "", null);
         }
         if (ItemFlags.itemKinds[n] == 15) {
             return "";
@@ -509,7 +510,7 @@ public static String[] labels = { StringTable.get(2220, "", (String)null), Strin
         if (ItemFlags.itemKinds[n] == 19) {
             return "";
         }
-        return StringTable.get(2088, "", (String)null);
+        return TextRes.get(2088, "", null);
     }
     
     public static long remainingItemTime(final int n) {

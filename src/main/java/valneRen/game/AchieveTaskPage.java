@@ -27,6 +27,7 @@ import valneRen.game.GameWidgets.ButtonPanel;
 import valneRen.game.GameWidgets.ListStore;
 import valneRen.game.GameWidgets.TabStore;
 import app.ui.view.ViewUtil.TextLayout;
+import valneRen.data.CountryData;
 
 public class AchieveTaskPage {
     public static byte curType;
@@ -471,22 +472,22 @@ public class AchieveTaskPage {
             BaseRes.getResHeight(2933, 0);
             int left = DrawHelper.frameX;
             int top = DrawHelper.frameY;
-            DrawHelper.drawButton(left, TextLayout.centerOffset(9, DrawHelper.frameH / 4, 2, top), 9, DrawHelper.frameW, 3501,
+            DrawHelper.drawButton(left, (DrawHelper.frameH / 4 - DrawHelper.componentHeight(9)) / 2 + top, 9, DrawHelper.frameW, 3501,
                     false);
             int left1 = DrawHelper.frameX;
             int top1 = DrawHelper.frameY;
             int barTop = DrawHelper.componentHeight(9) + top1;
-            int barY = TextLayout.centerOffset(9, DrawHelper.frameH / 4, 2, barTop);
+            int barY = (DrawHelper.frameH / 4 - DrawHelper.componentHeight(9)) / 2 + barTop;
             int width = DrawHelper.frameW;
             TextLayout.drawBar(9, DrawHelper.frameH * 3 / 4, 4, left1, barY, width);
             ButtonBar.draw(popupComKey, popupState == 1, false);
             int top2 = DrawHelper.frameY;
-            int listY = TextLayout.belowOffset(9, TextLayout.centerOffset(9, DrawHelper.frameH / 4, 2, top2), 5);
+            int listY = DrawHelper.componentHeight(9) + (DrawHelper.frameH / 4 - DrawHelper.componentHeight(9)) / 2 + top2 + 5;
             int top3 = DrawHelper.frameY;
             int headBottom = BaseRes.getResHeight(2933, 0) + top3;
-            int headY = TextLayout.centerOffset(9, DrawHelper.frameH / 4, 2, headBottom);
+            int headY = (DrawHelper.frameH / 4 - DrawHelper.componentHeight(9)) / 2 + headBottom;
             int footY = TextLayout.footerTop(2933, 0,
-                    TextLayout.scaledSum(DrawHelper.frameH, 3, 4, headY) - DrawHelper.componentHeight(9), 3);
+                    TextLayout.scaleOffset(DrawHelper.frameH, 3, 4, headY) - DrawHelper.componentHeight(9), 3);
             int listH = footY - listY - 10;
             // The popup rect is created on the first draw if `initLayout` state 2 has not built it
             // yet.
@@ -610,7 +611,7 @@ public class AchieveTaskPage {
             } else if (ret == 2) {
                 FieldScene.state = 7;
             } else if (ret == 3) {
-                EventScene.state = 3;
+                BanyouScreen.state = 3;
             } else if (ret != 4 && awardNames != null) {
                 MainScene.state = 7;
             }
@@ -622,7 +623,7 @@ public class AchieveTaskPage {
 
     public static void drawTaskList() {
         short[] panel = taskPanelRect;
-        UiHelper.drawPanel(panel[0], panel[1], panel[2], panel[3], 8865);
+        UiHelper.drawPanelFrame(panel[0], panel[1], panel[2], panel[3], 8865);
         // The four rects are built once, on first use, from the panel size. The panel is centered
         // on screen, and the footer button is right-aligned under the title box.
         if (taskPanelRect == null || titleRect == null || contentRect == null || footerRect == null) {
@@ -978,9 +979,9 @@ public class AchieveTaskPage {
             int listY = (DrawHelper.componentHeight(9) + quarter) / 2 + top + tabHeight + 10;
             int top1 = DrawHelper.frameY;
             int headBottom = BaseRes.getResHeight(2933, 0) + top1;
-            int headY = TextLayout.centerOffset(9, DrawHelper.frameH / 4, 2, headBottom);
+            int headY = (DrawHelper.frameH / 4 - DrawHelper.componentHeight(9)) / 2 + headBottom;
             int footY = TextLayout.footerTop(2933, 0,
-                    TextLayout.scaledSum(DrawHelper.frameH, 3, 4, headY) - DrawHelper.componentHeight(9), 3);
+                    TextLayout.scaleOffset(DrawHelper.frameH, 3, 4, headY) - DrawHelper.componentHeight(9), 3);
             int listH = footY - listY - 10;
             String[] keys = {"CheckAchiName", "AchievePopReturn"};
             String[] labels = {"\u67e5\u770b\u6210\u5c31", "\u8fd4\u56de"};
@@ -1888,7 +1889,7 @@ public class AchieveTaskPage {
                     PageMain.setStatus(13);
                     FieldScene.enter();
                 } else if (ret == 3) {
-                    EventScene.state = 1;
+                    BanyouScreen.state = 1;
                     CountryData.needRedraw = true;
                 } else if (ret == 4) {
                     CmdReceiver.state = 0;
@@ -2216,7 +2217,7 @@ public class AchieveTaskPage {
             } else if (ret != 2) {
                 if (ret == 3) {
                     DrawHelper.waiting = false;
-                    EventScene.state = 5;
+                    BanyouScreen.state = 5;
                 } else if (ret == 4) {
                     CmdReceiver.open(CmdReceiver.mode);
                     PageMain.setStatus(9);

@@ -10,9 +10,8 @@ import scriptAPI.baseAPI.BaseMath;
 import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.baseAPI.BaseRes;
 import scriptAPI.baseAPI.BaseUtil;
-import valneRen.AppInfo;
+import valneRen.AppVersion;
 import valneRen.PageMain;
-import valneRen.conn.Connection;
 import valneRen.conn.NetSender;
 import valneRen.data.Account;
 import valneRen.data.ArmyData;
@@ -64,9 +63,8 @@ import valneRen.gameHD.GeneralInfoHD;
 import valneRen.gameHD.GeneralListHD;
 import valneRen.gameHD.HdCapturePage;
 import valneRen.gameHD.HdGeneralPage;
-import valneRen.gameHD.HdLayout;
-import valneRen.gameHD.HeroRole;
-import valneRen.gameHD.OwnInfoPage;
+import valneRen.gameHD.HDLayout;
+import valneRen.gameHD.AchievePage;
 import valneRen.gameHD.PageTitle;
 import valneRen.gameHD.TouchHelper;
 import valneRen.gameHD.UiHelper;
@@ -75,6 +73,7 @@ import valneRen.gameHD.widget.CommandBar;
 import valneRen.gameHD.widget.ListBar;
 import valneRen.gameHD.widgets.HdButtonBar;
 import valneRen.game.internal.model.ItemData;
+import valneRen.data.CountryData;
 
 //***********************************************
 //						军事界面
@@ -131,12 +130,7 @@ public class ArmyPage {
     public static byte employSelection;
     public static int pageIndex;
     public static byte subView;
-    public static short[] propIds;
     public static long[] targetIds;
-    public static int[] propCounts;
-    public static short[] propIcons;
-    public static String[] propDescriptions;
-    public static String[] propNames;
     public static int tabId;
     public static long targetId;
     public static boolean busy;
@@ -154,7 +148,7 @@ public class ArmyPage {
     public static int textWidth = 0;
     public static int textHeight = 0;
     public static int levelPanelHeight = 0;
-    public static int wideButtonWidth = ArmyPage.buttonMargin * 2 + 60;
+    public static int wideButtonWidth = ArmyPage.screenWidth * 5 / 240 * 2 + 60;
     public static int lastSelected = -1;
     public static int scrollOffset = 0;
     public static final int iconHeight = BaseRes.getResHeight(1876, 0);
@@ -456,22 +450,22 @@ public class ArmyPage {
         // list is rebuilt.
         buildings = CityData.buildingTypes;
         selectedBuilding = -1;
-        refreshBuildList();
+        initBuildTabs();
     }
 
     public static void initPropList() {
-        // The four prop arrays run parallel to propIds. When propIds is null, the old arrays are
+        // The four prop arrays run parallel to itemCodes. When itemCodes is null, the old arrays are
         // kept and the list gets no rows.
-        if (ArmyPage.propIds != null) {
-            propCounts = new int[propIds.length];
-            propIcons = new short[propIds.length];
-            propNames = new String[propIds.length];
-            propDescriptions = new String[propIds.length];
-            for (int i = 0; i < propIds.length; i++) {
-                propCounts[i] = ItemData.getCount((long) propIds[i]);
-                propNames[i] = ItemText.getName(propIds[i]);
-                propIcons[i] = ItemText.getIcon(propIds[i]);
-                propDescriptions[i] = ItemText.getDescription(propIds[i]) + ItemText.getEffect(propIds[i]);
+        if (ArmyPage.itemCodes != null) {
+            itemCounts = new int[itemCodes.length];
+            itemResIds = new short[itemCodes.length];
+            itemNames = new String[itemCodes.length];
+            itemTips = new String[itemCodes.length];
+            for (int i = 0; i < itemCodes.length; i++) {
+                itemCounts[i] = ItemData.getCount((long) itemCodes[i]);
+                itemNames[i] = ItemText.getName(itemCodes[i]);
+                itemResIds[i] = ItemText.getIcon(itemCodes[i]);
+                itemTips[i] = ItemText.getDescription(itemCodes[i]) + ItemText.getEffect(itemCodes[i]);
             }
         }
         propScroll = 0;
@@ -487,8 +481,8 @@ public class ArmyPage {
         rect[2] = (short) (panel[2] - 30);
         rect[3] = (short) (panel[5] - 10);
         ListPanel.create("chooseprop");
-        if (ListPanel.open("chooseprop", rect) == 0 && ArmyPage.propIds != null) {
-            for (int i = 0; i < ArmyPage.propIds.length; i++) {
+        if (ListPanel.open("chooseprop", rect) == 0 && ArmyPage.itemCodes != null) {
+            for (int i = 0; i < ArmyPage.itemCodes.length; i++) {
                 ListPanel.addRow("chooseprop", rowHeight);
             }
         }
@@ -513,8 +507,8 @@ public class ArmyPage {
         // Positions are added only when the bar is empty, so calling this again does not duplicate
         // entries. A null id list gives no buttons.
         if (HdButtonBar.size("EM_UNEMPLOY") == 0) {
-            int buttonHeight = HdLayout.getButtonHeight(2);
-            int buttonWidth = HdLayout.getButtonWidth(2);
+            int buttonHeight = HDLayout.getButtonHeight(2);
+            int buttonWidth = HDLayout.getButtonWidth(2);
             int[] area = employRect;
             int buttonY = TextLayout.alignEnd(area[1], area[3], -10, buttonHeight);
             int x = area[0];
@@ -981,7 +975,7 @@ public class ArmyPage {
 
 					// The hover and press area is as wide as a fixed sample label fitted to the
 					// name rect, so it does not change with the actual base name.
-					if (TouchHelper.isPointerOver(baseNameRect[0], 0, TextUtil
+					if (TouchHelper.isPointerOver(baseNameRect[0], 0, TextLayout
 							.fitWidth("四个字名的基地", baseNameRect[2], 10), baseNameRect[1] + baseNameRect[3]))
 					{
 						busy = true;
@@ -991,12 +985,12 @@ public class ArmyPage {
 						busy = false;
 					}
 
-					if (BaseInput.isPointerAction(1, baseNameRect[0], 0, TextUtil
+					if (BaseInput.isPointerAction(1, baseNameRect[0], 0, TextLayout
 							.fitWidth("四个字名的基地", baseNameRect[2], 10), baseNameRect[1] + baseNameRect[3]))
 					{
 						currentTab = 0;
 
-						UiManager.markPressed(baseNameRect[0], 0, TextUtil
+						UiManager.markPressed(baseNameRect[0], 0, TextLayout
 								.fitWidth("四个字名的基地", baseNameRect[2], 10), baseNameRect[1] + baseNameRect[3]);
 						confirmed = false;
 					}
@@ -1238,7 +1232,7 @@ public class ArmyPage {
 											pageState2 = 3;
 											Tooltip.close();
 											ButtonGroup.clearAll();
-											openBuilding(cacheKey, selectedLevel);
+											openEmployByState(cacheKey, selectedLevel);
 											result = 1;
 										}
 										else if (value <= -100)
@@ -1495,7 +1489,7 @@ public class ArmyPage {
 								}
 								else if (armyCount == 5)
 								{
-									result = updateOperationTab();
+									result = updateMenu();
 								}
 								else
 								{
@@ -1559,7 +1553,7 @@ public class ArmyPage {
 								pageState2 = 3;
 								Tooltip.close();
 								ButtonGroup.clearAll();
-								openBuilding(cacheKey, selectedLevel);
+								openEmployByState(cacheKey, selectedLevel);
 							}
 							else if (2 == armyCount)
 							{
@@ -1644,7 +1638,7 @@ public class ArmyPage {
 					{
 						int fTabsave = TabBar.getSelected("fTab");
 						reopenPanel();
-						setFief(fiefList[fiefIndex]);
+						setFief(fiefList[fiefIndex = selectedType]);
 						selectTab(fTabsave);
 					}
 					return;
@@ -1717,7 +1711,7 @@ public class ArmyPage {
 					{
 						if (cmdResult == 3)
 						{
-							showActionInfo(1, cmdMode);
+							openTroopInput(1, buildingType);
 							subState = 8;
 						}
 						return;
@@ -1731,7 +1725,7 @@ public class ArmyPage {
 						if (cmdResult == 0)
 						{
 							subState = 6;
-							openKingIntro(cmdMode, 1);
+							openSoldierDetail(buildingType, 1);
 						}
 						return;
 					}
@@ -1746,12 +1740,12 @@ public class ArmyPage {
 			{
 				// On finish the id cache is dropped and the garrison list is laid out and
 				// requested again.
-				if (0 == updateState2())
+				if (0 == runFiefMenu())
 				{
 					pageState2 = 0;
 					idCache = null;
 					layoutGarrison(0);
-					sendGarrisonList(cacheKey, 1);
+					reqGarrisonList(cacheKey, 1);
 				}
 			}
 			return;
@@ -1807,13 +1801,13 @@ public class ArmyPage {
 								// The count is the smaller of amount and costValue. For example,
 								// amount 120 and costValue 80 give 80.
 								count3 = amount > costValue ? costValue : amount;
-								sendHurtCurePre(cacheKey, scrollOffset, count3);
+								sendCurePreInfo(cacheKey, scrollOffset, count3);
 								cmdState = 8;
 								StringBuilder msgBuf = new StringBuilder();
 								msgBuf.append(TextRes.get(836, "di_现有铜钱", null));
 								msgBuf.append(Treasury.copper);
 								TextLayout.appendText(msgBuf, "\n", 837, "di_现有黄金", null);
-								showTip(0, msgBuf.append(Account.gold).append("\n")
+								showHealPanel(0, msgBuf.append(Account.gold).append("\n")
 										.append(TextRes.get(838, "di_治疗请求", null)).toString());
 							}
 						}
@@ -1838,18 +1832,18 @@ public class ArmyPage {
 								{
 									cmdState = 8;
 									count3 = CityData.getLevel(cityId, scrollOffset);
-									sendHurtCurePre(cacheKey, scrollOffset, count3);
+									sendCurePreInfo(cacheKey, scrollOffset, count3);
 									StringBuilder msgBuf = new StringBuilder();
 									msgBuf.append(TextRes.get(836, "di_现有铜钱", null));
 									msgBuf.append(Treasury.copper);
 									TextLayout.appendText(msgBuf, "\n", 837, "di_现有黄金", null);
-									showTip(0, msgBuf.append(Account.gold).append("\n")
+									showHealPanel(0, msgBuf.append(Account.gold).append("\n")
 											.append(TextRes.get(838, "di_治疗请求", null)).toString());
 									ButtonGroup.remove("woundpop", true);
 								}
 								else if (tmp == 1)
 								{
-									showActionInfo(3, byteCache[maxVisible]);
+									openTroopInput(3, byteCache[maxVisible]);
 									cmdState = 2;
 								}
 								else if (tmp == 2)
@@ -1868,7 +1862,7 @@ public class ArmyPage {
 								else if (tmp == 4)
 								{
 									cmdState = 4;
-									showTipIcon(1, TextRes.get(840, "di_说明伤兵", null), (short) 219);
+									showIllustration(1, TextRes.get(840, "di_说明伤兵", null), (short) 219);
 								}
 							}
 						}
@@ -1990,7 +1984,7 @@ public class ArmyPage {
 				}
 				break;
 			case 11:
-				if (updateEmploy() != 0)
+				if (runEmploy() != 0)
 				{
 					return;
 				}
@@ -2036,7 +2030,6 @@ public class ArmyPage {
 
             public static byte cursorDir;
 
-            public static long[] cachedBlocks;
 
             public static byte lastAction;
 
@@ -2112,12 +2105,12 @@ public class ArmyPage {
 				}
 				else if(b.equals(d_1[1])){
 					ScreenLayout.needRefresh=true;
-					openCheckHouse();
+					showCheckHouse();
 					currentState=3;
 				}
 				else if(b.equals(d_1[2])){
 					currentState=4;
-					openBuildHousePanel();
+					openBuildHouse();
 					ScreenLayout.needRefresh=true;
 				}
 				else if(b.equals(d_1[3])){
@@ -2233,7 +2226,7 @@ public class ArmyPage {
 					}
 					case 4://使用道具
 					{
-						int result=handlePropUse();
+						int result=updatePropPanel();
 						if(result==0)break;
 						if(result==1)return 0;
 						return -1;
@@ -2249,7 +2242,7 @@ public class ArmyPage {
 				return -1;
 			}
 			else if(buildStep==3){
-				return updateResearch();
+				return updateStudy();
 			}
 			else
 			{
@@ -2319,7 +2312,7 @@ public class ArmyPage {
 						if(!(type==2||mili))return -1;
 						if(militaryMode==2){
 							lastAction=7;
-							openKingIntro(cacheBytes[GameWidgets.ListStore.getSelected("militay")],0);
+							openSoldierDetail(cacheBytes[GameWidgets.ListStore.getSelected("militay")],0);
 							return -1;
 						}
 						if(militaryMode==0){
@@ -2377,10 +2370,10 @@ public class ArmyPage {
 					}
 					case 4://使用道具
 					{
-						int result=handlePropUse();
+						int result=updatePropPanel();
 						if(result==0)
 						{
-							refreshRecruiting();
+							showRecruiting();
 						}
 						else if(result==1)return 0;
 						return -1;
@@ -2415,7 +2408,7 @@ public class ArmyPage {
 						}else{
 							// With no soldier data the page falls back to the military main panel.
 							// It still finishes this frame with count unchanged.
-							showMilitary();
+							setupTroopPanel();
 							lastAction=0;
 						}
 						int type=DrawUtil.getTouchPhase();
@@ -2489,7 +2482,7 @@ public class ArmyPage {
 							return -1;
 						}
 						if(sel==2){
-							showMilitary();
+							setupTroopPanel();
 							lastAction=0;
 							return -1;
 						}
@@ -2516,7 +2509,7 @@ public class ArmyPage {
 						int result=handleCommand();
 						if(result==0){
 							lastAction=7;
-							openKingIntro(buildingType,0);
+							openSoldierDetail(buildingType,0);
 						}else if(result==1){
 							showRecruiting();
 							lastAction=5;
@@ -2529,10 +2522,10 @@ public class ArmyPage {
 						if(lv==0)break;
 						if(lv==1){
 							lastAction=6;
-							showActionInfo(0,buildingType);
+							openTroopInput(0,buildingType);
 						}else if(lv==2){
 							lastAction=6;
-							showActionInfo(2,buildingType);
+							openTroopInput(2,buildingType);
 						}
 						return -1;
 					}
@@ -2547,7 +2540,7 @@ public class ArmyPage {
 								// index lies inside the type array.
 								if(FiefData.getSoldierTypes(cityId,selectedLevel)!=null&&dataIndex<=FiefData.getSoldierTypes(cityId,selectedLevel).length-1){
 									DrawUtil.showLoading(TextRes.getText(764,"di_\u8054\u7f51\u53d6\u6d88\u62db\u52df",null));//联网
-									sendCancelRecruit(cacheKey,FiefData.getBuildId(cityId,selectedLevel),FiefData.getSoldierTypes(cityId,selectedLevel)[dataIndex]);
+									sendRecruitCancel(cacheKey,FiefData.getBuildId(cityId,selectedLevel),FiefData.getSoldierTypes(cityId,selectedLevel)[dataIndex]);
 								}
 							}
 								else
@@ -2569,11 +2562,11 @@ public class ArmyPage {
 								}
 								if(idx>=0&&FiefData.getSoldierTypes(cityId,selectedLevel)!=null){
 									DrawUtil.showLoading(TextRes.getText(764,"di_\u8054\u7f51\u53d6\u6d88\u62db\u52df",null));//联网
-									sendCancelRecruit(cacheKey,FiefData.getBuildId(cityId,selectedLevel),FiefData.getSoldierTypes(cityId,selectedLevel)[idx]);
+									sendRecruitCancel(cacheKey,FiefData.getBuildId(cityId,selectedLevel),FiefData.getSoldierTypes(cityId,selectedLevel)[idx]);
 								}
 								else{
 									DrawUtil.showNotice(TextRes.getText(765,"di_\u63d0\u793a\u6307\u5b9a\u5175\u79cd",null));
-									refreshRecruiting();
+									showRecruiting();
 								}
 							}
 						}
@@ -2590,7 +2583,7 @@ public class ArmyPage {
 						{
 							// actionType2 is narrowed to a flag: 0 stays 0, any other value sends
 							// 1.
-							sendSoldierRecruit(cacheKey,buildTime,buildCost,amount,actionType2==0?0:1);
+							sendRecruit(cacheKey,buildTime,buildCost,amount,actionType2==0?0:1);
 							DrawUtil.showLoading(TextRes.getText(757,"di_\u8054\u7f51\u6b63\u5728\u62db\u52df",null));//联网
 							showRecruiting();
 							lastAction=5;
@@ -2615,14 +2608,14 @@ public class ArmyPage {
 			return updateBuildHouse();
 		}
 			else if(currentState==5){//建筑加速器
-			int result=handlePropUse();
+			int result=updatePropPanel();
 			if(result==0)return 0;
 			if(result!=1)return -1;
 			// When buildResult is 0 after the item list reports 1, the build panel opens. Other
 			// results fall through to the upgrade panel at the end.
 			if(buildResult==0){
 				currentState=4;
-				openBuildHousePanel();
+				openBuildHouse();
 				ScreenLayout.needRefresh=true;
 				return -1;
 			}
@@ -2645,7 +2638,7 @@ public class ArmyPage {
 				GameWidgets.ButtonBar.reset("cancelbuild",true);
 				if(b1==0){
 					DrawUtil.showLoading(TextRes.getText(825,"di_\u8054\u7f51\u53d6\u6d88\u64cd\u4f5c",null));
-					sendBuildCommand(2,cacheKey,FiefData.getBuildPos(cityId,selectedLevel),FiefData.getBuildType(cityId,selectedLevel));
+					sendFiefMove(2,cacheKey,FiefData.getBuildPos(cityId,selectedLevel),FiefData.getBuildType(cityId,selectedLevel));
 				}else if(b1!=1){
 					return -1;
 				}
@@ -2831,7 +2824,7 @@ public class ArmyPage {
                         // moves to state 20, with buildResult recording that this came from a
                         // build.
                         if (FiefData.getCount(cityId) < FiefData.getMax(cityId)) {
-                            sendBuildRequest(0, cacheKey, FiefData.getRequired(cityId, selectedLevel), employLevelSteps[chosenHouse]);
+                            sendFiefMove(0, cacheKey, FiefData.getRequired(cityId, selectedLevel), employLevelSteps[chosenHouse]);
                             DrawUtil.showInfo(TextRes.getText(737, "di_建造", null));
                             GameWidgets.ButtonBar.setVisible("buildHouse", true);
                             GameWidgets.ButtonPanel.reset("choosehouse");
@@ -2840,7 +2833,7 @@ public class ArmyPage {
                                 SoundPlayer.play(1, 1, "choose.mp3", 1);
                             }
                             return 0;
-                        } else if (FiefData.getQueue(cityId, 0) > 0L) {
+                        } else if (FiefData.getRemainTime(cityId, 0) > 0L) {
                             text = TextRes.getText(738, "di_提示5个队列", null);
                         } else {
                             buildResult = 0;
@@ -2943,9 +2936,9 @@ public class ArmyPage {
                         DrawUtil.showInfo(TextRes.getText(807, "di_升级", null));
                         // Unlike the build path, the panels are not reset here and the caller gets
                         // 1 instead of 0.
-                        sendBuildRequest(0, cacheKey, FiefData.getRequired(cityId, selectedLevel), FiefData.getBuildingType(cityId, selectedLevel));
+                        sendFiefMove(0, cacheKey, FiefData.getRequired(cityId, selectedLevel), FiefData.getBuildingType(cityId, selectedLevel));
                         return 1;
-                    } else if (FiefData.getQueue(cityId, 0) > 0L) {
+                    } else if (FiefData.getRemainTime(cityId, 0) > 0L) {
                         text = TextRes.getText(738, "di_提示5个队列", null);
                     } else {
                         // buildResult 1 marks the state-20 path as coming from an upgrade, and 0
@@ -3034,7 +3027,7 @@ public class ArmyPage {
             short icon = DrawUtil.loadImage(icons[m5], 0);
             ViewUtil.TextLayout.drawIcon(fontHeight, n6, 2, m5 * fontHeight + k5, icon, l4, 0);
             final int labelX = m6 + l4;
-            ViewUtil.TextLayout.drawText(fontHeight, m5, k5, 0x5FD6D6, str[m5], labelX, 0);
+            ViewUtil.TextLayout.drawTextAt(fontHeight, m5, k5, 0x5FD6D6, str[m5], labelX, 0);
             valueText = str3[m5];
             valueX = BasePaint.getStringWidth(str[m5]) + labelX;
         }
@@ -3059,7 +3052,7 @@ public class ArmyPage {
         String costText;
         int costX;
         for (int j4 = 0; j4 < 3; j4 = ViewUtil.TextLayout.stepLoop(fontHeight, j4, l3, 0x7EF8C3, costText, costX, 0, j4, 1)) {
-            ViewUtil.TextLayout.drawText(fontHeight, j4, l3, 0x5FD6D6, str4[j4], l4, 0);
+            ViewUtil.TextLayout.drawTextAt(fontHeight, j4, l3, 0x5FD6D6, str4[j4], l4, 0);
             costText = str5[j4];
             costX = BasePaint.getStringWidth(str4[j4]) + l4;
         }
@@ -3094,7 +3087,7 @@ public class ArmyPage {
                     int selectedRow = menuIndex;
                     if (selectedRow == 0) {
                         GameWidgets.ButtonBar.setVisible("removesure", true);
-                        sendBuildRequest(1, cacheKey, FiefData.getRequired(cityId, selectedLevel), FiefData.getBuildingType(cityId, selectedLevel));
+                        sendFiefMove(1, cacheKey, FiefData.getRequired(cityId, selectedLevel), FiefData.getBuildingType(cityId, selectedLevel));
                         text = TextRes.getText(822, "di_联网尝试拆除", null);
                     } else if (selectedRow == 1) {
                         short[] codes = ItemText.getCodes(1);
@@ -3255,7 +3248,7 @@ public class ArmyPage {
             // alone.
             consumeArray[4] = new StringBuilder().append((techID < 0 || ByteData.techNames == null || techID >= ByteData.techNames.length) ? null : ByteData.techNames[techID]).append("").append(TextRes.get(32, "res_将领等级",
                 new String[][]{ {"等级","" + FiefData.getReqTechLevel(cityIds[selectedIndex], currState)}})).toString();
-            consumeArray[5] = DrawUtil.formatTime(FiefData.getBuildTime(cityIds[selectedIndex], currState));
+            consumeArray[5] = DrawUtil.formatTime(FiefData.getResearchTime(cityIds[selectedIndex], currState));
 
             int height = levelTextY;
             for (int i = 0; i < consumeArray.length; i++) {
@@ -3782,7 +3775,6 @@ public class ArmyPage {
    public static byte state = -1;
    public static byte stateRefresh = -3;
    public static int gotoModout = -1;
-   public static int confirmFlag2 = 0;
 
    /** 返回值: -1 保持, 0 关闭, 1 已发送购买请求 */
    public static int updateState() {
@@ -4119,10 +4111,10 @@ public class ArmyPage {
 					int x = rect[0];
 					int rowY = rect[1] + itemY - scrollY;
 					int rowW = rect[2] + extraW;
-					boolean selected = cursorIndex == i;
+					boolean selected = focusIndex == i;
 
 					DrawHelper.drawFrame(5, x, rowY, rowW, rowH);
-					if (selected && confirmFlag2 == 0) {
+					if (selected && focusArea == 0) {
 						DrawHelper.drawFrame(3, x - 4, rowY - 4, rowW + 8, rowH + 8);
 					}
 
@@ -4159,7 +4151,7 @@ public class ArmyPage {
 		short[] panel = CountryData.panelRect;
 		int buttonX = panel[0] + panel[2] - DrawHelper.getButtonWidth(40);
 		short[] panel1 = CountryData.panelRect;
-		DrawHelper.drawButton(buttonX, panel1[1] + panel1[3] - 15 - DrawHelper.getButtonHeight(40), 40, DrawHelper.getButtonWidth(40), 2547, confirmFlag2 == 1);
+		DrawHelper.drawButton(buttonX, panel1[1] + panel1[3] - 15 - DrawHelper.getButtonHeight(40), 40, DrawHelper.getButtonWidth(40), 2547, focusArea == 1);
 	}
 
 	public static long[] itemIds;
@@ -4205,7 +4197,7 @@ public class ArmyPage {
 	 * the filter-3 confirm button to the caller, and -1 to stay.
 	 */
 	public static int handleInput() {
-		if (PageState.getMode() == 0) {
+		if (ScreenLayout.getMode() == 0) {
 			return 0;
 		}
 		int bubble = DrawUtil.getPopupState();
@@ -4436,7 +4428,7 @@ public class ArmyPage {
 		if (refresh) {
 			if (menuType == 3) {
 				if (CardGroupUtil.listMode == 0) {
-					sendGarrisonList(cacheKey, num);
+					reqGarrisonList(cacheKey, num);
 				} else {
 					ArmyFlags.sendGarrisonInfo(ArmyFlags.cityCode, null, num);
 				}
@@ -4482,7 +4474,7 @@ public class ArmyPage {
 			} else if (menuType == 2) {
 				if (filterMode == 3) {
 					DrawUtil.showLoading(TextRes.getText(851, "di_联网迁封城池", null));
-					sendMoveCity(num);
+					requestMovableCities(num);
 				}
 				return -1;
 			}
@@ -4638,9 +4630,9 @@ public class ArmyPage {
             if (tab >= 0 && tab != employTab) {
                 employTab = tab;
                 if (tab == 0) {
-                    showEmployTab();
+                    layoutPanels();
                 } else if (tab == 1) {
-                    showEmployedTab();
+                    initUnemployButtons();
                 }
             } else {
                 int current = employTab;
@@ -4707,7 +4699,7 @@ public class ArmyPage {
                     long[] updated = listUpdateTimes;
                     int shownList = ArmyPage.selectedList;
                     if (now - updated[shownList] - listRefreshDelays[shownList] > 1000L && !requestPending) {
-                        requestRefresh(fiefId);
+                        sendEmployInfo(fiefId);
                     }
                 } else if (current == 1) {
                     int dismissCmd = CommandBar.getPressed("EM_UNEMPLOY");
@@ -4721,7 +4713,7 @@ public class ArmyPage {
                     if (ids != null && ids.length > 0) {
                         for (int i = ids.length - 1; i >= 0; i--) {
                             if (BaseUtil.getCurTime() - employedTimes[i] - employedDelays[i] >= 1000L && !requestPending) {
-                                requestRefresh(fiefId);
+                                sendEmployInfo(fiefId);
                                 return -1;
                             }
                         }
@@ -4751,7 +4743,7 @@ public class ArmyPage {
                 }
                 if (state == 10) {
                     if (returnMode != 0) {
-                        paintList();
+                        paintItemPage();
                     }
                     PopupPage.paint();
                     return;
@@ -4759,7 +4751,7 @@ public class ArmyPage {
                 if (state != 12) {
                     if (state == 13) {
                         if (TroopPage.mode == 2) {
-                            paintSelectMap();
+                            TroopPage.paint();
                             return;
                         }
                         MessageBox.paint();
@@ -4767,7 +4759,7 @@ public class ArmyPage {
                     return;
                 }
             }
-            paintList();
+            paintItemPage();
         }
     }
 
@@ -4796,7 +4788,7 @@ public class ArmyPage {
                         return -1;
                     }
                     ArmyPage.viewState = 10;
-                    openActionMenu(ArmyPage.rowOwnerIds[index], targets[index], 1);
+                    openFiefAction(ArmyPage.rowOwnerIds[index], targets[index], 1);
                 } else if (select == 0) {
                     return 0;
                 }
@@ -4846,13 +4838,13 @@ public class ArmyPage {
                         String name = TextLayout.cutEnd(command, 1, 0);
                         if (name.equals("expel")) {
                             ArmyPage.viewState = 6;
-                            showActionConfirm(0);
+                            showArmyActionConfirm(0);
                         } else if (name.equals("call")) {
                             ArmyPage.viewState = 6;
-                            showActionConfirm(2);
+                            showArmyActionConfirm(2);
                         } else {
                             if (name.equals("send")) {
-                                loadDestinations(0, 0);
+                                loadList(2, 0);
                                 sendStep = 0;
                                 nextState = 12;
                             } else {
@@ -4861,8 +4853,8 @@ public class ArmyPage {
                                     long owner = ArmyPage.ownerId;
                                     if (self == owner) {
                                         PageMain.setStatus(75);
-                                        OwnInfoPage.tab = 0;
-                                        OwnInfoPage.init();
+                                        AchievePage.tabIndex = 0;
+                                        AchievePage.reset();
                                         return result;
                                     }
                                     if (owner == -1L) {
@@ -4895,7 +4887,7 @@ public class ArmyPage {
                     if (select == 1) {
                         int cityIndex = CityData.indexOf(destinationId = destinationIds[selectedIndex]);
                         destinationName = CityData.names[cityIndex];
-                        showActionConfirm(1);
+                        showArmyActionConfirm(1);
                         ArmyPage.viewState = 6;
                     }
                 } else if (state == 13 && TroopPage.runMap() == 0) {
@@ -4921,15 +4913,7 @@ public class ArmyPage {
    public static int currentTroops;
    public static int maxTroops;
    public static int soldierCount;
-   public static int[] actionTimers;
    public static String headTitle;
-   public static String[] entryNames;
-   public static byte[] entryFlags;
-   public static short[] entryShorts;
-   public static byte[] entryBytes;
-   public static int[] entryInts;
-   public static String[] entryLabels;
-   public static byte[] entryTags;
    public static int selectBoxX;
    public static short currentSoldiers;
    public static short maxSoldiers;
@@ -5056,7 +5040,7 @@ public class ArmyPage {
             short itemHeight = garrisonDelay;
             // A null array means the data has not arrived yet, so a loading line is shown. A
             // non-null empty array shows the no-garrison text instead.
-            long[] ids = ArmyPage.cachedBlocks;
+            long[] ids = troopIds;
             if(ids == null) {
                DrawUtil.drawFrame(5, listX, listY, width, listHeight);
                String loading = TextRes.get(53, "di_联网数据请求", null);
@@ -5066,12 +5050,12 @@ public class ArmyPage {
                int length = ids.length;
                DrawUtil.drawFrame(5, listX, listY, width, listHeight);
                if(length != 0) {
-                  // Stops at the smaller of actionTimers.length and the list's item count. Every
-                  // per-row array indexed below (entryShorts, entryNames, entryFlags, entryBytes,
-                  // entryInts, entryLabels, entryTags, labels, cachedBlocks) must be at least that
+                  // Stops at the smaller of troopCounts.length and the list's item count. Every
+                  // per-row array indexed below (troopTypes, troopNames, troopLevels, troopStates,
+                  // troopValues, ownerNames, troopFlags, troopNotes, troopIds) must be at least that
                   // long.
-                  for(int index = 0; index < (actionTimers.length >= ListStore.getItemCount("garrison")
-                        ? ListStore.getItemCount("garrison") : actionTimers.length); index++) {
+                  for(int index = 0; index < (troopCounts.length >= ListStore.getItemCount("garrison")
+                        ? ListStore.getItemCount("garrison") : troopCounts.length); index++) {
                      int itemY = ListStore.getItemY("garrison", index);
                      short scroll = listBounds[4];
                      // only rows inside the visible area are drawn
@@ -5088,22 +5072,22 @@ public class ArmyPage {
                            selected = false;
                         }
 
-                        short head = DrawUtil.getHeadIcon(actionTimers[index], 0);
+                        short head = DrawUtil.getHeadIcon(troopCounts[index], 0);
                         int headWidth = BaseRes.getResWidth(head, 0);
                         int headHeight = BaseRes.getResHeight(head, 0);
                         int headX = listX + 5;
                         int headY = baseY + 5 - scroll;
                         BaseRes.drawPng(head, headX, headY, 0);
-                        short halo = entryShorts[index];
+                        short halo = troopTypes[index];
                         if(halo > 0) {
                            int sprite = ScreenLayout.getHaloSprite(halo);
                            if(sprite > 0) {
                               int spriteX = headWidth / 2 + headX;
                               int spriteY = headHeight / 2 + headY;
-                              // The sprite name includes the row's id from cachedBlocks. Each row
+                              // The sprite name includes the row's id from troopIds. Each row
                               // therefore keeps its own halo sprite instead of all rows sharing
                               // one.
-                              String spriteName = TextLayout.builderOf("fiefGarrison_guanhuan").append(ArmyPage.cachedBlocks[index]).toString();
+                              String spriteName = TextLayout.builderOf("fiefGarrison_guanhuan").append(troopIds[index]).toString();
                               BaseRes.newSprite(spriteName, sprite, 0, 0);
                               if(1 == BaseRes.isPlaying(spriteName)) {
                                  BaseRes.playSprite(spriteName, 0, -1);
@@ -5113,7 +5097,7 @@ public class ArmyPage {
                            }
                         }
 
-                        String name = entryNames[index];
+                        String name = troopNames[index];
                         int nameX = marginX + headX + headWidth;
                         int halfHeight = itemHeight / 2;
                         // The name, level and owner are centred using half the row height, and the
@@ -5125,18 +5109,18 @@ public class ArmyPage {
                         String[][] params = new String[1][];
                         String[] param = new String[2];
                         param[0] = "等级";
-                        param[1] = TextLayout.appendByte(new StringBuilder(), entryFlags[index], "");
+                        param[1] = TextLayout.appendByte(new StringBuilder(), troopLevels[index], "");
                         params[0] = param;
                         String level = TextLayout.appendClose(builder,
                               TextRes.get(32, "res_将领等级", params), ")");
                         int levelStart = TextLayout.textStartX(marginX, 2, headX, headWidth);
                         // The level text starts right after the drawn pixel width of the name.
-                        int levelX = BasePaint.getStringWidth(entryNames[index]) + levelStart;
+                        int levelX = BasePaint.getStringWidth(troopNames[index]) + levelStart;
                         int levelY = TextLayout.centerY(halfHeight, 2, rowY);
                         int highlight = 16383799;
                         String troops = TextLayout.drawAndStart(selected ? 16383799 : ScreenLayout.textColors[2], level, levelX, levelY, 0)
                               .append(TextRes.get(31, "di_带兵", null))
-                              .append(SoldierData.getTypeName(entryBytes[index])).append(entryInts[index]).toString();
+                              .append(SoldierData.getTypeName(troopStates[index])).append(troopValues[index]).toString();
                         int troopsX = headX + marginX + headWidth;
                         int troopsY = TextLayout.centerY(itemHeight * 3 / 2, 2, rowY);
                         BasePaint.setColor(selected ? 6280918 : ScreenLayout.textColors[2]);
@@ -5149,15 +5133,15 @@ public class ArmyPage {
                         if(PageMain.getStatus() != 12) {
                            ownerBuilder = new StringBuilder();
                            TextLayout.appendText(1969, "di_标题君主", null, ownerBuilder, "：");
-                           owner = entryLabels[index];
-                        } else if(entryTags[index] == 1) {
+                           owner = ownerNames[index];
+                        } else if(troopFlags[index] == 1) {
                            ownerBuilder = new StringBuilder();
-                           ownerBuilder.append(ArmyPage.labels[index]);
+                           ownerBuilder.append(troopNotes[index]);
                            owner = TextRes.get(2769, "di_的佣兵部队", null);
                         } else {
                            ownerBuilder = new StringBuilder();
                            TextLayout.appendText(1969, "di_标题君主", null, ownerBuilder, "：");
-                           owner = entryLabels[index];
+                           owner = ownerNames[index];
                         }
 
                         String ownerText = ownerBuilder.append(owner).toString();
@@ -5357,7 +5341,7 @@ public class ArmyPage {
 
         } else if (pageState == 2) {
 
-            result = handlePropUse();
+            result = updatePropPanel();
 
             if (result == 1) {
                 if (commandId == 4626) {
@@ -5367,7 +5351,7 @@ public class ArmyPage {
                         hasDetails = false;
                         int popupW, popupH;
                         DrawUtil.showWaiting(TextRes.get(850, "", null));
-                        sendMoveCity(1);
+                        requestMovableCities(1);
                         hasDetails = true;
 
                         popupW = DrawUtil.getButtonWidth(40);
@@ -5408,7 +5392,7 @@ public class ArmyPage {
 
                         itemAmount = 60;
 
-                        int[] itemHeights = {};
+                        int[] itemHeights = {-1, -1};
                         String[] labelText = new String[2];
 
                         labelText[0] = "";
@@ -5445,13 +5429,13 @@ public class ArmyPage {
                     }
                     if (itemCodes[focusIndex] == 6) {
                         DrawUtil.showWaiting(TextRes.get(713, "", null));
-                        requestFiefMove(cacheKey, itemCodes[focusIndex], 0, -1L, null);
+                        sendFiefTransfer(cacheKey, itemCodes[focusIndex], 0, -1L, null);
                     }
                     return -1;
 
                 } else if (commandId == 4623) {
                     pageState = 0;
-                    refreshFiefPage();
+                    initBuildTables();
                     return -1;
 
                 } else if (commandId == 4614) {
@@ -5462,14 +5446,14 @@ public class ArmyPage {
                     return 0;
                 }
                 pageState = 4;
-                layoutFiefState();
+                initFiefState();
                 return -1;
 
             } else if (result == 0) {
                 if (hoverIndex == 4) {
                     hoverIndex = -1;
                     pageState = 4;
-                    layoutFiefState();
+                    initFiefState();
                     return -1;
                 } else {
                     return 0;
@@ -5853,7 +5837,7 @@ public class ArmyPage {
 
                 if (pageChanged) {
                     DrawUtil.showWaiting(TextRes.get(851, "", null));
-                    sendMoveCity(pageNumber);
+                    requestMovableCities(pageNumber);
                 }
                 return -1;
             }
@@ -5867,10 +5851,10 @@ public class ArmyPage {
                 DrawUtil.showWaiting(TextRes.get(713, "", null));
 
                 if (actionCount == 5) {
-                    requestFiefMove(cacheKey, itemCodes[focusIndex], 1, -1L, cityNameInput);
+                    sendFiefTransfer(cacheKey, itemCodes[focusIndex], 1, -1L, cityNameInput);
 
                 } else if (actionCount == 0) {
-                    requestFiefMove(cacheKey, itemCodes[focusIndex], 1,
+                    sendFiefTransfer(cacheKey, itemCodes[focusIndex], 1,
                             fiefValues[selectedItem], cityNames[selectedItem]);
 
                 }
@@ -5936,7 +5920,7 @@ public class ArmyPage {
         // reload on the next update.
         if (itemCodes == null && ItemText.propTable != null) {
             itemCodes = ItemText.getPropsByType(propType);
-            loadPropPanel();
+            initPropList();
         }
         int state = panelState;
         if (state == stateList) {
@@ -6034,7 +6018,7 @@ public class ArmyPage {
                         int command = commandId;
                         if (command == 4616) {
                             UIDraw.showWaiting(TextRes.get(878, "di_联网使用中", null));
-                            sendPropUse(command, cacheKey, itemCodes[focusIndex],
+                            sendBuildItemUse(command, cacheKey, itemCodes[focusIndex],
                                     FiefData.getFiefId(cityId, selectedLevel), (short) 1);
                             return 0;
                         }
@@ -6094,13 +6078,13 @@ public class ArmyPage {
                         }
                         if (command == 4672) {
                             UIDraw.showWaiting(TextRes.get(883, "di_联网加速招募", null));
-                            sendPropUse(commandId, cacheKey, itemCodes[focusIndex],
+                            sendBuildItemUse(commandId, cacheKey, itemCodes[focusIndex],
                                     FiefData.getFiefId(cityId, selectedLevel), (short) 1);
                             return 0;
                         }
                         if (command == 4619) {
                             UIDraw.showWaiting(TextRes.get(884, "di_联网科技加速", null));
-                            sendPropUse(commandId, cacheKey, itemCodes[focusIndex],
+                            sendBuildItemUse(commandId, cacheKey, itemCodes[focusIndex],
                                     FiefData.getFiefId(cityId, selectedLevel), (short) 1);
                             return 0;
                         }
@@ -6141,9 +6125,9 @@ public class ArmyPage {
                             // Roles fill only the last roleIds.length rows, so the selected row is
                             // shifted back by the rows in front of them. For example, with
                             // rowCount 5 and 3 roles, row 4 maps to roleIds[2].
-                            DialogBox.sendOpenState((int) HeroRole.roleIds[HeroRole.selectedRow
-                                    - (HeroRole.rowCount - HeroRole.roleIds.length)],
-                                    itemCodes[focusIndex], HeroRole.buttonMode, 1);
+                            DialogBox.sendOpenState((int) AchievePage.roleIds[ArenaTopListWidget.getSelectedIndex("roleStatusList")
+                                    - (AchievePage.statusRowCount - AchievePage.roleIds.length)],
+                                    itemCodes[focusIndex], AchievePage.buttonMode, 1);
                             return 0;
                         }
                         if (command == 4650) {
@@ -6179,7 +6163,7 @@ public class ArmyPage {
                     }
                     if (typeByte == 1) {
                         panelState = stateList;
-                        loadPropPanel();
+                        initPropList();
                     }
                 }
                 return -1;
@@ -6189,7 +6173,7 @@ public class ArmyPage {
             int btnType = updateState();
             if (btnType == 1 || btnType == 0) {
                 panelState = stateList;
-                loadPropPanel();
+                initPropList();
             }
         } else if (state == stateMenu) {
             String btnName = ScreenLayout.getPressedButton();
@@ -6202,7 +6186,7 @@ public class ArmyPage {
                 } else if (buttonName.equals(buttonNames[1])) {
                     // 使用
                     if (itemCodes[focusIndex] != 80
-                            || ItemFlags.getRemainTime(ItemFlags.lookup(MarchPage.marchId)) >= 1200000L) {
+                            || ItemFlags.remainingTime(ItemFlags.indexOfRecord(MarchPage.marchId)) >= 1200000L) {
                         useMode = 0;
                         panelState = stateUse;
                         int btnW = UIDraw.scaleWidth(40);
@@ -6346,7 +6330,7 @@ public class ArmyPage {
                     if (type == 0) {
                         if (itemCounts[index] >= count) {
                             UIDraw.showWaiting(TextRes.get(878, "di_联网使用中", null));
-                            sendPropUse(commandId, cacheKey, itemCodes[focusIndex],
+                            sendBuildItemUse(commandId, cacheKey, itemCodes[focusIndex],
                                     FiefData.getFiefId(cityId, selectedLevel), (short) useCount);
                             return 0;
                         }
@@ -6357,7 +6341,7 @@ public class ArmyPage {
                     if (type == 6) {
                         if (itemCounts[index] >= count) {
                             UIDraw.showWaiting(TextRes.get(878, "di_联网使用中", null));
-                            sendPropUse(commandId, cacheKey, itemCodes[focusIndex],
+                            sendBuildItemUse(commandId, cacheKey, itemCodes[focusIndex],
                                     FiefData.getFiefId(cityId, selectedLevel), (short) useCount);
                             return 0;
                         }
@@ -6370,7 +6354,7 @@ public class ArmyPage {
                         // Box items with codes other than 0 and 358 are sent as a fief item use
                         // only when the app version is at least 1430000. Other boxes fall through
                         // to the command handling.
-                        if (boxCodes[boxIndex] != 0 && boxCodes[boxIndex] != 358 && AppInfo.getVersion() >= 1430000) {
+                        if (boxCodes[boxIndex] != 0 && boxCodes[boxIndex] != 358 && AppVersion.getVersionCode() >= 1430000) {
                             UIDraw.showWaiting(TextRes.get(53, "di_联网数据请求", null));
                             sendFiefItemUse(commandId, cacheKey, itemCodes[focusIndex], useCount);
                             return 0;
@@ -6386,9 +6370,9 @@ public class ArmyPage {
                     }
                     if (command == 4418) {
                         UIDraw.showWaiting(TextRes.get(886, "di_联网开启状态", null));
-                        DialogBox.sendOpenState((int) HeroRole.roleIds[HeroRole.selectedRow
-                                - (HeroRole.rowCount - HeroRole.roleIds.length)], itemCodes[focusIndex],
-                                HeroRole.buttonMode, useCount);
+                        DialogBox.sendOpenState((int) AchievePage.roleIds[ArenaTopListWidget.getSelectedIndex("roleStatusList")
+                                - (AchievePage.statusRowCount - AchievePage.roleIds.length)], itemCodes[focusIndex],
+                                AchievePage.buttonMode, useCount);
                         return 0;
                     }
                     // This is the default path. It needs enough owned items and uses the type 4
@@ -6776,7 +6760,7 @@ public class ArmyPage {
                             return -1;
                         }
                         if (researchingTech >= 0) {
-                            initAccelerate(0, 4619);
+                            initList(0, 4619);
                             accelerateValue = 0L;
                             nextState = 4;
                             ArmyPage.studyState = (byte) nextState;
@@ -6787,7 +6771,7 @@ public class ArmyPage {
                         // message 812 is shown.
                         if (FiefData.buildingLevel(ArmyPage.cacheKey, type) != FiefData.buildingMaxLevel(fiefIndex, buildingIndex)) {
                             ArmyPage.studyState = 1;
-                            initBuildingUpgrade();
+                            showBuildLevel();
                             return -1;
                         }
                         textId = 812;
@@ -6814,7 +6798,7 @@ public class ArmyPage {
         // A building upgrade result of 1 closes the page, other non-zero results stay, and 0 falls
         // through to the reset at the end.
         if (state == 1) {
-            int result = updateBuildingUpgrade();
+            int result = updateBuildLevel();
             if (result != 0) {
                 if (result == 1) {
                     return 0;
@@ -6886,7 +6870,7 @@ public class ArmyPage {
                                     outcome = 0;
                                 } else {
                                     int nextLevel = FiefData.techLevel(techIds[selectedTech]) + 1;
-                                    int copper = FiefData.copperCost(techIds[selectedTech], nextLevel);
+                                    int copper = FiefData.getCopperCost(techIds[selectedTech], nextLevel);
                                     int silver = FiefData.silverCost(techIds[selectedTech], nextLevel);
                                     int jade = FiefData.jadeCost(techIds[selectedTech], nextLevel);
                                     // The message names a single cost: copper when above zero,
@@ -6910,7 +6894,7 @@ public class ArmyPage {
                                 }
                             } else if (choice == 1) {
                                 int nextLevel = FiefData.techLevel(techIds[selectedTech]) + 1;
-                                int copper = FiefData.copperCost(techIds[selectedTech], nextLevel);
+                                int copper = FiefData.getCopperCost(techIds[selectedTech], nextLevel);
                                 int silver = FiefData.silverCost(techIds[selectedTech], nextLevel);
                                 // gold price: silver / 10 rounded up, else copper / 10000 rounded up
                                 int gold = silver / 10 + (silver % 10 > 0 ? 1 : 0);
@@ -6998,7 +6982,7 @@ public class ArmyPage {
                     useGold = 1;
                     // After sending, the method falls to the end, which resets to state 0 while
                     // the waiting hint shows.
-                    sendResearch(city, slot, tech, level, 0, useGold);
+                    sendTechResearch(city, slot, tech, level, 0, useGold);
                     GameUi.showWaiting(TextRes.get(800, "di_\u8054\u7f51\u7814\u7a76\u79d1\u6280", null));
                 } else {
                     // Unknown states return without resetting.
@@ -7023,13 +7007,13 @@ public class ArmyPage {
                     // This matches state 7 but with useGold 0, paying with the resource named in
                     // the confirm.
                     useGold = 0;
-                    sendResearch(city, slot, tech, level, 0, useGold);
+                    sendTechResearch(city, slot, tech, level, 0, useGold);
                     GameUi.showWaiting(TextRes.get(800, "di_\u8054\u7f51\u7814\u7a76\u79d1\u6280", null));
                 }
             } else {
                 // An acceleration result of 1 closes the page, 0 resets to the main panel, and
                 // other results stay.
-                int result = updateAccelerate();
+                int result = updatePropPanel();
                 if (result != 0) {
                     if (result == 1) {
                         return 0;
@@ -7061,8 +7045,6 @@ public class ArmyPage {
 
 	public static long[] ownTechIds;
 
-	// 待确认的操作。
-	public static int pendingAction;
 
 	// "itemlist" 列表的条目样式。
 	public static int itemListStyle;
@@ -7089,9 +7071,7 @@ public class ArmyPage {
 
 	public static int[][] cityDebuffs;
 
-	public static int panelMode;
 
-	public static int mapAction;
 
 	public static String actionLabel;
 
@@ -7403,7 +7383,7 @@ public class ArmyPage {
 			}else {
 				if(result == 0) {
 					FiefList.refresh(-1L, PlayerData3.playerName);
-					applyFiefChange(0, selectedLabel);
+					setFief(selectedLabel);
 					break showResult;
 				}
 				textId = 912;
@@ -7411,12 +7391,12 @@ public class ArmyPage {
 			}
 			DrawUtil.showMessage(TextRes.getText(textId, key, null));
 		}
-		// A failure sets pendingAction 8 only when moveSource is 1.
+		// A failure sets pageState 8 only when moveSource is 1.
 		if(result == 0) {
-			panelMode = 0;
-			refreshFiefs();
+			pageState2 = 0;
+			reopenPanel();
 		}else if(moveSource == 1) {
-			pendingAction = 8;
+			pageState = 8;
 		}
 	}
 
@@ -7468,7 +7448,7 @@ public class ArmyPage {
 		BaseIO.writeLong("fiefMoveAbleCitys", FiefData.cityIds[index]);
 		byte[] data = BaseIO.dos2DataArray("fiefMoveAbleCitys");
 		BaseIO.closeDos("fiefMoveAbleCitys");
-		Connection.send((short) 4624, data);
+		NetSender.send((short) 4624, data);
 	}
 
 	/** 营救请求的回复 */
@@ -7504,10 +7484,10 @@ public class ArmyPage {
 		}else {
 			rescued = 0;
 		}
-		panelMode = 0;
-		GeneralPage.setState((byte) 0);
-		if(HdPage.open) {
-			int type = HdPage.type;
+		pageState2 = 0;
+		CityTask.setState((byte) 0);
+		if(HdState.active) {
+			int type = HdState.page;
 			if(type == 1) {
 				GeneralListHD.refresh(false);
 			}else if(type == 3) {
@@ -7530,7 +7510,7 @@ public class ArmyPage {
 			byte mode = actionMode;
 			if(mode == 0) {
 				if(MapPage.mode == 0) {
-					panelMode = 6;
+					pageState2 = 6;
 					MapPage.focus(selectedLabel);
 					long fiefId = selectedLabel;
 					int index = FiefData.indexOfFief(fiefId);
@@ -7543,7 +7523,7 @@ public class ArmyPage {
 					long cityId = CityPage.cityId;
 					MapPage.open(null, 5, cityId, MapData.getName(cityId));
 				}
-				mapAction = 0;
+				viewState = 0;
 				return;
 			}
 			// Defaults used when the city level falls in none of the pairs below.
@@ -7583,16 +7563,16 @@ public class ArmyPage {
 						return;
 					}
 					if(MapPage.mode == 0) {
-						panelMode = 6;
+						pageState2 = 6;
 					}else {
 						CityPage.state = CityPage.mapState;
 					}
-					mapAction = 10;
+					viewState = 10;
 					int index = FiefData.indexOfFief(selectedLabel);
 					actionLabel = FiefData.names[index];
 					long[] ids = armyIds;
 					int target = targetIndex;
-					requestCityAction(ids[target], targetIds[target], 0);
+					openFiefAction(ids[target], targetIds[target], 0);
 					return;
 				}
 				if(mode == 3 && PageMain.getStatus() == 12) {
@@ -7620,12 +7600,12 @@ public class ArmyPage {
 					return;
 				}
 				if(MapPage.mode == 0) {
-					panelMode = 6;
+					pageState2 = 6;
 				}else {
 					CityPage.state = CityPage.mapState;
 				}
-				mapAction = 4;
-				requestArmyList(3, 0);
+				viewState = 4;
+				loadList(3, 0);
 				return;
 			}
 			notice = TextRes.getText(828, "di_\u63d0\u793a\u5b98\u804c\u592a\u4f4e", null);
@@ -7658,15 +7638,15 @@ public class ArmyPage {
 			// Actions 1 and 2 both open a fief list, with list type 7 and command 4610 for action
 			// 1 and list type 8 and command 4612 for action 2.
 			if(action == 1) {
-				panelMode = 2;
-				pendingAction = 2;
+				pageState2 = 2;
+				pageState = 2;
 				listType = 7;
 				command = 4610;
 			}else {
 				if(action != 2) {
 					if(action == 3) {
-						panelMode = 2;
-						openNameInput(4);
+						pageState2 = 2;
+						setMode(4);
 						return;
 					}
 					// 第一个采邑是基地，不能迁封、改名或放弃
@@ -7674,17 +7654,17 @@ public class ArmyPage {
 					String key;
 					if(action == 4) {
 						if(fiefIndex != 0) {
-							openFiefList(10, 4626);
-							pendingAction = 2;
-							panelMode = 2;
+							initList(10, 4626);
+							pageState = 2;
+							pageState2 = 2;
 							return;
 						}
 						textId = 705;
 						key = "di_\u63d0\u793a\u57fa\u5730\u8fc1\u5c01";
 					}else if(action == 5) {
 						if(fiefIndex != 0) {
-							panelMode = 2;
-							openNameInput(0);
+							pageState2 = 2;
+							setMode(0);
 							return;
 						}
 						textId = 706;
@@ -7695,8 +7675,8 @@ public class ArmyPage {
 							return;
 						}
 						if(fiefIndex != 0) {
-							panelMode = 2;
-							pendingAction = 6;
+							pageState2 = 2;
+							pageState = 6;
 							DrawUtil.showConfirm(TextRes.getText(725, "di_\u63d0\u793a\u786e\u5b9a\u5f03\u5c01", null), 0);
 							return;
 						}
@@ -7706,12 +7686,12 @@ public class ArmyPage {
 					DrawUtil.showMessage(TextRes.getText(textId, key, null), 1);
 					return;
 				}
-				panelMode = 2;
-				pendingAction = 2;
+				pageState2 = 2;
+				pageState = 2;
 				listType = 8;
 				command = 4612;
 			}
-			openFiefList(listType, command);
+			initList(listType, command);
 		}
 	}
 
@@ -7800,7 +7780,7 @@ public class ArmyPage {
                 tick();
             }
         } else if (state == 6) {
-            runStateAction();
+            paintFiefMenu();
         } else if (state == 7) {
             int cmd = cmdState;
             if (cmd == 2) {
@@ -7829,7 +7809,7 @@ public class ArmyPage {
         } else if (state == 9) {
             CardGroupUtil.paintGroup();
         } else if (state == 10) {
-            ScreenLayout.paintMenu();
+            ScreenLayout.paintMessage();
         } else if (state == 11) {
             UiHelper.drawFrame(headerRect2[0], headerRect2[1], headerRect2[2], headerRect2[3], 10612);
             ArenaPages.ArenaPageUtil.paintCommands("CMDEmploy");
@@ -7918,7 +7898,7 @@ public class ArmyPage {
                         BasePaint.drawString(goldText, BaseRes.getResWidth(2005, 0) + goldX,
                                 costY + 10, 0);
                     } else {
-                        int lastY = TextLayout.drawCenteredText(centerY,
+                        int lastY = TextLayout.drawStringMid(centerY,
                                 fontHeight, 2, rowY,
                                 TextRes.getText(0xA57, "",
                                         new String[][] { { "",
@@ -7975,7 +7955,7 @@ public class ArmyPage {
                 int frameW = BaseRes.getResWidth(9005, 0);
                 int frameH = BaseRes.getResHeight(9005, 0);
                 int headerH = BasePaint.getFontHeight() + 6;
-                int unempListH = (TextLayout.remainingHeight(cellHeight, headerH, frameH, btnHeight)
+                int unempListH = (TextLayout.leftOf(cellHeight, headerH, frameH, btnHeight)
                         - fontHeight * 5 - 5) / 6;
                 int cmdCount = ArenaPages.ArenaPageUtil.getCount("E_Right_CMD");
                 if (cmdCount <= 0) {
@@ -8167,23 +8147,18 @@ public class ArmyPage {
     public static short[][][] heroCodes;
     public static long[] employReceiveTimes;
     public static boolean employConfirm;
-    public static byte shopMode;
     public static boolean dismissConfirm;
     public static byte selectedDismiss;
-    public static int[] heroFamilyIds;
-    public static short[] combatPowers;
     public static int employTotal;
     public static int[][] dismissParamB;
     public static short[] tabRect;
     public static int[][] dismissParamC;
-    public static int shopState;
     public static int listPosition;
     public static boolean refreshConfirm;
     public static byte selectedEmploy;
     public static byte dismissMode;
     public static short[] dismissRect;
     public static long[] pendingIds;
-    public static byte steel;
     public static int dismissIndex;
     public static String[] menuTexts;
     public static byte[] employLevels;
@@ -8230,34 +8205,34 @@ public class ArmyPage {
         // size is a signed byte; a negative value makes the allocations below throw.
         byte size = BaseIO.readByte(result);
         employIds = new long[size];
-        heroFamilyIds = new int[size];
-        combatPowers = new short[size];
+        employCounts2 = new int[size];
+        baseRate = new short[size];
         employPowers = new short[size];
         for (int heroIndex = 0; heroIndex < size; heroIndex++) {
             employIds[heroIndex] = BaseIO.readLong(result);
-            heroFamilyIds[heroIndex] = BaseIO.readInt(result);
-            combatPowers[heroIndex] = BaseIO.readShort(result);
+            employCounts2[heroIndex] = BaseIO.readInt(result);
+            baseRate[heroIndex] = BaseIO.readShort(result);
             employPowers[heroIndex] = BaseIO.readShort(result);
         }
         // 首项数量为0时，把第一个数量大于0的商品换到首位
-        if (combatPowers.length <= 0 || combatPowers[0] == 0) {
+        if (baseRate.length <= 0 || baseRate[0] == 0) {
             int t = 0;
             while (true) {
-                if (t >= combatPowers.length) {
+                if (t >= baseRate.length) {
                     break;
                 }
-                if (combatPowers[t] > 0) {
+                if (baseRate[t] > 0) {
                     long tempId = employIds[t];
-                    int tempFamilyId = heroFamilyIds[t];
-                    short tempPower = combatPowers[t];
+                    int tempFamilyId = employCounts2[t];
+                    short tempPower = baseRate[t];
                     short tempEmployPower = employPowers[t];
                     employIds[t] = employIds[0];
-                    heroFamilyIds[t] = heroFamilyIds[0];
-                    combatPowers[t] = combatPowers[0];
+                    employCounts2[t] = employCounts2[0];
+                    baseRate[t] = baseRate[0];
                     employPowers[t] = employPowers[0];
                     employIds[0] = tempId;
-                    heroFamilyIds[0] = tempFamilyId;
-                    combatPowers[0] = tempPower;
+                    employCounts2[0] = tempFamilyId;
+                    baseRate[0] = tempPower;
                     employPowers[0] = tempEmployPower;
                     break;
                 }
@@ -8265,12 +8240,12 @@ public class ArmyPage {
             }
         }
         DrawUtil.redrawNeeded = false;
-        // An empty list shows the sold-out popup. The follow-up depends on shopMode: mode 0
+        // An empty list shows the sold-out popup. The follow-up depends on isUse: mode 0
         // disables propdec and sets up the cancel and buy buttons, and mode 1 resets the
         // BattleStats page.
         if (employIds.length <= 0) {
             DrawUtil.showPopup(TextRes.getText(901, "di_提示商品售完", null), 1);
-            if (shopMode == 0) {
+            if (isUse == 0) {
                 ButtonBar.setEnabled("propdec", false);
                 // Index 5 is small_button_cancel and index 4 is small_button_buy.
                 ButtonPanel.addButton(buttonNames[5], 40, 2547, 2547, "", DrawUtil.textWidth(40));
@@ -8278,20 +8253,20 @@ public class ArmyPage {
                     ButtonBar.setText("propdec", buttonNames[5], ScreenLayout.panelRect[0] + ScreenLayout.panelRect[2] - DrawUtil.textWidth(40), ScreenLayout.panelY);
                     ButtonBar.setText("propdec", buttonNames[4], ScreenLayout.panelRect[0], ScreenLayout.panelY);
                 }
-                steel = 0;
-            } else if (shopMode == 1) {
+                pageState3 = 0;
+            } else if (isUse == 1) {
                 BattleStats.pageIndex = 0;
             }
         } else {
-            if (shopMode == 0) {
-                shopState = shopListState;
-            } else if (shopMode == 1) {
+            if (isUse == 0) {
+                panelState = shopListState;
+            } else if (isUse == 1) {
                 BattleStats.refresh(26);
             }
-            // steel is 2 after a non-empty list and 0 after an empty list in mode 0.
-            steel = 2;
-            getOnce();
-            isGetting();
+            // pageState3 is 2 after a non-empty list and 0 after an empty list in mode 0.
+            pageState3 = 2;
+            showBuyAdjust();
+            calcMaxLevel();
         }
     }
 
@@ -8347,8 +8322,8 @@ public class ArmyPage {
         }
         DrawUtil.redrawNeeded = false;
         // pageState is reset to 0 before the employ list is requested again.
-        pageState = 0;
-        refreshEmployList();
+        pageState2 = 0;
+        sendEmployInfo(fiefId);
     }
 
     /**
@@ -8524,7 +8499,7 @@ public class ArmyPage {
                         message = "";
                     }
                     // pageState 11 marks that the employ list has loaded.
-                    pageState = 11;
+                    pageState2 = 11;
                     int textW = DrawUtil.textWidth(40);
                     int textH = DrawUtil.textHeight(40);
                     ArenaPageUtil.setVisible("CMDEmploy", true);
@@ -8570,9 +8545,9 @@ public class ArmyPage {
                     int tab = selectedTab;
                     // Any tab other than 1 shows the employ list.
                     if (tab == 0 || tab != 1) {
-                        showEmployTab();
+                        layoutPanels();
                     } else {
-                        showDismissTab();
+                        initUnemployButtons();
                     }
                     listPosition = listStart;
                     employConfirm = false;
@@ -8586,7 +8561,7 @@ public class ArmyPage {
                     if (operation == opDismiss) {
                         selectedTab = 1;
                         TabStore.select("EmployLableName", 1);
-                        showDismissTab();
+                        initUnemployButtons();
                     }
                     // requestPending is cleared on every exit, so another employ, dismiss or
                     // refresh request can be sent.
@@ -8614,8 +8589,6 @@ public class ArmyPage {
     public static int viewMode;
     public static long tipAmount;
     public static long tipAmount2;
-    public static int garrisonLimit;
-    public static int garrisonFood;
     public static int garrisonLevel;
     public static int houseIndex;
     public static int garrisonStatus;
@@ -8634,8 +8607,6 @@ public class ArmyPage {
     public static byte[] troopFlags;
     public static String[] troopNotes;
     public static int inputMax;
-    public static short woundedCount;
-    public static short woundedLimit;
     public static short[] garrisonRect;
     public static byte inputMode;
     public static int inputSoldier;
@@ -8703,7 +8674,7 @@ public class ArmyPage {
             // The resource bound is the smaller of the copper and grain bounds.
             int byResource = byCopper >= byGrain ? byGrain : byCopper;
             int byPopulation = (int) ((PlayerData3.popLimit - PlayerData3.popUsed) / SoldierData.popCost(mode));
-            CountryPage.openNumberInput(1L, inputMax,
+            PanelDraw.openNumberInput(1L, inputMax,
                     TextRes.get(779, "di_\u62db\u52df\u6570\u91cf", null)
                     + TextRes.get(780, "di_\u5f53\u524d\u7a7a\u95f2", null) + name + " " + idle + "\n"
                     + TextRes.get(781, "di_\u8d44\u6e90\u53ef\u62db", null) + " " + byResource + "\n"
@@ -8719,7 +8690,7 @@ public class ArmyPage {
             int byGrain = (int) (PlayerData3.grain / (SoldierData.costGrain(soldier) * 2));
             int byResource = byCopper >= byGrain ? byGrain : byCopper;
             int byPopulation = (int) ((PlayerData3.popLimit - PlayerData3.popUsed) / SoldierData.popCost(mode));
-            CountryPage.openNumberInput(1L, inputMax,
+            PanelDraw.openNumberInput(1L, inputMax,
                     TextRes.get(784, "di_\u89e3\u6563\u6570\u91cf", null) + "\n"
                     + TextRes.get(780, "di_\u5f53\u524d\u7a7a\u95f2", null) + name + " " + idle + "\n"
                     + TextRes.get(781, "di_\u8d44\u6e90\u53ef\u62db", null) + " " + byResource + "\n"
@@ -8730,7 +8701,7 @@ public class ArmyPage {
             inputMax = FiefData.idleCount(ArmyPage.cityIndex, soldier);
             int idle = FiefData.idleCount(ArmyPage.cityIndex, soldier);
             String name = SoldierData.name(soldier);
-            CountryPage.openNumberInput(1L, inputMax,
+            PanelDraw.openNumberInput(1L, inputMax,
                     TextRes.get(784, "di_\u89e3\u6563\u6570\u91cf", null) + "\n"
                     + TextRes.get(785, "di_\u7a7a\u95f2\u6570", null) + name + " " + idle,
                     TextRes.get(786, "di_\u89e3\u6563\u6570", null));
@@ -8741,7 +8712,7 @@ public class ArmyPage {
             // the soldier argument.
             inputMax = FiefData.wounded[city][slot];
             String name = SoldierData.name(soldier);
-            CountryPage.openNumberInput(1L, inputMax,
+            PanelDraw.openNumberInput(1L, inputMax,
                     TextRes.get(787, "di_\u6cbb\u6108\u6570\u91cf", null) + "\n"
                     + TextRes.get(788, "di_\u5f53\u524d\u4f24\u5175", null) + ":" + name + " " + inputMax,
                     TextRes.get(789, "di_\u6cbb\u7597\u6570", null));
@@ -8760,9 +8731,9 @@ public class ArmyPage {
         BaseIO.readLong(key);
         BaseIO.readLong(key);
         if (BaseIO.readByte(key) == 0) {
-            readWoundedList(key);
+            readFiefTroops(key);
         }
-        refreshCity();
+        updateWoundList();
         if (result == 0) {
             DrawUtil.waiting = false;
         } else {
@@ -8815,18 +8786,18 @@ public class ArmyPage {
         DrawUtil.showTip(TextRes.get(textId, textKey, null), 1);
         DrawUtil.waiting = false;
         viewMode = 0;
-        backToList();
+        layoutPrison();
     }
 
     // Reads the garrison summary and its troop rows, then rebuilds the lists.
     public static void readGarrison(String key) {
         // These reads consume the stream in a fixed order. Each field must be read in exactly this
         // sequence, or every later value shifts.
-        garrisonCount = BaseIO.readShort(key);
-        garrisonLimit = BaseIO.readShort(key);
-        woundedCount = BaseIO.readShort(key);
-        woundedLimit = BaseIO.readShort(key);
-        garrisonFood = BaseIO.readInt(key);
+        currentTroops = BaseIO.readShort(key);
+        maxTroops = BaseIO.readShort(key);
+        currentSoldiers = BaseIO.readShort(key);
+        maxSoldiers = BaseIO.readShort(key);
+        soldierCount = BaseIO.readInt(key);
         garrisonLevel = BaseIO.readByte(key);
         garrisonStatus = BaseIO.readByte(key);
         // The count is a signed byte, so at most 127 rows arrive. Every troop array below is sized
@@ -9032,7 +9003,7 @@ public class ArmyPage {
             }
         }
         DrawUtil.waiting = false;
-        requestGarrison(MainState.garrisonCity);
+        reqGarrisonList(MainState.garrisonCity, 1);
     }
 
     /**
@@ -9054,7 +9025,7 @@ public class ArmyPage {
             }
             // The troop ids are dropped before the new garrison data is read.
             troopIds = null;
-            requestGarrison(MainState.garrisonCity);
+            reqGarrisonList(MainState.garrisonCity, 1);
             readGarrison(key);
         } else {
             FiefData.readFief(key);
@@ -9070,9 +9041,9 @@ public class ArmyPage {
         resetState();
         // When no city is selected yet, the first city from FiefData is chosen before layout runs.
         if (cityIndex == -1) {
-            selectCity(FiefData.cityAt(0));
+            setFief(FiefData.cityAt(0));
         }
-        layout();
+        reopenPanel();
         ScreenLayout.setVisible(false);
     }
 
@@ -9596,7 +9567,6 @@ public class ArmyPage {
 	public static byte creditState;
 	public static byte localDataDirty;
 	public static int buildResult;
-	public static long checkTarget;
 	public static String shortMessage;
 	public static boolean pageActive;
 	public static String[] optionLabels;
@@ -9604,7 +9574,6 @@ public class ArmyPage {
 			"choose.mp3" };
 	public static byte refreshKind = 0;
 	public static byte dismissType = 2;
-	public static boolean busy2 = false;
 	public static byte stateBack = -2;
 	public static byte stateExit = -3;
 	public static byte flagState2 = 0;
@@ -9798,7 +9767,7 @@ public class ArmyPage {
 	}
 
 	public static void sendEmployAction(byte actionState, byte unitType, long unitId, long fiefId) {
-		busy2 = true;
+		requestPending = true;
 		// Field order byte, byte, long, long is the payload layout sent with command 25170.
 		BaseIO.openDos("reqEmplyCtrl");
 		BaseIO.writeByte("reqEmplyCtrl", actionState);
@@ -9973,7 +9942,7 @@ public class ArmyPage {
 	}
 
 	public static void sendEmployInfo(long fiefId) {
-		busy2 = true;
+		requestPending = true;
 		BaseIO.openDos("reqEmplyInfo");
 		BaseIO.writeLong("reqEmplyInfo", fiefId);
 
@@ -9995,7 +9964,7 @@ public class ArmyPage {
 		if (state == 0) {
 			buildState = 1;
 			currentState = 4;
-			openBuildHousePanel();
+			openBuildHouse();
 			ScreenLayout.maskVisible = true;
 		} else if (state == 1) {
 
@@ -10069,7 +10038,7 @@ public class ArmyPage {
 	public static void openFiefAction(long fiefId, long targetCharId, int state) {
 		ArmyPage.fiefId = fiefId;
 		actionFlag = (byte) state;
-		checkTarget = targetCharId;
+		targetId = targetCharId;
 		actionType = 3;
 		boolean isCity = false;
 		// The fief counts as a city when its id is in BuildData.getCityIds(0).
@@ -10187,7 +10156,7 @@ public class ArmyPage {
                 BadgeData.read(cmdKey);
         }
         if (result == 0) {
-            DrawHelper.popupOpen = false;
+            DrawHelper.popupVisible = false;
             buildTabs();
         } else {
             DrawHelper.showTip(TextRes.get(915, "di_提示拆除失败", null));
@@ -10227,7 +10196,7 @@ public class ArmyPage {
                 BadgeData.read(cmdKey);
         }
         if (result == 0) {
-            DrawHelper.popupOpen = false;
+            DrawHelper.popupVisible = false;
         } else {
             DrawHelper.showTip(TextRes.get(914, "di_提示使用失败", null));
         }
@@ -10241,10 +10210,10 @@ public class ArmyPage {
         speedUpTarget = -1L;
         menuState = 1;
         commandId = mode;
-        cursorIndex = -1;
+        focusIndex = -1;
         itemCodes = items;
         menuIndex = savedMenuIndex;
-        loadPropPanel();
+        initPropList();
     }
 
     // Ids from selectableIds whose entry in selectedFlags is 1
@@ -10414,12 +10383,12 @@ public class ArmyPage {
                 (short) clipHeight};
         garrisonDelay = 60;
         if (ListStore.init("garrison", listParam) == 0) {
-            // Rows are added only when the list was freshly initialised and cachedBlocks exists.
+            // Rows are added only when the list was freshly initialised and troopIds exists.
             // If the player type is 5, the fief must also be owned. Each row is garrisonDelay (60)
             // high.
-            if (cachedBlocks != null) {
+            if (troopIds != null) {
                 if (PlayerState.getType() != 5 || FiefData.isOwned(cacheKey)) {
-                    for (int i = 0; i < cachedBlocks.length; i++) {
+                    for (int i = 0; i < troopIds.length; i++) {
                         ListStore.addItem("garrison", garrisonDelay);
                     }
                 }
@@ -10435,7 +10404,7 @@ public class ArmyPage {
                         BaseRes.getResHeight(2481, 0) + 5 + 5,
                 DrawHelper.getButtonWidth(48), DrawHelper.getButtonHeight(48)};
         cancelRect = new int[]{
-                TextLayout.alignRight(41, headerRect2[2], 2, headerRect2[0]),
+                TextLayout.centerButtonX(41, headerRect2[2], 2, headerRect2[0]),
                 TextLayout.alignBottom(headerRect2[1], headerRect2[3], -15, tH),
                 DrawHelper.getButtonWidth(41), tH};
         layoutMode = 0;
@@ -10447,9 +10416,9 @@ public class ArmyPage {
     public static void setMode(int m) {
         pageState = m;
         if (m == 0) {
-            openCityPanel();
+            initBuildTables();
         } else if (m == 4) {
-            layoutFiefState();
+            initFiefState();
         }
     }
 
@@ -10483,7 +10452,6 @@ public class ArmyPage {
                             CountryData.buttonArea[2] - fH, CountryData.buttonY);
         }
     }
-    public static int selectedName;
 
     /**
      * Returns 1 after opening a confirm for choice 0 or 1. Returns 0 when the state check fails or
@@ -10589,7 +10557,7 @@ public class ArmyPage {
     }
 
     public static void showRemoveConfirm(int index) {
-        selectedName = index;
+        menuIndex = index;
         ButtonBar.init("removesure", true);
         int buttonH;
         int fH = buttonH = DrawHelper.getButtonWidth(40);
@@ -10630,7 +10598,7 @@ public class ArmyPage {
         // read above.
         if (result == 0) {
             DrawHelper.showNotice(TextRes.get(2609, "di_增加建筑列队成功", null) +
-                    FiefData.getName(cityId) + "\n" +
+                    FiefData.names[cityId] + "\n" +
                     TextRes.get(1805, "di_标题剩余时间", null) + ":" +
                     DrawHelper.formatTime(FiefData.getRemainTime(cityId, 0)), 1);
         } else {
@@ -10647,7 +10615,6 @@ public class ArmyPage {
     public static byte layoutMode;
     public static byte menuState;
     public static int armyIndex;
-    public static int cursorIndex = -1;
     public static int[] levelList;
     public static int savedMenuIndex = 0;
 
@@ -10689,7 +10656,7 @@ public class ArmyPage {
                         ++actionType;
                         // Stepping onto entry 2 with no garrisons undoes the step and reports the
                         // list as empty.
-                        if (actionType == 2 && valneRen.game.ui.ListPanel.getCount("garrison") == 0) {
+                        if (actionType == 2 && ListStore.getCount("garrison") == 0) {
                             --actionType;
                             return 3;
                         }
@@ -10712,13 +10679,13 @@ public class ArmyPage {
             // confirmed at 1.
             confirmed = 0;
         }
-        if (valneRen.game.ui.ListPanel.getCount("garrison") > 0) {
-            garrisonCount = valneRen.game.ui.ListPanel.update("garrison", 3);
+        if (ListStore.getCount("garrison") > 0) {
+            garrisonCount = ListStore.update("garrison", 3);
             // A result of -1 moves the focus back to entry 1.
             if (garrisonCount == -1) {
                 actionType = 1;
             } else {
-                if (garrisonCount == valneRen.game.ui.ListPanel.getCount("garrison")) {
+                if (garrisonCount == ListStore.getCount("garrison")) {
                     return 3;
                 }
                 // Values offset by 10000 or below -100 encode a chosen entry.
@@ -10760,7 +10727,7 @@ public class ArmyPage {
             if (BaseInput.isPointerAction(1, confirmRect2[0], confirmRect2[1], confirmRect2[2], confirmRect2[3])) {
                 DrawUtil.pressRect(confirmRect2[0], confirmRect2[1], confirmRect2[2], confirmRect2[3]);
             }
-            valneRen.game.ui.TextPanel.update("illu", 3);
+            ButtonPanel.update("illu", 3);
             if (BaseInput.isSingleKeyPressed(262144)) {
                 DrawUtil.handleMenuKey();
                 BaseInput.clearState();
@@ -10797,9 +10764,1072 @@ public class ArmyPage {
     public static void restoreEntry(String key) {
         BaseIO.readLong(key);
         if (BaseIO.readByte(key) == 0) {
-            readGarrisonList(key);
+            readGarrison(key);
         } else {
             valneRen.data.DataCache.clearRecord(key);
         }
+    }
+
+    // ---- Main fief panel (page state 0): layout, tabs and their lists ----
+
+    /** Lays the main panel out again: the "fTab" bar, the name, return and visit buttons and the seven overview buttons. */
+    public static void reopenPanel() {
+        pageState2 = 0;
+        currentTab = 1;
+        busy = false;
+        // headerRect2 is the whole panel, bounds the tab strip and panelBounds the tab content
+        layoutGarrison(0);
+        short[] h = headerRect2;
+        TabBar.reset("fTab");
+        TabBar.setBounds("fTab", new short[]{bounds[0], bounds[1], bounds[2], bounds[3]});
+        for (int i = 0; i < qiezi.length; i++) {
+            TabBar.addTab("fTab", qiezi[i], "", false, (byte) 43);
+        }
+        int bw = DrawUtil.getButtonWidth(40);
+        int bh = DrawUtil.getButtonHeight(40);
+        int iconH = BaseRes.getResHeight(873, 0);
+        baseNameRect = new short[]{(short) (h[0] + 25), (short) (h[1] + (CountryData.titleHeight - iconH) / 2), (short) BaseRes.getResWidth(873, 0), (short) iconH};
+        returnRect = new short[]{(short) (h[0] + h[2] - 25 - bw), (short) (h[1] + h[3] - 15 - bh), (short) bw, (short) bh};
+        visitRect = new short[]{(short) (h[0] + (h[2] - bw) / 2), returnRect[1], (short) bw, (short) bh};
+        // the overview buttons: four in the upper row and three below, at the foot of the tab
+        int w = DrawUtil.getButtonWidth(8);
+        int rh = DrawUtil.getButtonHeight(8);
+        short[] p = panelBounds;
+        int gap = (p[2] - w * 4) / 5;
+        int[][] r = new int[7][];
+        for (int i = 0; i < 7; i++) {
+            r[i] = new int[]{p[0] + gap + (i % 4) * (w + gap), p[1] + p[3] - (i < 4 ? 10 + rh * 2 : 5 + rh), w, rh};
+        }
+        firstInfoTabRect = r[0];
+        secondInfoTabRect = r[1];
+        thirdInfoTabRect = r[2];
+        fourthInfoTabRect = r[3];
+        fifthInfoTabRect = r[4];
+        sixthInfoTabRect = r[5];
+        seventhInfoTabRect = r[6];
+        selectTab(armyCount);
+    }
+
+    /** Back from a sub-page to the main panel: the open tab is built again for the current fief. */
+    public static void refreshSelection() {
+        selectTab(armyCount);
+    }
+
+    /** Opens tab x of the main panel: 0 overview, 1 buildings, 2 idle soldiers, 3 wounded, 4 prisoners, 5 garrison. */
+    public static void selectTab(int x) {
+        if (x < 0 || x >= qiezi.length) {
+            return;
+        }
+        armyCount = x;
+        TabBar.select("fTab", x);
+        if (x == 1) {
+            buildTabs();
+        } else if (x == 2) {
+            ListStore.remove("idlesoldier");
+            updateIdleSoldiers();
+        } else if (x == 3) {
+            openWoundList();
+        } else if (x == 4) {
+            prisonRect = panelBounds;
+            layoutPrison();
+        } else if (x == 5) {
+            // the old garrison is dropped before it is asked for again
+            idCache = null;
+            layoutGarrison(0);
+            reqGarrisonList(cacheKey, 1);
+        }
+    }
+
+    /** The building list of tab 1: one row per building slot of the fief, 30 high for an empty slot. */
+    public static void buildTabs() {
+        byte[] slots = cityId >= 0 && cityId < CityData.buildings.length ? CityData.buildings[cityId] : new byte[0];
+        if ((tabRowHeight = TextLayout.getRowHeight(2, 4)) < 60) {
+            tabRowHeight = 60;
+        }
+        short[] p = panelBounds;
+        ListBox.create("buildTabName", new short[]{(short) (p[0] + 5), (short) (p[1] + 5), (short) (p[2] - 30), (short) (p[3] - 10)});
+        for (int i = 0; i < slots.length; i++) {
+            ListBox.addRow("buildTabName", slots[i] == -1 ? 30 : tabRowHeight);
+        }
+        ListBox.select("buildTabName", selectedLevel);
+    }
+
+    /** Keeps the idle soldier list (tab 2) at one row per soldier type of the fief; the selection is kept. */
+    public static void updateIdleSoldiers() {
+        byte[] types = cityId >= 0 && cityId < FiefData.idleSoldiers.length ? FiefData.idleSoldiers[cityId] : null;
+        int n = types == null ? 0 : types.length;
+        if (ListStore.getCount("idlesoldier") == n && ListStore.getRect("idlesoldier")[2] > 0) {
+            return;
+        }
+        int selected = ListStore.getSelected("idlesoldier");
+        short[] p = panelBounds;
+        ListStore.create("idlesoldier", new short[]{(short) (p[0] + 5), (short) (p[1] + 5), (short) (p[2] - 30), (short) (p[3] - 10)});
+        for (int i = 0; i < n; i++) {
+            ListStore.add("idlesoldier", 60);
+        }
+        ListStore.select("idlesoldier", selected);
+    }
+
+    /** The wounded list (tab 3) of the current fief with its heal-all, dismiss-all and help buttons. */
+    public static void openWoundList() {
+        short[] p = panelBounds;
+        int bw = DrawUtil.getButtonWidth(41);
+        int bh = DrawUtil.getButtonHeight(41);
+        byteCache = cityId >= 0 && cityId < FiefData.woundLists.length ? FiefData.woundLists[cityId] : new byte[0];
+        ListStore.create("woundlist", new short[]{(short) (p[0] + 5), (short) (p[1] + 5), (short) (p[2] - 30), (short) (p[3] - 15 - bh)});
+        for (int i = 0; i < byteCache.length; i++) {
+            ListStore.add("woundlist", 55);
+        }
+        String[] keys = {"woundlist_healall", "woundlist_dismissall", "woundlist_illu"};
+        short[] icons = {2598, 2597, 2776};
+        ButtonBar.create("woundlist", true);
+        for (int i = 0; i < 3; i++) {
+            ButtonPanel.addButton(keys[i], 41, icons[i], icons[i], "", bw);
+            ButtonBar.add("woundlist", keys[i], p[0] + 5 + i * ((p[2] - 10 - bw) / 2), p[1] + p[3] - 5 - bh);
+        }
+        woundFocus = byteCache.length > 0 ? 0 : 1;
+        woundKey = "";
+    }
+
+    /**
+     * Acts on the wounded tab: a row opens the heal/dismiss popup for its soldier type, the buttons heal all,
+     * dismiss all or show the help text. Page state 7 then runs the chosen step.
+     */
+    public static void onWoundAction() {
+        String key = woundKey == null ? "" : woundKey;
+        if (key.equals("woundlist_healall")) {
+            healMode = 2;
+            cmdState = 8;
+            scrollOffset = -1;
+            count3 = -1;
+            sendCurePreInfo(cacheKey, -1, -1);
+            showHealPanel(2, TextRes.get(836, "di_现有铜钱", null) + Treasury.copper + "\n"
+                    + TextRes.get(837, "di_现有黄金", null) + Account.gold + "\n" + TextRes.get(838, "di_治疗请求", null));
+        } else if (key.equals("woundlist_dismissall")) {
+            dismissPending = 1;
+            cmdState = 9;
+            UiManager.showConfirm(TextRes.get(839, "di_提示遣散全部", null), 0);
+        } else if (key.equals("woundlist_illu")) {
+            cmdState = 4;
+            showIllustration(1, TextRes.get(840, "di_说明伤兵", null), (short) 219);
+        } else {
+            int selected = maxVisible = ListStore.getSelected("woundlist");
+            if (selected < 0 || selected >= byteCache.length) {
+                return;
+            }
+            scrollOffset = byteCache[selected];
+            cmdState = 6;
+            ScreenLayout.showPopup(new short[]{2598, 2599, 2596, 2547, 2776}, new String[]{"woundpop_healall", "woundpop_heal", "woundpop_dismiss", "woundpop_return", "woundpop_illu"}, new String[]{"", "", "", "", ""});
+        }
+        woundKey = "";
+        pageState2 = 7;
+    }
+
+    /** Opens the detail of the idle soldier type chosen on tab 2 (page state 5, sub-state 6). */
+    public static void openBuildView() {
+        byte[] types = FiefData.idleSoldiers[cityId];
+        if (idleSoldierIndex < 0 || idleSoldierIndex >= types.length) {
+            return;
+        }
+        pageState2 = 5;
+        subState = 6;
+        Tooltip.close();
+        ButtonGroup.clearAll();
+        openSoldierDetail(types[idleSoldierIndex], 1);
+        ScreenLayout.needRefresh = true;
+    }
+
+    /** Runs the overview button infoTab (0 city, 1 and 2 production items, 3 fief state, 4 move, 5 rename, 6 abandon); doFiefAction opens the fief page (state 2). */
+    public static void handleBaseAction() {
+        fiefAction = infoTab;
+        fiefIndex = cityId;
+        doFiefAction();
+    }
+
+    /**
+     * Runs the garrison tab's focused action: 0 the troop page, 1 the paged garrison list, 2 the action menu of the
+     * chosen garrison row, 3 (status 12) the mercenary page, whose list reply opens page state 11.
+     */
+    public static void handleOperation() {
+        if (actionType == 0) {
+            TroopPage.fiefId = cacheKey;
+            TroopPage.open(0);
+            viewState = 0;
+            pageState2 = 6;
+        } else if (actionType == 1) {
+            pageState2 = 6;
+            viewState = 4;
+            loadList(3, 0);
+        } else if (actionType == 2) {
+            if (troopIds == null || garrisonCount < 0 || garrisonCount >= troopIds.length) {
+                return;
+            }
+            pageState2 = 6;
+            viewState = 10;
+            returnMode = 0;
+            ownerId = ownerIds[garrisonCount];
+            openFiefAction(cacheKey, troopIds[garrisonCount], 1);
+        } else if (actionType == 3) {
+            fiefId = cacheKey;
+            sendEmployInfo(cacheKey);
+        }
+    }
+
+    /**
+     * Fills the list page (page state 1, read by handleInput and drawn by paintItemPage): menu 0 fiefs, 1 generals,
+     * 2 cities to move to, 3 the garrison, 4 fiefs to expel from; filterMode picks the source.
+     */
+    public static void loadList(int menuType, int filterMode) {
+        ArmyPage.menuType = menuType;
+        ArmyPage.filterMode = filterMode;
+        hasDetails = false;
+        long[] ids;
+        if (menuType == 0 || menuType == 4) {
+            if (filterMode == 1) {
+                hasDetails = true;
+                ids = ArmyFlags.memberIds;
+                sliderWidth = ArmyFlags.sliderWidth;
+                sliderHeight = ArmyFlags.sliderHeight;
+            } else if (filterMode == 4) {
+                hasDetails = true;
+                ids = CardGroupUtil.recruitIds == null ? new long[0] : CardGroupUtil.recruitIds;
+                sliderWidth = CardGroupUtil.sliderWidth;
+                sliderHeight = CardGroupUtil.sliderHeight;
+            } else {
+                ids = FiefData.getIds();
+            }
+            fiefList = ids;
+        } else if (menuType == 1) {
+            CityTask.loadIds((byte) (filterMode == 0 ? 1 : 0));
+            ids = itemIds = filterMode == 3 ? BuildData.getIdsByFief(cacheKey, 0) : CityTask.ids;
+            itemTimes = new long[ids.length];
+            for (int i = 0; i < itemTimes.length; i++) {
+                itemTimes[i] = -1L;
+            }
+        } else if (menuType == 2) {
+            ids = fiefValues = filterMode == 1 ? CityData.findIds(3, 1) : CityData.ids;
+            destinationIds = ids;
+            if (filterMode == 3) {
+                hasDetails = true;
+                DrawUtil.showLoading(TextRes.get(850, "", null));
+                requestMovableCities(1);
+            }
+        } else {
+            hasDetails = true;
+            ids = troopIds == null ? new long[0] : troopIds;
+            rowTargetIds = ids;
+            rowOwnerIds = ownerIds;
+        }
+        short[] b = ScreenLayout.bounds;
+        int bw = DrawUtil.getButtonWidth(40);
+        int bh = DrawUtil.getButtonHeight(40);
+        int y = b[1] + b[3] - 15 - bh;
+        int gap = (b[2] - bw * 4) / 3;
+        headerRect = new int[]{b[0] + b[2] - bw, y, bw, bh};
+        infoBounds = new int[]{b[0], y, bw, bh};
+        cancelBounds = new int[]{b[0] + (bw + gap) * 2, y, bw, bh};
+        bottomButtonRect = new int[]{b[0] + bw + gap, y, bw, bh};
+        confirmRect = infoBounds;
+        actionRect = infoBounds;
+        backRect = new int[]{b[0] + 10, y - 10 - BaseRes.getResHeight(1656, 0), BaseRes.getResWidth(1656, 0), BaseRes.getResHeight(1656, 0)};
+        int n = ids == null ? 0 : ids.length;
+        flagList = new byte[n];
+        ListStore.create("itemlist", new short[]{(short) (b[0] + 5), (short) (b[4] + 5), (short) (b[2] - 30), (short) (b[5] - 20 - bh)});
+        for (int i = 0; i < n; i++) {
+            ListStore.add("itemlist", 60);
+        }
+        ListStore.select("itemlist", 0);
+        selectedType = 0;
+        selectedItem = 0;
+        actionCount = 0;
+        allSelected = false;
+        closeRequested = false;
+    }
+
+    /** The list page as a chooser inside the fief menu: 1 for a confirmed row (selectedIndex), 0 to leave, -1 to stay. */
+    public static int runListSelect() {
+        int result = handleInput();
+        selectedIndex = selectedType;
+        return result;
+    }
+
+    /** Leaves the fief menu after the troop page closed on the city page. */
+    public static void exitPage() {
+        pageState2 = 0;
+        PageMain.invokeReturn();
+    }
+
+    /** Moves the fief menu to view v. */
+    public static void changeView(int v) {
+        viewState = v;
+    }
+
+    /** Opens the troop page for an attack from the fief fiefId (page state 6, view 0). */
+    public static void openBattle(long fiefId) {
+        TroopPage.fiefId = fiefId;
+        TroopPage.open(1);
+        viewState = 0;
+        pageState2 = 6;
+    }
+
+    /** Shows page `page` of the mercenary candidates: the employ buttons are laid out again for it. */
+    public static void requestPage(int page) {
+        ArenaPageUtil.open("E_Right_CMD", true);
+        ArenaPageUtil.clear("E_Right_CMD");
+        layoutCommandRows(page);
+        currentPage = cmdScrollOffset;
+        pageCount = cmdRowY;
+    }
+
+    /** The rows of the garrison and wounded lists after a troop reply. */
+    public static void refreshTroops() {
+        if (armyCount == 2) {
+            updateIdleSoldiers();
+        } else if (armyCount == 3) {
+            updateWoundList();
+        }
+    }
+
+    /** Clears the page's widgets and returns it to the main panel. */
+    public static void resetState() {
+        pageState = 0;
+        pageState2 = 0;
+        clearWidgets();
+    }
+
+    /** Fresh start of the fief page: the player's fiefs as the fief list and the main panel on its first tab. */
+    public static void resetCityIds() {
+        pageState = 0;
+        armyCount = 0;
+        fiefList = FiefData.getIds();
+        fiefIndex = 0;
+        reopenPanel();
+    }
+
+    /**
+     * The panel of a built building (openEmployByState): buildStep, its type, picks the flow of updateBuildPhase's
+     * state 3: below 3 the building manager, 3 the study, above 3 the military flow.
+     */
+    public static void showInfoPanel() {
+        buildStep = FiefData.getBuildingType(cityId, selectedLevel);
+        if (buildStep < 3) {
+            cursorDir = 0;
+            showCheckHouse();
+        } else if (buildStep == 3) {
+            studyState = 0;
+            resetStudyPanel();
+        } else {
+            refreshFief();
+        }
+    }
+
+    /** Lays out the military panel of a barracks: its soldier types, ordered by sortOrder, in the "militay" list. */
+    public static void setupTroopPanel() {
+        byte type = FiefData.getBuildingType(cityId, selectedLevel);
+        int num = 0;
+        for (int i = 0; i < SoldierData.barracksTypes.length; i++) {
+            if (SoldierData.barracksTypes[i] == type) {
+                num++;
+            }
+        }
+        cacheBytes = new byte[num];
+        boolean[] taken = new boolean[SoldierData.barracksTypes.length];
+        for (int k = 0; k < num; k++) {
+            int best = -1;
+            for (int i = 0; i < SoldierData.barracksTypes.length; i++) {
+                if (SoldierData.barracksTypes[i] == type && !taken[i] && (best < 0 || SoldierData.sortOrder[best] > SoldierData.sortOrder[i])) {
+                    best = i;
+                }
+            }
+            cacheBytes[k] = SoldierData.ids[best];
+            taken[best] = true;
+        }
+        short[] d = ScreenLayout.panelRect;
+        int icon = BaseRes.getResHeight(DrawUtil.iconRes(FiefData.getIconId(type, 1), 0), 0);
+        contentHeight = icon + 10;
+        int bw = DrawUtil.getButtonWidth(8);
+        int bh = DrawUtil.getButtonHeight(8);
+        int top = d[4] + 5 + (contentHeight - bh) / 2;
+        listRect = new short[]{(short) (d[0] + d[2] - 10 - bw), (short) top, (short) bw, (short) bh};
+        cancelButtonRect = new short[]{(short) (d[0] + d[2] - 20 - bw * 2), (short) top, (short) bw, (short) bh};
+        bodyRect = new short[]{(short) (d[0] + d[2] - DrawUtil.getButtonWidth(40)), (short) ScreenLayout.buttonY, (short) DrawUtil.getButtonWidth(40), (short) DrawUtil.getButtonHeight(40)};
+        int listTop = d[4] + 5 + contentHeight + BaseRes.getResHeight(2477, 0) + 7;
+        ListStore.create("militay", new short[]{(short) (d[0] + 5), (short) listTop, (short) (d[2] - 30), (short) (d[4] + d[5] - 10 - listTop)});
+        for (int i = 0; i < cacheBytes.length; i++) {
+            ListStore.add("militay", 55);
+        }
+        militaryMode = 0;
+    }
+
+    // ---- Number input, heal and dismiss requests ----
+
+    /**
+     * Polls the number input that openTroopInput opened: 0 once it is closed, 1 when the number is taken into
+     * amount (a dismiss is sent at once, a heal is sent by the caller), -1 while it is open. A recruit or hurry
+     * number is confirmed first: lastAction 9 of the military flow sends it.
+     */
+    public static int handleCommand() {
+        long value = PanelDraw.pollResult();
+        if (value == -100L) {
+            return 0;
+        }
+        if (value < 0L) {
+            return -1;
+        }
+        amount = (int) value;
+        costValue = inputMax;
+        if (inputMode == 0 || inputMode == 2) {
+            buildTime = FiefData.getBuildType(cityId, selectedLevel);
+            buildCost = inputSoldier;
+            actionType2 = inputMode;
+            lastAction = 9;
+            DrawUtil.showConfirm(TextRes.get(inputMode == 0 ? 792 : 797, "",
+                    new String[][]{{"", "" + amount}, {"", SoldierData.getName(inputSoldier)}}), 0);
+            return -1;
+        }
+        if (inputMode == 1) {
+            // dismiss idle soldiers, request 0x122B: long fief id, short soldier type, int count; reply 0x822B
+            BaseIO.openDos("generalWithSoldier");
+            BaseIO.writeLong("generalWithSoldier", cacheKey);
+            BaseIO.writeShort("generalWithSoldier", (short) inputSoldier);
+            BaseIO.writeInt("generalWithSoldier", amount);
+            byte[] data = BaseIO.dos2DataArray("generalWithSoldier");
+            BaseIO.closeDos("generalWithSoldier");
+            NetSender.send((short) 4651, data);
+            DrawUtil.showLoading(TextRes.get(790, "", null));
+        }
+        return 1;
+    }
+
+    /** Heals wounded soldiers, request 0x1234 (reply 0x8234, onHealResult): long fief id, byte heal mode, short soldier type (-1 all), int count, byte 1 to pay gold. */
+    public static void sendHealRequest(long fiefId, byte mode, int soldierType, int count, int useGold) {
+        BaseIO.openDos("reqHurtSoldierCure");
+        BaseIO.writeLong("reqHurtSoldierCure", fiefId);
+        BaseIO.writeByte("reqHurtSoldierCure", mode);
+        BaseIO.writeShort("reqHurtSoldierCure", (short) soldierType);
+        BaseIO.writeInt("reqHurtSoldierCure", count);
+        BaseIO.writeByte("reqHurtSoldierCure", (byte) useGold);
+        byte[] data = BaseIO.dos2DataArray("reqHurtSoldierCure");
+        BaseIO.closeDos("reqHurtSoldierCure");
+        NetSender.send((short) 4660, data);
+    }
+
+    /** Dismisses wounded soldiers, request 0x1236 (reply 0x8236, readTroopReply): long fief id, byte 1 for all, short soldier type (-1 all). */
+    public static void sendReleaseRequest(long fiefId, int all, int soldierType) {
+        BaseIO.openDos("reqHurtSoldierRelease");
+        BaseIO.writeLong("reqHurtSoldierRelease", fiefId);
+        BaseIO.writeByte("reqHurtSoldierRelease", (byte) all);
+        BaseIO.writeShort("reqHurtSoldierRelease", (short) soldierType);
+        byte[] data = BaseIO.dos2DataArray("reqHurtSoldierRelease");
+        BaseIO.closeDos("reqHurtSoldierRelease");
+        NetSender.send((short) 4662, data);
+    }
+
+    // ---- Prop panel (updatePropPanel) and the mall purchase ----
+
+    /** Opens the prop panel on the items of prop type `type`; using one sends request `command`. */
+    public static void initList(int type, int command) {
+        propType = type;
+        panelState = stateList;
+        focusArea = 0;
+        if (ItemText.entries == null) {
+            // the item table is asked for (0x1146); updatePropPanel fills the list once it is here
+            NetSender.send((short) 4422, new byte[]{0});
+        }
+        openMenu(ItemText.getPropsByType(type), command);
+    }
+
+    /**
+     * Opens the menu of the focused item: use, batch use (boxes, this panel's stackable types, shop items), buy and
+     * return; only buy and return when none is owned. 1 when the bundle command lacks its item, otherwise -1.
+     */
+    public static int checkUseItem() {
+        short code = itemCodes[focusIndex];
+        boolean owned = itemCounts[focusIndex] > 0;
+        boolean batch = code != 101 && (propType == 4 || propType == 0 && code != 26 || propType == 6 || code == 115)
+                || ItemText.getCategory(code) == 2 && code != 0 && code != 358 && AppVersion.getVersionCode() >= 1430000;
+        if (!batch && commandId == 25351) {
+            if (!owned) {
+                DrawUtil.showMessage(TextRes.get(905, "di_提示道具不足", null), 1);
+                return 1;
+            }
+            ScreenLayout.showMenu(new short[]{2943, 2938}, new String[]{buttonNames[1], buttonNames[2]}, new String[]{"", ""});
+            return -1;
+        }
+        if (!owned) {
+            ScreenLayout.showMenu(new short[]{2940, 2938}, new String[]{buttonNames[0], buttonNames[2]}, new String[]{"", ""});
+        } else if (batch || code > 0 && ItemText.itemIds != null && BaseMath.isContains(code, ItemText.itemIds) >= 0) {
+            ScreenLayout.showMenu(new short[]{2943, 3315, 2940, 2938}, new String[]{buttonNames[1], buttonNames[9], buttonNames[0], buttonNames[2]}, new String[]{"", "", "", ""});
+        } else {
+            ScreenLayout.showMenu(new short[]{2943, 2940, 2938}, new String[]{buttonNames[1], buttonNames[0], buttonNames[2]}, new String[]{"", "", ""});
+        }
+        return -1;
+    }
+
+    /** Asks for the mall entry of item goodsId, request 0x1100: short item id; the reply 0x8100 (getStationId) opens the buy page. */
+    public static void sendRequest(int goodsId) {
+        ArmyPage.goodsId = goodsId;
+        BaseIO.openDos("reqItemMallGoods");
+        BaseIO.writeShort("reqItemMallGoods", (short) goodsId);
+        byte[] data = BaseIO.dos2DataArray("reqItemMallGoods");
+        BaseIO.closeDos("reqItemMallGoods");
+        NetSender.send((short) 4352, data);
+        DrawUtil.showLoading(TextRes.get(861, "", null));
+        employIds = null;
+        pageState3 = 1;
+    }
+
+    /** The most of the shown goods that can be bought: its stock (negative is unlimited) and what gold or silver pays for, at most 100. */
+    public static void calcMaxLevel() {
+        int max = employCounts2[0] >= 0 && employCounts2[0] < 100 ? employCounts2[0] : 100;
+        long byGold = baseRate[0] > 0 ? PlayerData2.gold / baseRate[0] : 0L;
+        long bySilver = employPowers[0] > 0 ? PlayerData2.silver / employPowers[0] : 0L;
+        long afford = byGold > bySilver ? byGold : bySilver;
+        maxCount = afford < max ? (int) afford : max;
+        buyCount = maxCount > 0 ? 1 : 0;
+    }
+
+    /**
+     * Checks food, then copper, then the prerequisite building for building unitType at level `level`. Returns the
+     * literal "yes" when all pass, otherwise the message to show.
+     */
+    public static String buildTipMessage(int unitType, int level) {
+        String message;
+        if (FiefData.getFoodCost(unitType, level) > PlayerData3.food) {
+            message = TextRes.getText(302, "di_\u63d0\u793a\u7cae\u98df\u4e0d\u591f", null)
+                    + (buildKind != 0 ? TextRes.getText(814, "di_\u63d0\u793a\u5347\u7ea7\u5931\u8d25", null) : TextRes.getText(813, "di_\u63d0\u793a\u5efa\u9020\u5931\u8d25", null));
+        } else if (FiefData.copperCost(unitType, level) > PlayerData3.copper) {
+            message = TextRes.getText(201, "di_\u63d0\u793a\u94dc\u94b1\u4e0d\u8db3", null) + TextRes.getText(813, "di_\u63d0\u793a\u5efa\u9020\u5931\u8d25", null);
+        } else {
+            int index = BuildingIndex.indexOf(unitType);
+            // level is 1-based; a type missing from BuildingIndex needs no building
+            byte need = index >= 0 ? BuildingIndex.requirements[index][level - 1] : -1;
+            if (need == -1) {
+                return "yes";
+            }
+            for (int j = 0; j < FiefData.buildingTypes[cityId].length; j++) {
+                if (FiefData.buildingTypes[cityId][j] == need && FiefData.getBuildingLevel(cityId, j) > FiefData.getRequiredLevel(unitType, level)) {
+                    return "yes";
+                }
+            }
+            message = TextRes.getText(815, "di_\u8bf7\u5148\u5347\u7ea7", null) + FiefData.getBuildingName(need);
+        }
+        return message;
+    }
+
+    // ---- Study page (updateStudy) and own techs (updateOwnTech) ----
+
+    /** The study page with nothing researching: the tech list with its two buttons and return (showItemStudy's layout). */
+    public static void initIdleLayout() {
+        techIds = StudyData.techIds;
+        cityIds = techIds;
+        showItemStudy();
+        primaryButtonRect = listRect;
+        secondaryButtonRect = cancelButtonRect;
+        closeButtonRect = bodyRect;
+        studyFocus = 0;
+    }
+
+    /** Lets the study page's main panel lay itself out again on its next frame, for the building that is open. */
+    public static void resetStudyPanel() {
+        techIds = StudyData.techIds;
+        fiefIndex = cityId;
+        buildingIndex = selectedLevel;
+        researchingTech = -2;
+    }
+
+    /** Another research queue: asks whether a corvée item should be used. */
+    public static void initQueuePanel() {
+        DrawUtil.showConfirm(TextRes.getText(2101, "di_使用徭役", null), 0);
+    }
+
+    /** 1 when the player agreed to use the item, 0 when declined, -1 while asked. */
+    public static int updateQueuePanel() {
+        int answer = DrawUtil.getConfirmResult();
+        return answer == 0 ? 1 : answer == 1 ? 0 : -1;
+    }
+
+    /** Uses the first corvée item (request 0x1206) and gives 2; without one the item list opens and it gives 1. */
+    public static int updateQueueConfirm() {
+        short[] items = ItemText.getItemIds(9);
+        if (items == null || items.length == 0 || BadgeData.getCount((long) items[0]) <= 0) {
+            initList(9, 4614);
+            return 1;
+        }
+        DrawUtil.showLoading(TextRes.getText(736, "di_\u8054\u7f51\u589e\u52a0\u5efa\u7b51", null));
+        sendFiefItemUse(4614, cacheKey, items[0], 1);
+        return 2;
+    }
+
+    /** The player kept the research: back to the main panel. */
+    public static void cancelConfirm() {
+        studyState = 0;
+    }
+
+    /** The level panel (initSchoolLevel's "schoollevel" layout) for the tech techIds[selectedTech]. */
+    public static void initTechLevelPanel() {
+        int slot = buildingIndex;
+        buildings = cityIds = techIds;
+        buildingIndex = selectedIndex = selectedTech;
+        detailState = 0;
+        initSchoolLevel();
+        buildingIndex = slot;
+    }
+
+    /** The finished techs of all fiefs, one "owntech" row each, with the return button below. */
+    public static void reloadTechs() {
+        int count = 0;
+        for (int f = 0; f < FiefData.techStatus.length; f++) {
+            for (int t = 0; FiefData.techStatus[f] != null && t < FiefData.techStatus[f].length; t++) {
+                count += FiefData.techStatus[f][t] == 3 ? 1 : 0;
+            }
+        }
+        ownTechIds = new long[count];
+        count = 0;
+        for (int f = 0; f < FiefData.techStatus.length; f++) {
+            for (int t = 0; FiefData.techStatus[f] != null && t < FiefData.techStatus[f].length; t++) {
+                if (FiefData.techStatus[f][t] == 3) {
+                    ownTechIds[count++] = FiefData.techIds[f][t];
+                }
+            }
+        }
+        int bw = DrawUtil.getButtonWidth(40);
+        int bh = DrawUtil.getButtonHeight(40);
+        ListStore.create("owntech", new short[]{(short) (DrawUtil.areaX + 5), (short) (DrawUtil.areaY + 5), (short) (DrawUtil.areaWidth - 10), (short) (DrawUtil.areaHeight - 15 - bh)});
+        for (int i = 0; i < ownTechIds.length; i++) {
+            ListStore.add("owntech", 60);
+        }
+        techButtonRect = new short[]{(short) (DrawUtil.areaX + DrawUtil.areaWidth - 5 - bw), (short) (DrawUtil.frameY + DrawUtil.frameHeight - 3 - bh), (short) bw, (short) bh};
+        techFocus = 0;
+    }
+
+    /** Shows the chosen tech: its fief and level; updateTechDetail closes it. */
+    public static void openTech(long fiefId, int level) {
+        int f = FiefData.indexOf(fiefId);
+        DrawUtil.showMessage((f >= 0 ? FiefData.names[f] : "") + "\n"
+                + TextRes.get(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + level}}), 1);
+    }
+
+    /** 0 once the tech detail is closed, -1 while it is shown. */
+    public static int updateTechDetail() {
+        return DrawUtil.getConfirmResult() >= 0 ? 0 : -1;
+    }
+
+    // ---- Replies that no piece reads ----
+
+    // 0x8102, reply to the mall purchase 0x1102: byte result, UTF message, badge block, long unit id, int amount,
+    // short, short (that unit's two values in UnitSlots)
+    public static void onPacket8102(String s) {
+        DrawUtil.waiting = false;
+        byte result = BaseIO.readByte(s);
+        String text = BaseIO.readUTF(s);
+        BadgeData.read(s);
+        long unitId = BaseIO.readLong(s);
+        int count = BaseIO.readInt(s);
+        short first = BaseIO.readShort(s);
+        short second = BaseIO.readShort(s);
+        for (int g = 0; UnitSlots.slotIds != null && g < UnitSlots.slotIds.length; g++) {
+            for (int i = 0; UnitSlots.slotIds[g] != null && i < UnitSlots.slotIds[g].length; i++) {
+                if (UnitSlots.slotIds[g][i] == unitId) {
+                    UnitSlots.slotAmounts[g][i] = count;
+                    UnitSlots.slotFirstValues[g][i] = first;
+                    UnitSlots.slotSecondValues[g][i] = second;
+                }
+            }
+        }
+        // the owned counts of the prop panel follow the purchase
+        if (itemCodes != null) {
+            initPropList();
+        }
+        // a purchase from the mall page (buySendState 1) always reports in the dialog box
+        if (buySendState == 1) {
+            DialogBox.show(text, (short) 3117, null, null, (short) 317, true);
+        } else if (result != 0) {
+            DrawUtil.showMessage(text, 1);
+        }
+    }
+
+    // 0x8200, reply to build/upgrade/remove/cancel (0x1200, sendFiefMove): byte result, byte, long fief id, then that
+    // fief's buildings (FiefData.readBuilding) when the fief is known
+    public static void onPacket8200(String s) {
+        byte code = BaseIO.readByte(s);
+        BaseIO.readByte(s);
+        long fiefId = BaseIO.readLong(s);
+        if (FiefData.indexOf(fiefId) >= 0) {
+            FiefData.readBuilding(fiefId, s);
+        }
+        DrawUtil.waiting = false;
+        if (code == 0 || code == 6) {
+            buildTabs();
+        } else if (code == 5) {
+            // the build queue is full: offer the corvée item (updateBuildPhase state 20)
+            buildResult = 2;
+            currentState = 20;
+            DrawUtil.showConfirm(TextRes.getText(2101, "di_\u4f7f\u7528\u5fad\u5f79", null), 0);
+        } else {
+            int[] codes = {1, 2, 3, 4, -1, -2, -3, -4, -5, -6, -7, -8, -9, -10, 7};
+            int[] ids = {916, 917, 918, 919, 920, 921, 922, 923, 924, 201, 302, 925, 926, 2448, 738};
+            String text = "";
+            for (int i = 0; i < codes.length; i++) {
+                if (codes[i] == code) {
+                    text = TextRes.getText(ids[i], "", null);
+                }
+            }
+            DrawUtil.showTip(text);
+        }
+    }
+
+    // 0x8213, reply to abandoning a fief (0x1213): byte result; on 0 or -6 the fief table (FiefData.readAll) and a
+    // byte, 0 when the city table (CityData.readAll) follows
+    public static void onPacket8213(String s) {
+        byte result = BaseIO.readByte(s);
+        boolean done = result == 0 || result == -6;
+        if (done) {
+            FiefData.readAll(s);
+            if (BaseIO.readByte(s) == 0) {
+                CityData.readAll(s);
+            }
+            // generals of a fief that is gone move to the first fief
+            long[] fiefs = FiefData.getIds();
+            for (int i = 0; fiefs.length > 0 && i < BuildData.getIds(0).length; i++) {
+                if (BaseMath.isContains(BuildData.fiefOf(0, i), fiefs) < 0) {
+                    BuildData.fiefIds[0][i] = fiefs[0];
+                }
+            }
+        }
+        DrawUtil.waiting = false;
+        if (done) {
+            setFief(FiefData.idAt(0));
+            reopenPanel();
+        } else {
+            DrawUtil.showMessage(TextRes.get(913, "", null), 1);
+        }
+    }
+
+    // 0x8231, reply to the heal price request 0x1231: long fief id, short soldier type (negative for all), long gold
+    // price, long copper price; the heal panel's text (showHealPanel) is made of them
+    public static void onPacket8231(String s) {
+        BaseIO.readLong(s);
+        short type = BaseIO.readShort(s);
+        lastKey = BaseIO.readLong(s);
+        long copper = BaseIO.readLong(s);
+        DrawUtil.waiting = false;
+        String head = TextRes.get(836, "di_现有铜钱", null) + Treasury.copper + "\n" + TextRes.get(837, "di_现有黄金", null) + Account.gold + "\n";
+        employTitle = head + (type < 0
+                ? TextRes.get(927, "", new String[][]{{"", "" + copper}, {"", "" + lastKey}})
+                : TextRes.get(928, "", new String[][]{{"", "" + count3}, {"", SoldierData.getName(type)}, {"", "" + copper}, {"", "" + lastKey}}));
+    }
+
+    // 0x823F and 0x8244, replies to starting and cancelling a research (0x123F, 0x1244): byte result; -3 the fief and
+    // city tables, -4 long fief id and that fief, 0 the badge block and two longs (balance, its limit); then, unless
+    // the result is -5, the tech table (ByteData.read)
+    public static void onPacket823F(String s) {
+        byte result = BaseIO.readByte(s);
+        if (result == -3) {
+            FiefData.readAll(s);
+            CityData.read(s);
+        } else if (result == -4) {
+            FiefData.readOne(BaseIO.readLong(s), s);
+        } else if (result == 0) {
+            BadgeData.read(s);
+            PlayerData3.balance = BaseIO.readLong(s);
+            PlayerData3.balanceLimit = BaseIO.readLong(s);
+        }
+        if (result != -5) {
+            ByteData.read(s);
+        }
+        if (result == 0) {
+            DrawUtil.waiting = false;
+        } else {
+            DrawUtil.showTip(TextRes.get(1346, "", null));
+        }
+        resetStudyPanel();
+    }
+
+    // ---- Drawing of the page states that no piece draws ----
+
+    /**
+     * Draws list `key` in its view: a frame per row with an optional icon, a line and a second line; the selected row
+     * is framed while the list has focus. An empty list shows `empty`.
+     */
+    static void drawRows(String key, short[] icons, String[] lines, String[] subs, boolean focused, String empty) {
+        short[] r = ListStore.getRect(key);
+        int n = ListStore.getCount(key);
+        if (n <= 0) {
+            DrawUtil.drawFrame(5, r[0], r[1], r[2], r[3]);
+            BasePaint.setColor(8321219);
+            BasePaint.drawStringRect(empty, r[0] + 5, r[1] + 5, r[0] + 5, r[1] + 5, r[2] - 10, r[3] - 10);
+            return;
+        }
+        int w = r[2] + (ListStore.drawScrollBar(key, r[0] + r[2], r[1] + 5, r[3] - 10) ? 0 : 20);
+        int[] clip = BasePaint.getClip();
+        BasePaint.setClip(r[0], r[1], w, r[3]);
+        int sel = ListStore.getSelected(key);
+        for (int i = 0; i < n; i++) {
+            int top = ListStore.getItemY(key, i);
+            int h = ListStore.getItemY(key, i + 1) - top;
+            int y = r[1] + top - r[4];
+            if (y > r[1] + r[3] || y + h < r[1]) {
+                continue;
+            }
+            DrawUtil.drawFrame(5, r[0], y, w, h);
+            int x = r[0] + 5;
+            if (icons != null && i < icons.length && icons[i] > 0) {
+                short res = DrawUtil.iconRes(icons[i], 0);
+                BaseRes.drawPng(res, x, y + (h - BaseRes.getResHeight(res, 0)) / 2, 0);
+                x += BaseRes.getResWidth(res, 0) + 5;
+            }
+            BasePaint.setColor(focused && i == sel ? 0xF9FF37 : ScreenLayout.textColors[0]);
+            BasePaint.drawString(lines != null && i < lines.length && lines[i] != null ? lines[i] : "", x, y + 3, 0);
+            if (subs != null && i < subs.length && subs[i] != null) {
+                BasePaint.setColor(0x7EF8C3);
+                BasePaint.drawString(subs[i], x, y + 3 + fontHeight, 0);
+            }
+            if (focused && i == sel) {
+                DrawUtil.drawFrame(3, r[0] - 2, y - 3, w + 4, h + 6);
+            }
+        }
+        BasePaint.setClip(clip[0], clip[1], clip[2], clip[3]);
+    }
+
+    /** Draws the main fief panel (page state 0): the tabs, the open tab, the fief name and the buttons. */
+    public static void render() {
+        if (headerRect2 == null) {
+            reopenPanel();
+        }
+        short[] h = headerRect2;
+        UiHelper.drawPanelFrame(h[0], h[1], h[2], h[3], 9231);
+        TabBar.drawTabs("fTab");
+        boolean focused = currentTab == 1;
+        int tab = armyCount;
+        int f = cityId;
+        boolean known = f >= 0 && f < FiefData.names.length;
+        if (tab == 0 && known) {
+            short[] p = panelBounds;
+            int[] ids = {708, 709, 712, 711, 1804, 710, 195, 1782, 1783};
+            byte[] slots = FiefData.buildingTypes[f];
+            int built = 0;
+            for (int i = 0; i < slots.length; i++) {
+                built += slots[i] != -1 ? 1 : 0;
+            }
+            String[] values = {CityData.getName(FiefData.lordIds[f]), built + "/" + FiefData.maxBuildingCount,
+                    FiefData.getCurrentAmount(f) + "/" + FiefData.getCapacity(f), "" + FiefData.getGrade(f),
+                    FiefData.getOccupancy(f) + "/" + FiefData.occupancyLimits[f], BuildData.findByOwner(cacheKey, 0).length + "/" + PlayerData3.maxItems,
+                    FiefData.supplies[f] + "/" + FiefData.supplyLimits[f], FiefData.taxRates[f] + TextRes.getText(614, "", null),
+                    FiefData.tradeRates[f] + TextRes.getText(614, "", null)};
+            BasePaint.setColor(ScreenLayout.textColors[2]);
+            for (int i = 0; i < ids.length; i++) {
+                int x = p[0] + 10 + (i % 2) * (p[2] / 2);
+                BasePaint.drawString(TextRes.getText(ids[i], "", null) + ": " + values[i], x, p[1] + 10 + (i / 2) * (fontHeight + 8), 0);
+            }
+            int[][] rects = {firstInfoTabRect, secondInfoTabRect, thirdInfoTabRect, fourthInfoTabRect, fifthInfoTabRect, sixthInfoTabRect, seventhInfoTabRect};
+            int[] images = {0x7FF, 0x9F5, 0x9F5, 0xCE4, 0xACB, 0xA16, 0xA5B};
+            for (int i = 0; i < rects.length; i++) {
+                DrawUtil.drawButton(rects[i][0], rects[i][1], 8, rects[i][2], images[i], focused && infoTab == i);
+            }
+        } else if (tab == 1 && known) {
+            byte[] slots = FiefData.buildingTypes[f];
+            String[] lines = new String[slots.length];
+            String[] subs = new String[slots.length];
+            short[] icons = new short[slots.length];
+            for (int i = 0; i < slots.length; i++) {
+                int state = FiefData.getSlotState(f, i);
+                if (slots[i] == -1 || state == 0) {
+                    lines[i] = TextRes.getText(727, "", null);
+                    continue;
+                }
+                icons[i] = FiefData.getBuildingIcon(slots[i], FiefData.getBuildingLevel(f, i));
+                lines[i] = FiefData.getBuildingName(slots[i]) + "(" + FiefData.getBuildingLevel(f, i) + TextRes.getText(1586, "", null) + ")";
+                subs[i] = state == 1 ? null : TextRes.getText(state == 2 ? 734 : 735, "", null) + " " + DrawUtil.formatTime((long) (FiefData.getRemainingTime(f, i) / 1000));
+            }
+            drawRows("buildTabName", icons, lines, subs, focused, "");
+        } else if (tab == 2 && known) {
+            byte[] types = FiefData.idleSoldiers[f];
+            String[] lines = new String[types.length];
+            String[] subs = new String[types.length];
+            short[] icons = new short[types.length];
+            for (int i = 0; i < types.length; i++) {
+                icons[i] = SoldierData.getIcon(types[i]);
+                lines[i] = SoldierData.getName(types[i]) + "(" + TextRes.getText(349, "", null) + FiefData.getSoldierLevel(f, types[i]) + ")";
+                subs[i] = SoldierData.getAttack(types[i]) + "/" + SoldierData.getDefense(types[i]) + "/" + SoldierData.getSpeed(types[i]);
+            }
+            drawRows("idlesoldier", icons, lines, subs, focused, TextRes.getText(2087, "", null));
+        } else if (tab == 3 && known) {
+            String[] lines = new String[byteCache.length];
+            short[] icons = new short[byteCache.length];
+            for (int i = 0; i < byteCache.length; i++) {
+                icons[i] = SoldierData.getIcon(byteCache[i]);
+                int wounded = i < FiefData.woundCounts[f].length ? FiefData.woundCounts[f][i] : 0;
+                lines[i] = SoldierData.getName(byteCache[i]) + " " + wounded;
+            }
+            drawRows("woundlist", icons, lines, null, focused && woundFocus == 0, TextRes.getText(841, "", null));
+            ButtonBar.draw("woundlist", focused && woundFocus == 1, false);
+        } else if (tab == 4) {
+            drawPrisonList();
+            DrawUtil.drawButton(visitRect[0], visitRect[1], 40, visitRect[2], 2659, currentTab == 4);
+        } else if (tab == 5) {
+            draw();
+        }
+        BaseRes.drawPng(busy ? 874 : 873, baseNameRect[0], baseNameRect[1], 0);
+        if (known) {
+            BasePaint.setColor(currentTab == 0 ? 0xF9FF37 : ScreenLayout.textColors[2]);
+            BasePaint.drawString(FiefData.names[f], baseNameRect[0] + baseNameRect[2] + 10, baseNameRect[1] + (baseNameRect[3] - fontHeight) / 2, 0);
+        }
+        DrawUtil.drawButton(returnRect[0], returnRect[1], 40, returnRect[2], 2547, currentTab == 3);
+    }
+
+    /** Draws the list page (page state 1 and the lists of the fief menu): the rows of menuType and its buttons. */
+    public static void paintItemPage() {
+        short[] b = ScreenLayout.bounds;
+        DrawUtil.drawFrame(5, b[0] + 5, b[4] + 5, b[2] - 10, b[5] - 10);
+        int n = ListStore.getCount("itemlist");
+        String[] lines = new String[n];
+        String[] subs = new String[n];
+        for (int i = 0; i < n; i++) {
+            String mark = flagList != null && i < flagList.length && flagList[i] == 1 || menuType == 1 && itemTimes != null && i < itemTimes.length && itemTimes[i] >= 0L ? "\u221a " : "";
+            if (menuType == 0 || menuType == 4) {
+                int f = FiefData.indexOf(fiefList[i]);
+                lines[i] = mark + (f >= 0 ? FiefData.names[f] : "" + fiefList[i]);
+            } else if (menuType == 1) {
+                lines[i] = mark + BuildData.nameOf(0, BuildData.indexOf(0, itemIds[i]));
+            } else if (menuType == 2) {
+                boolean listed = filterMode == 3 && cityNames != null && i < cityNames.length;
+                lines[i] = listed ? cityNames[i] : CityData.getName(fiefValues[i]);
+                subs[i] = listed ? cityOwners[i] : null;
+            } else if (troopNames != null && i < troopNames.length) {
+                lines[i] = troopNames[i] + " " + troopCounts[i];
+                subs[i] = ownerNames[i];
+            }
+        }
+        drawRows("itemlist", null, lines, subs, actionCount == 0, "");
+        DrawUtil.drawButton(headerRect[0], headerRect[1], 40, headerRect[2], 2547, actionCount == 4);
+        if (hasDetails) {
+            DrawUtil.drawFrame(infoBounds[0], infoBounds[1], 40, infoBounds[2], "<", actionCount == 1);
+            DrawUtil.drawFrame(cancelBounds[0], cancelBounds[1], 40, cancelBounds[2], ">", actionCount == 2);
+            DrawUtil.drawFrame(bottomButtonRect[0], bottomButtonRect[1], 40, bottomButtonRect[2], sliderWidth + "/" + sliderHeight, actionCount == 3);
+        } else if (menuType == 1 && filterMode == 3) {
+            DrawUtil.drawButton(confirmRect[0], confirmRect[1], 40, confirmRect[2], 2570, actionCount == 1);
+        }
+    }
+
+    /** Draws the fief page (page state 2) for its pageState: 0 rename, 2 items, 4 production state, 5 and 8 city lists. */
+    public static void paint() {
+        int state = pageState;
+        if (state == 2) {
+            drawPropList();
+            return;
+        }
+        if (state == 5 || state == 8) {
+            paintItemPage();
+            return;
+        }
+        short[] b = ScreenLayout.bounds;
+        DrawUtil.drawFrame(5, b[0] + 5, b[4] + 5, b[2] - 10, b[5] - 10);
+        if (state == 0 && buildTable != null) {
+            BasePaint.setColor(0xF9FF37);
+            BasePaint.drawString(TextRes.get(1797, "di_标题新名字", null), b[0] + 10, buildTable[0][0][1], 0);
+            DrawUtil.drawFrame(buildTable[0][0][0], buildTable[0][0][1], 11, mapTiles[0][0][0], message, count == 0);
+            for (int i = 1; i < 3; i++) {
+                DrawUtil.drawButton(buildTable[i][0][0], buildTable[i][0][1], 40, mapTiles[i][0][0], iconTypes[i][0], count == i);
+            }
+        } else if (state == 4 && cityId >= 0) {
+            int n = ListStore.getCount("fiefstate");
+            String[] lines = new String[n];
+            for (int i = 0; i < n; i++) {
+                long value = i == 0 ? FiefData.getBaseValue(cityId, 0) : i <= FiefData.primaryTypes.length
+                        ? FiefData.getPrimaryValue(cityId, i - 1) : FiefData.getSecondaryValue(cityId, i - 1 - FiefData.primaryTypes.length);
+                lines[i] = value > 0 ? DrawUtil.formatTime(value / 1000) : TextRes.getText(2043, "di_\u6807\u9898\u65e0", null);
+            }
+            drawRows("fiefstate", null, lines, null, scrollPos == 0, "");
+            ButtonBar.draw("fiefstate", scrollPos == 0, false);
+            DrawUtil.drawButton(closeButtonRect[0], closeButtonRect[1], 40, closeButtonRect[2], 2547, scrollPos == 1);
+        }
+    }
+
+    /** Draws the building pages (page state 3) for currentState, buildStep and the flow's own step. */
+    public static void drawBuildPanel() {
+        short[] b = ScreenLayout.bounds;
+        int state = currentState;
+        if (state == 1) {
+            short[] r = ButtonBar.getRect("buildPop");
+            DrawUtil.drawBox(4, r[0] - 10, r[1], r[2] + 20, r[3]);
+            ButtonBar.draw("buildPop", true, true);
+        } else if (state == 4) {
+            DrawUtil.drawFrame(5, b[0] + 5, b[4] + 5, b[2] - 10, b[5] - 10);
+            TabStore.drawTabs("choosehouse");
+            ButtonBar.draw("buildHouse", buildHouseFlag == 1, true);
+        } else if (state == 5) {
+            drawPropList();
+        } else if (state == 6) {
+            DrawUtil.drawFrame(5, b[0] + 5, b[4] + 5, b[2] - 10, b[5] - 10);
+            ButtonBar.draw("cancelbuild", true, true);
+        } else if (state == 3 && buildStep == 3) {
+            int step = studyState;
+            if (step == 1) {
+                drawBuildPanel2();
+            } else if (step == 4) {
+                drawPropList();
+            } else if (step == 5 || step == 7 || step == 8) {
+                drawLevelPanel();
+            } else {
+                drawStudyList();
+            }
+        } else if (state == 3) {
+            int step = buildStep < 3 ? cursorDir : lastAction;
+            if (step == 1) {
+                drawBuildPanel2();
+            } else if (step == 2) {
+                drawRemoveTypeTitle();
+            } else if (step == 3) {
+                showRemoveConfirm();
+            } else if (step == 4) {
+                drawPropList();
+            } else if (buildStep > 3 && (step == 6 || step == 7)) {
+                drawSoldierDetail();
+            } else {
+                // the building's own page: its icon and name over the manager text, the soldier list or the recruit queue
+                byte type = FiefData.getBuildingType(cityId, selectedLevel);
+                int level = FiefData.getBuildingLevel(cityId, selectedLevel);
+                DrawUtil.drawFrame(5, b[0] + 5, b[4] + 5, b[2] - 10, b[5] - 10);
+                short icon = DrawUtil.iconRes(FiefData.getIconId(type, 1), 0);
+                BaseRes.drawPng(icon, b[0] + 10, b[4] + 10, 0);
+                BasePaint.setColor(0xF9FF37);
+                BasePaint.drawString(FiefData.getBuildingName(type) + level + TextRes.getText(1586, "", null), b[0] + 15 + BaseRes.getResWidth(icon, 0), b[4] + 10, 0);
+                int top = b[4] + 15 + BaseRes.getResHeight(icon, 0);
+                if (buildStep < 3) {
+                    BasePaint.setColor(0x32C859);
+                    BasePaint.drawStringRect(FiefData.getDescription(type), b[0] + 10, top - ButtonPanel.getRect("buildcheck")[5], b[0] + 10, top, b[2] - 20, b[4] + b[5] - 10 - top);
+                    ButtonBar.draw("checkhouse", checkHouseFlag == 1, true);
+                } else if (step == 0) {
+                    String[] lines = new String[cacheBytes == null ? 0 : cacheBytes.length];
+                    short[] icons = new short[lines.length];
+                    for (int i = 0; i < lines.length; i++) {
+                        icons[i] = SoldierData.getIcon(cacheBytes[i]);
+                        lines[i] = SoldierData.getName(cacheBytes[i]) + " " + FiefData.getSoldierCount(cityId, cacheBytes[i]);
+                    }
+                    drawRows("militay", icons, lines, null, militaryMode == 2, "");
+                    DrawUtil.drawButton(listRect[0], listRect[1], 8, listRect[2], 2573, militaryMode == 0);
+                    DrawUtil.drawButton(cancelButtonRect[0], cancelButtonRect[1], 8, cancelButtonRect[2], 2552, militaryMode == 1);
+                    DrawUtil.drawButton(bodyRect[0], bodyRect[1], 40, bodyRect[2], 2547, militaryMode == 3);
+                } else {
+                    short[] types = FiefData.getSoldierTypes(cityId, selectedLevel);
+                    String[] lines = new String[ListStore.getCount("soldierque")];
+                    for (int i = 0, k = 0; dataBuffer != null && types != null && i < dataBuffer.length && k < lines.length; i++) {
+                        if (dataBuffer[i] == 1) {
+                            lines[k++] = SoldierData.getName(types[i]);
+                        }
+                    }
+                    drawRows("soldierque", null, lines, null, recruitFocus == 0, TextRes.getText(760, "", null));
+                    ButtonBar.draw("recruiting", recruitFocus == 1, true);
+                }
+            }
+        }
+    }
+
+    /** Draws the list of cities that the fief can move to (sub-page 4 of drawState): name and owner per row. */
+    public static void drawCityChoose() {
+        short[] b = ScreenLayout.bounds;
+        DrawUtil.drawFrame(5, b[0] + 5, b[4] + 5, b[2] - 10, b[5] - 10);
+        drawRows("itemlist", null, cityNames, cityOwners, true, TextRes.getText(909, "", null));
     }
 }

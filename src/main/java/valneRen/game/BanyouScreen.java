@@ -385,7 +385,7 @@ public class BanyouScreen {
 
 		} else if (state == 3) {
 
-			AchieveTaskPage.drawTaskDetail();
+			AchieveTaskPage.drawDetail();
 
 		} else if (state == 4) {
 			ScreenLayout.drawBackground((short) 10542);
@@ -620,7 +620,7 @@ public class BanyouScreen {
 								waitingForNetwork = true;
 								AchieveTaskPage.returnType = 3;
 								AchieveTaskPage.reqPending = 0;
-								AchieveTaskPage.sendInitReq();
+								AchieveTaskPage.release_sendInit();
 							} else {
 								buildKeyList();
 							}
@@ -1052,7 +1052,7 @@ public class BanyouScreen {
 
 			} else if (state == 3) {
 
-				AchieveTaskPage.update();
+				AchieveTaskPage.handleDetailInput();
 
 			} else if (state == 4) {
 
@@ -1190,7 +1190,7 @@ public class BanyouScreen {
 
 		} else if (PacketHandler.getByteByCode(code) == 5) {
 			PageMain.setStatus(8);
-			PanelDraw.open();
+			CountryMenuPage.reset();
 
 		} else if (PacketHandler.getByteByCode(code) == 6) {
 			// 招募将领
@@ -1277,7 +1277,7 @@ public class BanyouScreen {
 						.getFief(0);
 				CityPage.open(0);
 
-				ArmyPage.closePanels();
+				ArmyPage.clearWidgets();
 
 				ArmyPage.selectedLevel = FiefData
 						.getLevel(FiefData.getBuildingId(j));
@@ -1330,7 +1330,7 @@ public class BanyouScreen {
 
 		} else if (PacketHandler.getByteByCode(code) == 14) {
 			PageMain.setStatus(8);
-			PanelDraw.open();
+			CountryMenuPage.reset();
 			TabStore.select("country", 3);
 		} else if (PacketHandler.getByteByCode(code) == 15) {
 			PageMain.setStatus(81);

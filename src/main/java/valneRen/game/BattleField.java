@@ -32,8 +32,8 @@ import valneRen.game.widget.TextScroller;
 import valneRen.gameHD.ArenaManagePage;
 import valneRen.gameHD.GameHdPage;
 import valneRen.gameHD.HDMode;
-import valneRen.gameHD.HdBattle;
 import valneRen.gameHD.UiHelper;
+import valneRen.gameHD.MallPage;
 
 /**
  * 战场
@@ -61,7 +61,6 @@ public class BattleField {
   public static byte[] moveParam1;
   public static int[] moveTargets;
   public static String[][] entityLabels;
-  public static byte[] labelFlags;
   public static int defaultAttackValue;
   public static long[] focusTimes;
   public static int focusIndex;
@@ -93,14 +92,12 @@ public class BattleField {
   public static long[][] effectIds;
   public static byte slotState;
   public static short[][] effectFlags;
-  public static long[][][] gridTimes;
   public static short[][] effectParams;
   /** Unit ids per side, row and column; -1 marks an empty slot. */
   public static long[][][] slotIds;
   // 0=新建，1=播放中，2=已完成
   public static byte[][] effectStates;
   public static long lastSlotTime;
-  public static long[][] lastTimes;
   public static byte[] rowFlags;
   public static byte[] bannerFlags;
   public static short[][] bannerFrames;
@@ -122,62 +119,43 @@ public class BattleField {
   public static boolean dragging;
   public static long lastDragTime;
   public static long lastClickTime;
-  public static byte[] floatStates;
-  public static short[] floatX;
   public static byte activeMode;
   public static short[] leftButtonRect;
-  public static short[] floatY;
   public static int floatCount;
   public static short[] middleButtonRect;
-  public static int[] floatValues;
   public static short[] choiceRectA;
-  public static byte[] floatKinds;
   public static short[] rowHeights;
   public static short[] choiceRectB;
   public static byte[] spriteStates;
-  public static byte[] slotFlags;
   public static short[] panelRect;
   public static int panelIndex;
   public static String[] spriteNames;
-  public static long[] slotEndTimes;
   public static int panelCount;
   public static long[] spriteEndTimes;
   public static int[] clipRect;
-  public static int menuSelection;
   public static short[] spriteX;
   public static String[] labelsCache;
   public static short[] spriteY;
-  public static short[] labelX;
   public static int contentTop;
   public static int[] spriteKinds;
-  public static int[] labelColors;
   public static int choiceCount;
   public static int[] offsets;
   public static byte pageState;
-  public static int[] labelWidths;
   public static int[] positions;
   public static int pageIndex;
-  public static int[] labelValues;
   public static int choiceIndexA;
   public static int pageCount;
   public static long[] slotIdList;
-  public static short[] labelY;
   public static int choiceIndexB;
-  public static byte[] slotKinds;
-  public static byte[] labelKinds;
   public static String[] animNames;
   public static long[] formationIds;
   public static String[] pageTitles;
   public static short[] counts2;
-  public static byte[] formationFlags;
   public static String currentMap;
   public static short[] entityMarks;
-  public static byte[] formationKinds;
   public static short[] entityDurations;
-  public static byte[] moveFlags;
   public static long lastUpdateTime;
   public static short[] effectBase;
-  public static byte[] moveKinds;
   public static long lastDrawTime;
   public static short[] entityAnchors;
   public static byte[] battleSlotState;
@@ -205,35 +183,22 @@ public class BattleField {
   public static int cellH;
   public static int cellPad;
 
-  public static int dragAnchorX;
-  public static int dragAnchorY;
-  public static int selectedSlot;
-  public static int selectedItem;
-  public static int dragState;
-
-  public static long firstTargetIdValue;
-
   public static final int iconW;
   public static final int iconH;
 
   public static final short[] sideTypes;
-  public static final int rowLimit;
-  public static final int colLimit;
+  public static final int tileW;
+  public static final int tileH;
 
-  public static boolean autoDefend;
   public static int idTypeA;
   public static int idTypeB;
-  public static int pickedIndex;
   public static String pageKey;
-  public static String[] labelTexts;
   public static short[] captionIdA;
   public static short[] captionIdB;
 
   public static long selectedId;
 
   public static boolean ended;
-
-  public static long lastTargetId;
 
   public static long attackAimId;
 
@@ -242,12 +207,9 @@ public class BattleField {
   public static long focusUnitId;
   public static long activeKey;
   public static int cachedType;
-  public static final short[] bannerIds;
-  public static final short[] emptyIds;
 
   public static int buttonWidth;
   public static int buttonFontHeight;
-  public static String[] actionLabels;
 
   public static String battleText;
   public static String panelTitle;
@@ -256,7 +218,6 @@ public class BattleField {
   public static final short[] buttonIds;
 
   public static short[] buttonRect;
-  public static byte buttonState;
 
   public static short[] barIds;
 
@@ -293,37 +254,37 @@ public class BattleField {
       cellPad = 20;
     }
 
-    dragAnchorX = -1;
-    dragAnchorY = -1;
-    selectedSlot = -1;
+    dragLastX = -1;
+    dragLastY = -1;
+    pressX = -1;
 
-    selectedItem = -1;
-    dragState = 0;
+    pressY = -1;
+    scrolling = 0;
 
-    firstTargetIdValue = -1L;
+    firstTargetId = -1L;
 
     iconW = BaseRes.getResWidth(664, 0);
     iconH = BaseRes.getResHeight(664, 0);
     sideTypes = new short[]{885, 886};
-    rowLimit = BaseRes.getResWidth(885, 0);
-    colLimit = BaseRes.getResHeight(886, 0);
+    tileW = BaseRes.getResWidth(885, 0);
+    tileH = BaseRes.getResHeight(886, 0);
 
-    autoDefend = false;
+    autoEnabled = false;
     idTypeA = -1;
     idTypeB = -1;
 
-    pickedIndex = -1;
+    pressedCell = -1;
 
     pageKey = "";
 
-    labelTexts = new String[]{"", "", "", "", "", "", "", "", "", "", ""};
-    captionIdA = new short[]{};
-    captionIdB = new short[]{};
+    buttonLabels = new String[]{"", "", "", "", "", "", "", "", "", "", ""};
+    captionIdA = new short[11];
+    captionIdB = new short[11];
 
     selectedId = -1L;
 
     ended = false;
-    lastTargetId = -1L;
+    recallTargetId = -1L;
 
     attackAimId = -1L;
 
@@ -332,14 +293,14 @@ public class BattleField {
     activeKey = -1L;
     cachedType = -1;
 
-    bannerIds = new short[]{1, 2, 3, 4, 5, 6};
+    buffIds = new short[]{1, 2, 3, 4, 5, 6};
 
-    emptyIds = new short[]{};
+    buffIconIds = new short[6];
 
     DrawUtil.setStyle(8);
     buttonWidth = screenWidth * 5 / 240;
     buttonFontHeight = BasePaint.getFontHeight();
-    actionLabels = new String[]{TextRes.get(966, "", null), TextRes.get(967, "", null)};
+    dialogTexts = new String[]{TextRes.get(966, "", null), TextRes.get(967, "", null)};
 
     battleText = "";
     panelTitle = "";
@@ -348,7 +309,7 @@ public class BattleField {
     buttonIds = new short[]{7875, 7876, 7877, 7880};
 
     buttonRect = null;
-    buttonState = -1;
+    hoverButton = -1;
 
     barIds = null;
   }
@@ -398,7 +359,7 @@ public class BattleField {
 
   public static void clearAll() {
     slotIdList = null;
-    slotKinds = null;
+    unitSides = null;
     animNames = null;
     counts2 = null;
     entityMarks = null;
@@ -421,7 +382,7 @@ public class BattleField {
     cellX = null;
     entityY = null;
     slotTimes = null;
-    gridTimes = null;
+    reserveIds = null;
     slotIds = null;
     bannerFlags = null;
     bannerX = null;
@@ -430,19 +391,19 @@ public class BattleField {
     slotIdList = null;
     slotIdList = null;
     slotIdList = null;
-    slotFlags = null;
-    slotEndTimes = null;
+    marchStates = null;
+    marchIds = null;
     clipRect = null;
     labelsCache = null;
-    labelX = null;
-    labelColors = null;
-    labelWidths = null;
-    labelValues = null;
-    labelY = null;
-    labelKinds = null;
+    marchExtra = null;
+    marchParam1 = null;
+    marchParam2 = null;
+    marchDuration = null;
+    marchParam3 = null;
+    formationStates = null;
     formationIds = null;
-    formationFlags = null;
-    formationKinds = null;
+    formationDirs = null;
+    formationParams = null;
     battleSlotState = null;
     battleSlotIds = null;
     battleSlotParam1 = null;
@@ -460,14 +421,14 @@ public class BattleField {
     moveState = null;
     moveId = null;
     moveParam1 = null;
-    labelFlags = null;
-    moveFlags = null;
-    moveKinds = null;
+    moveParam2 = null;
+    pauseSlots = null;
+    continueSlots = null;
     effectIds = null;
     effectFlags = null;
     effectParams = null;
     effectStates = null;
-    lastTimes = null;
+    effectTargetIds = null;
 
     bannerFrames = null;
     bannerVisible = null;
@@ -477,9 +438,9 @@ public class BattleField {
     pendingTexts = null;
     currentMap = null;
 
-    MallPage.clear();
-    MallPage.selectedIndex = -1;
-    MallPage.needsReload = true;
+    MallPage.pageBounds = null; MallPage.goodSpritesA = null; MallPage.goodSpritesB = null;
+    MallPage.selectedGood = -1;
+    MallPage.pageIndex = 1;
 
     pendingIndex = 0;
     pendingCount = 0;
@@ -490,11 +451,11 @@ public class BattleField {
     cachedType = -1;
     activeMode = -1;
 
-    floatStates = null;
-    floatX = null;
-    floatY = null;
-    floatValues = null;
-    floatKinds = null;
+    woundTimers = null;
+    woundTypes = null;
+    woundQuantities = null;
+    woundEventX = null;
+    woundFlags = null;
 
     spriteStates = null;
     spriteNames = null;
@@ -508,11 +469,11 @@ public class BattleField {
   public static void updateState() {
     try {
       if (battleState != 0) {
-        BattleField.drawBattle();
+        BattleScene.drawBattle();
       }
 
       if (battleState == 0) {
-        BattleField.drawBattle();
+        BattleScene.drawBattle();
       } else if (battleState == 1) {
         if (resultType == 0) {
           DrawUtil.flush();
@@ -539,7 +500,7 @@ public class BattleField {
       } else if (battleState == 5) {
         BattleStats.draw();
       } else if (battleState == 6) {
-        valneRen.game.strategy.StrategyPage.update();
+        valneRen.game.strategy.StrategyPage.updateState();
       }
 
       if (DrawUtil.isDirty()) {
@@ -576,10 +537,10 @@ public class BattleField {
 
     short[] r;
     r = leftButtonRect;
-    DrawUtil.drawButton(r[0], r[1], 40, r[2], 2547, menuSelection == 4);
+    DrawUtil.drawButton(r[0], r[1], 40, r[2], 2547, dialogSelection == 4);
 
     r = middleButtonRect;
-    DrawUtil.drawButton(r[0], r[1], 40, r[2], 2570, menuSelection == 3);
+    DrawUtil.drawButton(r[0], r[1], 40, r[2], 2570, dialogSelection == 3);
 
     r = choiceRectA;
     DrawUtil.drawFrame(5, r[0], r[1], r[2], r[3]);
@@ -605,10 +566,10 @@ public class BattleField {
     BasePaint.setColor(8321219);
     BasePaint.drawString(s, x, y, 0);
 
-    if (menuSelection == 1) {
+    if (dialogSelection == 1) {
       r = choiceRectB;
       DrawUtil.drawFrame(3, r[0] - 2, r[1] - 2, r[2] + 4, r[3] + 4);
-    } else if (menuSelection == 0) {
+    } else if (dialogSelection == 0) {
       r = choiceRectA;
       DrawUtil.drawFrame(3, r[0] - 2, r[1] - 2, r[2] + 4, r[3] + 4);
     }
@@ -616,7 +577,6 @@ public class BattleField {
 
     /** Action ids of the current menu, terminated by -1. */
     public static byte[] actionList;
-    public static int mapMaxX;
     public static int centerX;
     public static int[] fieldMargins;
     public static boolean autoTarget;
@@ -626,13 +586,10 @@ public class BattleField {
     public static boolean battleActive;
     public static long battleStartTime;
     public static long lastTapTime;
-    public static byte battleKind;
     public static long battleSeed;
     public static int battleMode;
     public static long lastRefreshTime;
-    public static byte pressedButton;
     public static boolean iconHidden;
-    public static short[] iconPos;
     public static int bestRecordA;
     public static int bestRecordB;
     public static long bestRecordTime;
@@ -685,7 +642,7 @@ public class BattleField {
             int warY = timeY + timeHeight;
             
 	        int centerXA = centerX - fieldMargins[0];
-	        int fieldWidth = mapMaxX - fieldMargins[0] - fieldMargins[1];
+	        int fieldWidth = mapWidth - fieldMargins[0] - fieldMargins[1];
 	        barWidth = screenWidth / 2 - 20;
 	        
 	        // The bar is 30 px tall on screens 240 wide or narrower, and 45 px tall otherwise.
@@ -704,7 +661,7 @@ public class BattleField {
 	        boolean greenMode = PageMain.getTempStatus() == 85;
 	        byte playerCode = -1;
 	        if (greenMode) {
-	        	playerCode = HdBattle.getPlayerSide();
+	        	playerCode = ArenaManagePage.resolveCurrentResult();
 	        }
 	        
 	        // one marker per row for each of the two side columns
@@ -738,7 +695,7 @@ public class BattleField {
 	            }
 	            
 	            int color ;
-	            // In mode 85 a unit is green when its side matches HdBattle's player side.
+	            // In mode 85 a unit is green when its side matches the arena page's player side.
 	            // Otherwise side 0 is green and every other side is red.
 	            if (greenMode) {
 	            	color = code == playerCode ? 65280 : 0xFF0000;
@@ -778,7 +735,7 @@ public class BattleField {
 	            if (BaseExt.getCurPatForm() != 3 && BaseExt.getCurPatForm() != 3) {
 	                BaseRes.getResHeight(21, 0);
 	            }
-	            int segmentY = TextLayout.alignBottom(barIds[1], 0, ScreenLayout.bottomEdge, 0);
+	            int segmentY = TextLayout.fitRes(barIds[1], 0, ScreenLayout.bottomEdge, 0);
 	            segmentY -= GameConfig.getBottomInset();
 
 	        	BaseRes.drawPng(barIds[2], segmentX, segmentY, 0);
@@ -797,7 +754,7 @@ public class BattleField {
 	        	BasePaint.setClip(clip[0], clip[1], clip[2], clip[3]);
 	        	
 	        	segmentX = ScreenLayout.rightEdge - BaseRes.getResWidth(barIds[0], 0) - BaseExt.notchLength() - GameConfig.getRightInset();
-	        	segmentY = TextLayout.alignBottom(barIds[0], 0, ScreenLayout.bottomEdge, 0);
+	        	segmentY = TextLayout.fitRes(barIds[0], 0, ScreenLayout.bottomEdge, 0);
 	        	segmentY -= GameConfig.getBottomInset();
 	        	BaseRes.drawPng(barIds[0], segmentX , segmentY, 0);
 	
@@ -807,23 +764,23 @@ public class BattleField {
 	            for (int i = 0; i < buttonIds.length; i++) {
 	            	short btn = buttonIds[i];
 	            	
-	            	boolean test =  battleKind == 8;
-	            	// Button 0 is drawn only when battleKind is 8. The remaining buttons keep
+	            	boolean test =  battleType == 8;
+	            	// Button 0 is drawn only when battleType is 8. The remaining buttons keep
 	            	// their slot positions.
 	            	if (i == 0 && !test) {
 	            		continue;
 	            	}
 	            	// A pressed button is drawn 2 px higher.
-	            	int offset = pressedButton == i ? 2 : 0;
+	            	int offset = hoverButton == i ? 2 : 0;
 	            	BaseRes.drawPng(btn, i*buttonWidth + buttonRect[0] - GameConfig.getRightInset(), (buttonRect[1] - offset) - GameConfig.getBottomInset() , 0);
 	            }
 	        	if (BaseExt.getCurPatForm() != 3 && BaseExt.getCurPatForm() != 3) {
 	            	// Pressed button 4 raises this icon by 4 px.
-	            	BaseRes.drawPng(10154, iconPos[0]+GameConfig.getLeftInset(), iconPos[1] - (pressedButton == 4 ? 4 : 0) - GameConfig.getBottomInset(), 0);
+	            	BaseRes.drawPng(10154, autoButtonRect[0]+GameConfig.getLeftInset(), autoButtonRect[1] - (hoverButton == 4 ? 4 : 0) - GameConfig.getBottomInset(), 0);
 	        	}
 	        	else {
 	        		if (!iconHidden) {
-		            	BaseRes.drawPng(10154, iconPos[0]+GameConfig.getLeftInset(), iconPos[1] - (pressedButton == 4 ? 4 : 0) - GameConfig.getBottomInset(), 0);
+		            	BaseRes.drawPng(10154, autoButtonRect[0]+GameConfig.getLeftInset(), autoButtonRect[1] - (hoverButton == 4 ? 4 : 0) - GameConfig.getBottomInset(), 0);
 		        	}
 	        	}
 				int autoOffsetX = 57 +BaseExt.notchLength() + GameConfig.getRightInset();
@@ -863,7 +820,6 @@ public class BattleField {
 	        }
 	    }
 	}
-    
 
     public static void drawPageFrame() {
     	short[] rect = ButtonBar.getRect(pageKey);
@@ -976,7 +932,7 @@ public class BattleField {
         	}
         
         } else if (battleState == 3) {
-            if (handleMenuKeys() == 4) {
+            if (handleDialogChoice() == 4) {
                 battleState = 0;
                 battleActive = true;
             }
@@ -1018,21 +974,9 @@ public class BattleField {
    public static int defaultAttackValue2;
    public static byte efficacyFlags;
    public static byte itemState;
-   public static byte[] spawnSide;
    public static int mapWidth;
-   public static long[] spawnId;
-   public static int fieldHeight;
-   public static short[] spawnType;
-   public static int[] spawnHp;
    public static int[] layoutValues;
-   public static int[] spawnMaxHp;
-   public static int[] spawnLevel;
-   public static short[] spawnFlags;
-   public static byte[] unitSide;
-   public static byte[] clearQueue;
    public static String[] commandStrings;
-   public static byte[] pauseIndexes;
-   public static byte[] endPauseIndexes;
    public static boolean enabled;
    public static int baseOffset = 656;
 
@@ -1055,22 +999,22 @@ public class BattleField {
                      } else {
                         // The unit is created off-screen at -100,-100. It keeps that position only
                         // if the lookup below fails.
-                        addEntity(
-                              spawnSide[idx],
-                              spawnId[idx],
+                        addUnit(
+                              marchStates[idx],
+                              marchIds[idx],
                               labelsCache[idx],
-                              spawnType[idx],
-                              spawnHp[idx],
-                              spawnMaxHp[idx],
-                              spawnLevel[idx],
+                              marchExtra[idx],
+                              marchParam1[idx],
+                              marchParam2[idx],
+                              marchDuration[idx],
                               -100,
                               -100,
-                              spawnFlags[idx],
+                              marchParam3[idx],
                               null
                         );
                         consumed = true;
-                        byte side = spawnSide[idx];
-                        long id = spawnId[idx];
+                        byte side = marchStates[idx];
+                        long id = marchIds[idx];
                         int label = clipRect[idx];
                         int oldIndex = -1;
 
@@ -1136,13 +1080,13 @@ public class BattleField {
                         }
 
                         // Marks the spawn record as used. side and id were read before this reset.
-                        spawnSide[idx] = -1;
+                        marchStates[idx] = -1;
                      }
                   }
                   case 2 -> {
                      short slot = bannerX[i];
                      if (slot >= 0) {
-                        clearQueue[slot] = -1;
+                        formationStates[slot] = -1;
                      }
                      consumed = true;
                   }
@@ -1172,7 +1116,7 @@ public class BattleField {
 
                            // The target is the cell centre: half of rowHeight across and half of
                            // cellH down.
-                           int targetX = cellToScreenX(side, battleSlotParam2[slot]) + rowHeight / 2;
+                           int targetX = getCellX(side, battleSlotParam2[slot]) + rowHeight / 2;
                            int targetY = calcPosY(side, battleSlotParam1[slot]) + cellH / 2;
                            // The unit steps 15 px per call on each axis and is clamped so it never
                            // passes the target. Example: from x 100 to 140 it goes 115, 130, 140.
@@ -1220,9 +1164,9 @@ public class BattleField {
                      short slot = bannerX[i];
                      if (slot >= 0) {
                         // Marks the paused entry and frees the record so it cannot fire twice.
-                        // Case 8 does the same with endPauseIndexes.
-                        paused[pauseIndexes[slot]] = true;
-                        pauseIndexes[slot] = -1;
+                        // Case 8 clears the flag again through continueSlots.
+                        paused[pauseSlots[slot]] = true;
+                        pauseSlots[slot] = -1;
                      }
                      consumed = true;
                   }
@@ -1258,7 +1202,7 @@ public class BattleField {
                                     }
                                  }
 
-                                 if (unitSide[index] == 0) {
+                                 if (unitSides[index] == 0) {
                                     int targetX = posX - 10;
                                     int idx = indexOfId(id);
                                     if (idx >= 0) {
@@ -1390,7 +1334,7 @@ public class BattleField {
                                  // This is a bit test, not an equality test. It passes whenever
                                  // bits 2, 4 and 8 are all set, so 15 passes as well as 14.
                                  if ((attackLevels[slot][k] & 14) == 14) {
-                                    playMarkEffect(posX, posY, 14, attackIds[slot][k]);
+                                    addSprite(posX, posY, 14, attackIds[slot][k]);
                                  }
                               }
                            } else if (id == -2L) {
@@ -1454,7 +1398,7 @@ public class BattleField {
                                     if (targetId == -1L) {
                                        // Hit on the city wall
                                        targetX = mapWidth - 250;
-                                       targetY = fieldHeight / 2 + 10;
+                                       targetY = mapHeight / 2 + 10;
                                        // The && chain calls newSprite only when the flag is clear
                                        // and the value has not been converted yet.
                                        if ((efficacyFlags & 8) != 8 && attackX[slot][k] >= 0 && BaseRes.newSprite("efficacywall", GameConfig.styleMode == 0 ? 663 : 5140, targetX, targetY) != 1) {
@@ -1543,11 +1487,11 @@ public class BattleField {
                                     // and 16. A value such as 29 passes both and plays both
                                     // effects.
                                     if ((attackHp[slot][k] & 13) == 13) {
-                                       playMarkEffect(targetX, targetY, 13, attackTargets[slot][k]);
+                                       addSprite(targetX, targetY, 13, attackTargets[slot][k]);
                                     }
 
                                     if ((attackHp[slot][k] & 17) == 17) {
-                                       playMarkEffect(targetX, targetY, 17, attackTargets[slot][k]);
+                                       addSprite(targetX, targetY, 17, attackTargets[slot][k]);
                                     }
                                  }
                               }
@@ -1579,14 +1523,14 @@ public class BattleField {
 
                      BaseInput.clearText();
                      BaseUtil.println("\u6218\u573a\uff1a\u6267\u884c\u6307\u4ee4\uff1a\u6218\u6597\u7ed3\u675f");
-                     showEnd(0);
+                     showResult(0);
                      consumed = true;
                   }
                   case 8 -> {
                      short slot = bannerX[i];
                      if (slot >= 0) {
-                        paused[endPauseIndexes[slot]] = true;
-                        endPauseIndexes[slot] = -1;
+                        paused[continueSlots[slot]] = false;
+                        continueSlots[slot] = -1;
                      }
                      consumed = true;
                   }
@@ -1602,7 +1546,7 @@ public class BattleField {
                            String name = animNames[index];
                            // Unlike case 3, the old cell is cleared first. The break ends only the
                            // inner loop, so the first match in each column is cleared.
-                           if (slotIds[side][labelFlags[slot]][moveParam1[slot]] != id) {
+                           if (slotIds[side][moveParam2[slot]][moveParam1[slot]] != id) {
                               for (int k = 0; k < slotIds[side].length; k++) {
                                  for (int s = 0; s < slotIds[side][k].length; s++) {
                                     if (slotIds[side][k][s] == id) {
@@ -1612,13 +1556,13 @@ public class BattleField {
                                  }
                               }
 
-                              slotIds[side][labelFlags[slot]][moveParam1[slot]] = id;
+                              slotIds[side][moveParam2[slot]][moveParam1[slot]] = id;
                               if (BaseRes.getSpriteSeries(name) == 3) {
                                  BaseRes.playSprite(name, 2, -1);
                               }
                            }
 
-                           int targetX = cellToScreenX(side, labelFlags[slot]) + rowHeight / 2;
+                           int targetX = getCellX(side, moveParam2[slot]) + rowHeight / 2;
                            int targetY = calcPosY(side, moveParam1[slot]) + cellH / 2;
                            if (targetX > unitPosX[index]) {
                               unitPosX[index] += 15;
@@ -1733,46 +1677,20 @@ public class BattleField {
       }
    }
 
-    public static int recordRank;
-    public static int recordCount;
-    public static long recordScore;
-    public static int[] recordButtonRect;
     // 小地图滑条区域
-    public static int sliderX;
-    public static int sliderY;
-    public static int sliderWidth;
-    public static int sliderHeight;
-    public static int cursorMode;
-    public static int cursorCell;
-    public static int cursorLayer;
-    public static long[][][] unitGrid;
     public static int counter;
-    public static boolean selectionLocked;
     public static byte attackStatus;
     // 对话框按钮区域 {x,y,width,height}
-    public static short[] dialogCloseButtonRect;
-    public static short[] confirmButtonRect;
-    public static short[] firstOptionRect;
-    public static short[] secondOptionRect;
-    public static short[] textRect;
     public static int mapHeight;
     public static int[] slotTable;
     public static int dialogSelection;
-    public static int contentWidth;
     public static byte battleType;
-    public static int[] mapMargins;
-    public static int homeX;
     public static long pressStartTime;
     public static long keyHoldStart;
     public static short[] autoButtonRect;
     public static boolean showListNode;
-    public static boolean recordButtonVisible;
     public static final int FONT_HEIGHT = BasePaint.getFontHeight();
     public static int layoutBase = 656;
-    public static int mapOffsetX = 0;
-    public static int mapOffsetY = 0;
-    public static int minOffsetY;
-    public static int maxOffsetY;
     // 拖拽与相机
     public static int dragLastX;
     public static int dragLastY;
@@ -1782,12 +1700,7 @@ public class BattleField {
     public static long firstTargetId;
     public static boolean autoEnabled;
     public static int pressedCell;
-    public static long requestTime;
-    public static long refreshTime;
-    public static long mapDrawFiefID;
     public static String[] dialogTexts;
-    public static String scrollTextKey;
-    public static String[] optionNames;
     public static byte hoverButton;
 
     public static int handleDialogChoice() {
@@ -1800,29 +1713,29 @@ public class BattleField {
 
         if (selectionMade == 0) {
             // 检查触摸点击
-            if (BaseInput.isPointerAction(1, dialogCloseButtonRect[0], dialogCloseButtonRect[1], dialogCloseButtonRect[2], dialogCloseButtonRect[3])) {
+            if (BaseInput.isPointerAction(1, leftButtonRect[0], leftButtonRect[1], leftButtonRect[2], leftButtonRect[3])) {
                 dialogSelection = 4;
-                DialogBox.markPressed(dialogCloseButtonRect[0], dialogCloseButtonRect[1], dialogCloseButtonRect[2], dialogCloseButtonRect[3]);
+                DialogBox.markPressed(leftButtonRect[0], leftButtonRect[1], leftButtonRect[2], leftButtonRect[3]);
             } else if (BaseInput.isSingleKeyPressed(262144)) {
                 dialogSelection = 4;
                 DialogBox.markKeyPressed();
-            } else if (BaseInput.isPointerAction(1, confirmButtonRect[0], confirmButtonRect[1], confirmButtonRect[2], confirmButtonRect[3])) {
+            } else if (BaseInput.isPointerAction(1, middleButtonRect[0], middleButtonRect[1], middleButtonRect[2], middleButtonRect[3])) {
                 dialogSelection = 3;
-                DialogBox.markPressed(confirmButtonRect[0], confirmButtonRect[1], confirmButtonRect[2], confirmButtonRect[3]);
+                DialogBox.markPressed(middleButtonRect[0], middleButtonRect[1], middleButtonRect[2], middleButtonRect[3]);
             } else if (BaseInput.isSingleKeyPressed(131072)) {
                 dialogSelection = 3;
                 DialogBox.markKeyPressed();
-            } else if (BaseInput.isPointerAction(1, firstOptionRect[0], firstOptionRect[1], firstOptionRect[2], firstOptionRect[3])) {
+            } else if (BaseInput.isPointerAction(1, choiceRectA[0], choiceRectA[1], choiceRectA[2], choiceRectA[3])) {
                 dialogSelection = 0;
-                DialogBox.markPressed(firstOptionRect[0], firstOptionRect[1], firstOptionRect[2], firstOptionRect[3]);
-            } else if (BaseInput.isPointerAction(1, secondOptionRect[0], secondOptionRect[1], secondOptionRect[2], secondOptionRect[3])) {
+                DialogBox.markPressed(choiceRectA[0], choiceRectA[1], choiceRectA[2], choiceRectA[3]);
+            } else if (BaseInput.isPointerAction(1, choiceRectB[0], choiceRectB[1], choiceRectB[2], choiceRectB[3])) {
                 dialogSelection = 1;
-                DialogBox.markPressed(secondOptionRect[0], secondOptionRect[1], secondOptionRect[2], secondOptionRect[3]);
+                DialogBox.markPressed(choiceRectB[0], choiceRectB[1], choiceRectB[2], choiceRectB[3]);
             }
 
-            int cmd = TextScroller.handleScroll(scrollTextKey, ((dialogSelection == 2) ? 3 : 2));
+            int cmd = TextScroller.handleScroll(battleText, ((dialogSelection == 2) ? 3 : 2));
 
-            if (cmd == 2 || (TextScroller.getState(scrollTextKey)[3] >= TextScroller.getState(scrollTextKey)[7] && dialogSelection == 2)) {
+            if (cmd == 2 || (TextScroller.getState(battleText)[3] >= TextScroller.getState(battleText)[7] && dialogSelection == 2)) {
                 dialogSelection = 3;
             } else if (cmd == 1 && dialogSelection == 2) {
                 dialogSelection = 1;
@@ -1833,7 +1746,7 @@ public class BattleField {
                 confirmed = 1;
             } else {
                 if (BaseInput.isSingleKeyPressed(2)) {
-                    if (contentWidth > textRect[2]) {
+                    if (pageCount > rectE[2]) {
                         if (dialogSelection < 4) {
                             ++dialogSelection;
                         }
@@ -1841,7 +1754,7 @@ public class BattleField {
                         dialogSelection = (dialogSelection != 1) ? (dialogSelection + 1) : 3;
                     }
                 } else if (BaseInput.isSingleKeyPressed(1)) {
-                    if (contentWidth > textRect[2]) {
+                    if (pageCount > rectE[2]) {
                         if (dialogSelection > 0) {
                             --dialogSelection;
                         }
@@ -1858,13 +1771,13 @@ public class BattleField {
         if (confirmed != 0 || selectionMade == 2) {
             if (dialogSelection == 0) {
                 byte current = LanguageManager.settings[8];
-                LanguageManager.setSetting(8, (current < (optionNames.length - 1)) ? (current + 1) : 0);
+                LanguageManager.setSetting(8, (current < (menuItems.length - 1)) ? (current + 1) : 0);
                 layoutPanel(dialogTexts[0]);
                 return 0;
             }
             if (dialogSelection == 1) {
                 byte current = LanguageManager.settings[7];
-                LanguageManager.setSetting(7, (current < (optionNames.length - 1)) ? (current + 1) : 0);
+                LanguageManager.setSetting(7, (current < (menuItems.length - 1)) ? (current + 1) : 0);
                 layoutPanel(dialogTexts[1]);
                 return 1;
             }
@@ -1889,14 +1802,14 @@ public class BattleField {
             if ((BaseExt.getCurPatForm() == 3 || BaseExt.getCurPatForm() == 3) && autoEnabled && BattleStats.getState() != 0) {
                 return;
             }
-            if (BaseInput.isPointerAction(1, sliderX, sliderY, sliderWidth, sliderHeight)) {
-                int pointerOffset = BaseInput.getPointX() - sliderX;
-                mapOffsetX = (mapWidth - mapMargins[0] - mapMargins[1]) * pointerOffset / sliderWidth + mapMargins[0] - screenWidth / 2;
-                if (mapOffsetX < 0) {
-                    mapOffsetX = 0;
+            if (BaseInput.isPointerAction(1, barX, barY, barWidth, barHeight)) {
+                int pointerOffset = BaseInput.getPointX() - barX;
+                scrollX = (mapWidth - fieldMargins[0] - fieldMargins[1]) * pointerOffset / barWidth + fieldMargins[0] - screenWidth / 2;
+                if (scrollX < 0) {
+                    scrollX = 0;
                 }
-                if (mapOffsetX + screenWidth > mapWidth) {
-                    mapOffsetX = mapWidth - screenWidth;
+                if (scrollX + screenWidth > mapWidth) {
+                    scrollX = mapWidth - screenWidth;
                 }
                 BaseInput.clearState();
                 firstTargetId = -1L;
@@ -1908,7 +1821,7 @@ public class BattleField {
             if (keyHoldStart == -1L) {
                 keyHoldStart = curTime;
             } else if (curTime - keyHoldStart > 100L) {
-                mapOffsetX -= 20;
+                scrollX -= 20;
                 scrolling = 1;
                 firstTargetId = -1L;
             }
@@ -1916,7 +1829,7 @@ public class BattleField {
             if (keyHoldStart == -1L) {
                 keyHoldStart = curTime;
             } else if (curTime - keyHoldStart > 100L) {
-                mapOffsetX += 20;
+                scrollX += 20;
                 scrolling = 1;
                 firstTargetId = -1L;
             }
@@ -1924,7 +1837,7 @@ public class BattleField {
             if (keyHoldStart == -1L) {
                 keyHoldStart = curTime;
             } else if (curTime - keyHoldStart > 100L) {
-                mapOffsetY -= 20;
+                scrollY -= 20;
                 scrolling = 1;
                 firstTargetId = -1L;
             }
@@ -1932,25 +1845,25 @@ public class BattleField {
             if (keyHoldStart == -1L) {
                 keyHoldStart = curTime;
             } else if (curTime - keyHoldStart > 100L) {
-                mapOffsetY += 20;
+                scrollY += 20;
                 scrolling = 1;
                 firstTargetId = -1L;
             }
         } else if (BaseInput.isSingleKeyPressed(4)) {
             keyHoldStart = -1L;
-            moveSelection(2);
+            moveCursor(2);
         } else if (BaseInput.isSingleKeyPressed(8)) {
             keyHoldStart = -1L;
-            moveSelection(3);
+            moveCursor(3);
         } else if (BaseInput.isSingleKeyPressed(1)) {
             keyHoldStart = -1L;
-            moveSelection(0);
+            moveCursor(0);
         } else if (BaseInput.isSingleKeyPressed(2)) {
             keyHoldStart = -1L;
-            moveSelection(1);
+            moveCursor(1);
         } else if (BaseInput.isSingleKeyPressed(65536)) {
-            if (cellState(cursorMode, cursorCell, cursorLayer) != 1) {
-                if (selectionLocked) {
+            if (cellInScreen(cursorSide, cursorRow, cursorCol) != 1) {
+                if (recallMode) {
                     confirmSelected();
                 } else {
                     selectCurrent();
@@ -1958,21 +1871,21 @@ public class BattleField {
 
                 BaseInput.clearState();
             } else {
-                mapOffsetX = homeX - screenWidth / 2;
-                mapOffsetY = mapHeight - screenHeight;
-                if (mapOffsetX < 0) {
-                    mapOffsetX = 0;
+                scrollX = centerX - screenWidth / 2;
+                scrollY = mapHeight - screenHeight;
+                if (scrollX < 0) {
+                    scrollX = 0;
                 }
-                if (mapOffsetX + screenWidth > mapWidth) {
-                    mapOffsetX = mapWidth - screenWidth;
-                }
-
-                if (mapOffsetY < 0) {
-                    mapOffsetY = 0;
+                if (scrollX + screenWidth > mapWidth) {
+                    scrollX = mapWidth - screenWidth;
                 }
 
-                if (mapOffsetY + screenHeight > mapWidth) {
-                    mapOffsetY = mapHeight - screenHeight;
+                if (scrollY < 0) {
+                    scrollY = 0;
+                }
+
+                if (scrollY + screenHeight > mapWidth) {
+                    scrollY = mapHeight - screenHeight;
                 }
             }
         } else {
@@ -1981,10 +1894,10 @@ public class BattleField {
                 BaseInput.isPointerAction(1, rects[4], rects[1] - BaseRes.getResHeight(21, 0) - 5 - rects[3] * 2, rects[2], rects[3]);
             }
             if (scrolling == 0 && !BaseInput.isSingleKeyPressed(262144)) {
-                BaseInput.isPointerAction(1, rects[4], TextLayout.alignBottom(21, 0, rects[1], 5), rects[2], rects[3]);
+                BaseInput.isPointerAction(1, rects[4], TextLayout.fitRes(21, 0, rects[1], 5), rects[2], rects[3]);
             }
             if (scrolling == 0 && battleType == 8 && !BaseInput.isSingleKeyPressed(32)) {
-                BaseInput.isPointerAction(1, rects[5], TextLayout.alignBottom(21, 0, rects[1], 5), rects[2], rects[3]);
+                BaseInput.isPointerAction(1, rects[5], TextLayout.fitRes(21, 0, rects[1], 5), rects[2], rects[3]);
             }
             scrolling = 0;
             if (handleButtonHits() == 0) {
@@ -2002,12 +1915,12 @@ public class BattleField {
                         dragLastY = touchY;
                         pressX = touchX;
                         pressY = touchY;
-                        if (isOnGrid(touchX, touchY) && (touchX <= buttonRect[0] + (battleType == 8 ? 0 : iconSpace) || touchY <= buttonRect[1])) {
-                            pressedCell = cursorCell;
+                        if (pickCellAt(touchX, touchY) && (touchX <= buttonRect[0] + (battleType == 8 ? 0 : iconSpace) || touchY <= buttonRect[1])) {
+                            pressedCell = cursorRow;
                         }
                     } else {
-                        mapOffsetX = dragLastX - touchX + mapOffsetX;
-                        mapOffsetY = dragLastY - touchY + mapOffsetY;
+                        scrollX = dragLastX - touchX + scrollX;
+                        scrollY = dragLastY - touchY + scrollY;
                         dragLastX = touchX;
                         dragLastY = touchY;
                     }
@@ -2025,16 +1938,16 @@ public class BattleField {
                     dragLastY = -1;
                     if (pressedCell != -1 && touchX == -1) {
                         pressedCell = -1;
-                        if (selectionLocked) {
+                        if (recallMode) {
                             confirmSelected();
                         } else {
                             selectCurrent();
                         }
-                    } else if (unitGrid != null && BaseInput.isPointerAction(1, 0, 0, screenWidth, screenHeight) && isOnGrid(touchX, touchY)
+                    } else if (slotIds != null && BaseInput.isPointerAction(1, 0, 0, screenWidth, screenHeight) && pickCellAt(touchX, touchY)
                             && (touchX <= buttonRect[0] + (battleType == 8 ? 0 : iconSpace) || touchY <= buttonRect[1])) {
                         pressX = touchX;
                         pressY = touchY;
-                        pressedCell = cursorCell;
+                        pressedCell = cursorRow;
                         firstTargetId = -1L;
                     }
                 }
@@ -2042,12 +1955,12 @@ public class BattleField {
 
             if (scrolling == 0) {
                 int buttonId;
-                if (mapDrawFiefID != -1L && recordButtonVisible) {
-                    if (recordButtonRect == null) {
-                        recordButtonRect = new int[]{BaseUtil.getScreenW() - 120 - 20, 70, 120, 20};
+                if (activeKey != -1L && dirty) {
+                    if (closeButtonRect == null) {
+                        closeButtonRect = new int[]{BaseUtil.getScreenW() - 120 - 20, 70, 120, 20};
                     }
 
-                    if (UiHelper.isClicked(recordButtonRect[0], recordButtonRect[1], recordButtonRect[2], recordButtonRect[3])) {
+                    if (UiHelper.isClicked(closeButtonRect[0], closeButtonRect[1], closeButtonRect[2], closeButtonRect[3])) {
                         BaseInput.clearState();
                         buttonId = 1;
                     } else {
@@ -2058,10 +1971,10 @@ public class BattleField {
                 }
 
                 if (buttonId == 1) {
-                    if (recordScore > BattleRecord.score) {
-                        BattleRecord.rank = recordRank;
-                        BattleRecord.count = recordCount;
-                        BattleRecord.score = recordScore;
+                    if (bestRecordTime > BattleRecord.score) {
+                        BattleRecord.rank = bestRecordA;
+                        BattleRecord.count = bestRecordB;
+                        BattleRecord.score = bestRecordTime;
                     }
 
                     StrategyPage.initLayout();
@@ -2070,39 +1983,39 @@ public class BattleField {
             }
         }
         // 跟随选中的单位
-        if (firstTargetId != -1L && indexOfUnit(firstTargetId) >= 0) {
-            int targetIndex = indexOfUnit(firstTargetId);
-            mapOffsetX = (targetIndex >= 0 ? unitPosX[targetIndex] : (short) -1) - screenWidth / 2;
+        if (firstTargetId != -1L && indexOfId(firstTargetId) >= 0) {
+            int targetIndex = indexOfId(firstTargetId);
+            scrollX = (targetIndex >= 0 ? unitPosX[targetIndex] : (short) -1) - screenWidth / 2;
         }
         if (scrolling == 1) {
             showListNode = false;
         }
 
-        if (mapMargins == null) {
-            mapMargins = new int[2];
+        if (fieldMargins == null) {
+            fieldMargins = new int[2];
         }
-        if (mapOffsetX < mapMargins[0]) {
-            mapOffsetX = mapMargins[0];
+        if (scrollX < fieldMargins[0]) {
+            scrollX = fieldMargins[0];
         }
-        if (mapOffsetX + screenWidth > mapWidth - mapMargins[1]) {
-            mapOffsetX = mapWidth - mapMargins[1] - screenWidth;
+        if (scrollX + screenWidth > mapWidth - fieldMargins[1]) {
+            scrollX = mapWidth - fieldMargins[1] - screenWidth;
         }
-        if (mapOffsetY < minOffsetY) {
-            mapOffsetY = minOffsetY;
+        if (scrollY < panelWidth) {
+            scrollY = panelWidth;
         }
-        if (mapOffsetY + screenHeight > maxOffsetY) {
-            mapOffsetY = maxOffsetY - screenHeight;
+        if (scrollY + screenHeight > panelHeight) {
+            scrollY = panelHeight - screenHeight;
         }
         // 应用偏移到BaseRes的map层
-        BaseRes.setMapOffX("battleMap", mapOffsetX);
-        BaseRes.setMapOffY("battleMap", mapOffsetY);
+        BaseRes.setMapOffX("battleMap", scrollX);
+        BaseRes.setMapOffY("battleMap", scrollY);
     }
 
     public static int handleButtonHits() {
         if (autoButtonRect == null) {
             autoButtonRect = new short[4];
             autoButtonRect[0] = (short) (BaseExt.notchLength() + 5);
-            autoButtonRect[1] = (short) TextLayout.alignBottom(10154, 0, GameScreen.screenHeight, 5);
+            autoButtonRect[1] = (short) TextLayout.fitRes(10154, 0, GameScreen.screenHeight, 5);
             autoButtonRect[2] = (short) BaseRes.getResWidth(10154, 0);
             autoButtonRect[3] = (short) BaseRes.getResHeight(10154, 0);
         }
@@ -2148,10 +2061,10 @@ public class BattleField {
                     if (battleType == 8) {
                         if (attackStatus > 0) {
                             GameState.selectedFief = FiefData.getFief(0);
-                            long packedId = WorldMap.packPosition(WorldMap.currentCity, 0, 0, WorldMap.currentZone);
+                            long packedId = CountryScreen.packPosition(CountryScreen.currentCity, 0, 0, CountryScreen.currentZone);
                             StringBuilder builder = new StringBuilder();
                             TextLayout.appendText(947, "", null, builder, "");
-                            Tutorial.start(null, 14, packedId, builder.append(NameData.getName(WorldMap.currentCity)).append("").toString());
+                            Tutorial.start(null, 14, packedId, builder.append(NameData.getName(CountryScreen.currentCity)).append("").toString());
                             battleState = 4;
                         } else if (attackStatus == 0) {
                             DialogBox.showMessage(TextRes.getText(948, "", null));
@@ -2160,17 +2073,17 @@ public class BattleField {
                         }
                     }
                 } else if (hoverButton == 1) {
-                    requestTime = -1L;
-                    if (mapDrawFiefID != -1L) {
-                        refreshTime = -1L;
-                        showResultWindow(1);
+                    selectedId = -1L;
+                    if (activeKey != -1L) {
+                        recallTargetId = -1L;
+                        showResult(1);
                     } else {
                         DialogBox.showMessage(TextRes.getText(956, "", null));
                     }
                 } else if (hoverButton == 2) {
-                    if (mapDrawFiefID != -1L) {
-                        requestTime = -1L;
-                        showDetailWindow(1);
+                    if (activeKey != -1L) {
+                        selectedId = -1L;
+                        setMenuOptions(1);
                     } else {
                         DialogBox.showMessage(TextRes.getText(956, "", null));
                     }
@@ -2188,32 +2101,24 @@ public class BattleField {
             }
         }
         if (UiHelper.isClicked(GameScreen.screenWidth - 100 - BaseExt.notchLength() - LanguageManager.rightInset(), GameScreen.screenHeight - 86 - LanguageManager.topInset(), 100, 86)) {
-            if (selectionLocked) {
+            if (recallMode) {
                 reset();
             } else {
-                showResultWindow(2);
+                showResult(2);
             }
             BaseInput.clearState();
         }
         return (buttonClicked || buttonHovered) ? 1 : 0;
     }
 
-    public static int cellCount;
-    public static int cellLimit;
-    public static int curRow;
     public static int actionIndex;
-    public static short[] rectC;
-    public static short[] rectD;
     public static short[] rectE;
-    public static int settingIndex;
     public static int frameCount;
     public static int layoutWidth = 656;
     public static int viewWidth;
-    public static int viewHeight;
     public static int tickCount;
     public static String[] buttonLabels;
     public static long recallTargetId;
-    public static String[] settingTitles;
 
     public static int runAction() {
         String currentButton = GameWidgets.ButtonBar.getState(pageKey, 3);
@@ -2260,7 +2165,7 @@ public class BattleField {
                     DrawUtil.showTip(TextRes.get(957, "di_提示将已撤退", null));
                     return 0;
                 }
-                showEnd(1);
+                showResult(1);
                 return 1;
             case 4:
             case 5:
@@ -2274,15 +2179,15 @@ public class BattleField {
                 autoTarget = true;
                 attackAimId = selectedId;
                 // The scan runs over the opposite side. The first slot that isRecallBlocked
-                // accepts is stored as side in cellCount, column in cellLimit and row in curRow.
+                // accepts is stored in cursorSide, cursorCol (first grid index) and cursorRow (second).
                 int side = getCurrentType() == 0 ? 1 : 0;
                 boolean found = false;
                 for (int row = 0; row < slotIds[side].length; row++) {
                     for (int col = 0; col < slotIds[side][row].length; col++) {
                         if (isRecallBlocked(slotIds[side][row][col])) {
-                            cellCount = side;
-                            cellLimit = col;
-                            curRow = row;
+                            cursorSide = side;
+                            cursorRow = col;
+                            cursorCol = row;
                             found = true;
                             break;
                         }
@@ -2297,17 +2202,17 @@ public class BattleField {
                 // cancelId is sent as the second long of request 5892 when this dialog is
                 // confirmed, so it must be reset before the dialog opens.
                 cancelId = -1L;
-                showEnd(3);
+                showResult(3);
                 return 1;
             case 9:
                 battleState = 3;
-                settingIndex = 0;
-                layoutPanel(settingTitles[0]);
+                dialogSelection = 0;
+                layoutPanel(dialogTexts[0]);
                 return 1;
             case 10:
                 battleState = 3;
-                settingIndex = 1;
-                layoutPanel(settingTitles[1]);
+                dialogSelection = 1;
+                layoutPanel(dialogTexts[1]);
                 return 1;
             default:
                 return 1;
@@ -2433,10 +2338,10 @@ public class BattleField {
                             for (int col = 0; col < slotIds[side][row].length; col++) {
                                 if (attackAimId == slotIds[side][row][col]) {
                                     // center the view on the chosen target
-                                    int offsetX = cellToScreenX(side, row) - scrollX;
-                                    int centerX = viewWidth / 2 + offsetX;
+                                    int offsetX = getCellX(side, row) - scrollX;
+                                    int centerX = rowHeight / 2 + offsetX;
                                     int offsetY = calcPosY(side, col) - scrollY;
-                                    findEmptyCell(centerX, viewHeight / 2 + offsetY);
+                                    pickCellAt(centerX, cellH / 2 + offsetY);
                                     found = true;
                                     // This break only leaves the column loop. The found checks end
                                     // the row loop and then the side loop.
@@ -2474,12 +2379,12 @@ public class BattleField {
         int buttonWidth = DrawUtil.getButtonWidth(40);
         int buttonHeight = DrawUtil.getButtonHeight(40);
         short[] contentRect = ScreenLayout.contentRect;
-        // Each row is 40 high with a 5 gap. With contentRect[4] = 100, rectC starts at y 105,
-        // rectD at 150 and the text area at 195.
+        // Each row is 40 high with a 5 gap. With contentRect[4] = 100, choiceRectA starts at y 105,
+        // choiceRectB at 150 and the text area at 195.
         int rowY = contentRect[4] + 5;
-        rectC = new short[]{(short) (contentRect[0] + 5), (short) rowY, (short) (contentRect[2] - 10), (short) contentTop};
+        choiceRectA = new short[]{(short) (contentRect[0] + 5), (short) rowY, (short) (contentRect[2] - 10), (short) contentTop};
         rowY = contentTop + 5 + rowY;
-        rectD = new short[]{(short) (contentRect[0] + 5), (short) rowY, (short) (contentRect[2] - 10), (short) contentTop};
+        choiceRectB = new short[]{(short) (contentRect[0] + 5), (short) rowY, (short) (contentRect[2] - 10), (short) contentTop};
         rowY = contentTop + 5 + rowY;
         // This rectangle is placed flush with the right edge of the content area, while
         // middleButtonRect sits at its left edge.
@@ -2629,29 +2534,14 @@ public class BattleField {
         GameWidgets.ButtonBar.addItem(pageKey, "return");
     }
 
-    public static long[][] queueIds;
-    public static int[][] queueX;
-    public static int[][] queueY;
-    public static long[][] queueTimes;
     public static short[][] placeholderUnused;
-    public static long[][][] placelines;
     //格子内的主体,布阵的地方占用实体
-    public static long[][][] role;
-    public static boolean flagB;
     public static byte flagHi;
     // 战场尺寸
-    public static int mapW;
-    public static int mapH;
     public static byte flagLo;
-    public static int baseHp;
     // 所有单位的统一索引，长度均为200
-    public static long[] arraySlot;
-    public static byte[] entitySides;
-    public static int sw = BaseUtil.getScreenW();
-    public static int sh = BaseUtil.getScreenH();
     public static final int H = BasePaint.getFontHeight();
     //单元格宽度
-    public static int cellW;
     //单元格内偏移
     public static int offsetX;
 
@@ -2694,7 +2584,7 @@ public class BattleField {
                 } else if ((flags & 4) == 4) {
                     // 添加状态
                     typeArr[i] = 2;
-                    int spriteKey = toSpriteId(effectParams[sideIndex][i]);
+                    int spriteKey = mapBuffIcon(effectParams[sideIndex][i]);
                     if (spriteKey > 0) {
                         if (buffSlots[validSlotIndex] == null) {
                             buffSlots[validSlotIndex] = new short[5];
@@ -2714,7 +2604,7 @@ public class BattleField {
                 } else if ((flags & 8) == 8) {
                     // 移除状态
                     typeArr[i] = 2;
-                    int spriteKey2 = toSpriteId(effectParams[sideIndex][i]);
+                    int spriteKey2 = mapBuffIcon(effectParams[sideIndex][i]);
                     if (spriteKey2 > 0 && buffSlots[validSlotIndex] != null) {
                         int i7 = 0;
                         while (true) {
@@ -2747,7 +2637,7 @@ public class BattleField {
             }
         }
         byte[] typeArr2 = pendingFlags[sideIndex];
-        long[] targetIds = lastTimes[sideIndex];
+        long[] targetIds = effectTargetIds[sideIndex];
         String[] strArr = pendingTexts[sideIndex];
         int len2 = targetIds.length;
         if (hasFinished != 0) {
@@ -2788,8 +2678,8 @@ public class BattleField {
                             }
                             if ((bannerFrames[sideIndex][i9] & 2) == 2) {
                                 int bannerVal = pendingValues[sideIndex][i9];
-                                if (entityDurations[validSlotIndex2] > bannerVal) {
-                                    entityDurations[validSlotIndex2] = (short) bannerVal;
+                                if (effectBase[validSlotIndex2] > bannerVal) {
+                                    effectBase[validSlotIndex2] = (short) bannerVal;
                                 }
                             }
                         } else if (typeArr2[i9] == 1 && (BaseRes.getSpriteFrame(str) == BaseRes.getSpriteFrameNum(str) - 2 || BaseRes.isPlaying(str) == 1)) {
@@ -2798,7 +2688,7 @@ public class BattleField {
                             int flags2 = bannerFrames[sideIndex][i9];
                             if ((flags2 & 4) == 4) {
                                 if (validSlotIndex2 >= 0) {
-                                    int spriteKey3 = toSpriteId(bannerVisible[sideIndex][i9]);
+                                    int spriteKey3 = mapBuffIcon(bannerVisible[sideIndex][i9]);
                                     if (spriteKey3 > 0) {
                                         if (buffSlots[validSlotIndex2] == null) {
                                             buffSlots[validSlotIndex2] = new short[5];
@@ -2818,7 +2708,7 @@ public class BattleField {
                                 }
                             } else if ((flags2 & 8) == 8) {
                                 if (validSlotIndex2 >= 0) {
-                                    int spriteKey4 = toSpriteId(bannerVisible[sideIndex][i9]);
+                                    int spriteKey4 = mapBuffIcon(bannerVisible[sideIndex][i9]);
                                     if (spriteKey4 > 0 && buffSlots[validSlotIndex2] != null) {
                                         int i14 = 0;
                                         while (true) {
@@ -2867,7 +2757,7 @@ public class BattleField {
             effectFlags[sideIndex] = null;
             effectParams[sideIndex] = null;
             effectStates[sideIndex] = null;
-            lastTimes[sideIndex] = null;
+            effectTargetIds[sideIndex] = null;
             bannerFrames[sideIndex] = null;
             bannerVisible[sideIndex] = null;
             bannerValues[sideIndex] = null;
@@ -2881,7 +2771,7 @@ public class BattleField {
      * 保证该阵营的队列至少能容纳 size 个元素
      */
     private static void ensureQueueCapacity(int side, int size) {
-        int oldLen = queueIds[side].length;
+        int oldLen = campUnitIds[side].length;
         if (size <= oldLen) {
             return;
         }
@@ -2893,19 +2783,20 @@ public class BattleField {
         int[] xs = new int[newLen];
         int[] ys = new int[newLen];
         long[] times = new long[newLen];
-        System.arraycopy(queueIds[side], 0, ids, 0, oldLen);
-        System.arraycopy(queueX[side], 0, xs, 0, oldLen);
-        System.arraycopy(queueY[side], 0, ys, 0, oldLen);
-        System.arraycopy(queueTimes[side], 0, times, 0, oldLen);
+        System.arraycopy(campUnitIds[side], 0, ids, 0, oldLen);
+        System.arraycopy(cellX[side], 0, xs, 0, oldLen);
+        System.arraycopy(entityY[side], 0, ys, 0, oldLen);
+        System.arraycopy(slotTimes[side], 0, times, 0, oldLen);
         for (int i = oldLen; i < newLen; i++) {
             ids[i] = -1L;
         }
-        queueIds[side] = ids;
-        queueX[side] = xs;
-        queueY[side] = ys;
-        queueTimes[side] = times;
+        campUnitIds[side] = ids;
+        cellX[side] = xs;
+        entityY[side] = ys;
+        slotTimes[side] = times;
     }
 
+    // 0x8702 (reply to 0x1702, requestFightInfo mode 0..3): byte result (0 ok; 2 troops waiting, 3 not started, else over: bool has [ItemFlags.loadTables block]); if 0: byte type, short flags, bool canSelect; type 0/2/3/6 only: byte map (1 = second map), long seed, int elapsed ms, per side {short steps, short rows, rows x {int march ms, int marched ms, byte n, n x unit}}, per side reserve {byte cols, cols x {byte n, n x {long id (-1 empty), unit if id >= 0}}}, per side grid {byte cols, cols x {byte n, n x {long id (-1 empty), if id >= 0: unit, int k, k x short buff}}}; then readBattleCommands; bool hasRecord [int a, int b]; unit = UTF name, short halo, short soldier type, int troops, short timer ms, short status
     /**
      * 读取战场数据，初始化战场
      */
@@ -2935,10 +2826,11 @@ public class BattleField {
             DrawUtil.showTip(TextRes.get(tid, text, null));
             BaseInput.clearState();
             if (BaseIO.readBoolean(path)) {
-                ItemFlags.read(path);
+                ItemFlags.loadTables(path);
             }
         } else {
             autoRefresh = true;
+            battleActive = true;
             if (bannerFlags == null) {
                 DrawUtil.visible = false;
                 bannerFlags = new byte[500];
@@ -2950,12 +2842,12 @@ public class BattleField {
                 rowX = null;
                 rowX = new short[2];
                 paused = new boolean[2];
-                queueIds = new long[2][];
-                queueX = new int[2][];
-                queueY = new int[2][];
-                queueTimes = new long[2][];
-                arraySlot = new long[200];
-                entitySides = new byte[200];
+                campUnitIds = new long[2][];
+                cellX = new int[2][];
+                entityY = new int[2][];
+                slotTimes = new long[2][];
+                slotIdList = new long[200];
+                unitSides = new byte[200];
                 animNames = new String[200];
                 counts2 = new short[200];
                 entityMarks = new short[200];
@@ -2969,18 +2861,18 @@ public class BattleField {
                 entityGroups = new short[200];
                 buffSlots = new short[200][];
                 entityLabels = new String[200][];
-                for (int i = 0; i < arraySlot.length; i++) {
-                    arraySlot[i] = -1L;
+                for (int i = 0; i < slotIdList.length; i++) {
+                    slotIdList[i] = -1L;
                 }
             }
             byte battleType = BaseIO.readByte(path);
             short flags = BaseIO.readShort(path);
             flagHi = (byte) (flags >>> 8);//高8位
             flagLo = (byte) (flags & 0xFF);//低8位
-            flagB = BaseIO.readBoolean(path);
+            canSelect = BaseIO.readBoolean(path);
             if (battleType == 0 || battleType == 2 || battleType == 3 || battleType == 6) {
                 battleMode = 1;
-                baseHp = 10000;
+                spriteSerial = 10000;
 
                 PageMain.setStatus(14, false);
 
@@ -3010,9 +2902,9 @@ public class BattleField {
                 // 播放背景音乐
                 EffectPlayer.playMusic(bgFile, -1, 0, 2000, -1, 0);
                 resetBattleMap();
-                mapW = BaseRes.getMapW("battleMap");
-                mapH = BaseRes.getMapH("battleMap");
-                scrollY = cellH * 5 + 576 - sh;
+                mapWidth = BaseRes.getMapW("battleMap");
+                mapHeight = BaseRes.getMapH("battleMap");
+                scrollY = cellH * 5 + 576 - screenHeight;
 
                 battleSeed = BaseIO.readLong(path);
                 int i22 = BaseIO.readInt(path);
@@ -3021,17 +2913,17 @@ public class BattleField {
                 for (int i2 = 0; i2 < 2; i2++) {
                     rowX[i2] = BaseIO.readShort(path);
                     short b3 = BaseIO.readShort(path);
-                    if (queueIds[i2] == null) {
+                    if (campUnitIds[i2] == null) {
                         int length = b3 * 5;
                         if (length < 500) {
                             length = 500;
                         }
-                        queueIds[i2] = new long[length];
-                        queueX[i2] = new int[length];
-                        queueY[i2] = new int[length];
-                        queueTimes[i2] = new long[length];
-                        for (int i3 = 0; i3 < queueIds[i2].length; i3++) {
-                            queueIds[i2][i3] = -1L;
+                        campUnitIds[i2] = new long[length];
+                        cellX[i2] = new int[length];
+                        entityY[i2] = new int[length];
+                        slotTimes[i2] = new long[length];
+                        for (int i3 = 0; i3 < campUnitIds[i2].length; i3++) {
+                            campUnitIds[i2][i3] = -1L;
                         }
                     }
                     //添加兵种到队列
@@ -3054,12 +2946,12 @@ public class BattleField {
                             short a6 = BaseIO.readShort(path);
                             short a7 = BaseIO.readShort(path);
                             ensureQueueCapacity(i2, a1 + 1);
-                            queueIds[i2][a1] = saveSlotIndex;
-                            queueX[i2][a1] = x;
-                            queueY[i2][a1] = y;
-                            queueTimes[i2][a1] = PageMain.getCurTime();
+                            campUnitIds[i2][a1] = saveSlotIndex;
+                            cellX[i2][a1] = x;
+                            entityY[i2][a1] = y;
+                            slotTimes[i2][a1] = PageMain.getCurTime();
 
-                            addEntity(i2, saveSlotIndex, a2, a3, a4, a5, a6, i2 == 0 ? 0 : mapW, cellH * i5 + smartY, a7, null);
+                            addUnit(i2, saveSlotIndex, a2, a3, a4, a5, a6, i2 == 0 ? 0 : mapWidth, cellH * i5 + smartY, a7, null);
                             a1++;
                             if (firstTargetId == -1L && UnitRegistry.indexOf(0, saveSlotIndex) >= 0) {
                                 firstTargetId = saveSlotIndex;
@@ -3069,18 +2961,18 @@ public class BattleField {
                 }
                 counts = new int[2];
                 fieldMargins = new int[2];
-                int mapW1 = mapW;
+                int mapW1 = mapWidth;
                 if (bgType == 0) {
                     int i3 = mapW1 / 2 - sw1;
                     centerX = i3;
-                    int i4 = offsetX * 2 + cellW * 3;
+                    int i4 = cellPad * 2 + rowHeight * 3;
                     int[] i11 = {i3 - i4, mapW1 - i3 - i4};
                     for (int b8 = 0; b8 < 2; b8++) {
                         counts[b8] = (short) (rowX[b8] * 8);
                         if (counts[b8] > i11[b8]) {
                             counts[b8] = i11[b8];
                         } else {
-                            int min = sw / 2 - (offsetX * 2 + cellW * 3);
+                            int min = screenWidth / 2 - (cellPad * 2 + rowHeight * 3);
                             if (counts[b8] < min) {
                                 counts[b8] = min;
                             }
@@ -3088,11 +2980,11 @@ public class BattleField {
                         fieldMargins[b8] = i11[b8] - counts[b8];
                     }
                 } else {
-                    int margin = offsetX * 2 + cellW * 3;
+                    int margin = cellPad * 2 + rowHeight * 3;
                     int limit = (centerX = mapW1 - margin - sw1) - margin;
-                    int i6 = sw / 2;
+                    int i6 = screenWidth / 2;
                     if (i6 <= margin + sw1) {
-                        i6 = sw - margin * 2 - sw1;
+                        i6 = screenWidth - margin * 2 - sw1;
                     }
                     counts[0] = (short) (rowX[0] * 8);
                     if (counts[0] > limit) {
@@ -3105,16 +2997,16 @@ public class BattleField {
                     fieldMargins[1] = 0;
                 }
                 scrollX = fieldMargins[0];
-                placelines = new long[2][][];
+                reserveIds = new long[2][][];
                 for (int i8 = 0; i8 < 2; i8++) {
                     byte anInt = BaseIO.readByte(path);//行
-                    placelines[i8] = new long[anInt][];
+                    reserveIds[i8] = new long[anInt][];
                     for (int i9 = 0; i9 < anInt; i9++) {
                         byte anInt2 = BaseIO.readByte(path);//列
-                        placelines[i8][i9] = new long[anInt2];
+                        reserveIds[i8][i9] = new long[anInt2];
                         for (int i10 = 0; i10 < anInt2; i10++) {
                             long aLong = BaseIO.readLong(path);
-                            placelines[i8][i9][i10] = aLong;
+                            reserveIds[i8][i9][i10] = aLong;
                             if (aLong >= 0L) {
                                 String utf = BaseIO.readUTF(path);
                                 short b11 = BaseIO.readShort(path);
@@ -3124,12 +3016,12 @@ public class BattleField {
                                 short b14 = BaseIO.readShort(path);
                                 int i12 = rotateDirection(i10);
                                 // 以中线为基准，左方阵营向左、右方阵营向右排开
-                                int gap = cellW * 3 + offsetX * 2;
+                                int gap = rowHeight * 3 + cellPad * 2;
                                 if (i8 == 0) {
                                     gap = -gap;
                                 }
                                 int baseX = centerX + gap;
-                                int colW = cellW;
+                                int colW = rowHeight;
                                 int colOffset = i9 * colW;
                                 if (i8 != 0) {
                                     colW = 0;
@@ -3138,14 +3030,14 @@ public class BattleField {
                                 if (i8 == 0) {
                                     offset = -offset;
                                 }
-                                int smartX = cellW / 2 + baseX + offset;
-                                int mapH1 = mapH;
+                                int smartX = rowHeight / 2 + baseX + offset;
+                                int mapH1 = mapHeight;
                                 int cellH1 = cellH;
                                 int rowTop = i12 * cellH1 + TextLayout.offset(cellH1, 5, mapH1, -5);
-                                addEntity(i8, aLong, utf, b11, b12, anInt3, b13, smartX, cellH1 / 2 + rowTop, b14, null);
-                                int indexOfAll = BaseMath.isContains(aLong, arraySlot);
+                                addUnit(i8, aLong, utf, b11, b12, anInt3, b13, smartX, cellH1 / 2 + rowTop, b14, null);
+                                int indexOfAll = BaseMath.isContains(aLong, slotIdList);
                                 String a8 = indexOfAll >= 0 ? animNames[indexOfAll] : "";
-                                int spriteId = spriteIdOf(aLong);
+                                int spriteId = getRecallValue(aLong);
                                 BaseRes.newSprite(a8, spriteId, 0, 0);
                                 BaseRes.setSpriteInfo(a8, spriteId);
                                 BaseRes.playSprite(a8, 3, -1);
@@ -3153,17 +3045,17 @@ public class BattleField {
                         }
                     }
                 }
-                role = new long[2][][];
+                slotIds = new long[2][][];
                 for (int i14 = 0; i14 < 2; i14++) {
                     byte anInt4 = BaseIO.readByte(path);
-                    role[i14] = new long[anInt4][];
+                    slotIds[i14] = new long[anInt4][];
                     for (int i15 = 0; i15 < anInt4; i15++) {
                         byte anInt5 = BaseIO.readByte(path);
-                        role[i14][i15] = new long[anInt5];
+                        slotIds[i14][i15] = new long[anInt5];
                         for (int i16 = 0; i16 < anInt5; i16++) {
                             long aLong2 = BaseIO.readLong(path);
                             int i17 = rotateDirection(i16);
-                            role[i14][i15][i17] = aLong2;
+                            slotIds[i14][i15][i17] = aLong2;
                             if (aLong2 >= 0L) {
                                 String utf2 = BaseIO.readUTF(path);
                                 short b15 = BaseIO.readShort(path);
@@ -3181,13 +3073,13 @@ public class BattleField {
                                 } else {
                                     a9 = null;
                                 }
-                                int smartX2 = cellW / 2 + columnX(i14, i15);
-                                int smartY3 = cellH / 2 + rowY(i14, i17);
-                                addEntity(i14, aLong2, utf2, b15, b16, anInt6, b17, smartX2, smartY3, b18, a9);
+                                int smartX2 = rowHeight / 2 + getCellX(i14, i15);
+                                int smartY3 = cellH / 2 + calcPosY(i14, i17);
+                                addUnit(i14, aLong2, utf2, b15, b16, anInt6, b17, smartX2, smartY3, b18, a9);
                                 touchTime(aLong2);
-                                int indexOfAll2 = BaseMath.isContains(aLong2, arraySlot);
+                                int indexOfAll2 = BaseMath.isContains(aLong2, slotIdList);
                                 String a10 = indexOfAll2 >= 0 ? animNames[indexOfAll2] : "";
-                                int spriteId2 = spriteIdOf(aLong2);
+                                int spriteId2 = getRecallValue(aLong2);
                                 BaseRes.newSprite(a10, spriteId2, 0, 0);
                                 BaseRes.setSpriteInfo(a10, spriteId2);
                                 BaseRes.playSprite(a10, 3, -1);
@@ -3196,7 +3088,7 @@ public class BattleField {
                     }
                 }
                 if (firstTargetId == -1L) {
-                    scrollX = centerX - sw / 2;
+                    scrollX = centerX - screenWidth / 2;
                 }
             }
             readBattleCommands(path);
@@ -3210,7 +3102,6 @@ public class BattleField {
 
     public static byte[] moveParam2;
     public static long[][] effectTargetIds;
-    public static int maxDelayTime;
     public static byte[] marchStates;
     public static long[] marchIds;
     public static short[] marchExtra;
@@ -3224,11 +3115,12 @@ public class BattleField {
     public static byte[] pauseSlots;
     public static byte[] continueSlots;
 
+    // commands: short n, n x {byte op, int due ms, body}: 1 march {long id, byte side, UTF name, [short halo unless GameData.battleMode 0], short soldier type, int troops, bool, int march ms, short timer ms, [short status unless HD]}; 2 formation {long id, byte side, byte row, byte col}; 3 enter grid {long id, byte side, byte row, byte col}; 4 pause side {byte side}; 5 leave {long id, byte mode (2 retreat)}; 6 attack {byte n, n x {long attacker (-2 turret), short flags}, byte m, m x {long target (-1 wall), short flags, int wall max, int new value}}; 7 over {byte}; 8 resume side {byte side}; 9 move {long id, byte side, byte row, byte col}; 10 map animation {short name id}; 11 tactic {byte n, n x {long caster, short flags, short buff}, byte m, m x {long target, short flags, short buff, int old value, int new value}}
     public static void readBattleCommands(final String key) {
         // Each command takes a queue slot holding its opcode, its index in the opcode's tables and its due time.
-        int slot = allocSlot();
+        int slot = findFreeEffectSlot();
         final long elapsed = PageMain.getCurTime() - BattleField.battleStartTime;
-        if (elapsed > BattleField.maxDelayTime) {
+        if (elapsed > BattleField.pendingCount) {
             BattleField.pendingIndex = 0;
         }
         final short count = BaseIO.readShort(key);
@@ -3491,7 +3383,7 @@ public class BattleField {
                 result = -1;
                 for (int n = 0; n < BattleField.pauseSlots.length; ++n) {
                     if (BattleField.pauseSlots[n] == -1) {
-                        BattleField.formationStates[n] = state;
+                        BattleField.pauseSlots[n] = state;
                         result = n;
                         break;
                     }
@@ -3912,7 +3804,7 @@ public class BattleField {
                 BattleField.pendingIndex = (int) delay;
             }
             BattleField.bannerWidths[slot] = expiry + BattleField.pendingIndex;
-            slot = allocSlot();
+            slot = findFreeEffectSlot();
         }
         // In battle mode 0 the times of queue entries 3 to 22 are shifted by fixed amounts
         if (GameData.battleMode == 0) {
@@ -3940,44 +3832,10 @@ public class BattleField {
         }
     }
 
-    public static short[] unitSpeeds;
-    public static byte[] unitStates;
-    public static short[] unitIcons;
-    public static short[][] unitBuffIcons;
-    public static String[][] unitBuffTexts;
-    public static boolean[] sideFlags;
-    public static short[] sideScrollSteps;
-    public static long[][] sideUnitIds;
-    public static int[][] sideCellX;
-    public static int[][] sideCellY;
-    public static long[][] sideUnitTimes;
-    public static long[][][] sideFormations;
-    public static long[][][] sideReserves;
-    public static byte[] effectTypes;
-    public static short[] effectValues;
-    public static int[] effectTimes;
-    public static boolean autoBattle;
     public static short[] fallbackSpriteIds;
-    public static int[] sideOffsets;
-    public static int[] sideRemains;
     public static int spriteSerial;
     /** 单位 ID，-1 表示空位 */
-    public static long[] unitIds;
-    public static String[] unitSpriteNames;
-    public static short[] unitKinds;
-    public static short[] unitCounts;
-    public static short[] unitHp;
-    public static short[] unitMaxHp;
-    public static short[] unitPowers;
     public static boolean resultPending;
-    public static long[] unitTimes;
-    public static short[] unitArmors;
-    public static int cellWidth;
-    public static int cellHeight;
-    public static int cellGap;
-    public static long resultUnitId;
-    public static long resultFirstId;
-    public static long resultSecondId;
     public static final short[] buffIds;
     public static final short[] buffIconIds;
 
@@ -4024,6 +3882,7 @@ public class BattleField {
         return resId;
     }
 
+    // 0x8706 (reply to 0x1706, requestFightInfo mode 4..6): byte result (0 ok, 4 shows text 965); if 0: byte type, short flags, bool canSelect; type 4 only: byte map (1 = second map), long seed, int elapsed ms, 2 x short steps, per side reserve {byte cols, cols x {byte n, n x long id}}, per side grid {byte cols, cols x {byte n, n x long id}} (ids -1, or units the commands bring); then readBattleCommands
     /**
      * 读取战斗开始数据并初始化战场
      */
@@ -4044,55 +3903,55 @@ public class BattleField {
             } else {
                 battleActive = true;
             }
-            byte[] types = effectTypes;
+            byte[] types = bannerFlags;
             int centerOffset = 500;
             if (types == null) {
-                effectTypes = new byte[500];
-                effectValues = new short[500];
-                effectTimes = new int[500];
-                for (int i = 0; i < effectTypes.length; i++) {
-                    effectTypes[i] = -1;
+                bannerFlags = new byte[500];
+                bannerX = new short[500];
+                bannerWidths = new int[500];
+                for (int i = 0; i < bannerFlags.length; i++) {
+                    bannerFlags[i] = -1;
                 }
-                sideScrollSteps = new short[2];
-                sideFlags = new boolean[2];
-                sideUnitIds = (long[][]) Array.newInstance(longType, 2, 500);
-                sideCellX = (int[][]) Array.newInstance(intType, 2, 500);
-                sideCellY = (int[][]) Array.newInstance(intType, 2, 500);
-                sideUnitTimes = (long[][]) Array.newInstance(longType, 2, 500);
-                for (int side = 0; side < sideUnitIds.length; side++) {
-                    for (int i = 0; i < sideUnitIds[side].length; i++) {
-                        sideUnitIds[side][i] = -1L;
+                rowX = new short[2];
+                paused = new boolean[2];
+                campUnitIds = (long[][]) Array.newInstance(longType, 2, 500);
+                cellX = (int[][]) Array.newInstance(intType, 2, 500);
+                entityY = (int[][]) Array.newInstance(intType, 2, 500);
+                slotTimes = (long[][]) Array.newInstance(longType, 2, 500);
+                for (int side = 0; side < campUnitIds.length; side++) {
+                    for (int i = 0; i < campUnitIds[side].length; i++) {
+                        campUnitIds[side][i] = -1L;
                     }
                 }
-                unitIds = new long[200];
+                slotIdList = new long[200];
                 unitSides = new byte[200];
-                unitSpriteNames = new String[200];
-                unitKinds = new short[200];
-                unitCounts = new short[200];
-                unitPowers = new short[200];
-                unitTimes = new long[200];
-                unitHp = new short[200];
-                unitMaxHp = new short[200];
-                unitArmors = new short[200];
-                unitSpeeds = new short[200];
-                unitStates = new byte[200];
-                unitIcons = new short[200];
-                unitBuffIcons = new short[200][];
-                unitBuffTexts = new String[200][];
-                for (int i = 0; i < unitIds.length; i++) {
-                    unitIds[i] = -1L;
+                animNames = new String[200];
+                counts2 = new short[200];
+                entityMarks = new short[200];
+                entityAnchors = new short[200];
+                entityTimes = new long[200];
+                effectBase = new short[200];
+                entityDurations = new short[200];
+                unitPosX = new short[200];
+                unitPosY = new short[200];
+                unitFlags = new byte[200];
+                entityGroups = new short[200];
+                buffSlots = new short[200][];
+                entityLabels = new String[200][];
+                for (int i = 0; i < slotIdList.length; i++) {
+                    slotIdList[i] = -1L;
                 }
             }
             byte startType = BaseIO.readByte(stream);
             short flags = BaseIO.readShort(stream);
             flagHi = (byte) (flags >>> 8);
             flagLo = (byte) (flags & 0xff);
-            autoBattle = BaseIO.readBoolean(stream);
+            canSelect = BaseIO.readBoolean(stream);
             if (startType == 4) {
                 if (battleMode != 6) {
                     battleMode = 5;
                     int preMainStatus = PageMain.preMainStatus;
-                    if (PageMain.getStatus() == 85 && valneRen.gameHD.HdMainPage.subStatus != 12) {
+                    if (PageMain.getStatus() == 85 && ArenaManagePage.state != 12) {
                         PageMain.setTempStatus(PageMain.getStatus());
                     }
                     PageMain.setStatus(14);
@@ -4120,85 +3979,85 @@ public class BattleField {
                     mapName = "";
                 }
                 MapLoader.load(mapName, -1, 0, 2000, -1, 0);
-                initLayout();
-                mapWidth = BaseRes.getMapW("");
-                mapHeight = BaseRes.getMapH("");
-                scrollY = cellHeight * 5 + 576 - screenHeight;
+                resetBattleMap();
+                mapWidth = BaseRes.getMapW("battleMap");
+                mapHeight = BaseRes.getMapH("battleMap");
+                scrollY = cellH * 5 + 576 - screenHeight;
                 battleSeed = BaseIO.readLong(stream);
                 int elapsed = BaseIO.readInt(stream);
                 battleStartTime = PageMain.getCurTime() - elapsed;
-                focusUnitId = -1L;
+                firstTargetId = -1L;
                 for (int side = 0; side < 2; side++) {
-                    sideScrollSteps[side] = BaseIO.readShort(stream);
+                    rowX[side] = BaseIO.readShort(stream);
                 }
-                sideOffsets = new int[2];
-                sideRemains = new int[2];
+                counts = new int[2];
+                fieldMargins = new int[2];
                 if (layout == 0) {
                     int width = mapWidth;
                     int center = width / 2 - centerOffset;
                     centerX = center;
-                    int border = cellGap * 2 + cellWidth * 3;
+                    int border = cellPad * 2 + rowHeight * 3;
                     int[] limits = {center - border, width - center - border};
                     for (int side = 0; side < 2; side++) {
-                        sideOffsets[side] = (short) (sideScrollSteps[side] * 8);
-                        if (sideOffsets[side] > limits[side]) {
-                            sideOffsets[side] = limits[side];
+                        counts[side] = (short) (rowX[side] * 8);
+                        if (counts[side] > limits[side]) {
+                            counts[side] = limits[side];
                         } else {
-                            int minOffset = screenWidth / 2 - (cellGap * 2 + cellWidth * 3);
-                            if (sideOffsets[side] < minOffset) {
-                                sideOffsets[side] = minOffset;
+                            int minOffset = screenWidth / 2 - (cellPad * 2 + rowHeight * 3);
+                            if (counts[side] < minOffset) {
+                                counts[side] = minOffset;
                             }
                         }
-                        sideRemains[side] = limits[side] - sideOffsets[side];
+                        fieldMargins[side] = limits[side] - counts[side];
                     }
                 } else {
-                    int border = cellGap * 2 + cellWidth * 3;
+                    int border = cellPad * 2 + rowHeight * 3;
                     centerX = mapWidth - border - centerOffset;
                     int limit = centerX - border;
                     int minOffset = screenWidth / 2;
                     if (minOffset <= border + centerOffset) {
                         minOffset = screenWidth - border * 2 - centerOffset;
                     }
-                    sideOffsets[0] = (short) (sideScrollSteps[0] * 8);
-                    if (sideOffsets[0] > limit) {
-                        sideOffsets[0] = limit;
-                    } else if (sideOffsets[0] < minOffset) {
-                        sideOffsets[0] = minOffset;
+                    counts[0] = (short) (rowX[0] * 8);
+                    if (counts[0] > limit) {
+                        counts[0] = limit;
+                    } else if (counts[0] < minOffset) {
+                        counts[0] = minOffset;
                     }
-                    sideRemains[0] = limit - sideOffsets[0];
-                    sideOffsets[1] = 0;
-                    sideRemains[1] = 0;
+                    fieldMargins[0] = limit - counts[0];
+                    counts[1] = 0;
+                    fieldMargins[1] = 0;
                 }
-                scrollX = sideRemains[0];
-                sideFormations = new long[2][][];
+                scrollX = fieldMargins[0];
+                reserveIds = new long[2][][];
                 for (int side = 0; side < 2; side++) {
                     byte rowCount = BaseIO.readByte(stream);
-                    sideFormations[side] = new long[rowCount][];
+                    reserveIds[side] = new long[rowCount][];
                     for (int row = 0; row < rowCount; row++) {
                         byte count = BaseIO.readByte(stream);
-                        sideFormations[side][row] = new long[count];
+                        reserveIds[side][row] = new long[count];
                         for (int i = 0; i < count; i++) {
-                            sideFormations[side][row][i] = BaseIO.readLong(stream);
+                            reserveIds[side][row][i] = BaseIO.readLong(stream);
                         }
                     }
                 }
-                sideReserves = new long[2][][];
+                slotIds = new long[2][][];
                 for (int side = 0; side < 2; side++) {
                     byte rowCount = BaseIO.readByte(stream);
-                    sideReserves[side] = new long[rowCount][];
+                    slotIds[side] = new long[rowCount][];
                     for (int row = 0; row < rowCount; row++) {
                         byte count = BaseIO.readByte(stream);
-                        sideReserves[side][row] = new long[count];
+                        slotIds[side][row] = new long[count];
                         for (int i = 0; i < count; i++) {
-                            sideReserves[side][row][i] = BaseIO.readLong(stream);
+                            slotIds[side][row][i] = BaseIO.readLong(stream);
                         }
                     }
                 }
-                if (focusUnitId == -1L) {
+                if (firstTargetId == -1L) {
                     scrollX = centerX - screenWidth / 2;
                 }
             }
-            readBattleUnits(stream);
+            readBattleCommands(stream);
             dirty = false;
         }
     }
@@ -4214,16 +4073,16 @@ public class BattleField {
             NoticeBox.waiting = false;
             ended = true;
         } else if (kind == 1) {
-            String name = getUnitName(resultUnitId);
+            String name = getNameById(recallTargetId);
             String title = valneRen.data.TextRes.get(959, "", null);
             String message;
-            if (resultUnitId == -1L) {
-                message = app.util.text.build.TextBuilder.format(2155, "", null,
-                        app.util.text.build.TextBuilder.start(title));
+            if (recallTargetId == -1L) {
+                message = TextLayout.appendText(2155, "", null,
+                        TextLayout.startText(title), "");
             } else {
-                message = app.util.text.build.TextBuilder.start(title)
+                message = TextLayout.startText(title)
                         .append(valneRen.data.TextRes.get(2156, "",
-                        new String[][]{{"", app.util.text.build.TextBuilder.join(name, "")}})).toString();
+                        new String[][]{{"", TextLayout.joinText(name, "")}})).toString();
             }
             NoticeBox.show(message);
             NoticeBox.addLog(message, 0);
@@ -4233,14 +4092,14 @@ public class BattleField {
             NoticeBox.addLog(valneRen.data.TextRes.get(958, "", null), 0);
             NoticeBox.waiting = false;
         } else if (kind == 3) {
-            String firstName = getUnitName(resultFirstId);
-            long secondId = resultSecondId;
+            String firstName = getNameById(attackAimId);
+            long secondId = cancelId;
             String message;
             if (secondId == -1L) {
                 message = valneRen.data.TextRes.get(960, "",
                         new String[][]{{"", firstName}});
             } else {
-                String secondName = getUnitName(secondId);
+                String secondName = getNameById(secondId);
                 message = valneRen.data.TextRes.get(961, "",
                         new String[][]{{"", firstName}, {"", secondName}});
             }
@@ -4258,17 +4117,17 @@ public class BattleField {
     public static int findFreeEffectSlot() {
         int index = 0;
         while (true) {
-            if (index >= effectTypes.length) {
+            if (index >= bannerFlags.length) {
                 index = -1;
                 break;
             }
-            if (effectTypes[index] == -1) {
+            if (bannerFlags[index] == -1) {
                 break;
             }
             index++;
         }
         if (index < 0) {
-            index = effectTypes.length;
+            index = bannerFlags.length;
             int newLength = index + 100;
             byte[] newTypes = new byte[newLength];
             short[] newValues = new short[newLength];
@@ -4276,14 +4135,14 @@ public class BattleField {
             for (int i = 0; i < newLength; i++) {
                 newTypes[i] = -1;
             }
-            for (int i = 0; i < effectTypes.length; i++) {
-                newTypes[i] = effectTypes[i];
-                newValues[i] = effectValues[i];
-                newTimes[i] = effectTimes[i];
+            for (int i = 0; i < bannerFlags.length; i++) {
+                newTypes[i] = bannerFlags[i];
+                newValues[i] = bannerX[i];
+                newTimes[i] = bannerWidths[i];
             }
-            effectTypes = newTypes;
-            effectValues = newValues;
-            effectTimes = newTimes;
+            bannerFlags = newTypes;
+            bannerX = newValues;
+            bannerWidths = newTimes;
             return index;
         }
         return index;
@@ -4293,105 +4152,105 @@ public class BattleField {
      * 格子的横坐标，side 0 向左排列，其余向右
      */
     public static int getCellX(int side, int column) {
-        int gap = cellGap;
+        int gap = cellPad;
         int base = centerX + (side == 0 ? -gap : gap);
-        int width = cellWidth;
+        int width = rowHeight;
         int offset = column * width + (side != 0 ? 0 : width);
         return base + (side == 0 ? -offset : offset);
     }
 
     public static int cellInScreen(int side, int row, int column) {
-        return BaseUtil.inField(getCellX(side, column) - scrollX + 10, getCellY(side, row) - scrollY + 10,
-                cellWidth - 20, cellHeight - 20, 0, 0, screenWidth, screenHeight);
+        return BaseUtil.inField(getCellX(side, column) - scrollX + 10, calcPosY(side, row) - scrollY + 10,
+                rowHeight - 20, cellH - 20, 0, 0, screenWidth, screenHeight);
     }
 
     /**
      * 添加战斗单位，返回其下标；已存在或无空位时返回 -1
      */
-    public static int addUnit(int side, long unitId, String spriteName, short kind, int count, int hp, int power,
-            int armor, int speed, short icon, short[] buffs) {
+    public static int addUnit(int side, long unitId, String spriteName, short halo, int type, int hp, int duration,
+            int x, int y, short status, short[] buffs) {
         boolean hasFree = false;
-        for (int i = 0; i < unitIds.length; i++) {
-            if (unitIds[i] == -1L) {
+        for (int i = 0; i < slotIdList.length; i++) {
+            if (slotIdList[i] == -1L) {
                 hasFree = true;
                 break;
             }
         }
         if (!hasFree) {
-            long[] oldIds = unitIds;
+            long[] oldIds = slotIdList;
             int newLength = oldIds.length + 100;
             byte[] oldSides = unitSides;
-            String[] oldSpriteNames = unitSpriteNames;
-            short[] oldKinds = unitKinds;
-            short[] oldCounts = unitCounts;
-            short[] oldPowers = unitPowers;
-            long[] oldTimes = unitTimes;
-            short[] oldHp = unitHp;
-            short[] oldMaxHp = unitMaxHp;
-            short[] oldArmors = unitArmors;
-            short[] oldSpeeds = unitSpeeds;
-            byte[] oldStates = unitStates;
-            short[] oldIcons = unitIcons;
-            short[][] oldBuffIcons = unitBuffIcons;
-            String[][] oldBuffTexts = unitBuffTexts;
-            unitIds = new long[newLength];
+            String[] oldSpriteNames = animNames;
+            short[] oldKinds = counts2;
+            short[] oldCounts = entityMarks;
+            short[] oldPowers = entityAnchors;
+            long[] oldTimes = entityTimes;
+            short[] oldHp = effectBase;
+            short[] oldMaxHp = entityDurations;
+            short[] oldArmors = unitPosX;
+            short[] oldSpeeds = unitPosY;
+            byte[] oldStates = unitFlags;
+            short[] oldIcons = entityGroups;
+            short[][] oldBuffIcons = buffSlots;
+            String[][] oldBuffTexts = entityLabels;
+            slotIdList = new long[newLength];
             unitSides = new byte[newLength];
-            unitSpriteNames = new String[newLength];
-            unitKinds = new short[newLength];
-            unitCounts = new short[newLength];
-            unitPowers = new short[newLength];
-            unitTimes = new long[newLength];
-            unitHp = new short[newLength];
-            unitMaxHp = new short[newLength];
-            unitArmors = new short[newLength];
-            unitSpeeds = new short[newLength];
-            unitStates = new byte[newLength];
-            unitIcons = new short[newLength];
-            unitBuffIcons = new short[newLength][];
-            unitBuffTexts = new String[newLength][];
+            animNames = new String[newLength];
+            counts2 = new short[newLength];
+            entityMarks = new short[newLength];
+            entityAnchors = new short[newLength];
+            entityTimes = new long[newLength];
+            effectBase = new short[newLength];
+            entityDurations = new short[newLength];
+            unitPosX = new short[newLength];
+            unitPosY = new short[newLength];
+            unitFlags = new byte[newLength];
+            entityGroups = new short[newLength];
+            buffSlots = new short[newLength][];
+            entityLabels = new String[newLength][];
             for (int i = 0; i < oldIds.length; i++) {
-                unitIds[i] = oldIds[i];
+                slotIdList[i] = oldIds[i];
                 unitSides[i] = oldSides[i];
-                unitSpriteNames[i] = oldSpriteNames[i];
-                unitKinds[i] = oldKinds[i];
-                unitCounts[i] = oldCounts[i];
-                unitPowers[i] = oldPowers[i];
-                unitTimes[i] = oldTimes[i];
-                unitHp[i] = oldHp[i];
-                unitMaxHp[i] = oldMaxHp[i];
-                unitArmors[i] = oldArmors[i];
-                unitSpeeds[i] = oldSpeeds[i];
-                unitStates[i] = oldStates[i];
-                unitIcons[i] = oldIcons[i];
-                unitBuffIcons[i] = oldBuffIcons[i];
-                unitBuffTexts[i] = oldBuffTexts[i];
+                animNames[i] = oldSpriteNames[i];
+                counts2[i] = oldKinds[i];
+                entityMarks[i] = oldCounts[i];
+                entityAnchors[i] = oldPowers[i];
+                entityTimes[i] = oldTimes[i];
+                effectBase[i] = oldHp[i];
+                entityDurations[i] = oldMaxHp[i];
+                unitPosX[i] = oldArmors[i];
+                unitPosY[i] = oldSpeeds[i];
+                unitFlags[i] = oldStates[i];
+                entityGroups[i] = oldIcons[i];
+                buffSlots[i] = oldBuffIcons[i];
+                entityLabels[i] = oldBuffTexts[i];
             }
             for (int i = oldIds.length; i < newLength; i++) {
-                unitIds[i] = -1L;
+                slotIdList[i] = -1L;
             }
         }
-        if (BaseMath.isContains(unitId, unitIds) >= 0) {
+        if (BaseMath.isContains(unitId, slotIdList) >= 0) {
             return -1;
         }
-        for (int index = 0; index < unitIds.length; index++) {
-            if (unitIds[index] == -1L) {
-                unitIds[index] = unitId;
+        for (int index = 0; index < slotIdList.length; index++) {
+            if (slotIdList[index] == -1L) {
+                slotIdList[index] = unitId;
                 unitSides[index] = (byte) side;
-                unitSpriteNames[index] = app.util.text.build.TextBuilder.start(spriteName)
+                animNames[index] = TextLayout.startText(spriteName)
                         .append(spriteSerial++).toString();
-                unitKinds[index] = kind;
-                unitCounts[index] = (short) count;
-                short hpValue = unitHp[index] = (short) hp;
-                unitMaxHp[index] = hpValue;
-                unitPowers[index] = (short) power;
-                unitArmors[index] = (short) armor;
-                unitSpeeds[index] = (short) speed;
-                unitStates[index] = 0;
-                unitIcons[index] = icon;
-                unitBuffIcons[index] = null;
+                counts2[index] = halo;
+                entityMarks[index] = (short) type;
+                short hpValue = effectBase[index] = (short) hp;
+                entityDurations[index] = hpValue;
+                entityAnchors[index] = (short) duration;
+                unitPosX[index] = (short) x;
+                unitPosY[index] = (short) y;
+                unitFlags[index] = 0;
+                entityGroups[index] = status;
+                buffSlots[index] = null;
                 if (buffs != null) {
                     short[] icons = new short[5];
-                    unitBuffIcons[index] = icons;
+                    buffSlots[index] = icons;
                     for (int i = 0; i < buffs.length; i++) {
                         short buff = buffs[i];
                         if (buff >= 0) {
@@ -4408,9 +4267,9 @@ public class BattleField {
                         }
                     }
                 }
-                unitBuffTexts[index] = new String[5];
-                String name = unitSpriteNames[index];
-                int resId = getSpriteResId(unitId);
+                entityLabels[index] = new String[5];
+                String name = animNames[index];
+                int resId = getRecallValue(unitId);
                 BaseRes.newSprite(name, resId, 0, 0);
                 BaseRes.setSpriteInfo(name, resId);
                 BaseRes.playSprite(name, 3, -1);
@@ -4434,9 +4293,7 @@ public class BattleField {
 
     public static int cursorSide;
     public static int cursorRow;
-    public static int[][] moveTotals;
     public static int cursorCol;
-    public static int[][] moveProgress;
     public static long[][][] reserveIds;
     public static boolean recallMode;
     public static boolean canSelect;
@@ -4445,10 +4302,6 @@ public class BattleField {
     public static short[] woundQuantities;
     public static int[] woundEventX;
     public static byte[] woundFlags;
-    public static int[] trackLengths;
-    public static short[] haloLevels;
-    public static short[] spriteTypes;
-    public static short[] troopCounts;
     public static int viewState;
     public static int leftFrontX;
     public static int rightFrontX;
@@ -4522,9 +4375,9 @@ public class BattleField {
             animNames[idx] = null;
             // The halo level is read before it is zeroed, because it decides whether the halo
             // sprite must be freed.
-            short num = haloLevels[idx];
-            haloLevels[idx] = 0;
-            troopCounts[idx] = 0;
+            short num = counts2[idx];
+            counts2[idx] = 0;
+            effectBase[idx] = 0;
             unitSides[idx] = -1;
             unitFlags[idx] = 0;
             entityMarks[idx] = 0;
@@ -4556,8 +4409,8 @@ public class BattleField {
     }
 
     public static int calcPosY(int side, int row) {
-        // The side is ignored. Rows start at y 576, so cellHeight 40 and row 2 give 656.
-        return cellHeight * row + 576;
+        // The side is ignored. Rows start at y 576, so cellH 40 and row 2 give 656.
+        return cellH * row + 576;
     }
 
     public static void removeFromSlots(long id) {
@@ -4582,7 +4435,7 @@ public class BattleField {
                     continue;
                 // Freed entries (-1) are skipped, and a null list gives 0.
                 if (slotIdList[i] != -1L)
-                    sum += troopCounts[i];
+                    sum += effectBase[i];
             }
         }
         return sum;
@@ -4595,8 +4448,8 @@ public class BattleField {
                 campUnitIds[side][idx] = -1L;
                 // Progress and timing are zeroed along with the id, so a reused slot starts its
                 // march from zero.
-                moveTotals[side][idx] = 0;
-                moveProgress[side][idx] = 0;
+                cellX[side][idx] = 0;
+                entityY[side][idx] = 0;
                 slotTimes[side][idx] = 0L;
             }
         }
@@ -4610,7 +4463,7 @@ public class BattleField {
                     for (int row = 0; row < cells[side][col].length; row++) {
                         // Cell positions are map coordinates, and subtracting the scroll turns
                         // them into screen coordinates.
-                        int rel = BaseUtil.inField(x, y, 1, 1, cellToScreenX(side, col) - scrollX, calcPosY(side, row) - scrollY, cellWidth, cellHeight);
+                        int rel = BaseUtil.inField(x, y, 1, 1, getCellX(side, col) - scrollX, calcPosY(side, row) - scrollY, rowHeight, cellH);
                         // Any result other than 1 from inField counts as a hit on this cell.
                         if (rel != 1) {
                             long id = slotIds[side][col][row];
@@ -4643,16 +4496,17 @@ public class BattleField {
     }
 
     public static long resolveId(long id) {
-        long[] ids = ItemFlags.getIds();
-        int idx = ItemFlags.indexOf(id);
+        long[] ids = ItemFlags.getRecordIds();
+        int idx = ItemFlags.findRecordByKey(id);
         if (idx >= 0)
             return ids[idx];
-        idx = ItemFlags.indexOfAlt(id);
+        idx = ItemFlags.indexOfSlotKey(id);
         if (idx >= 0)
-            return ItemFlags.getAltId(idx);
+            return ItemFlags.getIdType3(idx);
         return -1L;
     }
 
+    // 0x8704 (reply to 0x1704 reqSelectAttAim): byte result
     public static void readFlag(String s) {
         // Reads one byte from the stream and discards it.
         BaseIO.readByte(s);
@@ -4710,7 +4564,7 @@ public class BattleField {
         }
         // The new position is kept only when checkCell does not return 1; otherwise the cursor
         // stays where it was.
-        if (checkCell(side, row, col) != 1) {
+        if (cellInScreen(side, row, col) != 1) {
             cursorSide = side;
             cursorRow = row;
             cursorCol = col;
@@ -4780,10 +4634,10 @@ public class BattleField {
             long[] ids = campUnitIds[side];
             int count = ids.length;
             long[] prevTs = slotTimes[side];
-            int[] progressVals = moveProgress[side];
-            int[] totals = moveTotals[side];
+            int[] progressVals = entityY[side];
+            int[] totals = cellX[side];
             int offsetX = fieldMargins[side];
-            int scale = trackLengths[side];
+            int scale = counts[side];
             for (int i = 0; i < count; i++) {
                 long id = ids[i];
                 if (id < 0L) continue;
@@ -4792,7 +4646,7 @@ public class BattleField {
                 // Units with flag 0x20 are neither drawn nor advanced here.
                 if ((unitFlags[idx] & 0x20) == 32) continue;
                 String name = animNames[idx];
-                int level = getSpriteId(spriteTypes[idx]);
+                int level = getSpriteId(entityMarks[idx]);
                 BaseRes.newSprite(name, level, 0, 0, true);
                 BaseRes.setSpriteInfo(name, level);
                 // The timestamp advances even while this side is paused, so paused time is dropped
@@ -4831,8 +4685,8 @@ public class BattleField {
         // The front lines are computed only once, from the far ends of both tracks. A value of -1
         // marks them as unset.
         if (leftFrontX == -1 || rightFrontX == -1) {
-            leftFrontX = fieldMargins[0] + trackLengths[0];
-            rightFrontX = BaseRes.getMapW("battleMap") - (fieldMargins[1] + trackLengths[1]);
+            leftFrontX = fieldMargins[0] + counts[0];
+            rightFrontX = BaseRes.getMapW("battleMap") - (fieldMargins[1] + counts[1]);
         }
         // Always returns 0.
         return 0;
@@ -4942,10 +4796,10 @@ public class BattleField {
 
     public static void confirmSelected() {
         long id = slotIds[cursorSide][cursorCol][cursorRow];
-        // Only ids passing isRecallBlocked are stored in cancelId and lead to showEnd(3).
+        // Only ids passing isRecallBlocked are stored in cancelId and lead to showResult(3).
         if (isRecallBlocked(id)) {
             cancelId = id;
-            showEnd(3);
+            showResult(3);
         }
     }
 }

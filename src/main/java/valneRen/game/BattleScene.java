@@ -1,6 +1,5 @@
 package valneRen.game;
 
-
 import scriptAPI.baseAPI.BaseExt;
 import scriptAPI.baseAPI.BaseMath;
 import scriptAPI.baseAPI.BasePaint;
@@ -15,71 +14,12 @@ import valneRen.gameHD.ArenaManagePage;
 import app.ui.view.ViewUtil.TextLayout;
 
 /**
- * Battle view state held in statics. The slot-indexed arrays (spriteX, spriteY, spriteNames,
- * unitFlags, unitSides, haloIds, entityMarks, entityAnchors, entityTimes, effectBase, troopCounts,
- * entityDurations, buffSlots, entityLabels) are read with the same index as slotIdList, so each
- * needs at least slotIdList.length entries.
+ * Draws the battle from the state BattleField holds in statics. The slot-indexed arrays (unitPosX,
+ * unitPosY, animNames, unitFlags, unitSides, counts2, entityMarks, entityAnchors, entityTimes,
+ * entityDurations, effectBase, entityGroups, buffSlots, entityLabels) are read with the same index
+ * as slotIdList, so each needs at least slotIdList.length entries.
  */
-public class BattleScene {
-    public static short[] spriteY;
-    public static byte[] unitFlags;
-    public static short[] entityDurations;
-    public static short[][] buffSlots;
-    public static String[][] entityLabels;
-    public static int defaultAttackValue;
-    public static int defaultAttackValue2;
-    public static int cellCount;
-    public static long[][] campUnitIds;
-    public static int cellLimit;
-    public static int[][] cellX;
-    public static int curRow;
-    public static int[][] entityY;
-    public static long[][][] slotIds;
-    public static boolean autoTarget;
-    public static byte[] floatTimers;
-    public static short[] floatX;
-    public static short[] floatY;
-    public static int battleMode;
-    public static int[] floatValues;
-    public static byte[] floatFontFlags;
-    public static byte[] spriteStates;
-    public static int mapWidth;
-    public static String[] riseSpriteNames;
-    public static int fieldHeight;
-    public static long[] spriteEndTimes;
-    public static short[] riseSpriteX;
-    public static short[] riseSpriteY;
-    public static int centerX;
-    public static long[] slotIdList;
-    public static byte[] unitSides;
-    public static String[] spriteNames;
-    public static short[] haloIds;
-    public static String tipText;
-    public static short[] entityMarks;
-    public static short[] effectBase;
-    public static short[] troopCounts;
-    public static short[] entityAnchors;
-    public static boolean battleActive;
-    public static long[] entityTimes;
-    public static short[] spriteX;
-    public static int screenWidth = BaseUtil.getScreenW();
-    public static int screenHeight = BaseUtil.getScreenH();
-    public static final int fontHeight = BasePaint.getFontHeight();
-    public static int baseLineY = 656;
-    public static int scrollX = 0;
-    public static int scrollY = 0;
-    public static int rowHeight;
-    public static int cellH;
-    public static int cellPad;
-    public static final int iconW;
-    public static final int iconH;
-    public static final short[] sideTypes;
-    public static final int tileW;
-    public static final int tileH;
-    public static boolean showFormation;
-    public static int idTypeA;
-    public static int idTypeB;
-    public static long focusUnitId;
+public class BattleScene extends BattleField {
 
     /**
      * Draws one frame. Later steps paint over earlier ones: map, grid, lower selector, units in
@@ -104,7 +44,7 @@ public class BattleScene {
                                     // Measured from centerX rather than scrollX, so the cached
                                     // image does not depend on scrolling; the scroll is applied
                                     // when the image is drawn below.
-                                    int pX = cellToScreenX(side, col) - centerX;
+                                    int pX = getCellX(side, col) - centerX;
                                     int width = rowHeight;
                                     int left = width * 3 + pX + cellPad;
                                     int height = cellH;
@@ -120,7 +60,7 @@ public class BattleScene {
                 BasePaint.resetCurGraphics();
             }
             // The image origin is shifted left by rowHeight * 3 + cellPad, which cancels the same
-            // offset added to each tile. A tile therefore lands at cellToScreenX(side, col) -
+            // offset added to each tile. A tile therefore lands at getCellX(side, col) -
             // scrollX, as it does in the uncached branch.
             BasePaint.drawImage("battleButtom", centerX - scrollX - (rowHeight * 3 + cellPad), calcPosY(0, 0) - scrollY, 0, 0);
         } else {
@@ -132,7 +72,7 @@ public class BattleScene {
                         long[] row = group[col];
                         if (row != null) {
                             for (int k = 0; k < row.length; ) {
-                                int pX = cellToScreenX(side, col) - scrollX;
+                                int pX = getCellX(side, col) - scrollX;
                                 int pY = calcPosY(side, k) - scrollY;
                                 int tileX = TextLayout.centerIn(rowHeight, tileW, 2, pX);
                                 k = TextLayout.drawTile(cellH, tileH, 2, pY, type, tileX, 0, k, 1);
@@ -145,11 +85,11 @@ public class BattleScene {
 
         if (BattleControl.selectMode != 0) {
             BaseRes.newSprite("selectGeneral", 1379, 0, 0);
-            // Centre of the cell named by cellToScreenX(cellCount, curRow) and calcPosY(cellCount,
-            // cellLimit). This selector is drawn before the units; selectGeneral2 repeats it after
+            // Centre of the cell named by getCellX(cursorSide, cursorCol) and calcPosY(cursorSide,
+            // cursorRow). This selector is drawn before the units; selectGeneral2 repeats it after
             // them with animations 0/2 instead of 1/3.
-            int selX = rowHeight / 2 + (cellToScreenX(cellCount, curRow) - scrollX);
-            int selY = cellH / 2 + (calcPosY(cellCount, cellLimit) - scrollY);
+            int selX = rowHeight / 2 + (getCellX(cursorSide, cursorCol) - scrollX);
+            int selY = cellH / 2 + (calcPosY(cursorSide, cursorRow) - scrollY);
             if (BaseUtil.inField(selX - BaseRes.getSpriteBaseX("selectGeneral"),
                     selY - BaseRes.getSpriteBaseY("selectGeneral"), BaseRes.getSpriteW("selectGeneral"),
                     BaseRes.getSpriteH("selectGeneral"), 0, 0, screenWidth, screenHeight) != 1) {
@@ -178,15 +118,15 @@ public class BattleScene {
         for (int slot = 0; slot < slotIdList.length; slot++) {
             // A slot whose box gives inField 1 is skipped. The box is 120 by 150 and starts 80
             // left of and 100 above the sprite point.
-            if (BaseUtil.inField(spriteX[slot] - scrollX - 80, spriteY[slot] - scrollY - 100, 120, 150, 0, 0, screenWidth, screenHeight) != 1) {
-                String spriteName = spriteNames[slot];
+            if (BaseUtil.inField(unitPosX[slot] - scrollX - 80, unitPosY[slot] - scrollY - 100, 120, 150, 0, 0, screenWidth, screenHeight) != 1) {
+                String spriteName = animNames[slot];
                 // Negative ids are never drawn. A slot with flag 0x10 set is drawn only while
                 // isPlaying does not report 1 for its sprite.
                 if (slotIdList[slot] >= 0L && (BaseRes.isPlaying(spriteName) != 1 || (unitFlags[slot] & 0x10) != 16)) {
-                    short posX = spriteX[slot];
-                    // The row index indexes arrays of five. For these two types spriteY must lie
-                    // in 576 .. 576 + 5 * cellH - 1; with cellH 80, spriteY 736 gives row 2.
-                    int offsetY = spriteY[slot] - 576;
+                    short posX = unitPosX[slot];
+                    // The row index indexes arrays of five. For these two types unitPosY must lie
+                    // in 576 .. 576 + 5 * cellH - 1; with cellH 80, unitPosY 736 gives row 2.
+                    int offsetY = unitPosY[slot] - 576;
                     // Slots whose x equals idTypeA are capped at two per row, and idTypeB at one
                     // per row. Units found by findSide are always kept.
                     if (posX == idTypeA) {
@@ -226,7 +166,7 @@ public class BattleScene {
         for (int slot = 0; slot < slotCount; slot++) {
             if (visible[slot]) {
                 picked[count] = slot;
-                names[count] = spriteNames[slot];
+                names[count] = animNames[slot];
                 count++;
             }
         }
@@ -247,11 +187,11 @@ public class BattleScene {
                 continue;
             }
             byte flags = unitFlags[slot];
-            int x = spriteX[slot] - scrollX;
-            int y = spriteY[slot] - scrollY;
+            int x = unitPosX[slot] - scrollX;
+            int y = unitPosY[slot] - scrollY;
             long id = slotIdList[slot];
             byte side = unitSides[slot];
-            short haloId = haloIds[slot];
+            short haloId = counts2[slot];
             short unitType = entityMarks[slot];
             // The unit counts as a grid unit when its id appears in any row of its own side's
             // slotIds. Only grid units get the bars, status and buff icons further down.
@@ -387,22 +327,22 @@ public class BattleScene {
                         BaseRes.getResHeight(667, 0), 0, true);
                 int countY = TextLayout.below(667, 0, 4, barTop);
                 // Falls back to the troop count, then to 1, so the division below never divides by
-                // zero. With effectBase 0 the bar is drawn full.
-                short maxCount = effectBase[slot];
+                // zero. With entityDurations 0 the bar is drawn full.
+                short maxCount = entityDurations[slot];
                 if (maxCount == 0) {
-                    maxCount = troopCounts[slot];
+                    maxCount = effectBase[slot];
                     if (maxCount == 0) {
                         maxCount = 1;
                     }
                 }
-                BaseRes.drawPng(669, innerX, countY, 0, 0, BaseRes.getResWidth(669, 0) * troopCounts[slot] / maxCount,
+                BaseRes.drawPng(669, innerX, countY, 0, 0, BaseRes.getResWidth(669, 0) * effectBase[slot] / maxCount,
                         BaseRes.getResHeight(669, 0), 0, true);
-                int numberWidth = DrawUtil.getNumberWidth(5, troopCounts[slot]);
+                int numberWidth = DrawUtil.getNumberWidth(5, effectBase[slot]);
                 int numberHeight = DrawUtil.getNumberHeight(5);
-                DrawUtil.drawNumber(5, troopCounts[slot], -1, TextLayout.centerIn(barWidth, numberWidth, 2, barX),
+                DrawUtil.drawNumber(5, effectBase[slot], -1, TextLayout.centerIn(barWidth, numberWidth, 2, barX),
                         (BaseRes.getResHeight(669, 0) - numberHeight) / 2 + countY, true);
             }
-            short status = entityDurations[slot];
+            short status = entityGroups[slot];
             if (status > 0) {
                 // The status icon sits right of the bar for side 0 and 18 px left of it for side
                 // 1. Values other than 1 to 4 draw nothing.
@@ -485,7 +425,7 @@ public class BattleScene {
         // and value 250 draw a full bar showing 200.
         if (defaultAttackValue > 0) {
             int pX = mapWidth - 275 - scrollX;
-            int pY = fieldHeight / 2 - 65 - scrollY;
+            int pY = mapHeight / 2 - 65 - scrollY;
             BaseRes.drawPng(666, pX, pY, 0);
             int width2 = BaseRes.getResWidth(669, 0);
             int height2 = BaseRes.getResHeight(669, 0);
@@ -502,18 +442,18 @@ public class BattleScene {
             DrawUtil.drawNumber(5, value, -1, TextLayout.centerIn(barWidth, numberWidth, 2, pX),
                     (BaseRes.getResHeight(669, 0) - numberHeight) / 2 + pY, true);
         }
-        if (floatTimers != null) {
+        if (woundTimers != null) {
             int signWidth1 = DrawUtil.getSignWidth(1);
             int signWidth2 = DrawUtil.getSignWidth(2);
-            for (int n = 0; n < floatTimers.length; n++) {
-                byte timer = floatTimers[n];
+            for (int n = 0; n < woundTimers.length; n++) {
+                byte timer = woundTimers[n];
                 if (timer > 0) {
-                    int value = floatValues[n];
-                    int pX = floatX[n] - scrollX;
-                    int pY = floatY[n] - scrollY;
+                    int value = woundEventX[n];
+                    int pX = woundTypes[n] - scrollX;
+                    int pY = woundQuantities[n] - scrollY;
                     int signWidth;
                     int fontType;
-                    if (floatFontFlags[n] == 1) {
+                    if (woundFlags[n] == 1) {
                         signWidth = signWidth2;
                         fontType = 2;
                     } else {
@@ -526,7 +466,7 @@ public class BattleScene {
                     int textY = pY - (40 - timer) * 2;
                     DrawUtil.drawNumber(fontType, value, -1, textX, textY, true);
                     DrawUtil.drawSign(13, fontType, textX - signWidth, textY);
-                    floatTimers[n]--;
+                    woundTimers[n]--;
                 }
             }
         }
@@ -537,11 +477,11 @@ public class BattleScene {
                 if (spriteStates[n] > 0) {
                     // Rising sprites move up 1 px per frame. When isPlaying reports 1 the state
                     // drops by one and the end time is set to -1.
-                    riseSpriteY[n]--;
-                    BaseRes.moveSprite(riseSpriteNames[n], riseSpriteX[n], riseSpriteY[n]);
-                    BaseRes.runSprite(riseSpriteNames[n]);
-                    BaseRes.drawSprite(riseSpriteNames[n], 0);
-                    if (BaseRes.isPlaying(riseSpriteNames[n]) == 1) {
+                    spriteY[n]--;
+                    BaseRes.moveSprite(spriteNames[n], spriteX[n], spriteY[n]);
+                    BaseRes.runSprite(spriteNames[n]);
+                    BaseRes.drawSprite(spriteNames[n], 0);
+                    if (BaseRes.isPlaying(spriteNames[n]) == 1) {
                         spriteStates[n]--;
                         spriteEndTimes[n] = -1L;
                     }
@@ -552,9 +492,9 @@ public class BattleScene {
                 }
             }
         }
-        int row = cellLimit;
-        int selX = rowHeight / 2 + (cellToScreenX(cellCount, curRow) - scrollX);
-        int selY = cellH / 2 + (calcPosY(cellCount, row) - scrollY);
+        int row = cursorRow;
+        int selX = rowHeight / 2 + (getCellX(cursorSide, cursorCol) - scrollX);
+        int selY = cellH / 2 + (calcPosY(cursorSide, row) - scrollY);
         if (BattleControl.selectMode != 0 && BaseUtil.inField(selX - BaseRes.getSpriteBaseX("selectGeneral2"),
                 selY - BaseRes.getSpriteBaseY("selectGeneral2"), BaseRes.getSpriteW("selectGeneral2"),
                 BaseRes.getSpriteH("selectGeneral2"), 0, 0, screenWidth, screenHeight) != 1) {
@@ -569,10 +509,10 @@ public class BattleScene {
             BaseRes.drawSprite("selectGeneral2", 0);
         }
         drawHud();
-        if (tipText != null) {
+        if (currentMap != null) {
             AnimPlayer.play();
         }
-        if ((BaseExt.getCurPatForm() == 3 || BaseExt.getCurPatForm() == 3) && showFormation) {
+        if ((BaseExt.getCurPatForm() == 3 || BaseExt.getCurPatForm() == 3) && autoEnabled) {
             FormationPanel.draw();
         }
     }

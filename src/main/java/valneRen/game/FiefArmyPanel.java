@@ -10,7 +10,7 @@ import scriptAPI.baseAPI.BaseMath;
 import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.baseAPI.BaseRes;
 import scriptAPI.baseAPI.BaseUtil;
-import valneRen.GameMIDlet;
+import valneRen.AppVersion;
 import valneRen.PageMain;
 import valneRen.conn.NetSender;
 import valneRen.data.BadgeData;
@@ -28,6 +28,8 @@ import valneRen.data.TileMapper;
 import valneRen.game.GameWidgets.ButtonBar;
 import valneRen.game.GameWidgets.ListStore;
 import valneRen.gameHD.UiHelper;
+import valneRen.data.CountryData;
+import valneRen.game.internal.model.ItemData;
 
 /**
  * Static state and layout for the fief army panel: a six-tab bar, its lists, the troop dialog and
@@ -210,7 +212,6 @@ public class FiefArmyPanel {
 	public static String[] cityOwners;
 	public static short[] buttonIdList;
 	public static int confirmIndex;
-	public static int fiefIndex;
 	public static short currentPrice;
 	public static short[] bottomIcons;
 	public static int menuRow;
@@ -292,7 +293,6 @@ public class FiefArmyPanel {
 	public static byte resultMinusSeven = -7;
 	public static byte resultMinusEight = -8;
 	public static byte resultMinusTen = -10;
-	public static int selectedSlot = -1;
 	public static int scrollTop = 0;
 	public static boolean buyConfirming = false;
 	public static int itemOffset = 0;
@@ -548,7 +548,7 @@ public class FiefArmyPanel {
 			PlayerData3.balance = BaseIO.readLong(data);
 			PlayerData3.balanceLimit = BaseIO.readLong(data);
 		}
-		PacketHandler.handle(data);
+		PacketHandler.loadEntries(data);
 		if (result == 0) {
 			DrawUtil.popupVisible = false;
 		} else {
@@ -562,10 +562,10 @@ public class FiefArmyPanel {
 		byte step = FiefData.buildStage(cityId, selectedLevel);
 		buildStep = step;
 		if (step < 3) {
-			showCheckHouse();
+			ArmyPage.showCheckHouse();
 			cursorDir = 0;
 		} else if (step > 3) {
-			handleBuildOver();
+			ArmyPage.refreshFief();
 		} else if (step == 3) {
 			reset();
 		}
@@ -575,7 +575,7 @@ public class FiefArmyPanel {
 		byte result = BaseIO.readByte(data);
 		switch (result) {
 			case 0:
-				PacketHandler.handle(data);
+				PacketHandler.loadEntries(data);
 				BadgeData.read(data);
 				byte leach = BaseIO.readByte(data);
 				byte levels[] = new byte[leach];
@@ -654,14 +654,12 @@ public class FiefArmyPanel {
 
     public static int contentHeight = 0;
     public static int listHeight = 0;
-    public static long garrisonUid = -1L;
     /**
      * Six pairs, one per tab, each passed whole to addTab. The count must match the 0..5 range
      * accepted by selectTab.
      */
     public static final short[][] cors = new short[][] { { 2200, 2201 }, { 2162, 2161 }, { 2197, 2196 }, { 2183, 2182 }, { 2283, 2282 }, { 2253, 2252 }};
     public static int tabIndex = -1;
-    public static int selectedIndex = 0;
 
     public static final short[][] ids = new short[][] {
         {2281, 2280}, {2174, 2173}, {2191, 2190},
@@ -716,12 +714,72 @@ public class FiefArmyPanel {
     }
 
     /**
+     * Tab 0: the seven buttons of the overview in one row along the bottom of the tab area,
+     * spread evenly; render draws the fief's figures above them.
+     */
+    public static void showBuildingList() {
+        int w = DrawUtil.widthOf(8);
+        int h = DrawUtil.heightOf(8);
+        int space = (panelBounds[2] - w * 7) / 8;
+        int y = panelBounds[1] + panelBounds[3] - h - 5;
+        int[][] r = new int[7][];
+        for (int i = 0; i < 7; i++) {
+            r[i] = new int[] { panelBounds[0] + space + (w + space) * i, y, w, h };
+        }
+        firstButtonRect = r[0]; secondButtonRect = r[1]; thirdButtonRect = r[2]; fourthButtonRect = r[3];
+        fifthButtonRect = r[4]; sixthButtonRect = r[5]; seventhButtonRect = r[6];
+        selectedButton = 0;
+    }
+
+    /**
+     * Tab 1: one row per building slot of the current fief, 30 high for an empty slot and cursor
+     * high for a built one. The selected slot stays selected.
+     */
+    public static void buildTabs() {
+        if ((cursor = BasePaint.getFontHeight() * 3) < 60) {
+            cursor = 60;
+        }
+        byte[] slots = FiefData.buildingTypes[cityId];
+        if (GameWidgets.ListStore.create("buildTabName", new short[] { (short)(panelBounds[0] + 5), (short)(panelBounds[1] + 5), (short)(panelBounds[2] - 30), (short)(panelBounds[3] - 10) }) == 0) {
+            for (int slot = 0; slot < slots.length; slot++) {
+                GameWidgets.ListStore.addItem("buildTabName", slots[slot] == -1 ? 30 : cursor);
+            }
+        }
+        GameWidgets.ListStore.setSelectedIndex("buildTabName", selectedLevel);
+    }
+
+    // The current fief: its id (cacheKey) and its index into FiefData (cityId).
+    public static void setFief(long fiefId) {
+        cacheKey = fiefId;
+        cityId = FiefData.indexOf(fiefId);
+    }
+
+    // Opens the panel on the given fief, at the overview tab.
+    public static void open(long fiefId) {
+        setFief(fiefId);
+        initTabLayout();
+    }
+
+    // Opens the panel of the current fief at tab (0..5).
+    public static void select(int tab) {
+        initTabLayout();
+        selectTab(tab);
+    }
+
+    // Back to the first view of a building: research shows its list again (ArmyPage keeps the
+    // list and the update side of these views).
+    public static void reset() {
+        hideFlag = 0;
+        ArmyPage.reset();
+    }
+
+    /**
      * Checks food first, then copper, then the prerequisite building. Returns the literal "yes"
      * when all pass, otherwise the message to show, so callers must compare against "yes".
      */
     public static String buildTipMessage(int unitType, int slot) {
         long cost = FiefData.getFoodCost(unitType, slot);
-        long copper = FiefData.getCopperCost(unitType, slot);
+        long copper = FiefData.copperCost(unitType, slot);
 
         String message;
         if (cost > PlayerData3.food) {
@@ -744,10 +802,10 @@ public class FiefArmyPanel {
 
             if(i == -1) return "yes";
             // the required building must exist in this fief above the needed level
-            for(int j = 0; j< FiefData.buildingTypes[fiefIndex].length; j++) {
+            for(int j = 0; j< FiefData.buildingTypes[cityId].length; j++) {
                 // The level comparison is strict: a building exactly at the required level does
                 // not satisfy it.
-                if (FiefData.buildingTypes[fiefIndex][j] == i && FiefData.getBuildingLevel(fiefIndex, j) > FiefData.getRequiredLevel(unitType, slot)) {
+                if (FiefData.buildingTypes[cityId][j] == i && FiefData.getBuildingLevel(cityId, j) > FiefData.getRequiredLevel(unitType, slot)) {
                     return "yes";
                 }
             }
@@ -762,8 +820,8 @@ public class FiefArmyPanel {
      * Lays out the troop dialog for the selected building and builds its soldier list.
      */
     public static void setupTroopPanel() {
-        byte buildingType = FiefData.getBuildingType(fiefIndex, selectedIndex);
-        short k1 = DrawUtil.resIdOf(FiefData.getBuildingIcon(buildingType, FiefData.getBuildingLevel(fiefIndex, selectedIndex)), 0);
+        byte buildingType = FiefData.getBuildingType(cityId, selectedLevel);
+        short k1 = DrawUtil.resIdOf(FiefData.getBuildingIcon(buildingType, FiefData.getBuildingLevel(cityId, selectedLevel)), 0);
         // When the current-level icon has no resource (negative id), the level-0 icon sets the
         // height instead.
         int j1 = BaseRes.getResHeight(k1 < 0 ? (int) DrawUtil.resIdOf(FiefData.getBuildingIcon(buildingType, 0), 0) : (int) k1, 0);
@@ -782,7 +840,7 @@ public class FiefArmyPanel {
         leftButtonRect = new short[] { (short)(d0[0] + d0[2] - 20 - j*2), (short)TextLayout.alignIn(contentHeight, k, 2, d0[4] + 5), (short)j, (short)k };
         analysiseRect = new short[] { (short)(d0[0] + d0[2]-DrawUtil.widthOf(40)), (short)ScreenLayout.bottomGap, (short)DrawUtil.widthOf(40), (short)DrawUtil.heightOf(40) };
 
-        byte type = FiefData.getBuildingType(fiefIndex, selectedIndex);
+        byte type = FiefData.getBuildingType(cityId, selectedLevel);
         int num = 0;
 
         // Counts the matching barracks entries first, so the sort loop below always finds an index
@@ -857,20 +915,20 @@ public class FiefArmyPanel {
                 GameWidgets.ListBox.reset("idlesoldier");
                 if(GameWidgets.ListBox.init("idlesoldier", new short[] { (short)(panelBounds[0]+5), (short)(panelBounds[1]+5), (short)(panelBounds[2] - 30), (short)(panelBounds[3] - 10) }) == 0) {
                     // One row per building id in the current fief.
-                    for(; i<FiefData.buildingIds[fiefIndex].length; i++) {
+                    for(; i<FiefData.buildingIds[cityId].length; i++) {
                         GameWidgets.ListBox.addItem("idlesoldier", 60);
                     }
                 }
             } else if (currentTab == 3) {
                 openWoundList();
             } else if (currentTab == 4) {
-                refreshPrison();
+                ArmyPage.layoutPrison();
             } else if (currentTab == 5) {
                 // Cleared before the layout and the request, so the previous garrison list does
                 // not carry over the tab switch.
                 garrisonIds = null;
-                layoutGarrison(0);
-                sendGarrisonList(garrisonUid, 1);
+                ArmyPage.layoutGarrison(0);
+                ArmyPage.reqGarrisonList(cacheKey, 1);
             }
         }
     }
@@ -882,7 +940,7 @@ public class FiefArmyPanel {
         viewState = 5;
         buildMode = 6;
         // The check always runs for slot 1 of the selected building.
-        buildTipMessage(FiefData.buildingIds[fiefIndex][selectedSlot], 1);
+        buildTipMessage(FiefData.buildingTypes[cityId][selectedLevel], 1);
         ScreenLayout.dirty = true;
     }
 
@@ -917,7 +975,7 @@ public class FiefArmyPanel {
         if (ItemText.getCategory(itemCodes[focusIndex]) == 2
           && itemCodes[focusIndex] != 0
           && itemCodes[focusIndex] != 358
-          && GameMIDlet.getClientVersion() >= 1430000) {
+          && AppVersion.getVersionCode() >= 1430000) {
             if (itemCounts[focusIndex] > 0) {
                 String[] at = new String[]{"", "", "", ""};
                 ScreenLayout.showMenu(new short[]{2943, 3315, 2940, 2938}, new String[]{buttonNames[1], buttonNames[9], buttonNames[0], buttonNames[2]}, at);
@@ -1071,20 +1129,20 @@ public class FiefArmyPanel {
             healMode = 2;
             cmdState = 8;
             healTargetIndex = -1;
-            prepareHeal(cacheKey, -1, -1);
+            ArmyPage.sendCurePreInfo(cacheKey, -1, -1);
             StringBuilder text = new StringBuilder();
             text.append(TextRes.get(836, "di_现有铜钱", null)).append(PlayerData2.copper);
             TextLayout.appendLine(text, "\n", 837, "di_现有黄金", null);
             text.append(PlayerData3.gold).append("\n");
             text.append(TextRes.get(838, "di_治疗请求", null));
-            showConfirm(2, text.toString());
+            DrawUtil.showConfirm(text.toString(), 2);
          } else if (actionKey.equals("woundlist_dismissall")) {
             dismissPending = 1;
             DrawUtil.showMessage(TextRes.get(839, "di_提示遣散全部", null), 0);
             cmdState = 9;
          } else if (actionKey.equals("woundlist_illu")) {
             cmdState = 4;
-            showHelp(1, TextRes.get(840, "di_说明伤兵", null), (short)219);
+            ArmyPage.showIllustration(1, TextRes.get(840, "di_说明伤兵", null), (short)219);
          }
       }
 
@@ -1177,7 +1235,7 @@ public class FiefArmyPanel {
       // The lists are rebuilt before the result is checked, so the updated slot values are shown
       // even when the result is nonzero.
       if (refreshMode == 0) {
-         refreshArmy(armyIndex, itemCount);
+         initList(armyIndex, itemCount);
       } else {
          refreshItemList(itemCodes, itemCount);
       }
@@ -1207,7 +1265,7 @@ public class FiefArmyPanel {
       // and 10 px shorter.
       short[] listRect = new short[]{(short)(panelBounds[0] + 5), (short)(panelBounds[1] + 5), (short)(panelBounds[2] - 30), (short)(panelBounds[3] - 10)};
       int fiefIndex = FiefData.indexOf(cacheKey);
-      byteCache = FiefData.woundCounts[fiefIndex];
+      byteCache = FiefData.woundTypes[fiefIndex];
       // Rows are added only when creation returns 0 and the fief has a wound array.
       if (GameWidgets.ListStore.create("woundlist", listRect) == 0 && byteCache != null) {
          for(int row = 0; row < byteCache.length; row++) {
@@ -1266,7 +1324,7 @@ public class FiefArmyPanel {
             boostLevel = 2;
          }
 
-         StringBuilder builder = TextLayout.concat(boostLine, "\n");
+         StringBuilder builder = TextLayout.builderOf(boostLine, "\n");
          TextLayout.appendWithSuffix(1805, "di_标题剩余时间", null, builder, ":");
          text = builder.append(DrawUtil.formatTime(FiefData.getBoostRemaining(cityId, boostLevel))).append("\n").toString();
       } else {
@@ -1362,7 +1420,7 @@ public class FiefArmyPanel {
 				if (buildStep < 3) {
 					switch (cursorDir) {
 						case 0: {
-							ScreenLayout.loadLayout((new short[]{})[buildStep]);
+							ScreenLayout.showText(FiefData.getBuildingName(buildStep));
 							DrawUtil.drawBox(5, ScreenLayout.panelRect[0] + 5, ScreenLayout.panelRect[4] + 5, ScreenLayout.panelRect[2] - 10, ScreenLayout.panelRect[5] - 10);
 							GameWidgets.ButtonBar.draw("checkhouse", checkHouseFlag == 1, true);
 							int dy = GameWidgets.ButtonPanel.getRect("buildcheck")[5];
@@ -1378,7 +1436,7 @@ public class FiefArmyPanel {
 							int png_h = BaseRes.getResHeight(id, 0);
 							BaseRes.drawPng(id, x, y, 0);
 							int textX = TextLayout.drawAfterIcon(png_w, x, 5, 16383799,
-									FiefData.getName(buildingIndex) + (int) h + TextRes.getText(1586, "", null), y, 0);
+									FiefData.getBuildingName(buildingIndex) + (int) h + TextRes.getText(1586, "", null), y, 0);
 							BasePaint.setColor(13421772);
 							BasePaint.drawString(build[buildStep], textX, y + png_h - fontHeight2, 0);
 							y += png_h + 5;
@@ -1459,62 +1517,62 @@ public class FiefArmyPanel {
 						}
 
 						case 1:
-							drawBuildPanel2();
+							ArmyPage.drawBuildPanel2();
 							break;
 
 						case 2:
-							drawRemoveTypeTitle();
+							ArmyPage.drawRemoveTypeTitle();
 							break;
 
 						case 3:
-							showRemoveConfirm();
+							ArmyPage.showRemoveConfirm();
 							break;
 
 						case 4:
-							drawState();
+							ArmyPage.drawState();
 							break;
 					}
 				} else if (buildStep == 3) {
 					switch (hideFlag) {
 						case 0:
-							drawStudyList();
+							ArmyPage.drawStudyList();
 							break;
 
 						case 1:
-							drawBuildPanel2();
+							ArmyPage.drawBuildPanel2();
 							break;
 
 						case 2:
-							drawRemoveTypeTitle();
+							ArmyPage.drawRemoveTypeTitle();
 							break;
 
 						case 3:
-							showRemoveConfirm();
+							ArmyPage.showRemoveConfirm();
 							break;
 
 						case 4:
-							drawState();
+							ArmyPage.drawState();
 							break;
 
 						case 5:
-							drawResultPanel();
+							ArmyPage.drawLevelPanel();
 							break;
 
 						case 6:
-							drawStudyList();
+							ArmyPage.drawStudyList();
 							DrawUtil.drawTopLayer();
 							break;
 
 						case 7:
 						case 8:
-							drawResultPanel();
+							ArmyPage.drawLevelPanel();
 							DrawUtil.drawTopLayer();
 							break;
 					}
 				} else {
 					switch (lastAction) {
 						case 0: {
-							ScreenLayout.loadLayout((new short[]{})[buildStep - 4]);
+							ScreenLayout.showText(FiefData.getBuildingName(buildStep));
 							int x = ScreenLayout.panelRect[0] + 5;
 							int y = ScreenLayout.panelRect[4] + 5;
 							DrawUtil.drawBox(5, ScreenLayout.panelRect[0] + 5, y, ScreenLayout.panelRect[2] - 10, contentHeight);
@@ -1523,7 +1581,7 @@ public class FiefArmyPanel {
 							int image_h = BaseRes.getResHeight(id, 0);
 							int image_w = BaseRes.getResWidth(id, 0);
 							String buildText = TextLayout.joinText(TextLayout.drawIconWithBuilder(contentHeight, image_h, 2, y, id, x + 5, 0)
-									.append(FiefData.getName(buildStep)).append("("),
+									.append(FiefData.getBuildingName(buildStep)).append("("),
 									TextRes.getText(32, "", new String[][]{{"", TextLayout.numberText(h, "")}}), "");
 							int green_last = image_w + x + 10;
 							DrawUtil.drawText(buildText,
@@ -1640,19 +1698,19 @@ public class FiefArmyPanel {
 						}
 
 						case 1:
-							drawBuildPanel2();
+							ArmyPage.drawBuildPanel2();
 							break;
 
 						case 2:
-							drawRemoveTypeTitle();
+							ArmyPage.drawRemoveTypeTitle();
 							break;
 
 						case 3:
-							showRemoveConfirm();
+							ArmyPage.showRemoveConfirm();
 							break;
 
 						case 4:
-							drawState();
+							ArmyPage.drawState();
 							break;
 
 						case 5:
@@ -1660,11 +1718,11 @@ public class FiefArmyPanel {
 							break;
 
 						case 6:
-							tick();
+							ArmyPage.tick();
 							break;
 
 						case 7:
-							drawSoldierDetail();
+							ArmyPage.drawSoldierDetail();
 							break;
 
 						case 8:
@@ -1719,7 +1777,7 @@ public class FiefArmyPanel {
 				};
 				String house_out = TextRes.getText(2043, "", null);
 				if (FiefData.getRequiredBuilding(house, 1) != -1) {
-					house_out = FiefData.getName(FiefData.getRequiredBuilding(house, 1));
+					house_out = FiefData.getBuildingName(FiefData.getRequiredBuilding(house, 1));
 				}
 				byte camp = 1;
 				String[] unit = new String[]{"" + FiefData.getFirstValue(house, camp), ""
@@ -1787,7 +1845,7 @@ public class FiefArmyPanel {
 			}
 
 			case 5:
-				drawState();
+				ArmyPage.drawState();
 				break;
 
 			case 6: {
@@ -1832,7 +1890,6 @@ public class FiefArmyPanel {
 	public final static byte FLAG_INIT = 0;
 	public static int gridBaseY = 0;
 	public static long noneId = -1;
-	public static int cityIndex;
 	public static int pendingCount;
 	public static long pendingId = -1L;
 	public static int uIndex;
@@ -1847,8 +1904,8 @@ public class FiefArmyPanel {
 			String cmd = UiCommon.getOptionCommand(UiCommon.getSelectedOption());
 			if (cmd.equals(UiCommon.confirmCommand)) {
 				if (vState == STATE_SHOWRECRUITING) {
-					sendSoldierRecruit(noneId,
-							FiefData.getBuildType(cityIndex, selectedLevel),
+					ArmyPage.sendRecruit(noneId,
+							FiefData.getBuildType(cityId, selectedLevel),
 							wIndex, uIndex, 0);
 					UiCommon.showMessage(TextRes.get(757, "", null));
 				} else if (vState == STATE_CHANGE_GENERAL) {
@@ -1861,8 +1918,8 @@ public class FiefArmyPanel {
 					NetSender.send((short) 4651, packet);
 					UiCommon.showMessage(TextRes.get(790, "", null));
 				} else if (vState == STATE_SELECTED_BING) {
-					sendSoldierRecruit(noneId,
-							FiefData.getBuildType(cityIndex, selectedLevel),
+					ArmyPage.sendRecruit(noneId,
+							FiefData.getBuildType(cityId, selectedLevel),
 							wIndex, uIndex, 1);
 					UiCommon.showMessage(TextRes.get(757, "", null));
 				} else if (vState == STATE_SHOW_GENERALINFO) {
@@ -1876,14 +1933,14 @@ public class FiefArmyPanel {
 				return -1;
 			} else if (cmd.equals(ALL_AVERAGE)) {
 				tIndex = -1;
-				sendAverageRecruit(noneId, wIndex, uIndex,
+				ArmyPage.sendAverageRecruit(noneId, wIndex, uIndex,
 						1, (byte) (vState == STATE_SHOWRECRUITING ? 0 : 1));
 				xFlag = false;
 				UiCommon.showMessage(TextRes.get(791, "", null));
 				return -1;
 			} else if (cmd.equals(IDLE_AVERGE)) {
 				tIndex = -2;
-				sendAverageRecruit(noneId, wIndex, uIndex,
+				ArmyPage.sendAverageRecruit(noneId, wIndex, uIndex,
 						0, (byte) (vState == STATE_SHOWRECRUITING ? 0 : 1));
 				xFlag = false;
 				UiCommon.showMessage(TextRes.get(791, "", null));
@@ -1919,7 +1976,7 @@ public class FiefArmyPanel {
 								{ "", TextLayout.joinInt(new StringBuilder(), uIndex, "") },
 								{ "", SoldierData.getName(wIndex) }}),
 						0);
-				ButtonBar.select(UiCommon.dialogBar, 1);
+				UiCommon.listCursor = 1;
 			} else if (vState == STATE_SELECTED_BING) {
 				UiCommon.showOptionDialog(TextRes.get(797, "", new String[][] {
 						{ "", TextLayout.joinInt(new StringBuilder(), uIndex, "") },
@@ -1942,8 +1999,7 @@ public class FiefArmyPanel {
 	}
 
 	public static void drawRecruitPanel() {
-		short cityId = (new short[] {})[buildStep - 4];
-		CountryData.load(cityId);
+		ScreenLayout.showText(FiefData.getBuildingName(buildStep));
 		short centerX = CountryData.bounds[0];
 		short centerY = CountryData.bounds[4];
 		int x = centerX + 10;
@@ -1965,19 +2021,19 @@ public class FiefArmyPanel {
 		BaseRes.drawPng(
 				UiCommon.getResId(FiefData.getIcon(
 						buildStep,
-						FiefData.getBuildLevel(cityIndex, selectedLevel)), 0),
+						FiefData.getBuildLevel(cityId, selectedLevel)), 0),
 				x, y + 2, 0);
 
-		String name = FiefData.getName(buildStep);
+		String name = FiefData.getBuildingName(buildStep);
 		int textX = x + BaseRes.getResWidth(icon, 0) + marginX;
 		int textY = y;
 		BasePaint.setColor(16383799);
 		BasePaint.drawString(name, textX, textY, 0);
 
-		name = (int) (FiefData.getBuildLevel(cityIndex, selectedLevel))
+		name = (int) (FiefData.getBuildLevel(cityId, selectedLevel))
 				+ TextRes.get(1586, "", null);
 		textX = x + BaseRes.getResWidth(icon, 0) + (marginX << 1)
-				+ BasePaint.getStringWidth(FiefData.getName(buildStep));
+				+ BasePaint.getStringWidth(FiefData.getBuildingName(buildStep));
 		textY = y;
 		BasePaint.setColor(16383799);
 		BasePaint.drawString(name, textX, textY, 0);
@@ -1997,13 +2053,13 @@ public class FiefArmyPanel {
 		UiCommon.drawFrame(5, x - 5, y, offsetX, gridBaseY);
 
 		if (dataIndex >= 0) {
-			if (FiefData.getQueueSoldierIds(cityIndex, selectedLevel) != null) {
-				short tempSoldierID = FiefData.getQueueSoldierIds(cityIndex, selectedLevel)[dataIndex];
+			if (FiefData.getQueueSoldierIds(cityId, selectedLevel) != null) {
+				short tempSoldierID = FiefData.getQueueSoldierIds(cityId, selectedLevel)[dataIndex];
 				FiefData.checkSoldier(
-						cityIndex, tempSoldierID);
-				int sourceNum = FiefData.getQueueCounts(cityIndex, selectedLevel)[dataIndex];
-				int totalNum = FiefData.queueCodes[cityIndex][selectedLevel];
-				totalNum = PacketHandler.indexOfCode(totalNum);
+						cityId, tempSoldierID);
+				int sourceNum = FiefData.getQueueCounts(cityId, selectedLevel)[dataIndex];
+				int totalNum = FiefData.queueCodes[cityId][selectedLevel];
+				totalNum = PacketHandler.indexOfCode((short) totalNum);
 				totalNum = (totalNum >= 0 ? PacketHandler.itemYs[totalNum] : null)[dataIndex];
 				name = SoldierData.getName(tempSoldierID)
 						+ ":" + (totalNum - sourceNum) + "/" + totalNum;
@@ -2014,12 +2070,12 @@ public class FiefArmyPanel {
 						name,
 						x, 0);
 
-				if (FiefData.getQueueStates(cityIndex, selectedLevel)[dataIndex] == 3)
+				if (FiefData.getQueueStates(cityId, selectedLevel)[dataIndex] == 3)
 					name = TextRes.get(762, "", null);
 				else {
 					name = TextRes.get(1805, "", null);
 					name = TextLayout.joinLong(
-							(long) (FiefData.getQueueTimes(cityIndex, selectedLevel)[dataIndex] / 1000), new StringBuilder().append(name));
+							(long) (FiefData.getQueueTimes(cityId, selectedLevel)[dataIndex] / 1000), new StringBuilder().append(name));
 				}
 
 				TextLayout.drawColoredText(
@@ -2048,7 +2104,7 @@ public class FiefArmyPanel {
 		textX += UiCommon.drawNumber(1, startIndex, -1, textX, y, true);
 		textX += UiCommon.drawSymbol(11, 1, textX, y);
 		endIndex = FiefData.getCapacity(buildStep,
-						FiefData.getBuildLevel(cityIndex, selectedLevel)) - 1;
+						FiefData.getBuildLevel(cityId, selectedLevel)) - 1;
 		textX += UiCommon.drawNumber(1, endIndex, -1, textX, y, true);
 
 		y = textY + BaseRes.getResHeight(1671, 0);
@@ -2072,7 +2128,7 @@ public class FiefArmyPanel {
 					// only entries that reach into the clipped area are drawn
 					if (itemY - rectH < clipHeight && itemY - rectH + 25 > 0) {
 						UiCommon.drawListRow(x,
-								TextLayout.rowY(y, 25, rectH, itemY),
+								TextLayout.rightAlign(y, 25, rectH, itemY),
 								10, offsetX - 10, -1,
 								false);
 
@@ -2081,9 +2137,9 @@ public class FiefArmyPanel {
 							UiCommon.drawFrame(3, x, y - rectH + itemY, offsetX - 10,
 									30);
 
-						short soldierID = FiefData.getQueueSoldierIds(cityIndex, selectedLevel)[i];
-						FiefData.checkSoldier(cityIndex, soldierID);
-						int num = FiefData.getQueueCounts(cityIndex, selectedLevel)[i];
+						short soldierID = FiefData.getQueueSoldierIds(cityId, selectedLevel)[i];
+						FiefData.checkSoldier(cityId, soldierID);
+						int num = FiefData.getQueueCounts(cityId, selectedLevel)[i];
 						name = SoldierData.getName(soldierID) + "  "
 								+ num;
 						textX = x + 8;
@@ -2092,7 +2148,7 @@ public class FiefArmyPanel {
 						BasePaint.drawString(name, textX, textY, 0);
 						name = UiCommon
 								.formatTime
-								((long) (FiefData.getQueueTimes(cityIndex, selectedLevel)[i] / 1000));
+								((long) (FiefData.getQueueTimes(cityId, selectedLevel)[i] / 1000));
 						textX = x + offsetX - BasePaint.getStringWidth(name) - 15;
 						textY = y + 5 - rectH + itemY;
 						BasePaint.setColor(0xCCCCCC);
@@ -2435,7 +2491,7 @@ public class FiefArmyPanel {
             break;
         }
         case 2:
-            drawState();
+            ArmyPage.drawState();
             break;
         case 4:
             paintBenefitPage();
@@ -2461,7 +2517,7 @@ public class FiefArmyPanel {
         DrawUtil.drawBox(5, pane[0] + 5, pane[4] + 5, pane[2] - 10, pane[5] - 10);
         if (cityCount > 0) {
             int y = pane[4] + 10;
-            String line = TextRes.getText(719, "", null) + FiefData.names[cityIndex];
+            String line = TextRes.getText(719, "", null) + FiefData.names[cityId];
             BasePaint.setColor(ScreenLayout.colors[2]);
             BasePaint.drawString(line, pane[0] + 10, y, 0);
             y += BasePaint.getFontHeight() + 10;
@@ -2490,25 +2546,25 @@ public class FiefArmyPanel {
         final int N = FiefData.primaryLevels.length + FiefData.secondaryLevels.length + 1;
         long[] values = new long[N];
         String[] texts = new String[N];
-        values[0] = FiefData.getTimeStamp(cityIndex, 0);
+        values[0] = FiefData.getTimeStamp(cityId, 0);
         texts[0] = TextRes.getText(721, "", new String[][]{{"",
-                ViewUtil.TextLayout.appendValue(new StringBuilder(), FiefData.ownerIds[cityIndex][0], "")}});
+                ViewUtil.TextLayout.appendValue(new StringBuilder(), FiefData.ownerIds[cityId][0], "")}});
         for (int i = 0; i < FiefData.primaryLevels.length; ++i) {
-            values[i + 1] = FiefData.getLevelValue(cityIndex, i);
+            values[i + 1] = FiefData.getLevelValue(cityId, i);
             texts[i + 1] = ViewUtil.TextLayout.appendValue(new StringBuilder().append(TextRes.getText(722, "", null)),
-                    FiefData.counts[cityIndex][i], "");
+                    FiefData.counts[cityId][i], "");
         }
         for (int i = 0; i < FiefData.primaryLevels.length; ++i) {
-            values[i + 1 + FiefData.primaryLevels.length] = FiefData.getTotalValue(cityIndex, i);
+            values[i + 1 + FiefData.primaryLevels.length] = FiefData.getTotalValue(cityId, i);
             texts[i + 1 + FiefData.primaryLevels.length] = ViewUtil.TextLayout.appendValue(
-                    new StringBuilder().append(TextRes.getText(723, "", null)), FiefData.extras[cityIndex][i], "");
+                    new StringBuilder().append(TextRes.getText(723, "", null)), FiefData.extras[cityId][i], "");
         }
         short[] box = ScreenLayout.panelRect;
         String title = ViewUtil.TextLayout.layoutBox(box[5], -10, 5, box[0] + 5, box[4] + 5, box[2] - 10).append(TextRes.getText(724, "", null)).append(":").toString();
         BasePaint.setColor(3381657);
         BasePaint.drawString(title, offsetX, offsetY, 0);
         BasePaint.setColor(8321219);
-        BasePaint.drawString(FiefData.names[cityIndex],
+        BasePaint.drawString(FiefData.names[cityId],
                 offsetX + BasePaint.getStringWidth(TextRes.getText(724, "", null) + ":"), offsetY, 0);
         int listTop = GameWidgets.ListStore.getRect("fiefstate")[1];
         int listHeight = GameWidgets.ListStore.getRect("fiefstate")[3];
@@ -2530,7 +2586,7 @@ public class FiefArmyPanel {
                     StringBuilder sb = ViewUtil.TextLayout.beginLine(3381657, texts[i], offsetX, boxY, 0);
                     sb.append(TextRes.getText(1805, "", null));
                     String timeText = ViewUtil.TextLayout.formatTime(values[i], sb);
-                    ViewUtil.TextLayout.drawText(employStep, 2, boxY, 8321219, timeText, offsetX, 0);
+                    ViewUtil.TextLayout.drawPlain(employStep, 2, boxY, 8321219, timeText, offsetX, 0);
                 } else {
                     String text = texts[i];
                     ViewUtil.TextLayout.drawPlain(employStep, 2, boxY, 3381657, text, offsetX, 0);
@@ -2672,7 +2728,7 @@ public class FiefArmyPanel {
 
     public static void render() {
         short[] panel = panelRect;
-        UiHelper.drawPanel(panel[0], panel[1], panel[2], panel[3], 9231);
+        UiHelper.drawPanelFrame(panel[0], panel[1], panel[2], panel[3], 9231);
         GameWidgets.TabStore.drawTabs("fTab");
         int tab = currentTab;
         if (tab == 0) {
@@ -2714,7 +2770,7 @@ public class FiefArmyPanel {
                     l2y += paddingRC + allHeightMinus10;
                 } else if (i != 0) {
                     short[] columnRect = panelBounds;
-                    textX = TextLayout.columnX(columnRect[2], 2, columnRect[0], 10);
+                    textX = TextLayout.halfOffset(columnRect[2], 2, columnRect[0], 10);
                 }
                 BasePaint.setColor(ScreenLayout.textColors[2]);
                 BasePaint.drawString(titleArr[i], textX, l2y, 0);
@@ -2977,11 +3033,11 @@ public class FiefArmyPanel {
                     BasePaint.setClip(clip[0], clip[1], clip[2], clip[3]);
                 }
             } else if (tab == 3) {
-                drawBusyPanel();
+                drawWoundList();
             } else if (tab == 4) {
-                drawPrisonPanel();
+                ArmyPage.drawPrisonList();
             } else if (tab == 5) {
-                drawPanel();
+                ArmyPage.draw();
             }
         }
         String fname = FiefData.cityNames[cityId];
@@ -3104,7 +3160,7 @@ public class FiefArmyPanel {
         fiefValues = ll;
       } else if (filterMode == 3) {
         DrawUtil.showLoading(TextRes.get(850, "", null));
-        sendMoveCity(1);
+        ArmyPage.requestMovableCities(1);
         hasDetails = true;
       }
       if (fiefValues != null) {
@@ -3129,7 +3185,7 @@ public class FiefArmyPanel {
       cancelBounds = new int[]{ x0 * 2 + (bw * 2 + ScreenLayout.bounds[0]), by, bw, bh };
       bottomButtonRect = new int[]{
         ViewUtil.TextLayout.alignX(bw, 2, ScreenLayout.bounds[0] + bw + x0),
-        ViewUtil.TextLayout.alignY(bh, 2, by), ScreenLayout.buttonWidth(), ScreenLayout.buttonHeight()
+        ViewUtil.TextLayout.calcCenterY(bh, 2, by), ScreenLayout.buttonWidth(), ScreenLayout.buttonHeight()
       };
     }
     if (menuType == MENU_ENROLL && filterMode == 3) {
@@ -3147,7 +3203,7 @@ public class FiefArmyPanel {
       cancelBounds = new int[]{ScreenLayout.bounds[0] + (bw + x01) * 3, by, bw, bh};
       bottomButtonRect = new int[]{
         ViewUtil.TextLayout.alignX(bw, 2, ScreenLayout.bounds[0] + (bw + x01) * 2),
-        ViewUtil.TextLayout.alignY(bh, 2, by), ScreenLayout.buttonWidth(), ScreenLayout.buttonHeight()
+        ViewUtil.TextLayout.calcCenterY(bh, 2, by), ScreenLayout.buttonWidth(), ScreenLayout.buttonHeight()
       };
     }
     GameWidgets.ListStore.remove("");
@@ -3253,7 +3309,7 @@ public class FiefArmyPanel {
         rawX2 += boxWidth;
       }
       iconRes = DrawUtil.iconOf(FiefData.iconForLevel(0, CardGroupUtil.levels[type]), 0);
-      x1 = ViewUtil.TextLayout.drawLabel(w, rawX2, 10, 8321219, CardGroupUtil.names[type], rawY2, 0);
+      x1 = ViewUtil.TextLayout.drawNameBesideIcon(w, rawX2, 10, 8321219, CardGroupUtil.names[type], rawY2, 0);
       StringBuilder sb = new StringBuilder();
       sb.append(CardGroupUtil.amounts[type]);
       sb.append("");
@@ -3332,7 +3388,7 @@ public class FiefArmyPanel {
           BaseRes.clearRes();
         }
         CityPage.open(2);
-        refreshUiLayout();
+        ArmyPage.refreshUiLayout();
         ScreenLayout.repaint = true;
         BaseInput.clearState();
         long fiefId = FiefData.idAt(0);
@@ -3401,6 +3457,42 @@ public class FiefArmyPanel {
     }
     loadPropPanel();
 
+  }
+
+  // The prop list of itemCodes: icon, name, owned count and tip of each code, one "chooseprop"
+  // row each (drawn by ArmyPage.drawPropList). Null codes give an empty list.
+  public static void loadPropPanel() {
+    int n = itemCodes == null ? 0 : itemCodes.length;
+    itemResIds = new short[n];
+    itemNames = new String[n];
+    itemCounts = new int[n];
+    itemTips = new String[n];
+    for (int i = 0; i < n; i++) {
+      itemResIds[i] = ItemText.getIcon(itemCodes[i]);
+      itemNames[i] = ItemText.getName(itemCodes[i]);
+      itemCounts[i] = ItemData.getCount(itemCodes[i]);
+      itemTips[i] = ItemText.getDescription(itemCodes[i]) + ItemText.getEffect(itemCodes[i]);
+    }
+    focusIndex = 0;
+    short[] p = ScreenLayout.panelRect;
+    if (GameWidgets.ListStore.create("chooseprop", new short[] {(short) (p[0] + 5), (short) (p[4] + 5), (short) (p[2] - 30), (short) (p[5] - 10)}) == 0) {
+      for (int i = 0; i < n; i++) {
+        GameWidgets.ListStore.addItem("chooseprop", 55);
+      }
+    }
+  }
+
+  // Like initList, for a given list of codes; readSaveState rebuilds it the same way.
+  public static void refreshItemList(short[] codes, int itemQty) {
+    refreshMode = 1;
+    itemCount = itemQty;
+    itemCodes = codes;
+    loadPropPanel();
+  }
+
+  // The reload failed (the tip is shown): the current tab is laid out again for the fief kept.
+  public static void onLoadFailed() {
+    selectTab(currentTab);
   }
 
   public static void readPageResponse(String data) {

@@ -6,11 +6,14 @@ import scriptAPI.baseAPI.BaseRes;
 import scriptAPI.baseAPI.BaseUtil;
 
 import valneRen.data.BadgeData;
+import valneRen.data.BuildData;
+import valneRen.data.CityData;
 import valneRen.data.ItemText;
 import valneRen.data.PlayerData3;
 import valneRen.data.TextRes;
 import valneRen.gameHD.ArenaPages;
 import app.ui.view.ViewUtil.TextLayout;
+import valneRen.data.CountryData;
 
 public class GeneralExtend {
 	public static int rewardId;
@@ -272,4 +275,101 @@ public class GeneralExtend {
 		choice = -1; // 重置选项选择
 		nextPhase = 0; // 重置流程阶段
 	}
+
+	/*
+	 * 将领操作的回应（请求 0x12xx 回 0x82xx，对将领用道具的命令号由 ArmyPage 经 CityTask.sendUseProp / sendAddState 发出）：
+	 * byte 结果（0 成功）, UTF 提示；成功时 BuildData.onPacket8280 的将领块（byte 组, long 将领, 完整内容），
+	 * 再跟 item 为真时的道具数量块（BadgeData.read），否则玩家资源（CityData.readUseResult）。关掉等待框，有提示就显示
+	 */
+	static void readResult(String s, boolean item) {
+		byte result = BaseIO.readByte(s);
+		String msg = BaseIO.readUTF(s);
+		if (result == 0) {
+			BuildData.onPacket8280(s);
+			if (item) {
+				BadgeData.read(s);
+			} else {
+				CityData.readUseResult(s);
+			}
+		}
+		DrawUtil.waiting = false;
+		if (msg.length() > 0) {
+			DrawUtil.showTip(msg);
+		}
+	}
+
+	// 0x8216 用经验道具（请求 0x1216）：byte 结果, UTF 提示；0 时 byte 组, long 将领, 完整将领, BadgeData 块
+	public static void onPacket8216(String s) { readResult(s, true); }
+
+	// 0x8218 用体力道具（请求 0x1218）：byte 结果, UTF 提示；0 时 byte 组, long 将领, 完整将领, BadgeData 块
+	public static void onPacket8218(String s) { readResult(s, true); }
+
+	// 0x821D 用洗点道具（请求 0x121D）：byte 结果, UTF 提示；0 时 byte 组, long 将领, 完整将领, BadgeData 块
+	public static void onPacket821D(String s) { readResult(s, true); }
+
+	// 0x822A 用令牌加状态（请求 0x122A）：byte 结果, UTF 提示；0 时 byte 组, long 将领, 完整将领, BadgeData 块
+	public static void onPacket822A(String s) { readResult(s, true); }
+
+	// 0x821B 将领道具（请求 0x121B）：byte 结果, UTF 提示；0 时 byte 组, long 将领, 完整将领, BadgeData 块
+	public static void onPacket821B(String s) { readResult(s, true); }
+
+	// 0x8214 将领操作（请求 0x1214）：byte 结果, UTF 提示；0 时 byte 组, long 将领, 完整将领, 资源（4 个 long）
+	public static void onPacket8214(String s) { readResult(s, false); }
+
+	// 0x821F 将领操作（请求 0x121F）：byte 结果, UTF 提示；0 时 byte 组, long 将领, 完整将领, 资源（4 个 long）
+	public static void onPacket821F(String s) { readResult(s, false); }
+
+	// 0x8220 将领操作（请求 0x1220）：byte 结果, UTF 提示；0 时 byte 组, long 将领, 完整将领, 资源（4 个 long）
+	public static void onPacket8220(String s) { readResult(s, false); }
+
+	// 0x8222 将领操作（请求 0x1222）：byte 结果, UTF 提示；0 时 byte 组, long 将领, 完整将领, 资源（4 个 long）
+	public static void onPacket8222(String s) { readResult(s, false); }
+
+	// 0x8223 将领操作（请求 0x1223）：byte 结果, UTF 提示；0 时 byte 组, long 将领, 完整将领, 资源（4 个 long）
+	public static void onPacket8223(String s) { readResult(s, false); }
+
+	// 0x8224 将领操作（请求 0x1224）：byte 结果, UTF 提示；0 时 byte 组, long 将领, 完整将领, 资源（4 个 long）
+	public static void onPacket8224(String s) { readResult(s, false); }
+
+	// 0x8225 将领操作（请求 0x1225）：byte 结果, UTF 提示；0 时 byte 组, long 将领, 完整将领, 资源（4 个 long）
+	public static void onPacket8225(String s) { readResult(s, false); }
+
+	// 0x8226 将领操作（请求 0x1226）：byte 结果, UTF 提示；0 时 byte 组, long 将领, 完整将领, 资源（4 个 long）
+	public static void onPacket8226(String s) { readResult(s, false); }
+
+	// 0x8228 将领操作（请求 0x1228）：byte 结果, UTF 提示；0 时 byte 组, long 将领, 完整将领, 资源（4 个 long）
+	public static void onPacket8228(String s) { readResult(s, false); }
+
+	// 0x824C 将领操作（请求 0x124C）：byte 结果, UTF 提示；0 时 byte 组, long 将领, 完整将领, 资源（4 个 long）
+	public static void onPacket824C(String s) { readResult(s, false); }
+
+	// 0x8250 将领操作（请求 0x1250）：byte 结果, UTF 提示；0 时 byte 组, long 将领, 完整将领, 资源（4 个 long）
+	public static void onPacket8250(String s) { readResult(s, false); }
+
+	// 0x8252 将领操作（请求 0x1252）：byte 结果, UTF 提示；0 时 byte 组, long 将领, 完整将领, 资源（4 个 long）
+	public static void onPacket8252(String s) { readResult(s, false); }
+
+	// 0x8254 将领操作（请求 0x1254）：byte 结果, UTF 提示；0 时 byte 组, long 将领, 完整将领, 资源（4 个 long）
+	public static void onPacket8254(String s) { readResult(s, false); }
+
+	// 0x8260 将领操作（请求 0x1260）：byte 结果, UTF 提示；0 时 byte 组, long 将领, 完整将领, 资源（4 个 long）
+	public static void onPacket8260(String s) { readResult(s, false); }
+
+	// 0x8262 将领操作（请求 0x1262）：byte 结果, UTF 提示；0 时 byte 组, long 将领, 完整将领, 资源（4 个 long）
+	public static void onPacket8262(String s) { readResult(s, false); }
+
+	// 0x8270 将领操作（请求 0x1270）：byte 结果, UTF 提示；0 时 byte 组, long 将领, 完整将领, 资源（4 个 long）
+	public static void onPacket8270(String s) { readResult(s, false); }
+
+	// 0x8272 将领操作（请求 0x1272）：byte 结果, UTF 提示；0 时 byte 组, long 将领, 完整将领, 资源（4 个 long）
+	public static void onPacket8272(String s) { readResult(s, false); }
+
+	// 0x8274 将领操作（请求 0x1274）：byte 结果, UTF 提示；0 时 byte 组, long 将领, 完整将领, 资源（4 个 long）
+	public static void onPacket8274(String s) { readResult(s, false); }
+
+	// 0x8276 将领操作（请求 0x1276）：byte 结果, UTF 提示；0 时 byte 组, long 将领, 完整将领, 资源（4 个 long）
+	public static void onPacket8276(String s) { readResult(s, false); }
+
+	// 0x8278 将领操作（请求 0x1278）：byte 结果, UTF 提示；0 时 byte 组, long 将领, 完整将领, 资源（4 个 long）
+	public static void onPacket8278(String s) { readResult(s, false); }
 }

@@ -146,7 +146,7 @@ public class MenuPage {
         else if (MenuPage.state == 5) {
             DrawUtil.close();
         }
-        // Any dialog still showing is closed at the end of every draw.
+        // Any dialog still showing is drawn over the page at the end of every draw.
         if (DrawUtil.isShowing()) {
             DrawUtil.close();
         }
@@ -279,7 +279,7 @@ public class MenuPage {
         final int boxX = DrawUtil.boxX;
         final int boxY = DrawUtil.boxY;
         final int height = DrawUtil.buttonHeight(22);
-        final int centerY = TextLayout.centerY(height, 4, ScreenLayout.layoutRect[5], 5);
+        final int centerY = TextLayout.spacing(height, 4, ScreenLayout.layoutRect[5], 5);
         final int width = DrawUtil.buttonWidth(22);
         final String[] array = { "maimenu_kaituo", "maimenu_qianjun", "maimenu_qingchou", "mainmenu_growUpGudie", "maimenu_kefu", "maimenu_wenti", "maimenu_return" };
         ButtonBar.setVisible("maimenu", true);
@@ -300,7 +300,7 @@ public class MenuPage {
             TextLayout.addCell(height + centerY, 2, n2, "maimenu", array[2], n);
             TextLayout.addCell(height + centerY, 3, n2, "maimenu", array[3], n);
             ButtonBar.setPos("maimenu", array[4], ScreenLayout.layoutRect[0], ScreenLayout.textY);
-            ButtonBar.setPos("maimenu", array[5], TextLayout.centerX(41, ScreenLayout.layoutRect[2], 2, ScreenLayout.layoutRect[0]), ScreenLayout.textY);
+            ButtonBar.setPos("maimenu", array[5], TextLayout.centerButtonX(41, ScreenLayout.layoutRect[2], 2, ScreenLayout.layoutRect[0]), ScreenLayout.textY);
             ButtonBar.setPos("maimenu", array[6], ScreenLayout.layoutRect[0] + ScreenLayout.layoutRect[2] - DrawUtil.buttonWidth(40), ScreenLayout.textY);
         }
     }

@@ -9,6 +9,7 @@ import valneRen.game.ArmyHelper;
 import valneRen.game.GameConfig;
 import valneRen.game.ScreenLayout;
 import valneRen.game.DrawUtil;
+import valneRen.game.PanelDraw;
 import valneRen.game.GrowthPage;
 import valneRen.game.internal.model.GameConst;
 import valneRen.game.internal.model.ItemData;
@@ -46,14 +47,12 @@ import valneRen.game.GamePages;
 import valneRen.conn.NetSender;
 import valneRen.game.ArmyPage;
 import valneRen.game.GameContext.BattleRenderer;
-import valneRen.game.session.ItemContext;
-import valneRen.game.session.ServiceContext;
 import valneRen.data.BadgeData;
 import valneRen.game.GameContext;
 import scriptAPI.baseAPI.BaseExt;
 import valneRen.game.ChatPage;
 import valneRen.game.CountryPage;
-import valneRen.game.ItemMarks;
+import valneRen.game.PopupPage;
 import valneRen.game.PopupPanel;
 import valneRen.data.ItemFlags;
 import valneRen.data.PlayerData;
@@ -78,7 +77,7 @@ import valneRen.gameHD.widget.CommandBar;
  * these fields directly.
  *
  * Static state and layout for the role pages: a tab strip across the top and one content page
- * chosen by pageType. All layout methods read panelBounds, which layoutMainPanel sets first.
+ * chosen by chooseLabel. All layout methods read panelBounds, which layoutMainPanel sets first.
  *
  * Role page with info, trends, status, achievement, title and two further tabs. All state is
  * static, so only one such page exists at a time.
@@ -242,7 +241,7 @@ public class AchievePage {
         switch (command) {
             case 1:
                 PageMain.setStatus(34);
-                ArmyHelper.init();
+                ChatPage.open();
                 return -1;
         }
         if (DrawUtil.isDialogShowing()) {
@@ -297,61 +296,61 @@ public class AchievePage {
                 // Tabs 2 to 5 open only when unlocked or when the requirement is met
                 switch (panelMode) {
                     case 0:
-                        openTab(0);
+                        requestStageData(0);
                         return 1;
                     case 1:
-                        openTab(1);
+                        requestStageData(1);
                         return 1;
                     case 2:
-                        if (ItemData.getValue(GameConst.unlockKeyTab2) == 0) {
-                            if (ItemData.getRequirement(GameConst.unlockKeyTab2) <= ItemData.getValue(GameConst.levelKey)) {
-                                openTab(2);
+                        if (ItemData.getValue(GameConst.skillType) == 0) {
+                            if (ItemData.getRequirement(GameConst.skillType) <= ItemData.getValue(GameConst.mainType)) {
+                                requestStageData(2);
                                 return 1;
                             }
                             DrawUtil.showMessage(TextRes.get(2995, "", null));
                             break;
                         } else {
-                            openTab(2);
+                            requestStageData(2);
                             return 1;
                         }
                     case 3:
-                        if (ItemData.getValue(GameConst.unlockKeyTab3) == 0) {
-                            if (ItemData.getRequirement(GameConst.unlockKeyTab3) <= ItemData.getValue(GameConst.levelKey)) {
-                                openTab(3);
+                        if (ItemData.getValue(GameConst.specialType) == 0) {
+                            if (ItemData.getRequirement(GameConst.specialType) <= ItemData.getValue(GameConst.mainType)) {
+                                requestStageData(3);
                                 return 1;
                             }
                             DrawUtil.showMessage(TextRes.get(2996, "", null));
                             break;
                         } else {
-                            openTab(3);
+                            requestStageData(3);
                             return 1;
                         }
                     case 4:
-                        if (ItemData.getValue(GameConst.unlockKeyTab4) == 0) {
-                            if (ItemData.getRequirement(GameConst.unlockKeyTab4) <= ItemData.getValue(GameConst.levelKey)) {
-                                openTab(4);
+                        if (ItemData.getValue(GameConst.statsType) == 0) {
+                            if (ItemData.getRequirement(GameConst.statsType) <= ItemData.getValue(GameConst.mainType)) {
+                                requestStageData(4);
                                 return 1;
                             }
                             DrawUtil.showMessage(TextRes.get(2997, "", null));
                             break;
                         } else {
-                            openTab(4);
+                            requestStageData(4);
                             return 1;
                         }
                     case 5:
-                        if (ItemData.getValue(GameConst.unlockKeyTab5) == 0) {
-                            if (ItemData.getRequirement(GameConst.unlockKeyTab5) <= ItemData.getValue(GameConst.levelKey)) {
-                                openTab(5);
+                        if (ItemData.getValue(GameConst.viewType) == 0) {
+                            if (ItemData.getRequirement(GameConst.viewType) <= ItemData.getValue(GameConst.mainType)) {
+                                requestStageData(5);
                                 return 1;
                             }
                             DrawUtil.showMessage(TextRes.get(2998, "", null));
                             break;
                         } else {
-                            openTab(5);
+                            requestStageData(5);
                             return 1;
                         }
                     case 6:
-                        openTab(7);
+                        requestStageData(7);
                         return 1;
                 }
                 panelMode = -1;
@@ -382,7 +381,7 @@ public class AchievePage {
         if (achieveDescs[tabIndex][(currentPage - 1) * pageSize + index] == null) {
             // Details not loaded yet: ask the server for them
             TipPanel.showTip(TextRes.get(2420, "", null));
-            requestAchieveInfo((byte) (tabIndex + 1), achieveDataGrid[tabIndex][(currentPage - 1) * pageSize + col], (short) ((currentPage - 1) * pageSize + col));
+            sendAchieveContent((byte) (tabIndex + 1), achieveDataGrid[tabIndex][(currentPage - 1) * pageSize + col], (short) ((currentPage - 1) * pageSize + col));
         } else {
             byte state = achieveDone[tabIndex][(currentPage - 1) * pageSize + index];
             String text;
@@ -405,7 +404,7 @@ public class AchievePage {
                 text = builder.append(achieveHints[tabIndex][(currentPage - 1) * pageSize + col]).toString();
                 cmdStep = 1;
             }
-            showAchieveDetail(text, achieveDone[tabIndex][(currentPage - 1) * pageSize + col]);
+            drawAchieveInfo(text, achieveDone[tabIndex][(currentPage - 1) * pageSize + col]);
             achieveMode = 2;
         }
     }
@@ -618,7 +617,7 @@ public class AchievePage {
 			
 			if (expireTimes[itemIndex] != Long.MAX_VALUE && expireTimes[itemIndex] > 0L
 					&& expireTimes[itemIndex] > PageMain.getCurTime()) {
-				String time = PopupPage.formatTime((expireTimes[itemIndex] - PageMain.getCurTime()) / 1000L);
+				String time = DrawUtil.formatTime((expireTimes[itemIndex] - PageMain.getCurTime()) / 1000L);
 				String temp2 = ViewUtil.TextLayout.formatText(12, "", null, new StringBuilder(), time);
 				int xx2 = ViewUtil.TextLayout.centerX(temp2, aLen, 2, xx);
 				int timeY = ViewUtil.TextLayout.lineOffset(ScreenLayout.textLineHeight, 4, textY, info1H);
@@ -636,8 +635,8 @@ public class AchievePage {
 			
 		}
 
-		ArenaPages.PageUtil.drawCommand(achieveReceiveCommand);
-		ArenaPages.PageUtil.drawCommand(achieveReceiveReturnKey);
+		ArenaPages.ArenaPageUtil.draw(achieveReceiveCommand);
+		ArenaPages.ArenaPageUtil.draw(achieveReceiveReturnKey);
 	}
 	
 	public static void handleReceive(String data) {
@@ -855,11 +854,8 @@ public class AchievePage {
 
 
     //页面控制
-    public static int subPage;
     public static boolean[] cmdVisible = {true, true};    //是否显示标签提示动画
     public static boolean showTabSprites;
-    public static byte titleMode;
-    public static byte popupType;
     public static byte rewardMode;
     public static byte actionType;
     public static boolean canReceiveTitle;
@@ -882,7 +878,7 @@ public class AchievePage {
 
     public static void drawRolePanel() {  //角色详情主菜单
         ScreenLayout.prepareDraw();int x = (ScreenLayout.screenWidth - panelWidth) / 2;int y = (ScreenLayout.screenHeight - panelHeight) / 2;
-        PanelDraw.drawFrame(x, y, panelWidth, panelHeight, 8099);
+        UiHelper.drawPanelFrame(x, y, panelWidth, panelHeight, 8099);
         LabelPanel.draw("roleMainlablepanel");
         if (GameConfig.newAchievement && cmdVisible[0] && showTabSprites) {
             int setX = TextLayout.offsetByWidth(10254, 0, 2, LabelPanel.getPos("roleMainlablepanel", 3)[0]);
@@ -897,7 +893,7 @@ public class AchievePage {
             BaseRes.runSprite("chenhaotab");BaseRes.drawSprite("chenhaotab", 0);
         }
         ArenaPageUtil.drawList("Role_Base_Cmd");
-        if (subPage == 0) {     //角色信息页
+        if (chooseLabel == 0) {     //角色信息页
             String[] cmdNames = {"infocall", "infooffice", "inforesource", "receiveSalary"};
             if (buttonBounds == null) {
                 buttonBounds = new short[]{
@@ -1095,30 +1091,30 @@ public class AchievePage {
                 BaseRes.playSprite("lingqufenglu", 0, -1);BaseRes.runSprite("lingqufenglu");BaseRes.drawSprite("lingqufenglu", 0);
             }
             BasePaint.resetDefaultFont();
-            if (popupType != 1) {
-                if (popupType == 2) {
+            if (infoState != 1) {
+                if (infoState == 2) {
                     CardGroupUtil.drawPopup();
-                } else if (popupType == 3) {
+                } else if (infoState == 3) {
                     if (RoleData.getRank() < 4) {
                        MainPanel.dispatchState();
                     } else {ScreenLayout.drawAlert();}
-                } else if (popupType == 4) {
+                } else if (infoState == 4) {
                     DialogBox.draw();
                 }
             }
             SiegeUi.draw(ScreenLayout.bottomBar[0] + ScreenLayout.bottomBar[2], ScreenLayout.bottomBar[4] - 36, true);
-        } else if (subPage == 3) {
+        } else if (chooseLabel == 3) {
             if (achieveMode == 1) {
                 drawPage();
             } else if (achieveMode == 2) {
                 showTabSprites = false;drawPage(); drawReceivePanel();
             }
-        } else if (subPage == 4) {
-            if (titleMode == 0) {
+        } else if (chooseLabel == 4) {
+            if (titleState == 0) {
                 drawPanel();
-            } else if (titleMode == 1) {
+            } else if (titleState == 1) {
                 showTabSprites = false;drawPanel(); drawReceivePanel();
-            } else if (titleMode == 2) {
+            } else if (titleState == 2) {
                 showTabSprites = false;drawPanel();
                 int returnMode = GameFlow.returnMode;
                 if (returnMode == 0) {
@@ -1127,13 +1123,13 @@ public class AchievePage {
                     MainPanel.drawIllu(null, (short) 8313);
                 }
             }
-        } else if (subPage == 2) {
+        } else if (chooseLabel == 2) {
             drawRoleStatus();
-        } else if (subPage == 1) {
+        } else if (chooseLabel == 1) {
             drawTrendsPanel();
-        } else if (subPage == 5) {
+        } else if (chooseLabel == 5) {
             drawStateList();
-        } else if (subPage == 6) {
+        } else if (chooseLabel == 6) {
             drawCommanderPanel();
         }
     }
@@ -1315,25 +1311,25 @@ public class AchievePage {
 		short[] u = buttonRect;
 		DrawUtil.drawTabButton(u[0],u[1], u[4],u[2], 2659, panelMode ==6);
 
-		switch (StrategyPage.panelFlag) {
+		switch (StrategyPage.panelStyle) {
 			case 1: {
 				DrawUtil.drawOverlay();
 				break;
 			} case 2: {
 				switch (StrategyPage.requestState) {
 					case 0: {
-						StrategyPage.drawBase();
+						StrategyPage.drawMain();
 						break;
 					}
 					case 1: {
-						StrategyPage.drawBase();
+						StrategyPage.drawMain();
 						int fontHeight = ScreenLayout.textHeight;
 						ScreenLayout.drawBackground((short) 12676);
 
-						u = GameTables.localTabRect;
-						DrawUtil.drawTabButton(u[0], u[1], u[4], u[2], 2547, GameTables.selectedTab == 1);
-						u = GameTables.heroTabRect;
-						DrawUtil.drawTabButton(u[0], u[1], u[4], u[2], 2570, GameTables.selectedTab == 2);
+						u = GameTables.rowSizes;
+						DrawUtil.drawTabButton(u[0], u[1], u[4], u[2], 2547, GameTables.rowCount == 1);
+						u = GameTables.colSizes;
+						DrawUtil.drawTabButton(u[0], u[1], u[4], u[2], 2570, GameTables.rowCount == 2);
 						int l = ButtonBar.getCount("COMMANDER_COMMAND");
 						DrawUtil.drawLayer(8);
 						// vertical scroll offset of the command list
@@ -1345,53 +1341,53 @@ public class AchievePage {
 						u = GameTables.titleRect;
 						int dx = TextLayout.alignX(msg, u[2], 2, u[0]);
 						TextLayout.drawAligned(u[3], fontHeight, 2, u[1], msg, dx, 0);
-						u = GameTables.listRect;
+						u = GameTables.panelRect;
 						DrawUtil.drawFrame(5, u[0], u[1], u[2], u[3]);
-						int[] colors = {};
+						int[] colors = {13879753, 12765440, 13244697, 10692264, 16737792};
 						int[] clip = BasePaint.getClip();
-						u = GameTables.listRect;
+						u = GameTables.panelRect;
 						BasePaint.setClip(u[0], u[1], u[2], u[3]);
 
 						int row = 0;
 						for (int i = 0; i < l; i++) {
-							if (i > 0 && i % GameTables.columns == 0) {
-								row = i / GameTables.columns;
+							if (i > 0 && i % GameTables.cursor == 0) {
+								row = i / GameTables.cursor;
 							}
 							BasePaint.setColor(0xD3C9C9);
 							String cmdKey = "commander_command" + i;
 							int cellX = ButtonBar.getX("COMMANDER_COMMAND", cmdKey);
-							int cellY = row * 110 + (GameTables.listRect[1] + 10) - scrollY;
+							int cellY = row * 110 + (GameTables.panelRect[1] + 10) - scrollY;
 							ButtonBar.setPosition("COMMANDER_COMMAND", cmdKey,
 									cellX, cellY);
 							DrawUtil.drawFrame(31,
 									cellX, cellY, 90, 100);
-							int sx = BaseRes.getResWidth(GameTables.iconIds[i], 0);
-							int sy = BaseRes.getResHeight(GameTables.iconIds[i], 0);
+							int sx = BaseRes.getResWidth(GameTables.entryIcons[i], 0);
+							int sy = BaseRes.getResHeight(GameTables.entryIcons[i], 0);
 							int core_x2 = TextLayout.centerX(90, sx, 2, cellX);
 							int iconY = cellY + 15;
-							BaseRes.drawPng(GameTables.iconIds[i], core_x2, iconY, 0);
-							int width = DrawUtil.drawDigits(6, GameTables.levels[i], -1, 0, 0, false);
+							BaseRes.drawPng(GameTables.entryIcons[i], core_x2, iconY, 0);
+							int width = DrawUtil.drawDigits(6, GameTables.heights[i], -1, 0, 0, false);
 							int iconRight = sx + core_x2;
 							int core_y = sy + iconY - DrawUtil.getDigitHeight(6);
-							DrawUtil.drawDigits(6, GameTables.levels[i], -1, iconRight - width, core_y, true);
-							int nameX = TextLayout.alignX(GameTables.names[i], 90, 2, cellX);
+							DrawUtil.drawDigits(6, GameTables.heights[i], -1, iconRight - width, core_y, true);
+							int nameX = TextLayout.alignX(GameTables.entryNames[i], 90, 2, cellX);
 							int nameY = TextLayout.bottomY(cellY, 100, fontHeight, -10);
-							BasePaint.setColor(colors[GameTables.colorIndices[i]]);
-							BasePaint.drawString(GameTables.names[i], nameX, nameY, 0);
+							BasePaint.setColor(colors[GameTables.widths[i]]);
+							BasePaint.drawString(GameTables.entryNames[i], nameX, nameY, 0);
 
-							if (GameTables.lockFlags[i] == 0) {
+							if (GameTables.values[i] == 0) {
 								int resHeight = BaseRes.getResHeight(12653, 0);
 								BaseRes.drawPng(12653,
 										TextLayout.resCenterX(12653, 0, 2, iconRight),
 										iconY - resHeight/2, 0);
 							}
-							if (GameTables.kinds[i] == 6) {
+							if (GameTables.entryStates[i] == 6) {
 								int resHeight = BaseRes.getResHeight(12652, 0);
 								BaseRes.drawPng(12652,
 										TextLayout.resCenterX(12652, 0, 2, core_x2),
 										iconY - resHeight / 2, 0);
 							}
-							if (i == GameTables.selectedIndex) {
+							if (i == GameTables.selectedEntry) {
 								cellX -= 3;
 								cellY -= 3;
 								PanelDraw.drawHighlight(11, cellX, cellY, 96, 106);
@@ -1401,23 +1397,23 @@ public class AchievePage {
 						break;
 					}
 					case 2: {
-						StrategyPage.drawDetail();
+						StrategyPage.drawSkillList();
 						break;
 					}
 					case 3: {
-						StrategyPage.drawBase();
-						StrategyPage.drawAction();
+						StrategyPage.drawMain();
+						StrategyPage.updateState();
 						break;
 					}
 					case 4:
 					case 5: {
-						StrategyPage.drawBase();
+						StrategyPage.drawMain();
 						DrawUtil.drawOverlay();
 						break;
 					}
 					case 6: {
-						StrategyPage.drawBase();
-						TacticPage.draw();
+						StrategyPage.drawMain();
+						TacticPage.renderCurrentState();
 						break;
 					}
 				}
@@ -1442,7 +1438,7 @@ public class AchievePage {
 			short[][] r = panelRects;
 			int length = r == null ? 0 : r.length;
 			int[] pngs = {};
-			short[] r2 = {GameConst.baseX, GameConst.baseY, GameConst.slotWidth, GameConst.slotHeight, GameConst.rowGap, GameConst.colGap};
+			short[] r2 = {GameConst.mainType, GameConst.battleType, GameConst.skillType, GameConst.specialType, GameConst.statsType, GameConst.viewType};
 			int dy2 = height + 4;
 			String hp = TextRes.getText(1586, "", null);
 			String level = TextRes.getText(2903, "", null);
@@ -1460,7 +1456,7 @@ public class AchievePage {
 					if (hpValue == 0) {
 						// an empty slot shows its initial count when that exceeds the reference count
 						int hInit = ItemData.getInitialCount(r2[i]);
-                        int hCurrent = ItemData.getCount(GameConst.baseY);
+                        int hCurrent = ItemData.getCount(GameConst.battleType);
 						if (hInit > hCurrent) {
 							msg = slotLabels[1] + (int) ItemData.getInitialCount(r2[i]) + level;
 						}
@@ -1472,7 +1468,7 @@ public class AchievePage {
 					String s = slotLabels[i];
 					PanelDraw.drawText(s, TextLayout.alignX(s, w, 2, rect[0]), rect[1] + h + 5, 0xCCCCCC, 0, 0);
 					int upgradeId = ItemData.getUpgradeIndex(r2[i]);
-					if ((upgradeId >= 0 ? ItemData.flagValues[upgradeId] : (byte) 0) == 1) {
+					if ((upgradeId >= 0 ? ItemData.flags[upgradeId] : (byte) 0) == 1) {
 						int iconW = BaseRes.getResWidth(10691, 0);
 						BaseRes.getResHeight(10691, 0);
 						BaseRes.drawPng(10691, rect[0] + rect[2] - iconW, rect[1], 0);
@@ -1494,6 +1490,9 @@ public class AchievePage {
 	public static boolean[] extraRowFlags;
 	public static int mainState;
 	public static String[] extraNames;
+	/**
+	 * Maps a status button index to its row in the status list.
+	 */
 	public static int[] commandRowIndexes;
 	public static long[][] idTable;
 	public static long[][] valueTable;
@@ -1940,18 +1939,15 @@ public class AchievePage {
 			ArenaPages.ArenaPageUtil.setCommandGroup(roleStateCommandKey, true);
 		}
 		// Runs on both paths, so the base commands are always laid out.
-		layoutBaseCommands();
+		layoutRoleButtons();
 	}
 
    public static int callButtonHeight;
    public static int mode;
    public static String[] entryNames;
-   public static byte callMode;
    public static int listOffset;
-   public static int pageType;
    public static int sideMargin;
    public static boolean layoutDone;
-   public static byte infoMode;
    public static int row;
    public static int flagBits;
    public static boolean listVisible;
@@ -2062,11 +2058,11 @@ public class AchievePage {
          GameConfig.spriteChanged = false;
       }
 
-      layoutBaseCommands();
+      layoutRoleButtons();
    }
 
    public static void layoutCallPage() {
-      callMode = 0;
+      titleState = 0;
       // The rule is shown at most once, because clearing cmdVisible[1] stops this branch until it
       // is set back to true.
       if(GameConfig.callTip && cmdVisible[1]) {
@@ -2128,7 +2124,7 @@ public class AchievePage {
          GameConfig.spriteChanged = false;
       }
 
-      layoutBaseCommands();
+      layoutRoleButtons();
    }
 
    public static void layoutMainPanel() {
@@ -2173,29 +2169,29 @@ public class AchievePage {
       // Clearing first keeps commands from the previously shown page from staying active.
       PageWidgets.commands.clear();
       // lay out the page that belongs to the selected tab
-      if(pageType == 0) {
+      if(chooseLabel == 0) {
          layoutInfoPanel();
-      } else if(pageType == 3) {
+      } else if(chooseLabel == 3) {
          layoutAchievePage();
-      } else if(pageType == 4) {
+      } else if(chooseLabel == 4) {
          layoutCallPage();
-      } else if(pageType != 2) {
-         if(pageType == 1) {
+      } else if(chooseLabel != 2) {
+         if(chooseLabel == 1) {
             layoutTrendsList();
-         } else if(pageType == 5) {
-            initLayout();
-         } else if(pageType == 6) {
+         } else if(chooseLabel == 5) {
+            init();
+         } else if(chooseLabel == 6) {
             requestShuaifuInfo();
          }
       }
 
-      layoutBaseCommands();
+      layoutRoleButtons();
       HDLayout.refresh();
       layoutDone = true;
    }
 
    public static void layoutInfoPanel() {
-      infoMode = 1;
+      infoState = 1;
       // A panel exactly 320 px high gets a 1 px gap; any other height gets 5 px.
       if(panelHeight == 320) {
          gap = 1;
@@ -2213,7 +2209,7 @@ public class AchievePage {
       buttonBounds = new short[]{(short)(panelBounds[0] + 5), (short)(panelBounds[1] + gap), (short)(panelBounds[2] - 10), (short)(innerHeight - bottomHeight * 2)};
       // The lineHeight terms in y cancel out. The cells therefore start at the panel bottom minus
       // six gaps, the bottom strip, two rows and 6 px.
-      cellSizes = new short[]{(short)(panelBounds[0] + 5), (short)(panelBounds[1] + lineHeight + gap + panelBounds[3] - lineHeight - gap * 7 - bottomHeight - (BaseRes.getResHeight(9213, 0) + 2) * 2 - 6), (short)ViewUtil.textLayout.cellWidth(loadedCount, 4, panelBounds[2], 3), (short)ViewUtil.textLayout.cellHeight(9213, 0, 4, 4)};
+      cellSizes = new short[]{(short)(panelBounds[0] + 5), (short)(panelBounds[1] + lineHeight + gap + panelBounds[3] - lineHeight - gap * 7 - bottomHeight - (BaseRes.getResHeight(9213, 0) + 2) * 2 - 6), (short)ViewUtil.TextLayout.cellWidth(loadedCount, 4, panelBounds[2], 3), (short)ViewUtil.TextLayout.cellHeight(9213, 0, 4, 4)};
       String[] commandNames = new String[]{"infocall", "infooffice", "selfcity", "inforesource", "receiveSalary"};
       PageWidgets.commands.setActive("roleInfoPanelCommandList", true);
       if(PageWidgets.commands.getState("roleInfoPanelCommandList") != 2) {
@@ -2257,7 +2253,7 @@ public class AchievePage {
          portraitHeight += 10;
          HDLayout.setFrame(0, left, top + portraitTop, frameWidth, portraitHeight);
          int portraitX = left + 5;
-         ViewUtil.textLayout.drawIcon(top, 5, portraitTop, portrait, portraitX, 0);
+         ViewUtil.TextLayout.drawIcon(top, 5, portraitTop, portrait, portraitX, 0);
          short[] iconIds = new short[]{9210, 9209, 9214, 9212, 9211, 9216, 9215};
          byte level = PlayerData3.level;
          TextRes.get(1586, "di_级", null);
@@ -2277,7 +2273,7 @@ public class AchievePage {
          BaseRes.drawPng(8094, infoX + 10, nameY, 0);
          String playerName = PlayerData3.name;
          int nameBgWidth = BaseRes.getResWidth(8094, 0);
-         BasePaint.drawString(playerName, ViewUtil.textLayout.centerTextX(PlayerData3.name, nameBgWidth, 2, infoX), (BaseRes.getResHeight(8094, 0) - ScreenLayout.fontHeight) / 2 + nameY, 0);
+         BasePaint.drawString(playerName, ViewUtil.TextLayout.centerTextX(PlayerData3.name, nameBgWidth, 2, infoX), (BaseRes.getResHeight(8094, 0) - ScreenLayout.fontHeight) / 2 + nameY, 0);
          int rowY = BaseRes.getResHeight(8094, 0) + nameY + 5;
          int iconWidth = BaseRes.getResWidth(iconIds[0], 0);
          int iconHeight = BaseRes.getResHeight(iconIds[0], 0);
@@ -2303,7 +2299,7 @@ public class AchievePage {
             }
          }
 
-         int cellX = ViewUtil.textLayout.columnX(cellSizes[2], loadedCount, 2, cellSizes[0]);
+         int cellX = ViewUtil.TextLayout.columnX(cellSizes[2], loadedCount, 2, cellSizes[0]);
          // cellY is one cell plus a gap below cellSizes[1], so selfcity lands at cellSizes[1] and
          // inforesource one row below it.
          int cellY = cellSizes[3] + gap + cellSizes[1];
@@ -2331,7 +2327,7 @@ public class AchievePage {
       // not.
       mode = 0;
       sendNicknameList(-100L, null);
-      layoutBaseCommands();
+      layoutRoleButtons();
       BaseRes.clearSprite("chenhaozhuanhuan", true);
       if(GameConfig.spriteChanged) {
          GameConfig.spriteChanged = false;
@@ -2358,18 +2354,18 @@ public class AchievePage {
       int iconHeight = DrawUtil.getImageHeight(41);
       short screenLeft = screen[0];
       // buttonRect holds x, y, width, height and the image id 41.
-      buttonRect = new short[]{(short)ViewUtil.textLayout.centerX(screen[2], iconWidth, 2, screenLeft), (short)ViewUtil.textLayout.alignBottom(screen[1], screen[3], -15, iconHeight), (short)iconWidth, (short)iconHeight, (short)41};
-      StrategyPage.areaX = left;
-      StrategyPage.areaY = top;
-      StrategyPage.areaWidth = width;
-      StrategyPage.areaHeight = height;
-      ViewUtil.textLayout.sendRequest("REQ_SHUAIFU_INFO", "REQ_SHUAIFU_INFO", "REQ_SHUAIFU_INFO", (short)25600);
-      StrategyPage.loading = true;
+      buttonRect = new short[]{(short)ViewUtil.TextLayout.centerX(screen[2], iconWidth, 2, screenLeft), (short)ViewUtil.TextLayout.alignBottom(screen[1], screen[3], -15, iconHeight), (short)iconWidth, (short)iconHeight, (short)41};
+      StrategyPage.panelX = left;
+      StrategyPage.panelY = top;
+      StrategyPage.panelWidth = width;
+      StrategyPage.panelHeight = height;
+      ViewUtil.TextLayout.sendRequest("REQ_SHUAIFU_INFO", "REQ_SHUAIFU_INFO", "REQ_SHUAIFU_INFO", (short)25600);
+      StrategyPage.dataLoaded = true;
       DrawUtil.showLoading(TextRes.get(2808, "di_联网数据载入中", null));
       // The loading dialog can be neither cancelled nor closed.
       DrawUtil.cancelable = false;
       DrawUtil.closable = false;
-      StrategyPage.state = 1;
+      StrategyPage.panelStyle = 1;
    }
 
    public static int effectX;
@@ -2379,7 +2375,6 @@ public class AchievePage {
    public static byte buttonMode;
    public static long[][] rewardTable;
    public static int selectedListIndex;
-   public static boolean infoRequested;
 
    public static void init() {
       String secondTab = TextRes.getString(2985, "", null);
@@ -2405,11 +2400,11 @@ public class AchievePage {
       buttonRect = new short[]{(short) TextLayout.centerIn(area[2], iconWidth, 2, area[0]), (short) TextLayout.alignBottom(area[1], area[3], -15, iconHeight), (short) iconWidth, (short) iconHeight, (short) 41};
       panelMode = -1;
       // request the internal info once if it has not been loaded yet
-      if (ItemContext.ItemData.infoList == null) {
-         infoRequested = true;
-         ServiceContext.GameNetHandler.configResetTime = BaseUtil.getCurTime();
-         ServiceContext.GameNetHandler.configTime = 0L;
-         ServiceContext.GameNetHandler.configName = TextRes.getString(1129, "", null);
+      if (ItemData.typeIds == null) {
+         requestPending = true;
+         GameNetHandler.configResetTime = BaseUtil.getCurTime();
+         GameNetHandler.configTime = 0L;
+         GameNetHandler.configName = TextRes.getString(1129, "", null);
          BaseIO.openDos("ReqInternalInfo");
          BaseIO.writeShort("ReqInternalInfo", (short) 0);
          byte[] data = BaseIO.dos2DataArray("ReqInternalInfo");
@@ -2435,7 +2430,7 @@ public class AchievePage {
       } else {
          byte current = state;
          if (current == 1) {
-            int result = updatePage();
+            int result = updateRoleMain();
             if (result == 0) {
                return 0;
             }
@@ -2465,7 +2460,7 @@ public class AchievePage {
                      }
                      if (command == 2) {
                         buttonMode = 0;
-                        ArmyPage.openInput(byteCache[selectedListIndex - activeTitles.length], 4418);
+                        ArmyPage.initList(byteCache[selectedListIndex - activeTitles.length], 4418);
                         state = 3;
                      }
                      return -1;
@@ -2480,7 +2475,7 @@ public class AchievePage {
                }
             } else {
                if (current == 3) {
-                  int result = ArmyPage.updateInput();
+                  int result = ArmyPage.updatePropPanel();
                   if (result == 0) {
                      state = 1;
                      roleIds = null;
@@ -2693,7 +2688,7 @@ public class AchievePage {
                         GameContext.BattleState.commandPressed = 0;
                         String key = GameWidgets.ButtonBar.pollState("officeBase_CommandName", 2);
                         if (key.endsWith("1")) {
-                           GameContext.BattleState.commandPressed = 1;
+                           GameContext.BattleState.commandPressed = 1; DrawUtil.playClick();
                            index = -1;
                         } else {
                            if (key.endsWith("2")) {
@@ -2701,7 +2696,7 @@ public class AchievePage {
                            }
 
                            if (GameContext.BattleState.expireTime > 0 && PageMain.getCurTime() / 1000L - GameContext.BattleState.expireTime > 0L) {
-                              GameContext.BattleData.ItemData.select(GameContext.BattleData.GameConst.currentOfficerId);
+                              GameContext.BattleState.select(GameContext.BattleState.currentOfficerId);
                               index = 4;
                            } else {
                               index = -1;
@@ -2732,7 +2727,7 @@ public class AchievePage {
                               if (s.endsWith("2")) {
                                  BaseInput.clearState();
                               } else if (s.endsWith("1")) {
-                                 GameContext.BattleState.officerListPressed = 1;
+                                 GameContext.BattleState.officerListPressed = 1; DrawUtil.playClick();
                                  i = -1;
                                  break officerList;
                               }
@@ -2771,14 +2766,14 @@ public class AchievePage {
                      GameContext.BattleState.refreshSalaryList();
                   } else if (i == 11) {
                      GameContext.BattleState.mode = 3;
-                     GameContext.BattleRenderer.editOfficer(GameContext.BattleData.GameConst.currentOfficerId);
+                     GameContext.BattleRenderer.editOfficer(GameContext.BattleState.currentOfficerId);
                   } else if (i == 12) {
                      GameContext.BattleState.mode = 4;
-                     GameContext.BattleRenderer.showOfficer(GameContext.BattleData.GameConst.currentOfficerId);
+                     GameContext.BattleRenderer.showOfficer(GameContext.BattleState.currentOfficerId);
                   } else if (i == 14) {
                      GameContext.BattleState.handleExpired();
                   } else if (i >= 100) {
-                     long[] officerIds = GameContext.BattleData.ItemData.officerIds;
+                     long[] officerIds = ItemData.officerUids;
                      int nActiveStatusCount = officerIds == null ? 0 : officerIds.length;
                      int index = i - 100;
                      if (index < nActiveStatusCount) {
@@ -2805,7 +2800,7 @@ public class AchievePage {
                         DrawUtil.showWaiting(TextRes.get(2808, "", null));
                         DrawUtil.cancelable = false;
                         DrawUtil.autoClose = false;
-                        GameContext.ServiceContext.GameNetHandler.sendChoice(GameContext.BattleState.choiceIndex);
+                        GameNetHandler.requestOfficeRefresh(GameContext.BattleState.choiceIndex);
                         GameContext.BattleState.dialogStep = 1;
                      } else if (button == 2) {
                         i = 0;
@@ -2817,14 +2812,14 @@ public class AchievePage {
                         break dialog;
                      }
 
-                     if (GameContext.ServiceContext.GameNetHandler.choiceTime > 0L) {
-                        if (GameContext.ServiceContext.GameNetHandler.choiceCode == 0) {
-                           DrawUtil.showToast(GameContext.ServiceContext.GameNetHandler.choiceText, 1);
+                     if (GameNetHandler.recordSyncTime > 0L) {
+                        if (GameNetHandler.recordSyncCode == 0) {
+                           DrawUtil.showToast(GameNetHandler.recordSyncText, 1);
                            i = 1;
                            break dialog;
                         }
 
-                        DrawUtil.showToast(GameContext.ServiceContext.GameNetHandler.choiceText, 1);
+                        DrawUtil.showToast(GameNetHandler.recordSyncText, 1);
                         i = 0;
                         break dialog;
                      }
@@ -2835,7 +2830,7 @@ public class AchievePage {
                         DrawUtil.showWaiting(TextRes.get(2808, "", null));
                         DrawUtil.cancelable = false;
                         DrawUtil.autoClose = false;
-                        GameContext.ServiceContext.GameNetHandler.sendChoice(GameContext.BattleState.choiceIndex);
+                        GameNetHandler.requestOfficeRefresh(GameContext.BattleState.choiceIndex);
                         GameContext.BattleState.dialogStep = 1;
                         i = -1;
                      } else if (button == 1) {
@@ -2923,14 +2918,14 @@ public class AchievePage {
                      int dx = (BaseUtil.getScreenW() - 350) / 2;
                      int dy = (BaseUtil.getScreenH() - 160) / 2;
                      String tx1 = TextRes.get(2938, "", null);
-                     short required = GameContext.BattleData.ItemData.requiredCount;
+                     short required = GameContext.BattleState.requiredCount;
                      if (required > 0) {
                         String[] s1 = {"", "", ""};
                         DrawUtil.setStyle(40);
                         DrawUtil.setStyle(8);
                         BadgeData.load((long) 399);
-                        short owned = GameContext.BattleData.ItemData.ownedCount;
-                        short cost = GameContext.BattleData.ItemData.costValue;
+                        short owned = (short) BadgeData.loadedCount;
+                        short cost = GameContext.BattleState.costValue;
                         DrawUtil.showChoiceDialog(TextRes.get(2940, "", new String[][]{{"", ViewUtil.TextLayout.formatNumber(required, "")}, {"", ViewUtil.TextLayout.formatNumber(owned, "")}, {"", ViewUtil.TextLayout.formatNumber(cost, "")}}), s1, new short[]{12400, 12401, 2547}, new String[]{"", "", ""}, 4);
                         GameContext.BattleState.dialogStep = 2;
                      } else {
@@ -2983,9 +2978,9 @@ public class AchievePage {
                                              DrawUtil.playClick();
                                              if (k < (GameContext.BattleState.iconIds == null ? 0 : GameContext.BattleState.iconIds.length)) {
                                                 short iconId = GameContext.BattleState.iconIds[k];
-                                                String title = GameContext.BattleData.GameConst.getTitle(iconId);
-                                                String desc = GameContext.BattleData.GameConst.getDescription(iconId);
-                                                int color = GameContext.BattleData.GameConst.getColor(iconId);
+                                                String title = GameConst.getEffectName(iconId);
+                                                String desc = GameContext.BattleState.getDescription(iconId);
+                                                int color = GameConst.getEffectColor(iconId);
                                                 GameContext.BattleState.showTooltip(color, title, desc, GameContext.BattleState.iconRects[k][2] / 2 + GameContext.BattleState.iconRects[k][0], GameContext.BattleState.iconRects[k][3] / 2 + GameContext.BattleState.iconRects[k][1]);
                                              }
 
@@ -3000,8 +2995,8 @@ public class AchievePage {
                                           if (BaseInput.isPointerAction(1, GameContext.BattleState.extraIconRects[k][0], GameContext.BattleState.extraIconRects[k][1], GameContext.BattleState.extraIconRects[k][2], GameContext.BattleState.extraIconRects[k][3])) {
                                              DrawUtil.playClick();
                                              short iconId = GameContext.BattleState.extraIconIds[k];
-                                             String title = GameContext.BattleData.GameConst.getTitle(iconId);
-                                             String desc = GameContext.BattleData.GameConst.getDescription(iconId);
+                                             String title = GameConst.getEffectName(iconId);
+                                             String desc = GameContext.BattleState.getDescription(iconId);
                                              String tx = ViewUtil.TextLayout.combine(TextRes.get(2947, "", null), desc);
                                              int color = ScreenLayout.textColors[2];
                                              GameContext.BattleState.showTooltip(color, title, tx, GameContext.BattleState.extraIconRects[k][2] / 2 + GameContext.BattleState.extraIconRects[k][0], GameContext.BattleState.extraIconRects[k][3] / 2 + GameContext.BattleState.extraIconRects[k][1]);
@@ -3017,8 +3012,8 @@ public class AchievePage {
 
                                     DrawUtil.playClick();
                                     short iconId = GameContext.BattleState.mainIconId;
-                                    String title = GameContext.BattleData.GameConst.getTitle(iconId);
-                                    String desc = GameContext.BattleData.GameConst.getDescription(iconId);
+                                    String title = GameConst.getEffectName(iconId);
+                                    String desc = GameContext.BattleState.getDescription(iconId);
                                     String s3 = ViewUtil.TextLayout.combine(TextRes.get(2948, "", null), desc);
                                     int color = ScreenLayout.textColors[2];
                                     GameContext.BattleState.showTooltip(color, title, s3, GameContext.BattleState.mainIconRect[2] / 2 + GameContext.BattleState.mainIconRect[0], GameContext.BattleState.mainIconRect[3] / 2 + GameContext.BattleState.mainIconRect[1]);
@@ -3047,18 +3042,18 @@ public class AchievePage {
                         DrawUtil.showWaiting(TextRes.get(2808, "", null));
                         DrawUtil.cancelable = false;
                         DrawUtil.autoClose = false;
-                        GameContext.ServiceContext.GameNetHandler.sendRequest((short) 0, GameContext.BattleState.detailTargetId, null, (byte) 0);
+                        GameNetHandler.requestOfficerControl((short) 0, GameContext.BattleState.detailTargetId, null, (byte) 0);
                         i = -1;
                      }
                   } else if (detailStep == 2) {
                      if (DrawUtil.updateDialog() != 0) {
-                        if (GameContext.ServiceContext.GameNetHandler.eventTime <= 0L) {
+                        if (GameNetHandler.eventTime <= 0L) {
                            i = -1;
-                        } else if (GameContext.ServiceContext.GameNetHandler.eventCode >= 0) {
-                           DrawUtil.showToast(GameContext.ServiceContext.GameNetHandler.eventText, 1);
+                        } else if (GameNetHandler.eventCode >= 0) {
+                           DrawUtil.showToast(GameNetHandler.eventText, 1);
                            i = 2;
                         } else {
-                           DrawUtil.showToast(GameContext.ServiceContext.GameNetHandler.eventText, 1);
+                           DrawUtil.showToast(GameNetHandler.eventText, 1);
                            GameContext.BattleState.detailStep = 1;
                            i = -1;
                         }
@@ -3086,12 +3081,12 @@ public class AchievePage {
                   }
                } else if (mode == 10) {
                   if (DrawUtil.updateDialog() < 0) {
-                     if (GameContext.ServiceContext.GameNetHandler.stateSyncTime <= 0L) {
+                     if (GameNetHandler.stateSyncTime <= 0L) {
                         result = -1;
-                     } else if (GameContext.ServiceContext.GameNetHandler.stateSyncCode == 0) {
+                     } else if (GameNetHandler.stateSyncCode == 0) {
                         result = 1;
                      } else {
-                        DrawUtil.showToast(GameContext.ServiceContext.GameNetHandler.stateSyncText, 1);
+                        DrawUtil.showToast(GameNetHandler.stateSyncText, 1);
                         result = 0;
                      }
                   } else {
@@ -3166,7 +3161,7 @@ public class AchievePage {
                               GameContext.BattleState.salaryCommandPressed = 0;
                               String key = GameWidgets.ButtonBar.pollState("salaryProvie_COMMANDLIST", 2);
                               if (key.endsWith("1")) {
-                                 GameContext.BattleState.salaryCommandPressed = 1;
+                                 GameContext.BattleState.salaryCommandPressed = 1; DrawUtil.playClick();
                                  i = -1;
                                  break salaryTouch;
                               }
@@ -3203,13 +3198,13 @@ public class AchievePage {
 
                                     if (cmdFocus < count) {
                                        long[] officerIds = GameContext.BattleState.salaryOfficerIds;
-                                       if (cmdFocus < (officerIds == null ? 0 : officerIds.length) && GameContext.BattleData.ItemData.getState(GameContext.BattleState.salaryOfficerIds[cmdFocus]) == 0) {
+                                       if (cmdFocus < (officerIds == null ? 0 : officerIds.length) && ItemData.getLockFlag(GameContext.BattleState.salaryOfficerIds[cmdFocus]) == 0) {
                                           short[] flags = GameContext.BattleState.salaryChecked;
                                           if (flags[cmdFocus] == 1) {
                                              flags[cmdFocus] = 0;
                                           } else {
-                                             int maxLoyalty = GameContext.BattleData.GameConst.maxLoyalty;
-                                             if (GameContext.BattleData.ItemData.getLoyalty(GameContext.BattleState.salaryOfficerIds[cmdFocus]) >= maxLoyalty) {
+                                             int maxLoyalty = GameConst.maxGrade;
+                                             if (ItemData.getGrade(GameContext.BattleState.salaryOfficerIds[cmdFocus]) >= maxLoyalty) {
                                                 DrawUtil.showToast(TextRes.get(3050, "", new String[][]{{"needNum", ViewUtil.TextLayout.formatNumber(maxLoyalty, "")}}), 1);
                                              } else {
                                                 GameContext.BattleState.salaryChecked[cmdFocus] = 1;
@@ -3267,11 +3262,11 @@ public class AchievePage {
                                  }
 
                                  long itId = GameContext.BattleState.salaryOfficerIds[k];
-                                 name = GameContext.BattleData.ItemData.getName(itId);
-                                 int salary = GameContext.BattleData.ItemData.getSalary(itId);
-                                 short loyalty = GameContext.BattleData.ItemData.getLoyalty(itId);
-                                 int maxLoyalty = GameContext.BattleData.GameConst.maxLoyalty;
-                                 addLoyal = GameContext.BattleData.GameConst.loyaltyGain;
+                                 name = ItemData.getName(itId);
+                                 int salary = ItemData.getCost(itId);
+                                 short loyalty = ItemData.getGrade(itId);
+                                 int maxLoyalty = GameConst.maxGrade;
+                                 addLoyal = GameConst.baseGrade;
                                  if (loyalty + addLoyal > maxLoyalty) {
                                     int inc = maxLoyalty - loyalty;
                                     if (inc > 0) {
@@ -3282,7 +3277,7 @@ public class AchievePage {
                                  }
 
                                  salaryAll += salary;
-                                 goldAll = salary / GameContext.BattleData.GameConst.goldRate + goldAll;
+                                 goldAll = salary / GameContext.BattleState.goldRate + goldAll;
                               }
                            }
 
@@ -3290,7 +3285,7 @@ public class AchievePage {
                               GameContext.BattleState.salaryStep = 3;
                               DrawUtil.showChoiceDialog(selected > 1
                                     ? TextRes.get(3039, "", new String[][]{{"officerSalary", ViewUtil.TextLayout.formatNumber(salaryAll, "")}, {"gold", ViewUtil.TextLayout.formatNumber(goldAll, "")}})
-                                    : TextRes.get(3040, "", new String[][]{{"officerSalary", ViewUtil.TextLayout.formatNumber(salaryAll, "")}, {"gold", "" + salaryAll / GameContext.BattleData.GameConst.goldRate}, {"officerName", ViewUtil.TextLayout.combine(name, "")}, {"addLoyal", ViewUtil.TextLayout.formatNumber(addLoyal, "")}}),
+                                    : TextRes.get(3040, "", new String[][]{{"officerSalary", ViewUtil.TextLayout.formatNumber(salaryAll, "")}, {"gold", "" + salaryAll / GameContext.BattleState.goldRate}, {"officerName", ViewUtil.TextLayout.combine(name, "")}, {"addLoyal", ViewUtil.TextLayout.formatNumber(addLoyal, "")}}),
                                     new String[]{"12426", "12401", "2547"}, new short[]{12426, 12401, 2547}, new String[]{"", "", ""}, 4);
                            } else {
                               DrawUtil.showNotice(TextRes.get(3041, "", null));
@@ -3301,12 +3296,12 @@ public class AchievePage {
                            int count = checked == null ? 0 : checked.length;
                            for (int k = 0; k < count; k++) {
                               GameContext.BattleState.salaryChecked[k] = (short) (GameContext.BattleState.salarySelectAll ? 1 : 0);
-                              if (GameContext.BattleData.ItemData.getState(GameContext.BattleState.salaryOfficerIds[k]) == 1) {
+                              if (ItemData.getLockFlag(GameContext.BattleState.salaryOfficerIds[k]) == 1) {
                                  GameContext.BattleState.salaryChecked[k] = 0;
                               }
 
-                              int maxLoyalty = GameContext.BattleData.GameConst.maxLoyalty;
-                              if (GameContext.BattleData.ItemData.getLoyalty(GameContext.BattleState.salaryOfficerIds[k]) >= maxLoyalty) {
+                              int maxLoyalty = GameConst.maxGrade;
+                              if (ItemData.getGrade(GameContext.BattleState.salaryOfficerIds[k]) >= maxLoyalty) {
                                  GameContext.BattleState.salaryChecked[k] = 0;
                               }
                            }
@@ -3317,12 +3312,12 @@ public class AchievePage {
                   } else {
                      if (step == 2) {
                         if (DrawUtil.updateDialog() != 0) {
-                           if (GameContext.ServiceContext.GameNetHandler.eventTime > 0L) {
-                              if (GameContext.ServiceContext.GameNetHandler.eventCode >= 0) {
-                                 DrawUtil.showToast(GameContext.ServiceContext.GameNetHandler.eventText, 1);
+                           if (GameNetHandler.eventTime > 0L) {
+                              if (GameNetHandler.eventCode >= 0) {
+                                 DrawUtil.showToast(GameNetHandler.eventText, 1);
                                  GameContext.BattleState.refreshSalaryList();
                               } else {
-                                 DrawUtil.showToast(GameContext.ServiceContext.GameNetHandler.eventText, 1);
+                                 DrawUtil.showToast(GameNetHandler.eventText, 1);
                               }
 
                               GameContext.BattleState.salaryStep = 1;
@@ -3372,7 +3367,7 @@ public class AchievePage {
                               }
                            }
 
-                           GameContext.ServiceContext.GameNetHandler.sendRequest((short) 3, -1L, ids, (byte) choice);
+                           GameNetHandler.requestOfficerControl((short) 3, -1L, ids, (byte) choice);
                         } else if (choice == 2) {
                            GameContext.BattleState.salaryStep = 1;
                         }
@@ -3430,7 +3425,7 @@ public class AchievePage {
             return 0;
          }
 
-         if (GameContext.ServiceContext.GameNetHandler.tablesTime > 0L) {
+         if (GameNetHandler.tablesTime > 0L) {
             requestStageData(currentStage);
          }
          break;
@@ -3441,11 +3436,10 @@ public class AchievePage {
          break;
       }
 
-      GameContext.BattleData.ItemData.updateCommon();
+      ItemData.tick();
       return -1;
    }
 
-    public static byte achieveState;
     /**
      * Indexed by a status row minus activeTitles.length.
      */
@@ -3464,10 +3458,6 @@ public class AchievePage {
     public static int rowsPerPage;
     public static int chooseLabel;
     public static int titleHeight;
-    /**
-     * Maps a status button index to its row in the status list.
-     */
-    public static int[] statusIndexMap;
     public static long[][] achieveValues;
     public static byte detailPage;
     public static int selectedStatus;
@@ -3499,22 +3489,22 @@ public class AchievePage {
         int i = 0;
         int trendMode = 1;
         // With the frame idle, the body is skipped only when the shown tab is at its top-level
-        // state: info with infoState 1, titles with titleState 0, achievements with achieveState
+        // state: info with infoState 1, titles with titleState 0, achievements with achieveMode
         // 1, or the status tab. Any other combination, or an active frame, runs the body.
         if (chooseLabel == 0 && AchievePage.infoState == 4 || PanelDraw.getFrameState() != 0
                 || (AchievePage.chooseLabel != 0 || AchievePage.infoState != 1)
                 && (AchievePage.chooseLabel != 4 || titleState != 0)
-                && (AchievePage.chooseLabel != 3 || achieveState != 1) && AchievePage.chooseLabel != 2) {
-            int label = ArenaPages.PanelPages.getSelectedLabel("roleMainlablepanel");
+                && (AchievePage.chooseLabel != 3 || achieveMode != 1) && AchievePage.chooseLabel != 2) {
+            int label = GameWidgets.TabStore.getSelected("roleMainlablepanel");
             AchievePage.chooseLabel = label;
             // The label bar is refreshed only when the tab is at its top-level state (info 1,
             // achievements 1, titles 0); other tabs always refresh. While a sub-state is open the
             // bar is not refreshed, so the tab cannot change under it.
-            if (label == 0 ? AchievePage.infoState == 1 : label == 3 ? achieveState == 1 : label != 4 || titleState == 0) {
-                ArenaPages.PanelPages.refreshLabel("roleMainlablepanel");
+            if (label == 0 ? AchievePage.infoState == 1 : label == 3 ? achieveMode == 1 : label != 4 || titleState == 0) {
+                GameWidgets.TabStore.update("roleMainlablepanel", 3);
             }
             //使用标签名在本容器中获取标签编号
-            int newLabel = ArenaPages.PanelPages.getSelectedLabel("roleMainlablepanel");
+            int newLabel = GameWidgets.TabStore.getSelected("roleMainlablepanel");
             // Holds the label read before the refresh. A difference from newLabel means the tab
             // was switched this frame.
             int oldChooseLabel = AchievePage.chooseLabel;
@@ -3526,26 +3516,26 @@ public class AchievePage {
                     if (newLabel == 0) {
                         ArenaPages.ArenaPageUtil.clear();
                         GameWidgets.ButtonPanel.reset();
-                        helpRole();
+                        layoutInfoPanel();
                     } else if (newLabel == 3) {
                         ArenaPages.ArenaPageUtil.clear();
                         GameWidgets.ButtonPanel.reset();
-                        titleRole();
+                        layoutAchievePage();
                     } else if (newLabel == 4) {
                         ArenaPages.ArenaPageUtil.clear();
                         GameWidgets.ButtonPanel.reset();
-                        layoutGuanXi();
+                        layoutCallPage();
                     } else if (newLabel == 2) {
                         layoutRoleStatusList();
                     } else if (newLabel == 1) {
-                        layoutTrendsPanel();
+                        layoutTrendsList();
                     } else if (newLabel == 5) {
-                        layoutJinGouBandList();
+                        init();
                     } else {
                         if (newLabel != 6) {
                             break switchPanel;
                         }
-                        countryBanner();
+                        requestShuaifuInfo();
                     }
                     dataLoaded2 = true;
                 }
@@ -3663,11 +3653,11 @@ public class AchievePage {
                 // with state 1.
                 if (result == 0) {
                     state = 1;
-                    helpRole();
+                    layoutInfoPanel();
                 }
             } else {
                 if (oldChooseLabel == 3) {      // 成就
-                    byte achieveStep = achieveState;
+                    byte achieveStep = achieveMode;
                     if (achieveStep == 1) {
                         int baseCMD = ArenaPages.ArenaPageUtil.getCommand("Role_Base_Cmd");
                         if (baseCMD == 0) //返回按钮
@@ -3772,7 +3762,7 @@ public class AchievePage {
                                         currentPage = 1;
                                     } else {
                                         col = 0;
-                                        loadPage(currentPage, achieveGroupNames[tabIndex]);
+                                        layoutRows(currentPage, achieveGroupNames[tabIndex]);
                                     }
                                     break;
                                 case 1:
@@ -3783,7 +3773,7 @@ public class AchievePage {
                                         currentPage = pageCount;
                                     } else {
                                         col = 0;
-                                        loadPage(currentPage, achieveGroupNames[tabIndex]);
+                                        layoutRows(currentPage, achieveGroupNames[tabIndex]);
                                     }
                                     break;
                                 case 3:
@@ -3799,30 +3789,30 @@ public class AchievePage {
                                 // On platform 3 a tap selects the row directly and may open the
                                 // claim menu; on other platforms selectCommand handles it.
                                 if (BaseExt.getCurPatForm() != 3 && BaseExt.getCurPatForm() != 3) {
-                                    selectCommand(indexx);
+                                    selectEntry(indexx);
                                 } else {
                                     col = indexx;
                                     // 标记已查看的新成就
-                                    if (GameConfig.mode) {
+                                    if (GameConfig.newAchievement) {
                                         // Marks the first still-unmarked entry whose name matches,
-                                        // then stops. mode is turned off once DrawUtil.contains
+                                        // then stops. newAchievement is turned off once DrawUtil.contains
                                         // finds no false flag left.
-                                        for (int j = 0; j < ItemMarks.itemsCount; j++) {
+                                        for (int j = 0; j < GrowthPage.entryCount; j++) {
                                             // The absolute achievement index is (currentPage - 1)
                                             // * rowsPerPage + col. With rowsPerPage 5, page 2 and
                                             // col 3 it is 8. The same formula indexes every
                                             // per-entry array here.
                                             if (achieveNames[tabIndex][(currentPage - 1)
-                                                    * rowsPerPage + col].equals(ItemMarks.listNames[j])) {
-                                                boolean[] listFlags = ItemMarks.listFlags;
+                                                    * rowsPerPage + col].equals(GrowthPage.entryNames[j])) {
+                                                boolean[] listFlags = GrowthPage.entryViewed;
                                                 if (!listFlags[j]) {
                                                     listFlags[j] = true;
                                                     break;
                                                 }
                                             }
                                         }
-                                        if (!DrawUtil.contains(false, ItemMarks.listFlags)) {
-                                            GameConfig.mode = false;
+                                        if (!DrawUtil.contains(false, GrowthPage.entryViewed)) {
+                                            GameConfig.newAchievement = false;
                                         }
                                     }
                                     // A value of 2 means the reward can be claimed; only then does
@@ -3843,7 +3833,7 @@ public class AchievePage {
                                         PanelDraw.removeMenu("comlistpopmenu");
                                         ArenaPages.ArenaPageUtil.resetGroup(
                                                 "comlistpopmenu", true);
-                                        int x = TextLayout.alignX(8087, 0, 2,
+                                        int x = TextLayout.offsetByWidth(8087, 0, 2,
                                                 ArenaPages.ArenaPageUtil.getItemX(achieveGroupNames[tabIndex],
                                                         name[col]));
                                         int y = ArenaPages.ArenaPageUtil.getItemY(achieveGroupNames[tabIndex],
@@ -3865,9 +3855,9 @@ public class AchievePage {
                         // updateDisplay returning 1 goes back to the list, and 0 sends the
                         // activation request for itemIds[selectedTitle]. Other values keep the
                         // dialog open.
-                        int xx = updateDisplay();
+                        int xx = updateInfo();
                         if (xx == 1) {
-                            achieveState = 1;
+                            achieveMode = 1;
                             dataLoaded2 = true;
                         } else if (xx == 0) {
                             PanelDraw.showWaiting(TextRes.getText(2034, "di_\u63d0\u793a\u6fc0\u6d3b\u79f0\u53f7\u4e2d", null));
@@ -3901,7 +3891,7 @@ public class AchievePage {
                                         if (currentPage < 1) {
                                             currentPage = 1;
                                         } else {
-                                            loadPage(currentPage, callComGroup);
+                                            layoutRows(currentPage, callComGroup);
                                         }
                                     }
                                 } else if (t == 2) {
@@ -3910,7 +3900,7 @@ public class AchievePage {
                                         if (currentPage > pageCount) {
                                             currentPage = pageCount;
                                         } else {
-                                            loadPage(currentPage, callComGroup);
+                                            layoutRows(currentPage, callComGroup);
                                         }
                                     }
                                 } else if (t == 3) {
@@ -3931,7 +3921,7 @@ public class AchievePage {
                                     // step under titleState 1.
                                     selectedTitle = (currentPage - 1) * rowsPerPage + opt;
                                     messageType = 2;
-                                    showInfo(cmdHeadings[selectedTitle] + "\n \n " + cmdDetails[selectedTitle], 0);
+                                    drawAchieveInfo(cmdHeadings[selectedTitle] + "\n \n " + cmdDetails[selectedTitle], 0);
                                     titleState = 1;
                                 } else {
                                     col = opt;
@@ -3946,9 +3936,9 @@ public class AchievePage {
                                                     + "name"
                                                     + j;
                                             // 清除该称号的新称号标记
-                                            for (int j1 = 0; j1 < ItemMarks.itemsCount; j1++) {
-                                                if (ItemMarks.titleFlags[j1] && ItemMarks.titleIds[j1] == itemIds[j]) {
-                                                    ItemMarks.titleFlags[j1] = false;
+                                            for (int j1 = 0; j1 < GrowthPage.slotCount; j1++) {
+                                                if (GrowthPage.slotActive[j1] && GrowthPage.slotIds[j1] == itemIds[j]) {
+                                                    GrowthPage.slotActive[j1] = false;
                                                     break;
                                                 }
                                             }
@@ -3959,7 +3949,7 @@ public class AchievePage {
                                         PanelDraw.removeMenu("comlistpopmenu");
                                         ArenaPages.ArenaPageUtil.resetGroup(
                                                 "comlistpopmenu", true);
-                                        int x = TextLayout.alignX(8087,
+                                        int x = TextLayout.offsetByWidth(8087,
                                                 0, 2,
                                                 ArenaPages.ArenaPageUtil.getItemX(callComGroup, name[col]));
                                         int y = ArenaPages.ArenaPageUtil.getItemY(
@@ -3995,7 +3985,7 @@ public class AchievePage {
                         }
                     } else {
                         if (titleStep == 1) {
-                            int xx = updateDisplay();
+                            int xx = updateInfo();
                             if (xx == 0) {
                                 // commandEnabled must be non-null here. Titles without the flag
                                 // just go back to the list.
@@ -4034,7 +4024,7 @@ public class AchievePage {
                     if (expired) //过期刷新
                         expiredFlag = false;
                     if (expired) {
-                        refreshRoleStatusList();
+                        layoutRoleStatusList();
                     }
                     ArenaPages.ArenaTopListWidget.update("roleStatusList");
 
@@ -4048,8 +4038,8 @@ public class AchievePage {
                         int stateCommand;
                         stateCommand = ArenaPages.ArenaPageUtil.getCommand(roleStateCommandKey);
                         if (stateCommand >= 0) {
-                            // statusIndexMap turns the button index into a row of the status list.
-                            selectedStatus = statusIndexMap[stateCommand];
+                            // commandRowIndexes turns the button index into a row of the status list.
+                            selectedStatus = commandRowIndexes[stateCommand];
                             ArenaPages.ArenaTopListWidget.select("roleStatusList", selectedStatus);
                             if (extraNames != null) {
                                 if (stateCommand < extraNames.length) {
@@ -4087,7 +4077,7 @@ public class AchievePage {
                                             detailPage = 0;
                                             typex = byteCache[selectedStatus
                                                     - activeTitles.length];
-                                            ArmyPage.showState(typex, 4418);
+                                            ArmyPage.initList(typex, 4418);
                                             state = 3;
                                         }
                                     } else if (extraNames[stateCommand].endsWith("kaiqi1")) {
@@ -4096,7 +4086,7 @@ public class AchievePage {
                                             detailPage = 0;
                                             typex = byteCache[selectedStatus
                                                     - activeTitles.length];
-                                            ArmyPage.showState(typex, 4418);
+                                            ArmyPage.initList(typex, 4418);
                                             state = 3;
                                         }
                                     } else if (extraNames[stateCommand].endsWith("kaiqi2")) {
@@ -4109,7 +4099,7 @@ public class AchievePage {
                                                     1826, "re_\u63d0\u793a\u53d6\u6d88\u72b6\u6001",
                                                     new String[][]{
                                                             {"\u65f6\u95f4",
-                                                                    PanelDraw.formatTime(getRemainTime(
+                                                                    PanelDraw.formatTime(getTaskRemaining(
                                                                             (long) roleStatusCodes[selectedStatus
                                                                                     - activeTitles.length])
                                                                             / 1000L)},
@@ -4188,7 +4178,7 @@ public class AchievePage {
                                         // sec_3 is the role-state index counted after the bonus
                                         // rows.
                                         int sec_3 = row - (LVLabelNum - roleIds.length);
-                                        long hav_message = getRemainTime((long) roleStatusCodes[sec_3]);
+                                        long hav_message = getTaskRemaining((long) roleStatusCodes[sec_3]);
                                         ty_lim += 10;
                                         // States with time left get two buttons, with "kaiqi" 1
                                         // placed one icon width plus 5 left of "kaiqi" 2. Expired
@@ -4286,21 +4276,21 @@ public class AchievePage {
                                 // 3 opens CommandListControl instead.
                                 if (selectedIndex == 0) {
                                     ArmyPage.reset();
-                                    ArmyPage.setTarget(FiefData
+                                    ArmyPage.setFief(FiefData
                                             .getFiefIds()[trendIndex]);
                                     ArmyPage.setMode(trendMode);
                                     TextLayout
                                             .switchPage(12);
                                 } else if (selectedIndex == 1) {
                                     ArmyPage.reset();
-                                    ArmyPage.setTarget(FiefData
+                                    ArmyPage.setFief(FiefData
                                             .getFiefIds()[trendIndex]);
                                     ArmyPage.setMode(trendMode);
                                     TextLayout
                                             .switchPage(12);
                                 } else if (selectedIndex == 2) {
                                     ArmyPage.reset();
-                                    ArmyPage.setTarget(FiefData
+                                    ArmyPage.setFief(FiefData
                                             .getFiefIds()[trendIndex]);
                                     ArmyPage.setMode(trendMode);
                                     TextLayout
@@ -4309,7 +4299,7 @@ public class AchievePage {
                                     CommandListControl.open();
                                 } else if (selectedIndex == 4) {
                                     ArmyPage.reset();
-                                    ArmyPage.setTarget(FiefData
+                                    ArmyPage.setFief(FiefData
                                             .getFiefIds()[trendIndex]);
                                     ArmyPage
                                             .setMode(4);
@@ -4317,7 +4307,7 @@ public class AchievePage {
                                             .switchPage(12);
                                 } else if (selectedIndex == 5) {
                                     ArmyPage.reset();
-                                    ArmyPage.setTarget(FiefData
+                                    ArmyPage.setFief(FiefData
                                             .getFiefIds()[trendIndex]);
                                     ArmyPage
                                             .setMode(2);
@@ -4328,7 +4318,7 @@ public class AchievePage {
                                     long fiefId = FiefData
                                             .getFiefIds()[trendIndex];
                                     trendMode = 3;
-                                    ArmyPage.setTarget(fiefId);
+                                    ArmyPage.setFief(fiefId);
                                     ArmyPage.setMode(trendMode);
                                     TextLayout
                                             .switchPage(12);
@@ -4394,7 +4384,7 @@ public class AchievePage {
                 if (oldChooseLabel == 5) {
                     // Labels 5 and 6 return 10 when their handler reports 1. A battle handler
                     // result of 0 returns 0, and all other cases fall through to -1.
-                    if (updateJinGouBand() == 1) return 10;
+                    if (updateRoleBase() == 1) return 10;
                 } else if (oldChooseLabel == 6) {
                     int t = handleBattleCommand();
                     if (t == 1) return 10;
@@ -4432,7 +4422,7 @@ public class AchievePage {
     public static int handleBattleCommand(){
         // Top-level touches (the base role commands and buttonRect) are read only while the
         // strategy panel is open and no request state above 0 is active.
-        boolean showAnyBattle = ((StrategyPage.panelFlag == 2) &&
+        boolean showAnyBattle = ((StrategyPage.panelStyle == 2) &&
             (StrategyPage.requestState <= 0) &&
             !((StrategyPage.requestState == 3) && ((StrategyPage.pageState == 2)||(StrategyPage.pageState == 3)||(StrategyPage.pageState == 4))));
         int clickPos;
@@ -4448,7 +4438,7 @@ public class AchievePage {
                 return -1;
             } else if (role_Cmd == 1){
                 PageMain.setStatus(34);
-                ArmyHelper.initPage();
+                ChatPage.open();
                 return -1;
             }
             if (clickPos == 0){
@@ -4472,7 +4462,7 @@ public class AchievePage {
         }
         // This local shadows the static currentPage. Only the local decides the return value.
         int currentPage = -1;
-        switch (StrategyPage.panelFlag) {
+        switch (StrategyPage.panelStyle) {
             case 1: {
                 int cancellationR = DrawUtil.getDialogResult();
                 // Any answer to the loading dialog ends the first stage, and the method then
@@ -4486,7 +4476,7 @@ public class AchievePage {
                     // Slots are loaded once, when the data is not yet there. Switching panelFlag
                     // to 2 then hands later frames to the panel states.
                     StrategyPage.loadSlots();
-                    StrategyPage.panelFlag = 2;
+                    StrategyPage.panelStyle = 2;
                     currentPage = -1;
                 } else {
                     if (currentPage == 0) {
@@ -4693,9 +4683,9 @@ public class AchievePage {
                                             // below are filled by index to match them.
                                             GameTables.keys = tempGeneralIds;
                                             GameTables.values = new int[ids];
-                                            GameTables.labels = new String[ids];
-                                            GameTables.flags = new short[ids];
-                                            GameTables.indexes = new int[ids];
+                                            GameTables.entryNames = new String[ids];
+                                            GameTables.entryIcons = new short[ids];
+                                            GameTables.entryStates = new int[ids];
                                             GameTables.offsets = new int[ids];
                                             GameTables.widths = new int[ids];
                                             GameTables.heights = new int[ids];
@@ -4717,17 +4707,17 @@ public class AchievePage {
                                                 GameTables.values[i] = notAssigned ? 1 : 0;
                                                 int buildIndex = BuildData.indexOf(0, GameTables.keys[i]);
                                                 if (buildIndex >= 0) {
-                                                    GameTables.labels[i] = BuildData.getName(0, buildIndex);
-                                                    GameTables.flags[i] = BuildData.getIcon(0, buildIndex);
-                                                    GameTables.indexes[i] = BuildData.getStatus(0, buildIndex);
+                                                    GameTables.entryNames[i] = BuildData.getName(0, buildIndex);
+                                                    GameTables.entryIcons[i] = BuildData.getIcon(0, buildIndex);
+                                                    GameTables.entryStates[i] = BuildData.getStatus(0, buildIndex);
                                                     GameTables.offsets[i] = BuildData.getPower(0, buildIndex);
                                                     GameTables.widths[i] = BuildData.getRace(0, buildIndex);
                                                     GameTables.heights[i] = BuildData.getStar(0, buildIndex);
-                                                    if (GameTables.indexes[i] > 0) {
-                                                        int flagIndex = ItemFlags.find(GameTables.keys[i]);
-                                                        if (flagIndex >= 0 && ItemFlags.stateAt(flagIndex) == 1) {
+                                                    if (GameTables.entryStates[i] > 0) {
+                                                        int flagIndex = ItemFlags.findRecordByKey(GameTables.keys[i]);
+                                                        if (flagIndex >= 0 && ItemFlags.getState(flagIndex) == 1) {
                                                             // 6 marks a general that is in battle
-                                                            GameTables.indexes[i] = 6;
+                                                            GameTables.entryStates[i] = 6;
                                                         }
                                                     }
                                                 }
@@ -4793,10 +4783,10 @@ public class AchievePage {
                                             // flag and pageCount its status, where 6 means in
                                             // battle.
                                             if (count > 0) {
-                                                GameTables.cellCount = 0;
+                                                GameTables.selectedEntry = 0;
                                                 GameTables.timestamp = GameTables.keys[0];
                                                 GameTables.pageIndex = GameTables.values[0];
-                                                GameTables.pageCount = GameTables.indexes[0];
+                                                GameTables.pageCount = GameTables.entryStates[0];
                                             }
                                         } else {
                                             DrawUtil.showTip(TextRes.get(3193, "di_\u6218\u6597\u4e2d\u4e0d\u53ef\u6362\u5e05", (String[][])null), 1);
@@ -4859,7 +4849,7 @@ public class AchievePage {
                                 DrawUtil.showConfirm(TextRes.get(3174, "res_\u89e3\u9501\u5e05\u4f4d\u63d0\u793a",
                                         new String[][]{{"\u9ec4\u91d1\u6570", "500"}}), 0);
                                 DrawUtil.showButtons = false;
-                                StrategyPage.unlockStep = 0;
+                                StrategyPage.pageStage = 0;
                                 break;
                             case 6: {
                                 int loadedCount = StrategyPage.loadCount;
@@ -4950,10 +4940,10 @@ public class AchievePage {
                                         // A released cell copies that entry's id, flag and status
                                         // into the selection fields read by the left button.
                                         byte selectedCell = GameWidgets.ButtonBar.getSelected("COMMANDER_COMMAND");
-                                        GameTables.cellCount = selectedCell;
+                                        GameTables.selectedEntry = selectedCell;
                                         GameTables.timestamp = GameTables.keys[selectedCell];
                                         GameTables.pageIndex = GameTables.values[selectedCell];
-                                        GameTables.pageCount = GameTables.indexes[selectedCell];
+                                        GameTables.pageCount = GameTables.entryStates[selectedCell];
                                     }
                                     panelAction = -1;
                                 }
@@ -5031,8 +5021,8 @@ public class AchievePage {
                         // Answer 0 first sends the unlock request and marks unlockStep 1. A later
                         // answer 0 (after the reply) or answer 1 returns to the list.
                         if (cancellationR == 0) {
-                            if (StrategyPage.unlockStep == 0) {
-                                StrategyPage.unlockStep = 1;
+                            if (StrategyPage.pageStage == 0) {
+                                StrategyPage.pageStage = 1;
                                 TextLayout.sendRequest("REQ_SHUAIFU_ADD_SHUAI_MAX", "REQ_SHUAIFU_ADD_SHUAI_MAX",
                                         "REQ_SHUAIFU_ADD_SHUAI_MAX", (short) 25606);
                                 // -1 marks "no reply yet". The check below fires once on a
@@ -5048,7 +5038,7 @@ public class AchievePage {
                         } else if (cancellationR == 1) {
                             StrategyPage.requestState = 0;
                         }
-                        if (StrategyPage.unlockStep == 1 && StrategyPage.readStatus > 0) {
+                        if (StrategyPage.pageStage == 1 && StrategyPage.readStatus > 0) {
                             StrategyPage.readStatus = -1;
                             // Slots reload only for a non-negative readMode. The state stays 5
                             // until the dialog is answered.
@@ -5171,7 +5161,7 @@ public class AchievePage {
     //领取奖励
     public static void parseReward(String in) {
         byte result = BaseIO.readByte(in);
-        AchieveTaskPage.readData(in);
+        AchieveTaskPage.readInfo(in);
         if (result == 0) {
             PlayerData3.setStamina(BaseIO.readByte(in));
             PlayerData3.silver = BaseIO.readLong(in);
@@ -5247,7 +5237,7 @@ public class AchievePage {
             if (BaseExt.getCurPatForm() == 3
                     || BaseExt.getCurPatForm() == 3) {
             } else {
-                selectCommand(col);
+                selectEntry(col);
             }
         }
     }
@@ -5337,7 +5327,7 @@ public class AchievePage {
 		} else if (state == 7) {
 			switch (lastStage) {
 			case 0:
-				switch (BattleState.subState) {
+				switch (BattleState.mode) {
 				case 1:
 					BattleState.drawBackground();
 					break;
@@ -5353,18 +5343,18 @@ public class AchievePage {
 					break;
 				case 5: {
 					ScreenLayout.drawTitle((short) 12428);
-					short[] firstButton = BattleState.firstButton;
+					short[] firstButton = BattleState.panelCloseRect;
 					DrawUtil.drawButton(firstButton[0], firstButton[1], firstButton[4], firstButton[2], 2547,
-							BattleState.focusIndex == 1);
+							BattleState.panelPressed == 5);
 					short accountType = ItemData.accountType;
 					int secondButtonRes = accountType == 0 ? 12359 : 12290;
-					short[] secondButton = BattleState.secondButton;
+					short[] secondButton = BattleState.panelActionRect;
 					DrawUtil.drawButton(secondButton[0], secondButton[1], secondButton[4], secondButton[2],
-							secondButtonRes, BattleState.focusIndex == 6);
+							secondButtonRes, BattleState.panelPressed == 6);
 					if (accountType == 0) {
 						int pngWidth = BaseRes.getResWidth(10691, 0);
 						BaseRes.getResHeight(10691, 0);
-						short[] markRect = BattleState.secondButton;
+						short[] markRect = BattleState.panelActionRect;
 						BaseRes.drawPng(10691, markRect[0] + markRect[2] - pngWidth, markRect[1], 0);
 					}
 					int lineHeight = ScreenLayout.fontHeight;
@@ -5408,7 +5398,7 @@ public class AchievePage {
 							int frameY = posY + 2;
 							int frameW = posW - 4;
 							DrawUtil.drawFrame(16, frameX, frameY, frameW, posH);
-							if (BattleState.focusIndex == num + 1) {
+							if (BattleState.panelPressed == num + 1) {
 								DrawUtil.drawFrame(5, posX + 4, posY + 4, posW - 8, posH - 4);
 							}
 							int skillIconWidth = BaseRes.getResWidth(picId, 0);
@@ -5504,16 +5494,16 @@ public class AchievePage {
 					BattleRenderer.drawDetail();
 					break;
 				case 6:
-					switch (BattleState.detailState) {
+					switch (BattleState.detailStep) {
 					case 1: {
 						int lineHeight = ScreenLayout.fontHeight;
 						ScreenLayout.drawTitle((short) 12278);
-						short[] okButton = BattleState.detailFirstButton;
+						short[] okButton = BattleState.detailBackRect;
 						DrawUtil.drawButton(okButton[0], okButton[1], okButton[4], okButton[2], 2547,
-								BattleState.detailFocus == 1);
-						short[] otherButton = BattleState.detailSecondButton;
+								BattleState.detailPressed == 1);
+						short[] otherButton = BattleState.detailConfirmRect;
 						DrawUtil.drawButton(otherButton[0], otherButton[1], otherButton[4], otherButton[2], 2589,
-								BattleState.detailFocus == 2);
+								BattleState.detailPressed == 2);
 
 						short[] hintAreaPos = ScreenLayout.contentRect;
 						int strx = hintAreaPos[0] + 10;
@@ -5565,28 +5555,28 @@ public class AchievePage {
 						int rowY = TextLayout.drawCenteredAndAdvance(personCount, recW, 2, valueX, personCount, textY,
 								0, stry, offsetX);
 
-						short[] shortArray1 = BattleState.detailEffects;
+						short[] shortArray1 = BattleState.iconIds;
 						int size1 = shortArray1 == null ? 0 : shortArray1.length;
 
 						BasePaint.setColor(13408512);
 						int effectY = rowY + textOffset;
 						BasePaint.drawString(tips2, strx, effectY, 0);
 
-						if (BattleState.detailEffectRects == null) {
-							BattleState.detailEffectRects = new short[size1][];
+						if (BattleState.iconRects == null) {
+							BattleState.iconRects = new short[size1][];
 						}
 
 						for (int i = 0; i < size1; i++) {
-							final String curStr = GameConst.getEffectName(BattleState.detailEffects[i]);
+							final String curStr = GameConst.getEffectName(BattleState.iconIds[i]);
 							int cellX = i * 80 + valueX;
-							short[][] effectRects = BattleState.detailEffectRects;
+							short[][] effectRects = BattleState.iconRects;
 							if (effectRects[i] == null) {
 								effectRects[i] = new short[] { (short) cellX, (short) rowY, (short) recW,
 										(short) recH };
 							}
 							DrawUtil.drawFrame(BattleState.valueFrameType, cellX, rowY, recW, recH);
 
-							BasePaint.setColor(GameConst.getEffectColor(BattleState.detailEffects[i]));
+							BasePaint.setColor(GameConst.getEffectColor(BattleState.iconIds[i]));
 							int tempxx = (recW - BasePaint.getStringWidth(curStr)) / 2 + cellX;
 							BasePaint.drawString(curStr, tempxx, effectY, 0);
 							int lineY = effectY + lineHeight;
@@ -5594,14 +5584,14 @@ public class AchievePage {
 						}
 
 						rowY += 35;
-						String leaseType = GameConst.getEffectName(BattleState.detailType);
+						String leaseType = GameConst.getEffectName(BattleState.mainIconId);
 						BasePaint.setColor(13408512);
 						String exse = TextRes.getText(2931, "", null);
 						int typeY = rowY + textOffset;
 						BasePaint.drawString(exse, strx, typeY, 0);
 						DrawUtil.drawFrame(BattleState.valueFrameType, valueX, rowY, recW, recH);
-						if (BattleState.detailTypeRect == null)
-							BattleState.detailTypeRect = new short[] { (short) valueX, (short) rowY, (short) recW,
+						if (BattleState.mainIconRect == null)
+							BattleState.mainIconRect = new short[] { (short) valueX, (short) rowY, (short) recW,
 									(short) recH };
 
 						BasePaint.setColor(cfontcolor);
@@ -5617,17 +5607,17 @@ public class AchievePage {
 						exse = TextRes.getText(2932, "", null);
 						int bonusY = rowY + textOffset;
 						BasePaint.drawString(exse, strx, bonusY, 0);
-						shortArray1 = BattleState.detailBonuses;
+						shortArray1 = BattleState.extraIconIds;
 						final int val = shortArray1 == null ? 0 : shortArray1.length;
 
 						BasePaint.setColor(cfontcolor);
-						if (BattleState.detailBonusRects == null) {
-							BattleState.detailBonusRects = new short[val][];
+						if (BattleState.extraIconRects == null) {
+							BattleState.extraIconRects = new short[val][];
 						}
 						for (int num = 0; num < val; num++) {
-							String skillname = GameConst.getEffectName(BattleState.detailBonuses[num]);
+							String skillname = GameConst.getEffectName(BattleState.extraIconIds[num]);
 							int cellX = num * 80 + valueX;
-							short[][] bonusRects = BattleState.detailBonusRects;
+							short[][] bonusRects = BattleState.extraIconRects;
 							if (bonusRects[num] == null)
 								bonusRects[num] = new short[] { (short) cellX, (short) rowY, (short) recW,
 										(short) recH };
@@ -5647,7 +5637,7 @@ public class AchievePage {
 						BasePaint.drawString(cmdStr, valueX, ownerY, 0);
 
 						// tooltip box
-						if (BattleState.tipText != null) {
+						if (BattleState.popup != null) {
 							DrawUtil.drawFrame(30, BattleState.tipX, BattleState.tipY, BattleState.tipWidth,
 									BattleState.tipHeight);
 							int recWidth = BattleState.tipWidth - 4;
@@ -5681,15 +5671,15 @@ public class AchievePage {
 					BattleRenderer.drawOverlay();
 					break;
 				case 8:
-					switch (BattleState.salaryState) {
+					switch (BattleState.salaryStep) {
 					case 1: {
 						ScreenLayout.drawTitle((short) 12277);
-						short[] okButton = BattleState.salaryFirstButton;
+						short[] okButton = BattleState.salaryBackRect;
 						DrawUtil.drawButton(okButton[0], okButton[1], okButton[4], okButton[2], 2547,
-								BattleState.salaryFocus == 1);
-						short[] otherButton = BattleState.salarySecondButton;
+								BattleState.salaryPressed == 1);
+						short[] otherButton = BattleState.salaryConfirmRect;
 						DrawUtil.drawButton(otherButton[0], otherButton[1], otherButton[4], otherButton[2], 12292,
-								BattleState.salaryFocus == 2);
+								BattleState.salaryPressed == 2);
 
 						short[] shortArray = BattleState.salaryRect;
 						int strx = shortArray[0];
@@ -5703,17 +5693,17 @@ public class AchievePage {
 						BasePaint.setColor(13408512);
 
 						final String pre = TextRes.getText(2994, "", null);
-						long[] items = BattleState.salaryItems;
+						long[] items = BattleState.salaryOfficerIds;
 						int mBagCount = items == null ? 0 : items.length;
-						short[] selected = BattleState.salarySelected;
+						short[] selected = BattleState.salaryChecked;
 						int mOwnCount = selected == null ? 0 : selected.length;
 
 						// total cost of the selected items
 						int tempCale = 0;
 						for (int i = 0; i < mOwnCount; i++) {
-							if (BattleState.salarySelected[i] == 1 && i < mBagCount) {
-								int profCost = ItemData.getCost(BattleState.salaryItems[i]);
-								short maxProfCount = ItemData.getGrade(BattleState.salaryItems[i]);
+							if (BattleState.salaryChecked[i] == 1 && i < mBagCount) {
+								int profCost = ItemData.getCost(BattleState.salaryOfficerIds[i]);
+								short maxProfCount = ItemData.getGrade(BattleState.salaryOfficerIds[i]);
 								int baseGrade = GameConst.baseGrade;
 								int maxGrade = GameConst.maxGrade;
 								if (baseGrade + maxProfCount > maxGrade) {
@@ -5732,16 +5722,16 @@ public class AchievePage {
 						BasePaint.setColor(13408512);
 						BasePaint.drawString(pre, strx, stry, 0);
 
-						if (ItemData.availablePoints >= tempCale) {
+						if (ItemData.balance >= tempCale) {
 							BasePaint.setColor(cfontcolor);
-							BasePaint.drawString(tempCale + "/" + ItemData.availablePoints,
+							BasePaint.drawString(tempCale + "/" + ItemData.balance,
 									BasePaint.getStringWidth(pre) + strx + 5, stry, 0);
 						} else {
 							// over budget: the cost is shown in red
 							BasePaint.setColor(16711680);
 							BasePaint.drawString("" + tempCale, BasePaint.getStringWidth(pre) + strx + 5, stry, 0);
 							BasePaint.setColor(cfontcolor);
-							String ownText = "" + ItemData.availablePoints;
+							String ownText = "" + ItemData.balance;
 							int preEnd = BasePaint.getStringWidth(pre) + strx;
 							BasePaint.drawString(ownText, BasePaint.getStringWidth("" + tempCale) + preEnd + 5, stry,
 									0);
@@ -5767,11 +5757,11 @@ public class AchievePage {
 									boxH - 10) ? 0 : 20);
 							int[] tmpclip = BasePaint.getClip();
 							BasePaint.setClip(boxX, boxY, recW, boxH);
-							long[] toolItems = BattleState.salaryItems;
+							long[] toolItems = BattleState.salaryOfficerIds;
 							int toolNumber = toolItems == null ? 0 : toolItems.length;
 							int index = boxY - listRect[4];
 							for (int i = 0; i < rec && i < toolNumber; i++) {
-								long innerItemid = BattleState.salaryItems[i];
+								long innerItemid = BattleState.salaryOfficerIds[i];
 								int rowY = ListStore.getItemY("salaryProvie_ITEMLIST", i) + index;
 
 								DrawUtil.drawFrame(5, boxX, rowY, recW, 60);
@@ -5845,26 +5835,26 @@ public class AchievePage {
 								// locked items get no check box
 								if (minLevel != 1) {
 									BaseRes.drawPng(8551, cbx, checkY, 0);
-									if (i < mOwnCount && BattleState.salarySelected[i] == 1) {
+									if (i < mOwnCount && BattleState.salaryChecked[i] == 1) {
 										BaseRes.drawPng(8552, cbx, checkY, 0);
 									}
 								}
 							}
 							BasePaint.setClip(tmpclip[0], tmpclip[1], tmpclip[2], tmpclip[3]);
 
-							short[] selectAllBox = BattleState.selectAllBox;
+							short[] selectAllBox = BattleState.salarySelectAllRect;
 							if (selectAllBox != null) {
 								short cbx = selectAllBox[0];
 								short cby = selectAllBox[1];
 								BaseRes.drawPng(8551, cbx, cby, 0);
 
-								if (BattleState.selectAll) {
+								if (BattleState.salarySelectAll) {
 									BaseRes.drawPng(8552, cbx, cby, 0);
 								}
 
 								String endtext = TextRes.getText(3038, "", null);
 								int widthx = cbx - BasePaint.getStringWidth(endtext) - 5;
-								TextLayout.drawVerticalCentered(BattleState.selectAllBox[3], 2, cby, endtext, widthx,
+								TextLayout.drawVerticalCentered(BattleState.salarySelectAllRect[3], 2, cby, endtext, widthx,
 										0);
 							}
 						}
@@ -5959,14 +5949,14 @@ public class AchievePage {
     public static void requestStageData(int i) {
         currentStage = i;
         int b = 0;
-        if (GameContext.BattleData.GameConst.tableData == null) {
+        if (GameConst.entryIds == null) {
 
             DrawUtil.showWaiting(TextRes.getText(2808, "di_\u8054\u7f51\u6570\u636e\u8f7d\u5165\u4e2d", null));
             DrawUtil.dialogCancelable = false;
             DrawUtil.dialogClosable = false;
 
             BaseUtil.getCurTime();
-            GameContext.ServiceContext.GameNetHandler.tablesTime = 0;
+            GameNetHandler.tablesTime = 0;
             BaseIO.openDos("ReqInternalScript");
             BaseIO.writeByte("ReqInternalScript", (byte) 0);
             byte[] bytes = BaseIO.dos2DataArray("ReqInternalScript");
@@ -5985,9 +5975,9 @@ public class AchievePage {
             DrawUtil.dialogCancelable = false;
             DrawUtil.dialogClosable = false;
             BaseUtil.getCurTime();
-            GameContext.ServiceContext.GameNetHandler.stateSyncTime = 0;
+            GameNetHandler.stateSyncTime = 0;
             ViewUtil.TextLayout.sendRequest("ReqOfficeBaseInfo", "ReqOfficeBaseInfo", "ReqOfficeBaseInfo", (short) 25345);
-            GameContext.BattleState.step = 10;
+            GameContext.BattleState.mode = 10;
         } else if (i == 1) {
             DrawUtil.showWaiting(TextRes.getText(2808, "di_\u8054\u7f51\u6570\u636e\u8f7d\u5165\u4e2d", null));
             DrawUtil.dialogCancelable = false;
@@ -6003,7 +5993,7 @@ public class AchievePage {
             DrawUtil.dialogClosable = false;
             GameContext.BattleSkillPage.selectedIndex = 0;
             BaseUtil.getCurTime();
-            GameContext.ServiceContext.GameNetHandler.closeViewTime = 0;
+            GameNetHandler.closeViewTime = 0;
             ViewUtil.TextLayout.sendRequest("REQ_LIBUTASK_INFO", "REQ_LIBUTASK_INFO", "REQ_LIBUTASK_INFO", (short) 25408);
         } else if (i == 3) {
             DrawUtil.showWaiting(TextRes.getText(2808, "di_\u8054\u7f51\u6570\u636e\u8f7d\u5165\u4e2d", null));
@@ -6025,8 +6015,8 @@ public class AchievePage {
             DrawUtil.dialogClosable = false;
             // Without the officer list, that list is fetched first and listMode 0 records that the
             // result request is still owed.
-            if (GameContext.BattleData.ItemData.officerList == null) {
-                GameContext.ServiceContext.GameNetHandler.requestOfficerList();
+            if (ItemData.officerUids == null) {
+                GameNetHandler.requestOfficerList();
                 b = 0;
             } else {
                 GameContext.ServiceContext.ResultRequest.send();
@@ -6266,7 +6256,7 @@ public class AchievePage {
     public static void readTaskList(String key) {
         // Outside status 75 and tab 3, or before the second load flag is set, the stream is left
         // unread. The load flag is still cleared.
-        if (PageMain.getStatus() == 75 && ArenaPages.TabPanel.getSelectedTab("roleMainlablepanel") == 3) {
+        if (PageMain.getStatus() == 75 && GameWidgets.TabStore.getSelected("roleMainlablepanel") == 3) {
             if (dataLoaded2) {
                 long curTime = PageMain.getCurTime();
                 byte taskCount = BaseIO.readByte(key);
@@ -7155,7 +7145,7 @@ public class AchievePage {
            return;
         }
         AchievePage.currentTab = index;
-        BaseCommand.TabPanel.setSelectedIndex("roleMainlablepanel", index);
+        GameWidgets.TabStore.select("roleMainlablepanel", index);
         switch (AchievePage.currentTab) {
             case 0:
                 // Clearing the command list and registry first keeps the previous tab's buttons
@@ -7340,7 +7330,7 @@ public class AchievePage {
         if (currentTab == 3 && group == currentToggle) {
             String groupName = groupNames[group];
             short[] bounds = panelBounds;
-            showAchieveList(groupName, bounds[0], bounds[1], bounds[2], bounds[3], (short) 8087, achieveDataGrid[group].length);
+            layoutPanel(groupName, bounds[0], bounds[1], bounds[2], bounds[3], (short) 8087, achieveDataGrid[group].length);
             if (jumpToTarget) {
                 // Cleared before the lookup, so the jump is tried once even if the target is not
                 // found.
@@ -7381,7 +7371,7 @@ public class AchievePage {
         // With no role ids loaded, state is reset and dataLoaded is set before the status list is
         // laid out.
         if (roleIds == null) {
-            resetState();
+            refreshStatus();
             dataLoaded = true;
         }
         layoutRoleStatusList();

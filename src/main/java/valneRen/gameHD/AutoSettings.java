@@ -24,6 +24,7 @@ import valneRen.game.CityTask;
 import valneRen.game.DialogFrame;
 import valneRen.game.DisplayMode;
 import valneRen.game.DrawUtil;
+import valneRen.game.PanelDraw;
 import valneRen.game.GameWidgets.ButtonPanel;
 import valneRen.game.GameWidgets;
 import valneRen.game.PanelLayout;
@@ -127,7 +128,7 @@ public class AutoSettings {
     public static int gridCols;
     public static int rowCount;
     public static int cmdColumns;
-    public static final String addPrefix;
+    public static String addPrefix;
     public static String powerLabel;
     public static String addSuffix;
     public static int selectedBuild;
@@ -166,7 +167,7 @@ public class AutoSettings {
                         break;
                     case 2: {
                         if (actionKind == 2) {
-                            drawSubPage();
+                            drawPowerRecords();
                             break;
                         }
                         DialogFrame.drawFrame((short) 1013);
@@ -200,7 +201,7 @@ public class AutoSettings {
                     }
                     case 3: {
                         if (actionKind == 2) {
-                            drawSubPage();
+                            drawPowerRecords();
                             break;
                         }
                         if (actionKind == 3) {
@@ -230,7 +231,7 @@ public class AutoSettings {
                     }
                     case 4: {
                         if (actionKind == 2) {
-                            drawSubPage();
+                            drawPowerRecords();
                             break;
                         }
                         if (actionKind == 4) {
@@ -267,7 +268,7 @@ public class AutoSettings {
     public static byte affairIndex;
     public static int[] buildIds;
     public static int[] colorPalette;
-    public static final String fontName;
+    public static String fontName;
     public static String affairName;
     public static int cellX2;
     public static int pendingTotal;
@@ -516,7 +517,7 @@ public class AutoSettings {
             auxIdsI = new short[]{(short) rw2,
                     (short) rowY,
                     halfWidth, (short) resHeight};
-            int rightX = TextLayout.instance.halfOffset(rwdth, -20, 2, rw2);
+            int rightX = TextLayout.instance.centerIn(rwdth, 20, 2, rw2);
             auxIdsL = new short[]{
                     (short) rightX,
                     (short) rowY,
@@ -899,22 +900,22 @@ public class AutoSettings {
         // Partial fill only while below the maximum. A full bar or a maxExp of 0 draws the whole
         // strip and avoids dividing by zero.
         if (curExp < maxExp && maxExp > 0) {
-            ViewUtil.TextLayout.drawResAligned(1054, 0, 2, y, 1054, ViewUtil.TextLayout.centerX(1054, 0, screenWidth, 2), 0);
+            ViewUtil.TextLayout.drawResAligned(1054, 0, 2, y, 1054, ViewUtil.TextLayout.measureGap(1054, 0, screenWidth, 2), 0);
             // Fill width is proportional to progress. With a strip 200 wide, curExp 30 and maxExp
             // 120, 50 px are drawn. curExp is a long, so the product does not overflow int.
-            BaseRes.drawPng(1055, ViewUtil.TextLayout.centerX(1055, 0, screenWidth, 2), y - BaseRes.getResHeight(1055, 0) / 2, 0,0,(int) (BaseRes.getResWidth(1055, 0)* curExp / maxExp),BaseRes.getResHeight(1055, 0),0,true);
+            BaseRes.drawPng(1055, ViewUtil.TextLayout.measureGap(1055, 0, screenWidth, 2), y - BaseRes.getResHeight(1055, 0) / 2, 0,0,(int) (BaseRes.getResWidth(1055, 0)* curExp / maxExp),BaseRes.getResHeight(1055, 0),0,true);
             ViewUtil.TextLayout.drawResAligned(1056, 0, 2, y, 1056, ViewUtil.TextLayout.alignX(1054, 0, screenWidth, 2, -5), 0);
-            ViewUtil.TextLayout.drawResAligned(1056, 0, 2, y, 1056, ViewUtil.TextLayout.alignRight(1056, 0,(screenWidth + BaseRes.getResWidth(1054, 0)) / 2, 5), 2);
+            ViewUtil.TextLayout.drawResAligned(1056, 0, 2, y, 1056, ViewUtil.TextLayout.anchor(1056, 0,(screenWidth + BaseRes.getResWidth(1054, 0)) / 2, 5), 2);
             // Centers marker 1057 on the end of the fill.
-            x = (int) (BaseRes.getResWidth(1055, 0) * curExp / maxExp + ViewUtil.TextLayout.centerX(1055, 0, screenWidth, 2) - BaseRes.getResWidth(1057, 0) / 2);
+            x = (int) (BaseRes.getResWidth(1055, 0) * curExp / maxExp + ViewUtil.TextLayout.measureGap(1055, 0, screenWidth, 2) - BaseRes.getResWidth(1057, 0) / 2);
         } else {
-            ViewUtil.TextLayout.drawResAligned(1054, 0, 2, y, 1054, ViewUtil.TextLayout.centerX(1054, 0, screenWidth, 2), 0);
-            BaseRes.drawPng(1055, ViewUtil.TextLayout.centerX(1055, 0, screenWidth, 2), y - BaseRes.getResHeight(1055, 0) / 2, 0,0,BaseRes.getResWidth(1055, 0),BaseRes.getResHeight(1055, 0),0,true);
+            ViewUtil.TextLayout.drawResAligned(1054, 0, 2, y, 1054, ViewUtil.TextLayout.measureGap(1054, 0, screenWidth, 2), 0);
+            BaseRes.drawPng(1055, ViewUtil.TextLayout.measureGap(1055, 0, screenWidth, 2), y - BaseRes.getResHeight(1055, 0) / 2, 0,0,BaseRes.getResWidth(1055, 0),BaseRes.getResHeight(1055, 0),0,true);
             ViewUtil.TextLayout.drawResAligned(1056, 0, 2, y, 1056, ViewUtil.TextLayout.alignX(1054, 0, screenWidth, 2, -5), 0);
-            ViewUtil.TextLayout.drawResAligned(1056, 0, 2, y, 1056, ViewUtil.TextLayout.alignRight(1056, 0,(screenWidth + BaseRes.getResWidth(1054, 0)) / 2, 5), 2);
-            x = ViewUtil.TextLayout.centerX(1055, 0, screenWidth, 2);
+            ViewUtil.TextLayout.drawResAligned(1056, 0, 2, y, 1056, ViewUtil.TextLayout.anchor(1056, 0,(screenWidth + BaseRes.getResWidth(1054, 0)) / 2, 5), 2);
+            x = ViewUtil.TextLayout.measureGap(1055, 0, screenWidth, 2);
             // At full or unknown maximum, the marker sits at the bar's right end.
-            x = ViewUtil.TextLayout.anchorX(1057, 0, 2, x + BaseRes.getResWidth(1055, 0));
+            x = ViewUtil.TextLayout.resCenterX(1057, 0, 2, x + BaseRes.getResWidth(1055, 0));
         }
         ViewUtil.TextLayout.drawResAligned(1057, 0, 2, y, 1057, x, 0);
         int l = 11;
@@ -1632,14 +1633,14 @@ public class AutoSettings {
                             if (curPage < 1) {
                                 curPage = 1;
                             } else {
-                                sendVipItemRecord(curPage, itemPrefix);
+                                layoutVipNames(curPage, itemPrefix);
                             }
                         } else if (status == 2) {
                             curPage++;
                             if (curPage > actionType) {
                                 curPage = actionType;
                             } else {
-                                sendVipItemRecord(curPage, itemPrefix);
+                                layoutVipNames(curPage, itemPrefix);
                             }
                         }
                     }
@@ -1736,11 +1737,11 @@ public class AutoSettings {
                     }
 
                     case 2: {
-                        // While popup 2 is open, handleAutoAddPower owns the input. A non-zero
+                        // While popup 2 is open, updateAutoAddPowerRecord owns the input. A non-zero
                         // result keeps it open, and 0 clears the popup without touching the
                         // sub-panel. Every sub-panel except 11 starts with the same check.
                         if (actionKind == 2) {
-                            if (handleAutoAddPower() != 0) {
+                            if (updateAutoAddPowerRecord() != 0) {
                                 return -1;
                             }
                             actionKind = 0;
@@ -1774,7 +1775,7 @@ public class AutoSettings {
                             break;
                         }
                         if (status == 1) {
-                            requestVipItemInfo((short) 5);
+                            sendVipItemRecord((short) 5);
                             DrawUtil.showLoading(TextRes.get(2538, "di_联网请求数据中", null));
                         }
                         inputCheck:
@@ -1837,7 +1838,7 @@ public class AutoSettings {
 
                     case 3: {
                         if (actionKind == 2) {
-                            if (handleAutoAddPower() != 0) {
+                            if (updateAutoAddPowerRecord() != 0) {
                                 return -1;
                             }
                             actionKind = 0;
@@ -1887,7 +1888,7 @@ public class AutoSettings {
                             break;
                         }
                         if (status == 1) {
-                            requestVipItemInfo((short) 6);
+                            sendVipItemRecord((short) 6);
                             DrawUtil.showLoading(TextRes.get(2538, "di_联网请求数据中", null));
                         } else if (status == 2) {
                             // The affair cannot be changed while automation runs, so the chooser
@@ -1926,7 +1927,7 @@ public class AutoSettings {
                                 // The second bound stops button numbers from going past
                                 // affairCount.
                                 for (int col = 0; col < gridCols && gridCols * row + col < affairCount; col++) {
-                                    GameWidgets.ButtonPanel.createTextButton(ViewUtil.TextLayout.concat("build_cmdNm", "name")
+                                    GameWidgets.ButtonPanel.createTextButton(ViewUtil.TextLayout.joinBuilder("build_cmdNm", "name")
                                                     .append(gridCols * row + col + 1).toString(),
                                             cellTextWidth, boxHeight);
                                     GameWidgets.ButtonBar.addButton("build_cmdNm",
@@ -1975,7 +1976,7 @@ public class AutoSettings {
 
                     case 4: {
                         if (actionKind == 2) {
-                            if (handleAutoAddPower() != 0) {
+                            if (updateAutoAddPowerRecord() != 0) {
                                 return -1;
                             }
                             actionKind = 0;
@@ -2035,7 +2036,7 @@ public class AutoSettings {
                             actionKind = 0;
                             return -1;
                         } else if (actionKind == 5) {
-                            status = updateInfoPanel();
+                            status = updateUnupgradeInfoPanel();
                             if (status != 0) {
                                 // Only status 1 applies the checks. Other non-zero statuses keep
                                 // the panel open, and 0 closes it without applying.
@@ -2077,7 +2078,7 @@ public class AutoSettings {
 
                     case 5: {
                         if (actionKind == 2) {
-                            if (handleAutoAddPower() != 0) {
+                            if (updateAutoAddPowerRecord() != 0) {
                                 return -1;
                             }
                             actionKind = 0;
@@ -2091,7 +2092,7 @@ public class AutoSettings {
 
                     case 6: {
                         if (actionKind == 2) {
-                            if (handleAutoAddPower() != 0) {
+                            if (updateAutoAddPowerRecord() != 0) {
                                 return -1;
                             }
                             actionKind = 0;
@@ -2111,7 +2112,7 @@ public class AutoSettings {
                             break;
                         }
                         if (status == 1) {
-                            requestVipItemInfo((short) 9);
+                            sendVipItemRecord((short) 9);
                             DrawUtil.showLoading(TextRes.get(2538, "di_联网请求数据中", null));
                         }
                         int copperX = ScreenLayout.panelRect[0] + 30;
@@ -2150,13 +2151,13 @@ public class AutoSettings {
 
                     case 7: {
                         if (actionKind == 2) {
-                            if (handleAutoAddPower() != 0) {
+                            if (updateAutoAddPowerRecord() != 0) {
                                 return -1;
                             }
                             actionKind = 0;
                             return -1;
                         }
-                        if (handleAutoAddHonest() != 0) {
+                        if (updateAutoAddHonest() != 0) {
                             return -1;
                         }
                         break;
@@ -2164,13 +2165,13 @@ public class AutoSettings {
 
                     case 8: {
                         if (actionKind == 2) {
-                            if (handleAutoAddPower() != 0) {
+                            if (updateAutoAddPowerRecord() != 0) {
                                 return -1;
                             }
                             actionKind = 0;
                             return -1;
                         }
-                        if (handleAutoSave() != 0) {
+                        if (updateCommonAuto() != 0) {
                             return -1;
                         }
                         break;
@@ -2178,13 +2179,13 @@ public class AutoSettings {
 
                     case 9: {
                         if (actionKind == 2) {
-                            if (handleAutoAddPower() != 0) {
+                            if (updateAutoAddPowerRecord() != 0) {
                                 return -1;
                             }
                             actionKind = 0;
                             return -1;
                         }
-                        if (handleAutoCap() != 0) {
+                        if (updateAutoCap() != 0) {
                             return -1;
                         }
                         break;
@@ -2192,13 +2193,13 @@ public class AutoSettings {
 
                     case 10: {
                         if (actionKind == 2) {
-                            if (handleAutoAddPower() != 0) {
+                            if (updateAutoAddPowerRecord() != 0) {
                                 return -1;
                             }
                             actionKind = 0;
                             return -1;
                         }
-                        if (handleCommonOption() != 0) {
+                        if (updateAutoSave() != 0) {
                             return -1;
                         }
                         break;
@@ -2216,7 +2217,7 @@ public class AutoSettings {
 
                     case 12: {
                         if (actionKind == 2) {
-                            if (handleAutoAddPower() != 0) {
+                            if (updateAutoAddPowerRecord() != 0) {
                                 return -1;
                             }
                             actionKind = 0;
@@ -2363,12 +2364,12 @@ public class AutoSettings {
                 if (DrawUtil.getWaitResult() >= 0) {
                     donateState = 0;
                 } else if (donateTimeout > 0) {
-                    layoutRecords();
+                    initPowerRecords();
                     donateState = 3;
                 }
                 break;
             case 3:
-                if (handleAutoAddPower() == 0) {
+                if (updateAutoAddPowerRecord() == 0) {
                     donateState = 0;
                 }
                 break;
@@ -3046,7 +3047,7 @@ public class AutoSettings {
         }
         DrawUtil.waiting = false;
         actionKind = 2;
-        layoutRecords();
+        initPowerRecords();
     }
 
     /**
@@ -3243,7 +3244,7 @@ public class AutoSettings {
         int startY = BaseRes.getResHeight(10251, 0);
         for (int i = 0; i < count; i++) {
             cellRects[i] = new int[]{dx, dy, itemWidth, itemHeight};
-            int changeX = ViewUtil.TextLayout.alignX(ScreenLayout.frameRect[2], 2, dx, 40);
+            int changeX = ViewUtil.TextLayout.halfOffset(ScreenLayout.frameRect[2], 2, dx, 40);
             int buyX = ViewUtil.TextLayout.rightX(dx, ScreenLayout.frameRect[2], startX, -20);
             decRects[i] = new int[]{changeX, dy, startX, startY};
             // The 60 px area right of each row's dec button.
@@ -3288,7 +3289,7 @@ public class AutoSettings {
         if (donateState == 1 || donateState == 2) {
             DrawUtil.drawPopup();
         } else if (donateState == 3) {
-            drawAutoAddPowerRecord();
+            drawPowerRecords();
         }
     }
 
@@ -3466,7 +3467,7 @@ public class AutoSettings {
 				String label = labels[idx];
 				int labelW = ViewUtil.TextLayout.alignTextX(label, cellW, 2, cx);
 				ViewUtil.TextLayout
-						.drawLabel(cellH - imgH - 5,
+						.drawStringMid(cellH - imgH - 5,
 								fontH,
 								2,
 								cy + imgH + 5,
@@ -3855,7 +3856,7 @@ public class AutoSettings {
     public static short[] xPositions;
     public static short[] yPositions;
     public static int extraOffset;
-    public static final short[][] rectTable;
+    public static short[][] rectTable;
     public static int curAutoIndex;
     public static int pressedItem;
     public static boolean autoSaveUseCopper;
@@ -3956,20 +3957,20 @@ public class AutoSettings {
     public static int updateAutoAddHonest() {
         int event = FormManager.instance.getFormEvent("autoaddhonest");
         // The index is used unchecked in autoFlags, so type 12 must be present in extraSizes.
-        short index = findAutoIndex((short) 12, extraSizes);
+        short index = indexOfShort((short) 12, extraSizes);
         curAutoIndex = index;
         if (event == 0) {
             byte[] states = autoFlags;
             // A state other than 0 or 1 is left unchanged.
             if (states[index] == 1) {
-                setAutoState((short) 12, 0);
+                sendVipItemSwitch((short) 12, 0);
             } else if (states[index] == 0) {
-                setAutoState((short) 12, 1);
+                sendVipItemSwitch((short) 12, 1);
             }
             return 0;
         }
         if (event == 1) {
-            sendAutoRequest((short) 12);
+            sendVipItemRecord((short) 12);
             UIUtil.showLoading(TextRes.getText(2538, "di_\u8054\u7f51\u8bf7\u6c42\u6570\u636e\u4e2d", null));
         } else if (event == 2) {
             return 0;
@@ -4012,12 +4013,12 @@ public class AutoSettings {
      */
     public static int updateAutoCap() {
         int event = FormManager.instance.getFormEvent("autocap");
-        short index = findAutoIndex((short) 13, extraSizes);
+        short index = indexOfShort((short) 13, extraSizes);
         curAutoIndex = index;
         if (event == 0) {
             byte[] states = autoFlags;
             if (states[index] == 1) {
-                setAutoState((short) 13, 0);
+                sendVipItemSwitch((short) 13, 0);
             } else if (states[index] == 0) {
                 // On form 3, a limit typed into the inline field is not clamped while editing, so
                 // it is clamped here at start.
@@ -4030,12 +4031,12 @@ public class AutoSettings {
                         AutoSettings.autoCapLimit = 120;
                     }
                 }
-                setAutoState((short) 13, 1);
+                sendVipItemSwitch((short) 13, 1);
             }
             return 0;
         }
         if (event == 1) {
-            sendAutoRequest((short) 13);
+            sendVipItemRecord((short) 13);
             UIUtil.showLoading(TextRes.getText(2538, "di_\u8054\u7f51\u8bf7\u6c42\u6570\u636e\u4e2d", null));
         } else if (event == 2) {
             return 0;
@@ -4117,7 +4118,7 @@ public class AutoSettings {
     public static int updateCommonAuto() {
         // curAutoIndex is set to type 10 before delegating, so it is current during
         // AutoPanel.update().
-        curAutoIndex = findAutoIndex((short) 10, extraSizes);
+        curAutoIndex = indexOfShort((short) 10, extraSizes);
         return AutoPanel.update();
     }
 
@@ -4127,19 +4128,19 @@ public class AutoSettings {
      */
     public static int updateAutoSave() {
         int event = FormManager.instance.getFormEvent("autosave");
-        short index = findAutoIndex((short) 14, extraSizes);
+        short index = indexOfShort((short) 14, extraSizes);
         curAutoIndex = index;
         if (event == 0) {
             byte[] states = autoFlags;
             if (states[index] == 1) {
-                setAutoState((short) 14, 0);
+                sendVipItemSwitch((short) 14, 0);
             } else if (states[index] == 0) {
-                setAutoState((short) 14, 1);
+                sendVipItemSwitch((short) 14, 1);
             }
             return 0;
         }
         if (event == 1) {
-            sendAutoRequest((short) 14);
+            sendVipItemRecord((short) 14);
             UIUtil.showLoading(TextRes.getText(2538, "di_\u8054\u7f51\u8bf7\u6c42\u6570\u636e\u4e2d", null));
         } else if (event == 2) {
             return 0;

@@ -7,7 +7,7 @@ import scriptAPI.baseAPI.BaseRes;
 import scriptAPI.baseAPI.BaseUtil;
 import scriptAPI.extAPI.Nine1API;
 
-import valneRen.AppInfo;
+import valneRen.AppVersion;
 import valneRen.PageMain;
 import valneRen.data.CityCache;
 import valneRen.data.CityList;
@@ -18,12 +18,13 @@ import valneRen.game.AccountPage;
 import valneRen.game.AppLauncher;
 import valneRen.game.ArmyFlags;
 import valneRen.game.ArmyHandler;
+import valneRen.game.ArenaState;
 import valneRen.game.BanyouScreen;
 import valneRen.game.BattleStats;
 import valneRen.game.ChannelInfo;
 import valneRen.game.ChatPage;
 import valneRen.game.CityPage;
-import valneRen.game.CityState;
+import valneRen.game.ArmyPanel;
 import valneRen.game.CityTask;
 import valneRen.game.CountryMenuPage;
 import valneRen.game.CountryScreen;
@@ -35,7 +36,7 @@ import valneRen.game.FiefArmyPanel;
 import valneRen.game.GameLayout;
 import valneRen.game.GameState;
 import valneRen.game.GameWidgets;
-import valneRen.game.HomePage;
+import valneRen.game.MailPage;
 import valneRen.game.IdentityPage;
 import valneRen.game.OfficePage;
 import valneRen.game.PhoneVerifyPage;
@@ -45,6 +46,7 @@ import valneRen.game.ScreenLayout;
 import valneRen.game.TipPage;
 import valneRen.game.UserAgreementScreen;
 import app.ui.view.ViewUtil.TextLayout;
+import valneRen.data.CityData;
 
 /**
  * Main first-level command menu: a two-row grid of twelve command cells plus return and privacy
@@ -165,7 +167,7 @@ public class FirstMenuPage {
             // pageStep 12 shows the list panel; 13 is the waiting state after a pick, while a
             // request or toast is in progress.
             if (GameHdPage.pageStep == 12) {
-                GameHdPage.drawListPanel();
+                GameHdPage.drawList();
             }
             else if (GameHdPage.pageStep == 13) {
                 ScreenLayout.drawLoading();
@@ -295,7 +297,7 @@ public class FirstMenuPage {
                     for (int inputIndex = 0; inputIndex < 2; inputIndex++) {
                         int inputX = GameWidgets.ButtonBar.getX(IdentityPage.bar, primaryLabelKeys[inputIndex]) - 5;
                         int inputY = GameWidgets.ButtonBar.getY(IdentityPage.bar, primaryLabelKeys[inputIndex]);
-                        inputY = TextLayout.centerY(BaseRes.getResHeight(4434, 0), 2, inputY, 5);
+                        inputY = TextLayout.centerY(BaseRes.getResHeight(4434, 0), 2, inputY) + 5;
                         String inputText = IdentityPage.inputs[inputIndex];
                         // Both inputs must be non-null, because equals is called on them directly.
                         // Empty fields show a grey placeholder instead of text.
@@ -563,17 +565,17 @@ public class FirstMenuPage {
             if (GameHdPage.pageStep == 12) {
                 int j = GameHdPage.handleList();
                 if (j == 0) {
-                    // Flat index into ArmyFlags.keys from a 1-based page number. Page 2 with 5
+                    // Flat index into ArenaState.ids from a 1-based page number. Page 2 with 5
                     // rows per page and row 3 gives 8. A cached reply is shown directly; otherwise
                     // a request is sent and a waiting toast is shown.
-                    int k = ArmyHandler.find(ArmyFlags.keys, ArmyFlags.keys[(GameHdPage.currentPage - 1) * GameHdPage.rowsPerPage + GameHdPage.selectedRow]);
-                    if (ArmyFlags.replies[k] == null) {
-                        ArmyFlags.request(ArmyFlags.keys[(GameHdPage.currentPage - 1) * GameHdPage.rowsPerPage + GameHdPage.selectedRow]);
+                    int k = ArmyHandler.find(ArenaState.ids, ArenaState.ids[(GameHdPage.currentPage - 1) * GameHdPage.rowsPerPage + GameHdPage.selectedRow]);
+                    if (ArenaState.contents[k] == null) {
+                        ArenaState.requestContent(ArenaState.ids[(GameHdPage.currentPage - 1) * GameHdPage.rowsPerPage + GameHdPage.selectedRow]);
                         GameHdPage.pageStep = 13;
                         ScreenLayout.showToast(TextRes.getText(53, "di_联网数据请求", null), (short)8289, null, 0);
                     }
                     else {
-                        ScreenLayout.showToast(ArmyFlags.replies[k], (short)8289, null, 0);
+                        ScreenLayout.showToast(ArenaState.contents[k], (short)8289, null, 0);
                         GameHdPage.pageStep = 13;
                     }
                 }
@@ -683,32 +685,32 @@ public class FirstMenuPage {
                         // this order.
                         PageMain.setTempStatus(PageMain.getStatus());
                         PageMain.setStatus(77);
-                        MallPage.reset();
-                        MallPage.setTab(2);
+                        MallPage.init();
+                        MallPage.selectType(2);
                     }
                     else if (i2 == 1) {
                         PageMain.setTempStatus(PageMain.getStatus());
                         PageMain.setStatus(77);
-                        MallPage.reset();
-                        MallPage.setTab(3);
+                        MallPage.init();
+                        MallPage.selectType(3);
                     }
                     else if (i2 == 2) {
                         PageMain.setTempStatus(PageMain.getStatus());
                         PageMain.setStatus(77);
-                        MallPage.reset();
-                        MallPage.setTab(4);
+                        MallPage.init();
+                        MallPage.selectType(4);
                     }
                     else if (i2 == 3) {
                         PageMain.setTempStatus(PageMain.getStatus());
                         PageMain.setStatus(77);
-                        MallPage.reset();
-                        MallPage.setTab(5);
+                        MallPage.init();
+                        MallPage.selectType(5);
                     }
                     else if (i2 == 4) {
                         PageMain.setTempStatus(PageMain.getStatus());
                         PageMain.setStatus(77);
-                        MallPage.reset();
-                        MallPage.setTab(6);
+                        MallPage.init();
+                        MallPage.selectType(6);
                     }
                 }
                 else if (chooseMenuType == 2) {
@@ -724,7 +726,7 @@ public class FirstMenuPage {
                         CityData.reset();
                         // Tab numbers do not follow option order: option 1 selects tab 3, option 2
                         // tab 4, option 3 tab 2.
-                        ArenaPages.ArenaManagePage.selectTab("roleMainlablepanel", 3);
+                        GameWidgets.TabStore.select("roleMainlablepanel", 3);
                         PageMain.setTempStatus(PageMain.getStatus());
                         PageMain.setStatus(75);
                         CityData.openThirdTab();
@@ -734,7 +736,7 @@ public class FirstMenuPage {
                     else if (i2 == 2) {
                         CityData.selectedIndex = 0;
                         CityData.reset();
-                        ArenaPages.ArenaManagePage.selectTab("roleMainlablepanel", 4);
+                        GameWidgets.TabStore.select("roleMainlablepanel", 4);
                         PageMain.setTempStatus(PageMain.getStatus());
                         PageMain.setStatus(75);
                         CityData.openFourthTab();
@@ -744,7 +746,7 @@ public class FirstMenuPage {
                     else if (i2 == 3) {
                         CityData.selectedIndex = 0;
                         CityData.reset();
-                        ArenaPages.ArenaManagePage.selectTab("roleMainlablepanel", 2);
+                        GameWidgets.TabStore.select("roleMainlablepanel", 2);
                         PageMain.setTempStatus(PageMain.getStatus());
                         PageMain.setStatus(75);
                         CityData.openSecondTab();
@@ -777,7 +779,7 @@ public class FirstMenuPage {
                     else if (i2 == 3) {
                         PageMain.setTempStatus(PageMain.getStatus());
                         PageMain.setStatus(32);
-                        HomePage.open();
+                        MailPage.init();
                     }
                     else if (i2 == 4) {
                         PageMain.setTempStatus(PageMain.getStatus());
@@ -824,7 +826,7 @@ public class FirstMenuPage {
                         }
                     }
                     else if (i2 == 1) {
-                        FiefArmyPanel.select(OfficePage.selectedCityId);
+                        FiefArmyPanel.setFief(OfficePage.selectedCityId);
                         FiefArmyPanel.reset();
                         PageMain.setTempStatus(PageMain.getStatus());
                         PageMain.setStatus(12);
@@ -921,7 +923,7 @@ public class FirstMenuPage {
                         }
                         if (fiefId == -1L) {
                             fiefId = CityList.getId(0);
-                            FiefArmyPanel.select(fiefId);
+                            FiefArmyPanel.setFief(fiefId);
                         }
                         GameState.setCity(fiefId);
                         PageMain.setTempStatus(PageMain.getStatus());
@@ -989,34 +991,34 @@ public class FirstMenuPage {
                 }
                 else if (chooseMenuType == 8) {
                     if (i2 == 0) {
-                        CityState.reset();
-                        CityState.setTab(0);
-                        CityState.detailOpen = false;
-                        CityState.confirmOpen = false;
+                        ArmyPanel.reset();
+                        ArmyPanel.setTab(0);
+                        ArmyPanel.detailOpen = false;
+                        ArmyPanel.confirmOpen = false;
                         PageMain.setTempStatus(PageMain.getStatus());
                         PageMain.setStatus(20);
                     }
                     else if (i2 == 1) {
-                        CityState.reset();
-                        CityState.setTab(2);
-                        CityState.detailOpen = false;
-                        CityState.confirmOpen = false;
+                        ArmyPanel.reset();
+                        ArmyPanel.setTab(2);
+                        ArmyPanel.detailOpen = false;
+                        ArmyPanel.confirmOpen = false;
                         PageMain.setTempStatus(PageMain.getStatus());
                         PageMain.setStatus(20);
                     }
                     else if (i2 == 2) {
-                        CityState.reset();
-                        CityState.setTab(3);
-                        CityState.detailOpen = false;
-                        CityState.confirmOpen = false;
+                        ArmyPanel.reset();
+                        ArmyPanel.setTab(3);
+                        ArmyPanel.detailOpen = false;
+                        ArmyPanel.confirmOpen = false;
                         PageMain.setTempStatus(PageMain.getStatus());
                         PageMain.setStatus(20);
                     }
                     else if (i2 == 3) {
-                        CityState.reset();
-                        CityState.setTab(4);
-                        CityState.detailOpen = false;
-                        CityState.confirmOpen = false;
+                        ArmyPanel.reset();
+                        ArmyPanel.setTab(4);
+                        ArmyPanel.detailOpen = false;
+                        ArmyPanel.confirmOpen = false;
                         PageMain.setTempStatus(PageMain.getStatus());
                         PageMain.setStatus(20);
                     }
@@ -1033,7 +1035,7 @@ public class FirstMenuPage {
                         // first city and does not change fiefId.
                         long fiefId = GameState.currentCityId;
                         if ((PageMain.getStatus() == 9 ? OfficePage.selectedCityId : fiefId) == -1L) {
-                            FiefArmyPanel.select(CityList.getId(0));
+                            FiefArmyPanel.setFief(CityList.getId(0));
                         }
                         SessionHelper.start(true);
                     }
@@ -1050,13 +1052,13 @@ public class FirstMenuPage {
                     else if (i2 == 3) {
                         PageMain.setTempStatus(PageMain.getStatus());
                         TaskMainPage.reset();
-                        ArenaPages.ArenaManagePage.selectTab("labletasmain", 1);
+                        GameWidgets.TabStore.select("labletasmain", 1);
                         PageMain.setStatus(80);
                     }
                     else if (i2 == 4) {
                         PageMain.setTempStatus(PageMain.getStatus());
                         TaskMainPage.reset();
-                        ArenaPages.ArenaManagePage.selectTab("labletasmain", 2);
+                        GameWidgets.TabStore.select("labletasmain", 2);
                         PageMain.setStatus(80);
                     }
                 }
@@ -1073,8 +1075,8 @@ public class FirstMenuPage {
                     }
                     else if (i2 == 2) {
                         DrawUtil.showLoading(TextRes.getText(55, "di_联网获取信息", null));
-                        ArmyFlags.requestList(0);
-                        GameHdPage.listMode = 1;
+                        ArenaState.requestPage(0);
+                        networkRequestPending = true;
                         GameHdPage.pageStep = 12;
                     }
                     else if (i2 == 3) {
@@ -1134,7 +1136,7 @@ public class FirstMenuPage {
                         shopOpen = true;
                     }
                     else if (option == 2) {
-                        UiHelper.showMessage(TextRes.getText(2606, "di_当前版本为", null) + AppInfo.getVersion(), 1);
+                        UiHelper.showMessage(TextRes.getText(2606, "di_当前版本为", null) + AppVersion.getVersionCode(), 1);
                     }
                     else if (option == 4) {
                         UiHelper.showMessage(TextRes.getText(1953, "di_提示退出游戏", null), 0);
@@ -1200,7 +1202,7 @@ public class FirstMenuPage {
                 return 0;
             }
             else if (i1 == 13) {
-                UserAgreementScreen.open(1, 1, true, false);
+                UserAgreementScreen.selectProtocol(1, 1, true, false);
                 tertiaryPanelOpen = true;
             }
             else {

@@ -19,9 +19,9 @@ import valneRen.game.ArmyHandler;
 import valneRen.game.ArmyPanel;
 import valneRen.game.BattleStats;
 import valneRen.game.CardGroupUtil;
-import valneRen.game.ChallengeRequest;
+import valneRen.game.GameLogic;
 import valneRen.game.ChannelInfo;
-import valneRen.game.CityList;
+import valneRen.data.CityList;
 import valneRen.game.CityPage;
 import valneRen.game.DeviceInfo;
 import valneRen.game.DrawUtil;
@@ -29,7 +29,7 @@ import valneRen.game.FiefPage;
 import valneRen.game.FrontData;
 import valneRen.game.GameConfig;
 import valneRen.game.GameLayout;
-import valneRen.game.LegionPage;
+import valneRen.game.CountryMenuPage;
 import valneRen.game.MailPage;
 import valneRen.game.MissionPage;
 import valneRen.game.NotchAdjustPanel;
@@ -37,7 +37,7 @@ import valneRen.game.NoticeList;
 import valneRen.game.ProfilePage;
 import valneRen.game.ScreenLayout;
 import valneRen.game.TextLookup;
-import valneRen.game.WorldMap;
+import valneRen.game.CountryScreen;
 import valneRen.game.stage.GameStagePage;
 import valneRen.game.challenge.ChallengeData;
 import valneRen.gameHD.panel.TabPanel;
@@ -381,7 +381,7 @@ public class GameHdPage
                         int cityIndex = CityList.selectedIndex;
                         long firstFief = FiefData.getId(0);
                         // An out-of-range CityList selection falls back to the first fief id.
-                        if (WorldMap.enterCity(-1,
+                        if (CountryScreen.enterCity(-1,
                               cityIndex >= 0 && cityIndex < FiefData.getIds().length
                                     ? FiefData.getId(cityIndex)
                                     : firstFief) == 1)
@@ -480,8 +480,8 @@ public class GameHdPage
                            {
                               PageMain.setTempStatus(PageMain.getStatus());
                               PageMain.setStatus(8);
-                              LegionPage.init();
-                              LegionPage.setTab(3);
+                              CountryMenuPage.reset();
+                              valneRen.game.GameWidgets.TabStore.select("country", 3);
                               DrawUtil.showTip(TextRes.get(178,
                                     "di_\u63d0\u793a\u6ca1\u6709\u519b\u56e2", null), 1);
                            }
@@ -672,7 +672,7 @@ public class GameHdPage
          if (UiHelper.isClicked(head[0], head[1], head[2], head[3]))
          {
             AchievePage.tabIndex = 0;
-            AchievePage.open();
+            AchievePage.reset();
             PageMain.setStatus(75);
             BaseInput.clearState();
          }
@@ -781,7 +781,7 @@ public class GameHdPage
                short boxW = box[2];
                if (UiHelper.isClicked(boxX, boxY, BaseRes.getResWidth(10159, 0) + boxW, fiefBoxRect[3]))
                {
-                  WorldMap.openCoordInput();
+                  CountryScreen.openCoordInput();
                   coordResult = 1;
                }
                else
@@ -853,7 +853,7 @@ public class GameHdPage
          {
             return noticeResult;
          }
-         ItemFlags.refresh(false);
+         ItemFlags.takeLoaded(false);
          long[] firstList = GameLayout.getList(34, 0);
          long[] secondList = GameLayout.getList(51, 0);
          GameLayout.getList(19, 0);
@@ -873,8 +873,8 @@ public class GameHdPage
                int tab = currentTab;
                if (tab == 0)
                {
-                  WorldMap.mode = 4;
-                  WorldMap.subMode = 32;
+                  CountryScreen.viewMode = 4;
+                  CountryScreen.subView = 32;
                   MissionPage.open();
                }
                else if (tab == 1)
@@ -1014,7 +1014,7 @@ public class GameHdPage
                      if (UiHelper.isClicked(tenth[0], tenth[1], tenth[2], tenth[3]))
                      {
                         AchievePage.tabIndex = 5;
-                        AchievePage.open();
+                        AchievePage.reset();
                         TabPanel.selectTab("roleMainlablepanel", 5);
                         PageMain.setStatus(75);
                         BaseInput.clearState();
@@ -1035,7 +1035,7 @@ public class GameHdPage
                            {
                               PageMain.setTempStatus(PageMain.getStatus());
                               PageMain.setStatus(8);
-                              LegionPage.init();
+                              CountryMenuPage.reset();
                            }
                            else
                            {
@@ -1790,8 +1790,8 @@ public class GameHdPage
          }
          int digitH = BaseRes.getResHeight(digitSprite, 0);
          // Example: viewX 640 and viewY 320 show as 13 and 7.
-         int mapX = WorldMap.viewX / 64 + 3;
-         int mapY = WorldMap.viewY / 64 + 2;
+         int mapX = CountryScreen.viewX / 64 + 3;
+         int mapY = CountryScreen.viewY / 64 + 2;
          short[] textBox = fiefBoxRect;
          int textX = textBox[0] + 5;
          short textY = textBox[1];
@@ -2042,11 +2042,11 @@ public class GameHdPage
          // that is no longer found leaves all three parts empty.
          if (kind == 0)
          {
-            int index = ItemFlags.indexOf(alertKey);
+            int index = ItemFlags.indexOfRecord(alertKey);
             if (index >= 0)
             {
-               kindName = ItemFlags.kindName(ItemFlags.kinds[index]);
-               title = ItemFlags.titles[index];
+               kindName = ItemFlags.getSlotName(ItemFlags.recordLevels[index]);
+               title = ItemFlags.recordNames[index];
             }
             else
             {
@@ -2058,11 +2058,11 @@ public class GameHdPage
          else
          {
             int index;
-            if (kind == 1 && (index = ItemFlags.indexOfOther(alertKey)) >= 0)
+            if (kind == 1 && (index = ItemFlags.indexOfItem(alertKey)) >= 0)
             {
-               kindName = ItemFlags.otherKindName(index);
-               label = ItemFlags.otherTitles[index];
-               title = ItemFlags.otherDescs[index];
+               kindName = ItemFlags.getDescription(index);
+               label = ItemFlags.itemNames[index];
+               title = ItemFlags.itemAltNames[index];
             }
             else
             {
@@ -2120,7 +2120,7 @@ public class GameHdPage
          BaseRes.drawPng(10145, leftTop[0], leftTop[1] - (rectLeftTopPressed ? buttonGap : 0), 0);
          short[] topAlt = rectTopAlt;
          BaseRes.drawPng(10142, topAlt[0], topAlt[1] - (rectTopAltPressed ? buttonGap : 0), 0);
-         short[][] pending = ItemFlags.pendingItems;
+         short[][] pending = ItemFlags.codeTable;
          if (pending != null)
          {
             int length = pending.length;
@@ -2251,8 +2251,8 @@ public class GameHdPage
          {
             String currentKey = GameStagePage.pageKey;
             challengeRewardReady = currentKey != null && currentKey.equals("DongZhuoLuanZheng")
-                  && (ChallengeData.firstRewardReady || ChallengeData.secondRewardReady
-                        || ChallengeData.thirdRewardReady);
+                  && (ChallengeData.boolNeedUpdate || ChallengeData.hasServerAward
+                        || ChallengeData.hasPersonalAward);
             challengeSyncTime = syncTime;
          }
          if (challengeRewardReady)
@@ -2631,13 +2631,13 @@ public class GameHdPage
          {
             PageMain.setStatus(91);
             GameStagePage.pageState = 0;
-            // The request body is a single byte 0, sent as message 25392. requestTime is stamped
-            // and responseTime zeroed before sending.
+            // The request body is a single byte 0, sent as message 25392. GameLogic.openTime is stamped
+            // and GameLogic.pendingTime zeroed before sending.
             DrawUtil.showLoading(TextRes.get(2808, "di_\u8054\u7f51\u6570\u636e\u8f7d\u5165\u4e2d", null));
             DrawUtil.loadingCancelable = false;
             DrawUtil.loadingShown = false;
-            ChallengeRequest.requestTime = BaseUtil.getCurTime();
-            ChallengeRequest.responseTime = 0L;
+            GameLogic.openTime = BaseUtil.getCurTime();
+            GameLogic.pendingTime = 0L;
             BaseIO.openDos("ReqChallengeBaseInfo");
             BaseIO.writeByte("ReqChallengeBaseInfo", (byte) 0);
             byte[] request = BaseIO.dos2DataArray("ReqChallengeBaseInfo");
@@ -2708,27 +2708,27 @@ public class GameHdPage
             long key = alertKey;
             if (currentKind != 0)
             {
-               int index = ItemFlags.indexOfOther(key);
+               int index = ItemFlags.indexOfItem(key);
                if (index >= 0)
                {
-                  ItemFlags.otherShown[index] = 1;
+                  ItemFlags.prevItemDurations[index] = 1;
                }
             }
             else
             {
-               ItemFlags.markRead(key);
+               ItemFlags.markRecord(key);
             }
             alertKind = -1;
             alertState = 0;
          }
          else if (alertKind == 0)
          {
-            int index = ItemFlags.indexOf(alertKey);
+            int index = ItemFlags.indexOfRecord(alertKey);
             // A kind-0 alert whose entry has item kind 6 is dismissed at once, without waiting for
             // the timeout.
-            if (index >= 0 && ItemFlags.kinds[index] == 6)
+            if (index >= 0 && ItemFlags.recordLevels[index] == 6)
             {
-               ItemFlags.markRead(alertKey);
+               ItemFlags.markRecord(alertKey);
                alertKind = -1;
                alertState = 0;
             }
@@ -2737,12 +2737,12 @@ public class GameHdPage
       // Counts restart at zero on every call. Badge 0 counts entries of kinds 1, 3, 4, 5, 7, 9 and
       // 10 whose state is not 1.
       badgeCounts = new short[4];
-      long[] ids = ItemFlags.getIds();
+      long[] ids = ItemFlags.getRecordIds();
       if (ids != null)
       {
          for (int i = 0; i < ids.length; i++)
          {
-            byte type = ItemFlags.kinds[i];
+            byte type = ItemFlags.recordLevels[i];
             if (type == 3 || type == 4 || type == 1 || type == 5 || type == 9 || type == 10 || type == 7)
             {
                if (ItemFlags.getState(i) != 1)
@@ -2750,8 +2750,8 @@ public class GameHdPage
                   badgeCounts[0]++;
                }
                // warn once when less than a minute remains
-               if (alertState == 0 && ItemFlags.endTimes[i] - PageMain.getCurTime() > 40000L
-                     && ItemFlags.endTimes[i] - PageMain.getCurTime() < 60000L)
+               if (alertState == 0 && ItemFlags.recordEnds[i] - PageMain.getCurTime() > 40000L
+                     && ItemFlags.recordEnds[i] - PageMain.getCurTime() < 60000L)
                {
                   // The warning window is 40 to 60 s before the end time; for example, 50000 ms
                   // left fires it. The alertState check lets only one warning stand until the
@@ -2763,7 +2763,7 @@ public class GameHdPage
                }
                if (alertKind == -1)
                {
-                  int[] flags = ItemFlags.noticeFlags;
+                  int[] flags = ItemFlags.prevRecordDurations;
                   // A missing flag reads as -1 and raises nothing. A flag of 0 starts a banner for
                   // that entry, but only while no other alert is showing.
                   if ((flags != null && i >= 0 && i < flags.length ? flags[i] : -1L) == 0L)
@@ -2787,7 +2787,7 @@ public class GameHdPage
       {
          maxBadgeCount = 0;
       }
-      String[] otherTitles = ItemFlags.otherTitles;
+      String[] otherTitles = ItemFlags.itemNames;
       int otherCount;
       if (otherTitles == null)
       {
@@ -2801,30 +2801,30 @@ public class GameHdPage
       {
          for (int i = 0; i < otherCount; i++)
          {
-            if (ItemFlags.remainingTime(i) > 0L)
+            if (ItemFlags.remainingItemTime(i) > 0L)
             {
                // Active entries of type 1 whose fief is not in FiefData go to badge 2. The rest
                // count toward badge 1 and may raise a banner or a 40 to 60 s warning.
-               if (ItemFlags.otherTypes[i] == 1 && FiefData.indexOf(ItemFlags.otherFiefIds[i]) < 0)
+               if (ItemFlags.itemKinds[i] == 1 && FiefData.indexOf(ItemFlags.itemValues[i]) < 0)
                {
                   badgeCounts[2]++;
                   continue;
                }
                badgeCounts[1]++;
-               if (alertKind != 1 && ItemFlags.otherNoticeFlag(i) == 0L)
+               if (alertKind != 1 && ItemFlags.getPrevDuration(i) == 0L)
                {
                   alertKind = 1;
-                  alertKey = ItemFlags.otherId(i);
+                  alertKey = ItemFlags.getItemId(i);
                   alertStartTime = curTime;
                }
-               if (alertState != 0 || ItemFlags.remainingTime(i) <= 40000L
-                     || ItemFlags.remainingTime(i) >= 60000L)
+               if (alertState != 0 || ItemFlags.remainingItemTime(i) <= 40000L
+                     || ItemFlags.remainingItemTime(i) >= 60000L)
                {
                   continue;
                }
                alertState = 1;
                alertKind = 1;
-               alertKey = ItemFlags.otherId(i);
+               alertKey = ItemFlags.getItemId(i);
                alertStartTime = curTime;
             }
          }
@@ -2845,31 +2845,31 @@ public class GameHdPage
       {
          for (int i = 0; i < otherCount; i++)
          {
-            if (ItemFlags.remainingTime(i) <= 0L)
+            if (ItemFlags.remainingItemTime(i) <= 0L)
             {
                badgeCounts[3]++;
             }
          }
       }
-      long[] thirdIds = ItemFlags.thirdIds;
+      long[] thirdIds = ItemFlags.typeThreeIds;
       int thirdCount = thirdIds == null ? 0 : thirdIds.length;
       for (int i = 0; i < thirdCount; i++)
       {
-         if (ItemFlags.thirdStates[i] == 1)
+         if (ItemFlags.typeThreeStates[i] == 1)
          {
             badgeCounts[3]++;
          }
       }
-      short[][][] groups = ItemFlags.groups;
+      short[][][] groups = ItemFlags.slotCodes;
       int groupTotal;
       if (groups != null && groups[1] != null)
       {
          groupTotal = 0;
-         for (int i = 0; i < ItemFlags.groups[1].length; i++)
+         for (int i = 0; i < ItemFlags.slotCodes[1].length; i++)
          {
-            if (ItemFlags.groups[1][i] != null)
+            if (ItemFlags.slotCodes[1][i] != null)
             {
-               groupTotal += ItemFlags.groups[1][i].length;
+               groupTotal += ItemFlags.slotCodes[1][i].length;
             }
          }
       }
@@ -3237,7 +3237,7 @@ public class GameHdPage
                   int height = rowHeight;
                   // Row y comes from rowGap and rowHeight set by initPaging. handleList uses the
                   // same formula, so taps land on the rows as drawn.
-                  UiHelper.drawFrame(4, frameX, TextLayout.rowY(gap, height, row, top + gap), rect[2] - 10, height);
+                  UiHelper.drawPanel(4, frameX, TextLayout.rowY(gap, height, row, top + gap), rect[2] - 10, height);
                   BasePaint.setColor(6280918);
                   StringBuilder builder = new StringBuilder();
                   TextLayout.appendIndex(row, 1, builder, "\u3001");
@@ -3270,7 +3270,7 @@ public class GameHdPage
          }
       }
       short[] rect = ScreenLayout.windowRect;
-      UiHelper.drawFrame(5, rect[0] + 5, rect[4] + 5, rect[2] - 10, rect[5] - 10);
+      UiHelper.drawPanel(5, rect[0] + 5, rect[4] + 5, rect[2] - 10, rect[5] - 10);
       BasePaint.setColor(6280918);
       String loading = TextRes.get(2740, "di_\u63d0\u793a\u4fe1\u606f\u52a0\u8f7d\u4e2d", null);
       short[] textRect = ScreenLayout.windowRect;

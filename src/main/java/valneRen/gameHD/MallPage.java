@@ -20,6 +20,7 @@ import valneRen.game.DialogBox;
 import valneRen.game.DrawUtil;
 import valneRen.game.OfficePage;
 import valneRen.game.ScreenLayout;
+import valneRen.game.TaskPage;
 import valneRen.game.shop.ShopRequest;
 import valneRen.gameHD.widgets.ArenaTabs;
 import valneRen.gameHD.ArenaPages.ArenaPageUtil;
@@ -362,7 +363,7 @@ public class MallPage {
                     }
                 }
             } else {
-                ArmyPage.draw();
+                ArmyPage.drawStatePanel();
                 if (vipState == 1) {
                     DialogBox.hide();
                 }
@@ -419,7 +420,7 @@ public class MallPage {
             String pcountText = "" + PlayerData2.silver;
             int pcountCursorX = panelBounds[0] + panelBounds[2] - 120;
             int pcountCursorY = panelBounds[1] + 55;
-            TextLayout.drawCentered(15, ScreenLayout.fontHeight, 2, pcountCursorY, pcountText, pcountCursorX, 0);
+            TextLayout.drawStringMid(15, ScreenLayout.fontHeight, 2, pcountCursorY, pcountText, pcountCursorX, 0);
         } else {
             int radiusH = UiHelper.lineHeight(17);
             int anchorW = BaseRes.getResWidth(10373, 0);
@@ -491,7 +492,7 @@ public class MallPage {
             String pcountText = "" + PlayerData2.silver;
             int pcountCursorX = panelBounds[0] + panelBounds[2] - 120;
             int pcountCursorY = panelBounds[1] + 55;
-            TextLayout.drawCentered(15, ScreenLayout.fontHeight, 2, pcountCursorY, pcountText, pcountCursorX, 0);
+            TextLayout.drawStringMid(15, ScreenLayout.fontHeight, 2, pcountCursorY, pcountText, pcountCursorX, 0);
         } else {
             int titleH = ScreenLayout.titleHeight;
             ScreenLayout.setContentArea(panelBounds[0] + 25, panelBounds[1] + titleH, panelBounds[2] - 50,
@@ -910,7 +911,7 @@ public class MallPage {
             } else if (vipState != 1) {
                 result = ArmyPage.updateState();
                 if (result == 1) {
-                    ArmyPage.tableFlag = 1;
+                    ArmyPage.buySendState = 1;
                     DialogBox.show(TextRes.get(53, "di_联网数据请求", null), (short) 3117, null, null, (short) 317,
                             true);
                     vipState = 1;
@@ -1035,9 +1036,9 @@ public class MallPage {
                 ButtonPanel.addImageButton("buy", 0, 8105, 8105);
                 ButtonPanel.addImageButton("cancle", 0, 8112, 8112);
                 ArenaPageUtil.add(buyCmdKey, buyCount, panelRect[0] + 126, panelRect[1] + 144);
-                ArenaPageUtil.add(buyCmdKey, "buy", TextLayout.centerOffset(panelRect[2], 2, panelRect[0], -100),
+                ArenaPageUtil.add(buyCmdKey, "buy", TextLayout.halfOffset(panelRect[2], 2, panelRect[0], -100),
                         panelRect[1] + 235);
-                ArenaPageUtil.add(buyCmdKey, "cancle", TextLayout.centerOffset(panelRect[2], 2, panelRect[0], 35),
+                ArenaPageUtil.add(buyCmdKey, "cancle", TextLayout.halfOffset(panelRect[2], 2, panelRect[0], 35),
                         panelRect[1] + 235);
                 ButtonPanel.addButton("tip", 45, 50);
                 ArenaPageUtil.add(buyCmdKey, "tip", panelRect[0] + 40, panelRect[1] + 68);
@@ -1057,7 +1058,7 @@ public class MallPage {
                 int setupCat = activeCat;
                 short[] sprites = goodSpritesA[setupCat];
                 int setupGood = purchaseCmdId;
-                ArmyPage.setup(sprites[setupGood], goodIdsA[setupCat][setupGood], goodCountsA[setupCat][setupGood],
+                ArmyPage.setEmployTarget(sprites[setupGood], goodIdsA[setupCat][setupGood], goodCountsA[setupCat][setupGood],
                         goodPriceA[setupCat][setupGood], goodPriceB[setupCat][setupGood]);
                 vipState = -1;
             }
@@ -1263,7 +1264,7 @@ public class MallPage {
                             int cellY = (gapY + resHeight) * row;
                             BaseRes.drawPng(10370, iconOrigin[0] + gapX + cellX, iconOrigin[1] + cellY, 0);
                             if (selectedGood == row * 3 + col) {
-                                UiHelper.drawPanel(3, TextLayout.addOffsets(iconOrigin[0], gapX, cellX, 2),
+                                UiHelper.drawPanel(3, TextLayout.sumMinus(iconOrigin[0], gapX, cellX, 2),
                                         iconOrigin[1] + cellY - 2, BaseRes.getResWidth(10370, 0) + 4,
                                         BaseRes.getResHeight(10370, 0) + 4);
                             }
@@ -1317,7 +1318,7 @@ public class MallPage {
                         int cellY = (gapY + resHeight) * row;
                         BaseRes.drawPng(10370, iconOrigin[0] + gapX + cellX, iconOrigin[1] + cellY, 0);
                         if (selectedGood == row * 3 + col) {
-                            UiHelper.drawPanel(3, TextLayout.addOffsets(iconOrigin[0], gapX, cellX, 2),
+                            UiHelper.drawPanel(3, TextLayout.sumMinus(iconOrigin[0], gapX, cellX, 2),
                                     iconOrigin[1] + cellY - 2, BaseRes.getResWidth(10370, 0) + 4,
                                     BaseRes.getResHeight(10370, 0) + 4);
                         }
@@ -1364,7 +1365,7 @@ public class MallPage {
                     int cellY = (gapY + resHeight) * row;
                     BaseRes.drawPng(10370, iconOrigin[0] + gapX + cellX, iconOrigin[1] + cellY, 0);
                     if (selectedGood == row * 3 + col) {
-                        UiHelper.drawPanel(3, TextLayout.addOffsets(iconOrigin[0], gapX, cellX, 2),
+                        UiHelper.drawPanel(3, TextLayout.sumMinus(iconOrigin[0], gapX, cellX, 2),
                                 iconOrigin[1] + cellY - 2, BaseRes.getResWidth(10370, 0) + 4,
                                 BaseRes.getResHeight(10370, 0) + 4);
                     }
@@ -1667,7 +1668,7 @@ public class MallPage {
         int xbuttonVip = TextLayout.alignButton(buttonW, 2, panelBounds[0] + panelBounds[2] - 25, -10);
         TextLayout.placeBottomButton(panelBounds[1], panelBounds[3], -15, buttonH, "TXVIPANDRETURN", "TXVIP",
                 xbuttonVip);
-        int xbuttonReturn = TextLayout.addOffsets(panelBounds[0], panelBounds[2], -25, buttonW);
+        int xbuttonReturn = TextLayout.sumMinus(panelBounds[0], panelBounds[2], -25, buttonW);
         TextLayout.placeBottomButton(panelBounds[1], panelBounds[3], -15, buttonH, "TXVIPANDRETURN", "TXReturn",
                 xbuttonReturn);
     }

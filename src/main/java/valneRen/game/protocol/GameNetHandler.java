@@ -802,17 +802,17 @@ public class GameNetHandler {
       if (eventType == 0) {
         // A null pendingIds is treated as empty. Only the first slot whose ID matches gets its
         // flag set.
-        int j = BattleState.pendingIds == null ? 0 : BattleState.pendingIds.length;
+        int j = BattleState.slotIds == null ? 0 : BattleState.slotIds.length;
         int n = -1;
         for (int slot = 0; slot < j; slot++) {
-          if (BattleState.pendingIds[slot] != varid) {
+          if (BattleState.slotIds[slot] != varid) {
             continue;
           }
           n = slot;
           break;
         }
         if (n >= 0) {
-          BattleState.pendingFlags[n] = 1;
+          BattleState.slotStates[n] = 1;
         }
       }
 

@@ -96,7 +96,7 @@ public class SkillPage
 			BasePaint.setClip(listX, listY, listW, listH);
 			TextLayout.drawResAligned(7966, 0, listH, 2, listY, 7966, (listW - BaseRes.getResWidth(7966, 0)) / 2 + listX, 0);
 			BasePaint.setClip(clip[0], clip[1], clip[2], clip[3]);
-			UiHelper.drawBorder(10, panelX, panelY, panelW, panelH);
+			UiHelper.drawSelectFrame(10, panelX, panelY, panelW, panelH);
 			DrawUtil.drawButton(bottomRect[0], bottomRect[1], 40, bottomRect[2], 2547, tabSelected == 3);
 			BasePaint.setColor(0xd3c9c9);
 			// Element 5 of the panel rect is subtracted from every row's y, so the cells move with

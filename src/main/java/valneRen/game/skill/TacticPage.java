@@ -234,8 +234,8 @@ public class TacticPage {
                   // is 1. While it is 6, handleInput refuses upgrade and reset, and
                   // drawUpgradePanel marks the icon.
                   if (statusCode > 0) {
-                     int flagIndex = ItemFlags.indexOf(assignedId);
-                     if (flagIndex >= 0 && ItemFlags.flagAt(flagIndex) == 1) {
+                     int flagIndex = ItemFlags.findRecordByKey(assignedId);
+                     if (flagIndex >= 0 && ItemFlags.getState(flagIndex) == 1) {
                         statusCode = 6;
                      }
                   }
@@ -915,7 +915,7 @@ public class TacticPage {
                   break;
                }
                case 2: {
-                  int pick = StrategyPage.handlePointer(DrawUtil.pointerState());
+                  int pick = StrategyPage.handleSkillInput(DrawUtil.pointerState());
                   if (pick == 0) {
                      subState = 0;
                      result = -1;
@@ -955,7 +955,7 @@ public class TacticPage {
                      subState = 0;
                   }
 
-                  if (StrategyPage.resultFlag > 0 && StrategyPage.resultCode == 0) {
+                  if (StrategyPage.sendState > 0 && StrategyPage.loadStatus == 0) {
                      openUpgradePanel(tacticId);
                   }
 

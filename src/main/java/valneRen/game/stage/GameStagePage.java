@@ -70,16 +70,16 @@ public class GameStagePage
 			TextLayout.drawColorText( bh, y, y - 15, timeStr, fw, 0x00FFFF, 0, 0 );
 			
 			//绘制标签栏
-			int n = ChallengeTable.itemRects.length;
+			int n = ChallengeTable.rewardItemIds.length;
 			BasePaint.setColor( 0xFFFFFF );
-			short[] bar = ChallengeTable.bounds;
+			short[] bar = ChallengeTable.frameBounds;
 			DrawUtil.drawFrame( 19, bar[0], bar[1], bar[2], bar[3] );
 			
 			//绘制标签栏下所有选项
 			for ( int i = 0; i < n; i++ )
 			{
 				//位置信息
-				short[] items = ChallengeTable.itemRects[i];
+				short[] items = ChallengeTable.rewardItemIds[i];
 				int rx = items[0];
 				int ry = items[1];
 				int rw = items[2];
@@ -89,30 +89,30 @@ public class GameStagePage
 				DrawUtil.drawFrame( 31, rx, ry, rw, rh );
 				
 				//选中状态
-				if ( i == ChallengeTable.lastIndexA )
+				if ( i == ChallengeTable.selectedIndex )
 				{
 					DrawUtil.drawFrame( 16, rx + 4, ry + 4, rw - 8, rh - 8 );
 				}
 				
 				//选项标题
-				String title = ChallengeTable.itemNames[i];
+				String title = ChallengeTable.entryNames[i];
 				fw = TextLayout.centerTextX( title, rw, 2, rx );
 				TextLayout.drawTextCentered( rh, ScreenLayout.lineHeight, 2, ry, title, fw, 0 );
 				
 				//可领奖标记
-				if ( i == 0 && ChallengeData.rewardFlagA ||
-						i == 1 && ChallengeData.rewardFlagB ||
-						i == 2 && ChallengeData.rewardFlagC )
+				if ( i == 0 && ChallengeData.boolNeedUpdate ||
+						i == 1 && ChallengeData.hasServerAward ||
+						i == 2 && ChallengeData.hasPersonalAward )
 				{
-					TextLayout.drawIconCentered( 10691, 0, 2, ry, 10691, rx + rw - BaseRes.getResWidth( 10691, 0 ) / 2 - 1, 0 );
+					TextLayout.drawResAligned( 10691, 0, 2, ry, 10691, rx + rw - BaseRes.getResWidth( 10691, 0 ) / 2 - 1, 0 );
 				}
 			}
 			
 			//未选中任何选项时显示总览
-			if ( ChallengeTable.lastIndexA == -1 )
+			if ( ChallengeTable.selectedIndex == -1 )
 			{
 				//绘制背景
-				short[] margins = ChallengeTable.margins;
+				short[] margins = ChallengeTable.listBounds;
 				
 				int mx = margins[0];
 				int my = margins[1];
@@ -129,11 +129,11 @@ public class GameStagePage
 				for ( int i = 0; i < scoreTypes.length; i++ )
 				{
 					String scoreType = scoreTypes[i];
-					for ( int j = 0; j < ChallengeTable.descriptions.length; j++ )
+					for ( int j = 0; j < ChallengeTable.entryDescriptions.length; j++ )
 					{
-						if ( scoreType.equals( ChallengeTable.descriptions[j] ) )
+						if ( scoreType.equals( ChallengeTable.entryDescriptions[j] ) )
 						{
-							scoreValues[i] = ChallengeTable.iconSizes[j];
+							scoreValues[i] = ChallengeTable.buttonBounds[j];
 							break;
 						}
 					}
@@ -161,7 +161,7 @@ public class GameStagePage
 				int aw = BaseRes.getResWidth( 12664, 0 );
 				TextLayout.drawPngAligned( bh, BaseRes.getResHeight( 12664, 0 ), 2, y, 12664, TextLayout.centerX( mw, aw, 2, mx ), 0 );
 			}
-			else if ( ChallengeTable.lastIndexA == 0 )
+			else if ( ChallengeTable.selectedIndex == 0 )
 			{
 				//背景
 				short[] bounds = AwardLayout.bgBounds;
@@ -176,7 +176,7 @@ public class GameStagePage
 				//文本背景
 				DrawUtil.drawFrame( 27, x, y, bw, bh );
 				
-				if ( AwardLayout.colCount == 0 )
+				if ( AwardLayout.itemCount == 0 )
 				{
 					//绘制文字
 					String dataStr = TextRes.getText( 2808, "", null );
@@ -190,11 +190,11 @@ public class GameStagePage
 					fw = TextLayout.centerTextX( dataStr, bw, 2, x );
 					TextLayout.drawTextMiddle( bh, 2, y, dataStr, fw, 0 );
 				}
-				else if ( AwardLayout.colCount == 1 )
+				else if ( AwardLayout.itemCount == 1 )
 				{
 					int textHeight = ScreenLayout.lineHeight;
 					
-					short[] rect = AwardLayout.trackRect;
+					short[] rect = AwardLayout.progressBarBounds;
 					int rx = rect[0];
 					int ry = rect[1];
 					int rw = rect[2];
@@ -204,9 +204,9 @@ public class GameStagePage
 					StringBuilder infoBuilder = new StringBuilder();
 					
 					infoBuilder.append( TextRes.getText( 3204, "", null ) );
-					infoBuilder.append( AwardLayout.currentValue );
+					infoBuilder.append( AwardLayout.progress );
 					TextLayout.appendLabel( infoBuilder, "  ", 3205, "", null );
-					String infoStr = infoBuilder.append( AwardLayout.extraInfo ).toString();
+					String infoStr = infoBuilder.append( AwardLayout.progressMax ).toString();
 					
 					BasePaint.setColor( 0xFFFF00 );
 					BasePaint.drawString( infoStr, TextLayout.centerTextX( infoStr, rw, 2, rx ), ry - 20 - textHeight, 0 );
@@ -220,30 +220,30 @@ public class GameStagePage
 					int kh = BaseRes.getResHeight( 12667, 0 );
 					
 					//进度条底图
-					int barX = AwardLayout.barPos[0];
-					int barY = AwardLayout.barPos[1];
+					int barX = AwardLayout.markerOrigin[0];
+					int barY = AwardLayout.markerOrigin[1];
 					
 					BaseRes.drawPng( 12666, barX, barY, 0 );
 					
-					n = AwardLayout.nodeNames.length;
+					n = AwardLayout.taskNames.length;
 					
 					//进度长度，-1表示全部达成
 					int nx = -1;
 					
 					for ( int i = 0; i < n; i++ )
 					{
-						int limit = AwardLayout.columnWidths[i];
+						int limit = AwardLayout.taskScores[i];
 						
-						if ( AwardLayout.currentValue < limit )
+						if ( AwardLayout.progress < limit )
 						{
 							if ( i == 0 )
 							{
-								nx = AwardLayout.nodeSpacing * AwardLayout.currentValue / limit;
+								nx = AwardLayout.markerSpacing * AwardLayout.progress / limit;
 							}
 							else
 							{
-								int prevLimit = AwardLayout.columnWidths[i - 1];
-								nx = i * AwardLayout.nodeSpacing + ( AwardLayout.currentValue - prevLimit ) * AwardLayout.nodeSpacing / ( limit - prevLimit );
+								int prevLimit = AwardLayout.taskScores[i - 1];
+								nx = i * AwardLayout.markerSpacing + ( AwardLayout.progress - prevLimit ) * AwardLayout.markerSpacing / ( limit - prevLimit );
 							}
 							
 							break;
@@ -258,7 +258,7 @@ public class GameStagePage
 					}
 					else
 					{
-						BasePaint.setClip( barX - AwardLayout.scrollX, ry, nx, rh );
+						BasePaint.setClip( barX - AwardLayout.touchOffset, ry, nx, rh );
 						BaseRes.drawPng( 12665, barX, barY, 0 );
 						BasePaint.setClip( rx, ry, rw, rh );
 					}
@@ -266,39 +266,39 @@ public class GameStagePage
 					//绘制各个节点
 					for ( int i = 0; i < n; i++ )
 					{
-						int kx = barX - AwardLayout.scrollX + AwardLayout.nodeSpacing * ( i + 1 ) - kw / 2;
+						int kx = barX - AwardLayout.touchOffset + AwardLayout.markerSpacing * ( i + 1 ) - kw / 2;
 						int ky = TextLayout.centerX( barH, kh, 2, barY );
 						
-						boolean reached = AwardLayout.currentValue >= AwardLayout.columnWidths[i];
+						boolean reached = AwardLayout.progress >= AwardLayout.taskScores[i];
 						
 						//圆点图片
 						BaseRes.drawPng( reached ? 12668 : 12667, kx, ky, 0 );
 						
 						//绘制项目背景
-						int[] rects = AwardLayout.nodeRects[i];
+						int[] rects = AwardLayout.markerRects[i];
 						
 						int iw = rects[2];
 						int ih = rects[3];
-						int ix = barX - AwardLayout.scrollX + rects[0];
+						int ix = barX - AwardLayout.touchOffset + rects[0];
 						int iy = rects[1];
 						
 						DrawUtil.drawFrame( 7, ix, iy, iw, ih );
 						
 						//高亮选中项目
-						if ( AwardLayout.selectedNode == i )
+						if ( AwardLayout.pressedIndex == i )
 						{
 							DrawUtil.drawFrame( 1, ix, iy, iw, ih );
 						}
 						
 						//可领取标识
-						if ( AwardLayout.awardStates[i] == 1 )
+						if ( AwardLayout.taskStates[i] == 1 )
 						{
 							BaseRes.drawPng( 10691, ix + iw - 8, iy - 8, 0 );
 						}
 						
 						//显示具体项目
 						BasePaint.setColor( reached ? 0xFFFFFF : 0x808080 );
-						String name = AwardLayout.nodeNames[i];
+						String name = AwardLayout.taskNames[i];
 						fw = TextLayout.centerTextX( name, iw, 2, ix );
 						TextLayout.drawTextCentered( ih, textHeight, 2, iy, name, fw, 0 );
 					}
@@ -306,27 +306,27 @@ public class GameStagePage
 					BasePaint.setClip( clip[0], clip[1], clip[2], clip[3] );
 					
 					//选中项目的详细信息
-					short[] detail = AwardLayout.detailRect;
+					short[] detail = AwardLayout.listBounds;
 					DrawUtil.drawFrame( 31, detail[0], detail[1], detail[2], detail[3] );
 					
-					String tempStr = TextLayout.newBuilder( "" ).append( AwardLayout.nodeNames[AwardLayout.selectedNode] ).toString();
+					String tempStr = TextLayout.newBuilder( "" ).append( AwardLayout.taskNames[AwardLayout.pressedIndex] ).toString();
 					BasePaint.setColor( 0xFFFF00 );
-					BasePaint.drawString( tempStr, AwardLayout.nameX - BasePaint.getStringWidth( "" ), AwardLayout.nameY, 0 );
+					BasePaint.drawString( tempStr, AwardLayout.line1X - BasePaint.getStringWidth( "" ), AwardLayout.line1Y, 0 );
 					
-					tempStr = TextRes.getText( 3206, "", null ) + AwardLayout.conditionInfo[AwardLayout.selectedNode];
+					tempStr = TextRes.getText( 3206, "", null ) + AwardLayout.taskDescriptions[AwardLayout.pressedIndex];
 					BasePaint.setColor( 0xFFFFFF );
-					BasePaint.drawString( tempStr, AwardLayout.conditionX, AwardLayout.conditionY, 0 );
+					BasePaint.drawString( tempStr, AwardLayout.line2X, AwardLayout.line2Y, 0 );
 					
-					int rewardX = AwardLayout.rewardX;
-					int rewardY = AwardLayout.rewardY;
+					int rewardX = AwardLayout.line3X;
+					int rewardY = AwardLayout.line3Y;
 					
 					tempStr = TextRes.getText( 3207, "", null );
 					BasePaint.setColor( 0xFFFFFF );
 					BasePaint.drawString( tempStr, rewardX, rewardY - textHeight - 10, 0 );
 					
 					//绘制奖励物品
-					short[] rewards = AwardLayout.rewardIds[AwardLayout.selectedNode];
-					int[] counts = AwardLayout.rewardCounts[AwardLayout.selectedNode];
+					short[] rewards = AwardLayout.rewardItemIds[AwardLayout.pressedIndex];
+					int[] counts = AwardLayout.rewardItemCounts[AwardLayout.pressedIndex];
 					
 					for ( int j = 0; j < rewards.length; j++ )
 					{
@@ -336,21 +336,21 @@ public class GameStagePage
 					}
 					
 					//领取按钮和状态
-					short[] newrects = AwardLayout.buttonRect;
+					short[] newrects = AwardLayout.claimButton;
 					
 					int brx = newrects[0];
 					int bry = newrects[1];
 					int brw = newrects[2];
 					int brh = newrects[3];
 					
-					byte flag = AwardLayout.awardStates[AwardLayout.selectedNode];
+					byte flag = AwardLayout.taskStates[AwardLayout.pressedIndex];
 					
 					String text = "";
 					
 					if ( flag == 1 )
 					{
 						//点击领取
-						DrawUtil.drawButton( brx, bry, newrects[4], brw, 2639, AwardLayout.pressState == 1 );
+						DrawUtil.drawButton( brx, bry, newrects[4], brw, 2639, AwardLayout.selectedIndex == 1 );
 					}
 					else
 					{
@@ -375,9 +375,9 @@ public class GameStagePage
 					}
 					
 					//领取状态
-					if ( AwardLayout.subState == 1 )
+					if ( AwardLayout.scrollPos == 1 )
 					{
-						switch ( AwardLayout.claimState )
+						switch ( AwardLayout.touchState )
 						{
 							case 0:
 							{
@@ -389,7 +389,7 @@ public class GameStagePage
 							case 1:
 							{
 								//显示返回信息
-								int[] msgRect = AwardLayout.messageRect;
+								int[] msgRect = AwardLayout.spacing;
 								
 								x = msgRect[0];
 								y = msgRect[1];
@@ -399,16 +399,16 @@ public class GameStagePage
 								DrawUtil.drawFrame( 12, x - 15, y - 15, bw + 30, bh + 30 );
 								DrawUtil.drawFrame( 26, x, y, bw, bh );
 								BasePaint.setColor( 0xFFFFFF );
-								BasePaint.drawStrRect( AwardLayout.message, x + 10, y + 10, x + 10, y + 10, bw - 20, bh, 2 );
+								BasePaint.drawStrRect( AwardLayout.hint, x + 10, y + 10, x + 10, y + 10, bw - 20, bh, 2 );
 							}
 							break;
 						}
 					}
 					
-					if ( AwardLayout.subState == 2 )
+					if ( AwardLayout.scrollPos == 2 )
 					{
 						//查看道具
-						short itemId = AwardLayout.rewardIds[AwardLayout.selectedNode][AwardLayout.tipIndex];
+						short itemId = AwardLayout.rewardItemIds[AwardLayout.pressedIndex][AwardLayout.touchedIndex];
 						
 						if ( itemId <= -1000 )
 						{
@@ -438,12 +438,12 @@ public class GameStagePage
 						bh = textHeight + 20;
 						
 						//提示框位置
-						int fx = TextLayout.centerX( 50, bw, 2, AwardLayout.tipIndex * 58 + AwardLayout.rewardX );
-						int fy = AwardLayout.rewardY - bh - 10;
+						int fx = TextLayout.centerX( 50, bw, 2, AwardLayout.touchedIndex * 58 + AwardLayout.line3X );
+						int fy = AwardLayout.line3Y - bh - 10;
 						
-						if ( AwardLayout.tipRect == null )
+						if ( AwardLayout.touchedBounds == null )
 						{
-							AwardLayout.tipRect = new short[]{ (short)fx, (short)fy, (short)bw, (short)bh };
+							AwardLayout.touchedBounds = new short[]{ (short)fx, (short)fy, (short)bw, (short)bh };
 						}
 						//绘制背景
 						DrawUtil.drawFrame( 22, fx, fy, bw, bh );
@@ -455,7 +455,7 @@ public class GameStagePage
 					}
 				}
 			}
-			else if ( ChallengeTable.lastIndexA == 1 )
+			else if ( ChallengeTable.selectedIndex == 1 )
 			{
 				//列表背景
 				short[] bounds = ListLayout.bounds;
@@ -694,10 +694,10 @@ public class GameStagePage
 					}
 				}
 			}
-			else if ( ChallengeTable.lastIndexA == 2 )
+			else if ( ChallengeTable.selectedIndex == 2 )
 			{
 				//背景
-				short[] bounds = PageState.items;
+				short[] bounds = PageState.bgBounds;
 				x = bounds[0];
 				y = bounds[1];
 				bw = bounds[2];
@@ -706,12 +706,12 @@ public class GameStagePage
 				DrawUtil.drawFrame( 19, x - 10, y - 8, bw + 20, bh + 16 );
 				DrawUtil.drawFrame( 27, x, y, bw, bh );
 				
-				if ( PageState.total == 0 )
+				if ( PageState.pressedIndex == 0 )
 				{
 					//绘制文字
 					String dataStr = TextRes.getText( 2808, "", null );
 					
-					bounds = PageState.items;
+					bounds = PageState.bgBounds;
 					x = bounds[0];
 					y = bounds[1];
 					bw = bounds[2];
@@ -720,22 +720,22 @@ public class GameStagePage
 					fw = TextLayout.centerTextX( dataStr, bw, 2, x );
 					TextLayout.drawTextMiddle( bh, 2, y, dataStr, fw, 0 );
 				}
-				else if ( PageState.total == 1 )
+				else if ( PageState.pressedIndex == 1 )
 				{
 					int th = BasePaint.getFontHeight();
 					
 					//绘制文本
-					bounds = PageState.rowRects;
+					bounds = PageState.contentBounds;
 					x = bounds[0];
 					y = bounds[1];
 					bw = bounds[2];
 					bh = bounds[3];
 					
 					TextLayout.drawTextFrame( bh, 20, 5, x - 10, y - 10, bw + 20, 0xFFFFFF );
-					BasePaint.drawStrRect( PageState.name, x, y - PageState.scrollY, x, y, bw, bh, 2 );
+					BasePaint.drawStrRect( PageState.title, x, y - PageState.scrollPos, x, y, bw, bh, 2 );
 					
 					//绘制领取按钮
-					bounds = PageState.bounds;
+					bounds = PageState.buttonBounds;
 					x = bounds[0];
 					y = bounds[1];
 					bw = bounds[2];
@@ -743,21 +743,21 @@ public class GameStagePage
 					
 					String tempStr;
 					
-					if ( PageState.count == 0 && PageState.updateTime > 0 )
+					if ( PageState.touchState == 0 && PageState.requestTime > 0 )
 					{
-						DrawUtil.drawButton( x, y, bounds[4], bw, 2639, PageState.selectedRow == 1 );
+						DrawUtil.drawButton( x, y, bounds[4], bw, 2639, PageState.selectedIndex == 1 );
 					}
-					else if ( PageState.count == 1 )
+					else if ( PageState.touchState == 1 )
 					{
 						tempStr = TextRes.getText( 3208, "", null );
 						fw = TextLayout.colorCenterTextX( 0x00FF00, tempStr, bw, 2, x );
 						TextLayout.drawTextCentered( bh, th, 2, y, tempStr, fw, 0 );
 					}
 					
-					tempStr = TextRes.getText( 3209, "", null ) + PageState.updateTime;
-					if ( PageState.page > 0 )
+					tempStr = TextRes.getText( 3209, "", null ) + PageState.requestTime;
+					if ( PageState.tabIndex > 0 )
 					{
-						tempStr = TextLayout.concat( tempStr, "   " ).append( TextRes.getText( 3210, "", null ) ).append( PageState.page ).toString();
+						tempStr = TextLayout.builderOf( tempStr, "   " ).append( TextRes.getText( 3210, "", null ) ).append( PageState.tabIndex ).toString();
 					}
 					fw = TextLayout.colorCenterTextX( 0xFFFF00, tempStr, bw, 2, x );
 					BasePaint.drawString( tempStr, fw, y - th - 10, 0 );
@@ -769,7 +769,7 @@ public class GameStagePage
 					}
 				}
 			}
-			else if ( ChallengeTable.lastIndexA == 3 )
+			else if ( ChallengeTable.selectedIndex == 3 )
 			{
 				BasePaint.getFontHeight();
 				
@@ -784,16 +784,16 @@ public class GameStagePage
 				DrawUtil.drawFrame( 27, x, y, bw, bh );
 				
 				//文本区域
-				short[] rects = SlotStateA.textRect;
+				short[] rects = SlotStateA.buttonBounds;
 				x = rects[0];
 				y = rects[1];
 				bw = rects[2];
 				bh = rects[3];
 				
 				TextLayout.drawTextFrame( bh, 20, 5, x - 10, y - 10, bw + 20, 0xFFFFFF );
-				BasePaint.drawStrRect( SlotStateA.text, x, y - SlotStateA.scrollY, x, y, bw, bh, 2 );
+				BasePaint.drawStrRect( SlotStateA.title, x, y - SlotStateA.scrollPos, x, y, bw, bh, 2 );
 			}
-			else if ( ChallengeTable.lastIndexA == 4 )
+			else if ( ChallengeTable.selectedIndex == 4 )
 			{
 				BasePaint.getFontHeight();
 				
@@ -808,18 +808,18 @@ public class GameStagePage
 				DrawUtil.drawFrame( 27, x, y, bw, bh );
 				
 				//文本区域
-				short[] rects = SlotStateB.textRect;
+				short[] rects = SlotStateB.buttonBounds;
 				x = rects[0];
 				y = rects[1];
 				bw = rects[2];
 				bh = rects[3];
 				
 				TextLayout.drawTextFrame( bh, 20, 5, x - 10, y - 10, bw + 20, 0xFFFFFF );
-				BasePaint.drawStrRect( SlotStateB.text, x, y - SlotStateB.scrollY, x, y, bw, bh, 2 );
+				BasePaint.drawStrRect( SlotStateB.title, x, y - SlotStateB.scrollPos, x, y, bw, bh, 2 );
 			}
 			
 			//返回按钮，第5项为图片编号
-			int[] back = ChallengeTable.itemIds;
+			int[] back = ChallengeTable.entryValues;
 			BaseRes.drawPng( back[4], back[0], back[1], 0 );
 		}
 	}
@@ -849,24 +849,24 @@ public class GameStagePage
 				
 				if ( pageKey.equals( "" ) )
 				{
-					long time = ChallengeData.lastAwardTime;
-					String[] names = ChallengeData.taskDescriptionsA;
+					long time = ChallengeData.refreshTime;
+					String[] names = ChallengeData.tabNames;
 					short[] scores = ChallengeData.rankBounds;
 					String title = ChallengeData.playerName;
-					String subtitle = ChallengeData.serverName;
+					String subtitle = ChallengeData.title;
 					
 					ChallengeTable.updateTime = time;
-					ChallengeTable.descriptions = names;
-					ChallengeTable.iconSizes = scores;
+					ChallengeTable.entryDescriptions = names;
+					ChallengeTable.buttonBounds = scores;
 					ChallengeTable.title = title;
-					ChallengeTable.subtitle = subtitle;
+					ChallengeTable.hint = subtitle;
 					
 					int sw = BaseUtil.getScreenW();
 					int sh = BaseUtil.getScreenH();
 					
 					BaseRes.getResWidth( 12669, 0 );
 					
-					ChallengeTable.itemIds = new int[]{ };
+					ChallengeTable.entryValues = new int[]{ sw - BaseRes.getResWidth( 12669, 0 ) - 10, 10, BaseRes.getResWidth( 12669, 0 ), BaseRes.getResHeight( 12669, 0 ), 12669 };
 					short x = (short)( ( sw - 640 ) / 2 );
 					short y = (short)( sh - 100 );
 					
@@ -876,38 +876,38 @@ public class GameStagePage
 						y = (short)( 420 + sh / 2 - 40 );
 					}
 					
-					ChallengeTable.bounds = new short[]{ };
+					ChallengeTable.frameBounds = new short[]{ x, y, 640, 40 };
 					
 					//读取选项名称
-					ChallengeTable.itemNames = new String[]{
+					ChallengeTable.entryNames = new String[]{
 						TextRes.getText( 3196, "", null ),
 						TextRes.getText( 3197, "", null ),
 						TextRes.getText( 3198, "", null ),
 						TextRes.getText( 3199, "", null ),
 						TextRes.getText( 3200, "", null )
 						};
-					ChallengeTable.itemRects = new short[5][];
+					ChallengeTable.rewardItemIds = new short[5][];
 					
-					for ( int i = 0; i < ChallengeTable.itemRects.length; i++ )
+					for ( int i = 0; i < ChallengeTable.rewardItemIds.length; i++ )
 					{
-						ChallengeTable.itemRects[i] = new short[]{ x, y, 120, 40 };
+						ChallengeTable.rewardItemIds[i] = new short[]{ x, y, 120, 40 };
 						x = (short)( x + 130 );
 					}
 					
 					//总览区域位于标签栏上方
-					ChallengeTable.margins = new short[4];
-					short[] xx = ChallengeTable.bounds;
-					ChallengeTable.margins[0] = xx[0];
-					ChallengeTable.margins[1] = (short)( xx[1] - 200 - 2 );
-					ChallengeTable.margins[2] = xx[2];
-					ChallengeTable.margins[3] = 200;
+					ChallengeTable.listBounds = new short[4];
+					short[] xx = ChallengeTable.frameBounds;
+					ChallengeTable.listBounds[0] = xx[0];
+					ChallengeTable.listBounds[1] = (short)( xx[1] - 200 - 2 );
+					ChallengeTable.listBounds[2] = xx[2];
+					ChallengeTable.listBounds[3] = 200;
 					
 					//取消选择状态
-					ChallengeTable.lastIndexA = -1;
+					ChallengeTable.selectedIndex = -1;
 					//取消触摸状态
-					ChallengeTable.lastIndexB = 0;
+					ChallengeTable.pressedIndex = 0;
 					//取消选择状态
-					ChallengeTable.lastIndexA = -1;
+					ChallengeTable.selectedIndex = -1;
 				}
 				
 				//进入数据准备完毕状态
@@ -942,31 +942,31 @@ public class GameStagePage
 				if ( touchState == 0 )
 				{
 					//每次按下后先清除点击过的状态
-					ChallengeTable.lastIndexB = 0;
+					ChallengeTable.pressedIndex = 0;
 					
 					//检查是否点击返回按钮
-					int[] wpnx = ChallengeTable.itemIds;
+					int[] wpnx = ChallengeTable.entryValues;
 					
 					if ( BaseInput.isPointerAction( 1, wpnx[0], wpnx[1], wpnx[2], wpnx[3] ) )
 					{
-						int[] clipArea = ChallengeTable.itemIds;
+						int[] clipArea = ChallengeTable.entryValues;
 						DrawUtil.markPressed( clipArea[0], clipArea[1], clipArea[2], clipArea[3] );
 						//点击返回按钮
-						ChallengeTable.lastIndexB = 1;
+						ChallengeTable.pressedIndex = 1;
 					}
 					else
 					{	
 						//检查是否选择了标签栏的选项
-						for ( int i = 0; i < ChallengeTable.itemRects.length; i++ )
+						for ( int i = 0; i < ChallengeTable.rewardItemIds.length; i++ )
 						{
-							short[] temps = ChallengeTable.itemRects[i];
+							short[] temps = ChallengeTable.rewardItemIds[i];
 							
 							if ( BaseInput.isPointerAction( 1, temps[0], temps[1], temps[2], temps[3] ) )
 							{
 								DrawUtil.markPressed( temps[0], temps[1], temps[2], temps[3] );
 								
 								//记录选项，选项起始值为10
-								ChallengeTable.lastIndexB = 10 + i;
+								ChallengeTable.pressedIndex = 10 + i;
 								
 								break;
 							}
@@ -976,20 +976,20 @@ public class GameStagePage
 				else if ( touchState == 2 )
 				{
 					//点击返回按钮
-					if ( ChallengeTable.lastIndexB == 1 )
+					if ( ChallengeTable.pressedIndex == 1 )
 					{
 						return 0;
 					}
 					
 					//检查各个选项是否有点击
-					else if ( ChallengeTable.lastIndexB >= 10 )
+					else if ( ChallengeTable.pressedIndex >= 10 )
 					{
-						int curIndex = ChallengeTable.lastIndexB - 10;
+						int curIndex = ChallengeTable.pressedIndex - 10;
 						
-						if ( curIndex != ChallengeTable.lastIndexA )
+						if ( curIndex != ChallengeTable.selectedIndex )
 						{
 							//记录最新一个选择的选项
-							ChallengeTable.lastIndexA = curIndex;
+							ChallengeTable.selectedIndex = curIndex;
 							
 							if ( curIndex == 0 )
 							{
@@ -1005,9 +1005,9 @@ public class GameStagePage
 								}
 								
 								AwardLayout.bgBounds = new short[]{ (short)x, y, 640, 360 };
-								AwardLayout.colCount = 0;
-								ChallengeData.replyTimeA = BaseUtil.getCurTime();
-								ChallengeData.pendingSinceA = 0;
+								AwardLayout.itemCount = 0;
+								ChallengeData.lastCheckTime = BaseUtil.getCurTime();
+								ChallengeData.zoneReplyTime = 0;
 								
 								GameLogic.openPage( ChallengeData.taskIdA );
 							}
@@ -1024,10 +1024,10 @@ public class GameStagePage
 									y = (short)( sh / 2 );
 								}
 								
-								ListLayout.bounds = new short[]{ };
+								ListLayout.bounds = new short[]{ (short)x, y, 640, 360 };
 								ListLayout.itemCount = 0;
-								ChallengeData.lastTotalTime = BaseUtil.getCurTime();
-								ChallengeData.replyTimeB = 0;
+								ChallengeData.serverName = BaseUtil.getCurTime();
+								ChallengeData.ignore = 0;
 								
 								GameLogic.openPage( ChallengeData.taskIdB );
 							}
@@ -1044,16 +1044,16 @@ public class GameStagePage
 									y = (short)( sh / 2 );
 								}
 								
-								PageState.items = new short[]{ (short)x, y, 640, 360 };
-								PageState.total = 0;
+								PageState.bgBounds = new short[]{ (short)x, y, 640, 360 };
+								PageState.pressedIndex = 0;
 								ChallengeData.lastClaimTime = BaseUtil.getCurTime();
-								ChallengeData.replyTimeC = 0;
+								ChallengeData.personalReplyTime = 0;
 								
 								GameLogic.openPage( ChallengeData.taskIdC );
 							}
 							else if ( curIndex == 3 )
 							{
-								SlotStateA.text = ChallengeTable.title;
+								SlotStateA.title = ChallengeTable.title;
 								
 								int sw = BaseUtil.getScreenW();
 								int sh = BaseUtil.getScreenH();
@@ -1072,24 +1072,24 @@ public class GameStagePage
 								//文本区域
 								x += 25;
 								y += 25;
-								SlotStateA.textRect = new short[]{ (short)x, (short)y, 590, 310 };
+								SlotStateA.buttonBounds = new short[]{ (short)x, (short)y, 590, 310 };
 								
 								//当前滚动位置
-								SlotStateA.scrollY = 0;
-								SlotStateA.scrollMax = 0;
-								int n = DrawUtil.getTextHeight( SlotStateA.text, 590 );
+								SlotStateA.scrollPos = 0;
+								SlotStateA.maxScroll = 0;
+								int n = DrawUtil.getTextHeight( SlotStateA.title, 590 );
 								
 								if ( n > 310 )
 								{
-									SlotStateA.scrollMax = n - 310;
+									SlotStateA.maxScroll = n - 310;
 								}
 								
-								SlotStateA.dragX = -1;
-								SlotStateA.dragY = -1;
+								SlotStateA.selectedIndex = -1;
+								SlotStateA.pressedIndex = -1;
 							}
 							else if ( curIndex == 4 )
 							{
-								SlotStateB.text = ChallengeTable.subtitle;
+								SlotStateB.title = ChallengeTable.hint;
 								
 								int sw = BaseUtil.getScreenW();
 								int sh = BaseUtil.getScreenH();
@@ -1108,74 +1108,74 @@ public class GameStagePage
 								//文本区域
 								x += 25;
 								y += 25;
-								SlotStateB.textRect = new short[]{ (short)x, (short)y, 590, 310 };
+								SlotStateB.buttonBounds = new short[]{ (short)x, (short)y, 590, 310 };
 								
 								//当前滚动位置
-								SlotStateB.scrollY = 0;
-								SlotStateB.scrollMax = 0;
-								int n = DrawUtil.getTextHeight( SlotStateB.text, 590 );
+								SlotStateB.scrollPos = 0;
+								SlotStateB.maxScroll = 0;
+								int n = DrawUtil.getTextHeight( SlotStateB.title, 590 );
 								
 								if ( n > 310 )
 								{
-									SlotStateB.scrollMax = n - 310;
+									SlotStateB.maxScroll = n - 310;
 								}
 								
-								SlotStateB.dragX = -1;
-								SlotStateB.dragY = -1;
+								SlotStateB.selectedIndex = -1;
+								SlotStateB.pressedIndex = -1;
 							}
 						}
 					}
 				}
 				
-				if ( ChallengeTable.lastIndexA == 0 )
+				if ( ChallengeTable.selectedIndex == 0 )
 				{
-					if ( AwardLayout.colCount == 0 )
+					if ( AwardLayout.itemCount == 0 )
 					{
 						//等待服务器返回，超过20秒则关闭该选项
-						if ( BaseUtil.getCurTime() - ChallengeData.replyTimeA > 20000 )
+						if ( BaseUtil.getCurTime() - ChallengeData.lastCheckTime > 20000 )
 						{
 							closeTab = true;
 						}
-						else if ( ChallengeData.pendingSinceA > 0 )
+						else if ( ChallengeData.zoneReplyTime > 0 )
 						{
-							AwardLayout.colCount = 1;
+							AwardLayout.itemCount = 1;
 							
 							AwardLayout.initAwardLayout();
 						}
 					}
-					else if ( AwardLayout.colCount == 1 )
+					else if ( AwardLayout.itemCount == 1 )
 					{
-						if ( AwardLayout.subState == 0 )
+						if ( AwardLayout.scrollPos == 0 )
 						{
 							if ( DrawUtil.getTouchState() == 0 )
 							{	
 								//检查是否点击领取按钮
-								short[] wab = AwardLayout.buttonRect;
+								short[] wab = AwardLayout.claimButton;
 								
 								if ( wab == null || !BaseInput.isPointerAction( 1, wab[0], wab[1], wab[2], wab[3] ) )
 								{
-									int n = AwardLayout.nodeRects.length;
-									int startX = AwardLayout.barPos[0];
+									int n = AwardLayout.markerRects.length;
+									int startX = AwardLayout.markerOrigin[0];
 									
 									for ( int i = 0; i < n; i++ )
 									{
-										int[] rects = AwardLayout.nodeRects[i];
+										int[] rects = AwardLayout.markerRects[i];
 										
-										if ( BaseInput.isPointerAction( 1, startX - AwardLayout.scrollX + rects[0], rects[1], rects[2], rects[3] ) )
+										if ( BaseInput.isPointerAction( 1, startX - AwardLayout.touchOffset + rects[0], rects[1], rects[2], rects[3] ) )
 										{
-											AwardLayout.pressState = 10 + i;
+											AwardLayout.selectedIndex = 10 + i;
 											
 											break;
 										}
 									}
 									
-									int x = AwardLayout.rewardX;
-									short[] rewards = AwardLayout.rewardIds[AwardLayout.selectedNode];
+									int x = AwardLayout.line3X;
+									short[] rewards = AwardLayout.rewardItemIds[AwardLayout.pressedIndex];
 									for ( int i = 0; i < rewards.length; i++ )
 									{
-										if ( BaseInput.isPointerAction( 1, x, AwardLayout.rewardY, 50, 50 ) )
+										if ( BaseInput.isPointerAction( 1, x, AwardLayout.line3Y, 50, 50 ) )
 										{
-											AwardLayout.pressState = 100 + i;
+											AwardLayout.selectedIndex = 100 + i;
 											
 											break;
 										}
@@ -1185,7 +1185,7 @@ public class GameStagePage
 								}
 								else
 								{
-									AwardLayout.pressState = 1;
+									AwardLayout.selectedIndex = 1;
 								}
 								
 								int posX = BaseInput.getPointX();
@@ -1194,98 +1194,98 @@ public class GameStagePage
 								if ( posX == -1 )
 								{	
 									//抬起状态，检查是否领取奖励
-									if ( AwardLayout.pressState == 1 && AwardLayout.awardStates[AwardLayout.selectedNode] == 1 )
+									if ( AwardLayout.selectedIndex == 1 && AwardLayout.taskStates[AwardLayout.pressedIndex] == 1 )
 									{
-										short[] bounds = AwardLayout.buttonRect;
-										if ( BaseUtil.inField( AwardLayout.lastPointX, AwardLayout.lastPointY, bounds[0], bounds[1], bounds[2], bounds[3] ) )
+										short[] bounds = AwardLayout.claimButton;
+										if ( BaseUtil.inField( AwardLayout.dragLastX, AwardLayout.dragLastY, bounds[0], bounds[1], bounds[2], bounds[3] ) )
 										{
 											//显示等待对话框
-											AwardLayout.subState = 1;
+											AwardLayout.scrollPos = 1;
 											
-											String key = AwardLayout.awardKeys[AwardLayout.selectedNode];
+											String key = AwardLayout.taskIds[AwardLayout.pressedIndex];
 											
 											DrawUtil.showWaiting( TextRes.getText( 2416, "", null ) );
 											DrawUtil.touchEnabled = false;
 											DrawUtil.focusEnabled = false;
 											
 											ChallengeData.requestChallengeAward( ChallengeData.taskIdA, key );
-											AwardLayout.claimState = 0;
+											AwardLayout.touchState = 0;
 										}
 									}
 									
-									int pressed = AwardLayout.pressState;
+									int pressed = AwardLayout.selectedIndex;
 									if ( pressed >= 100 )
 									{
 										//查看奖励物品
 										int m = pressed - 100;
-										int x = m * 58 + AwardLayout.rewardX;
-										int y = AwardLayout.rewardY;
+										int x = m * 58 + AwardLayout.line3X;
+										int y = AwardLayout.line3Y;
 										
-										if ( BaseUtil.inField( AwardLayout.lastPointX, AwardLayout.lastPointY, x, y, 50, 50 ) )
+										if ( BaseUtil.inField( AwardLayout.dragLastX, AwardLayout.dragLastY, x, y, 50, 50 ) )
 										{
-											AwardLayout.tipIndex = m;
-											AwardLayout.subState = 2;
+											AwardLayout.touchedIndex = m;
+											AwardLayout.scrollPos = 2;
 										}
 									}
 									else if ( pressed >= 10 )
 									{
 										//选择节点
 										int m = pressed - 10;
-										int[] bounds = AwardLayout.nodeRects[m];
-										int x = AwardLayout.barPos[0] - AwardLayout.scrollX + bounds[0];
+										int[] bounds = AwardLayout.markerRects[m];
+										int x = AwardLayout.markerOrigin[0] - AwardLayout.touchOffset + bounds[0];
 										int y = bounds[1];
 										int bw = bounds[2];
 										int bh = bounds[3];
 										
-										if ( BaseUtil.inField( AwardLayout.dragX, AwardLayout.dragY, x, y, bw, bh ) )
+										if ( BaseUtil.inField( AwardLayout.dragStartX, AwardLayout.dragStartY, x, y, bw, bh ) )
 										{
-											AwardLayout.selectedNode = m;
+											AwardLayout.pressedIndex = m;
 										}
 									}
 									
-									AwardLayout.pressState = 0;
-									AwardLayout.dragX = -1;
-									AwardLayout.dragY = -1;
+									AwardLayout.selectedIndex = 0;
+									AwardLayout.dragStartX = -1;
+									AwardLayout.dragStartY = -1;
 								}
 								else
 								{
 									//按下状态，横向拖动进度条
-									if ( AwardLayout.dragX == -1 )
+									if ( AwardLayout.dragStartX == -1 )
 									{
-										short[] bounds = AwardLayout.trackRect;
+										short[] bounds = AwardLayout.progressBarBounds;
 										if ( BaseUtil.inField( posX, posY, bounds[0], bounds[1], bounds[2], bounds[3] ) )
 										{
-											AwardLayout.dragX = posX;
-											AwardLayout.dragY = posY;
+											AwardLayout.dragStartX = posX;
+											AwardLayout.dragStartY = posY;
 										}
 									}
 									else
 									{
-										AwardLayout.scrollX = AwardLayout.scrollX - ( posX - AwardLayout.dragX );
-										if ( AwardLayout.scrollX < 0 )
+										AwardLayout.touchOffset = AwardLayout.touchOffset - ( posX - AwardLayout.dragStartX );
+										if ( AwardLayout.touchOffset < 0 )
 										{
-											AwardLayout.scrollX = 0;
+											AwardLayout.touchOffset = 0;
 										}
-										else if ( AwardLayout.scrollX > AwardLayout.maxScrollX )
+										else if ( AwardLayout.touchOffset > AwardLayout.maxMarkerScroll )
 										{
-											AwardLayout.scrollX = AwardLayout.maxScrollX;
+											AwardLayout.touchOffset = AwardLayout.maxMarkerScroll;
 										}
 										
-										AwardLayout.dragX = posX;
-										AwardLayout.dragY = posY;
+										AwardLayout.dragStartX = posX;
+										AwardLayout.dragStartY = posY;
 									}
 								}
 								
-								AwardLayout.lastPointX = posX;
-								AwardLayout.lastPointY = posY;
+								AwardLayout.dragLastX = posX;
+								AwardLayout.dragLastY = posY;
 							}
 						}
-						else if ( AwardLayout.subState == 1 )
+						else if ( AwardLayout.scrollPos == 1 )
 						{
 							//0刷新页面，1返回页面，-1继续等待
 							int result = -1;
 							
-							if ( AwardLayout.claimState == 0 )
+							if ( AwardLayout.touchState == 0 )
 							{
 								if ( DrawUtil.updateDialog() >= 0 )
 								{
@@ -1297,19 +1297,19 @@ public class GameStagePage
 									DrawUtil.showTip( TextRes.getText( 1129, "", null ), 1 );
 									result = 1;
 								}
-								else if ( ChallengeData.pendingSince > 0 )
+								else if ( ChallengeData.awardWaitTime > 0 )
 								{
-									if ( ChallengeData.requestCode != 0 )
+									if ( ChallengeData.currentType != 0 )
 									{
-										DrawUtil.showTip( ChallengeData.pendingMessage, 1 );
+										DrawUtil.showTip( ChallengeData.tipText, 1 );
 										result = 0;
 									}
 									else
 									{
 										//计算提示信息所占矩形
-										AwardLayout.message = ChallengeData.pendingMessage;
+										AwardLayout.hint = ChallengeData.tipText;
 										int bw = 400;
-										int fw = BasePaint.getStringWidth( AwardLayout.message ) + 22;
+										int fw = BasePaint.getStringWidth( AwardLayout.hint ) + 22;
 										int bh;
 										
 										if ( fw < 400 )
@@ -1319,20 +1319,20 @@ public class GameStagePage
 										}
 										else
 										{
-											bh = DrawUtil.getTextHeight( AwardLayout.message, 380 ) + 20;
+											bh = DrawUtil.getTextHeight( AwardLayout.hint, 380 ) + 20;
 										}
 										
 										int sw = BaseUtil.getScreenW();
 										int sh = BaseUtil.getScreenH();
-										AwardLayout.messageRect = new int[]{ ( sw - bw ) / 2, ( sh - bh ) / 3, bw, bh };
-										AwardLayout.claimState = 1;
+										AwardLayout.spacing = new int[]{ ( sw - bw ) / 2, ( sh - bh ) / 3, bw, bh };
+										AwardLayout.touchState = 1;
 									}
 								}
 							}
-							else if ( AwardLayout.claimState == 1 && BaseInput.isPointerAction( 1, 0, 0, BaseUtil.getScreenW(), BaseUtil.getScreenH() ) )
+							else if ( AwardLayout.touchState == 1 && BaseInput.isPointerAction( 1, 0, 0, BaseUtil.getScreenW(), BaseUtil.getScreenH() ) )
 							{
 								//点击提示框以外区域关闭提示
-								int[] bounds = AwardLayout.messageRect;
+								int[] bounds = AwardLayout.spacing;
 								if ( !BaseInput.isPointerAction( 1, bounds[0], bounds[1], bounds[2], bounds[3] ) )
 								{
 									BaseInput.clearState();
@@ -1343,42 +1343,42 @@ public class GameStagePage
 							if ( result == 0 )
 							{
 								//重新初始化后保持原滚动位置
-								int scrollX = AwardLayout.scrollX;
+								int scrollX = AwardLayout.touchOffset;
 								AwardLayout.initAwardLayout();
-								AwardLayout.scrollX = scrollX;
-								if ( scrollX > AwardLayout.maxScrollX )
+								AwardLayout.touchOffset = scrollX;
+								if ( scrollX > AwardLayout.maxMarkerScroll )
 								{
-									AwardLayout.scrollX = AwardLayout.maxScrollX;
+									AwardLayout.touchOffset = AwardLayout.maxMarkerScroll;
 								}
-								AwardLayout.subState = 0;
+								AwardLayout.scrollPos = 0;
 							}
 							else if ( result == 1 )
 							{
-								AwardLayout.subState = 0;
+								AwardLayout.scrollPos = 0;
 							}
 						}
-						else if ( AwardLayout.subState == 2 )
+						else if ( AwardLayout.scrollPos == 2 )
 						{
 							//点击关闭道具说明
 							if ( BaseInput.isPointerAction( 1, 0, 0, ScreenLayout.screenWidth, ScreenLayout.screenHeight ) )
 							{	
-								AwardLayout.tipIndex = -1;
-								AwardLayout.tipRect = null;
-								AwardLayout.subState = 0;
+								AwardLayout.touchedIndex = -1;
+								AwardLayout.touchedBounds = null;
+								AwardLayout.scrollPos = 0;
 							}
 						}
 					}
 				}
-				else if ( ChallengeTable.lastIndexA == 1 )
+				else if ( ChallengeTable.selectedIndex == 1 )
 				{
 					if ( ListLayout.itemCount == 0 )
 					{
 						//等待服务器返回，超过20秒则关闭该选项
-						if ( BaseUtil.getCurTime() - ChallengeData.lastTotalTime > 20000 )
+						if ( BaseUtil.getCurTime() - ChallengeData.serverName > 20000 )
 						{
 							closeTab = true;
 						}
-						else if ( ChallengeData.replyTimeB > 0 )
+						else if ( ChallengeData.ignore > 0 )
 						{
 							ListLayout.itemCount = 1;
 							ListLayout.initLayout();
@@ -1531,17 +1531,17 @@ public class GameStagePage
 									DrawUtil.showTip( TextRes.getText( 1129, "", null ), 1 );
 									result = 1;
 								}
-								else if ( ChallengeData.pendingSince > 0 )
+								else if ( ChallengeData.awardWaitTime > 0 )
 								{
-									if ( ChallengeData.requestCode != 0 )
+									if ( ChallengeData.currentType != 0 )
 									{
-										DrawUtil.showTip( ChallengeData.pendingMessage, 1 );
+										DrawUtil.showTip( ChallengeData.tipText, 1 );
 										result = 0;
 									}
 									else
 									{
 										//计算提示信息所占矩形
-										ListLayout.hint = ChallengeData.pendingMessage;
+										ListLayout.hint = ChallengeData.tipText;
 										int bw = 400;
 										int fw = BasePaint.getStringWidth( ListLayout.hint ) + 22;
 										int bh;
@@ -1602,24 +1602,24 @@ public class GameStagePage
 						}
 					}
 				}
-				else if ( ChallengeTable.lastIndexA == 2 )
+				else if ( ChallengeTable.selectedIndex == 2 )
 				{	
-					if ( PageState.total == 0 )
+					if ( PageState.pressedIndex == 0 )
 					{
 						//等待服务器返回，超过20秒则关闭该选项
 						if ( BaseUtil.getCurTime() - ChallengeData.lastClaimTime > 20000 )
 						{
 							closeTab = true;
 						}
-						else if ( ChallengeData.replyTimeC > 0 )
+						else if ( ChallengeData.personalReplyTime > 0 )
 						{
-							PageState.total = 1;
-							PageState.name = ChallengeData.rewardTitleC;
-							PageState.count = ChallengeData.rewardStateC;
-							PageState.updateTime = ChallengeData.rewardAmountC;
-							PageState.page = ChallengeData.rewardCountC;
+							PageState.pressedIndex = 1;
+							PageState.title = ChallengeData.personalRewardName;
+							PageState.touchState = ChallengeData.personalRewardState;
+							PageState.requestTime = ChallengeData.personalRewardAmount;
+							PageState.tabIndex = ChallengeData.personalRewardCount;
 							
-							short[] items = PageState.items;
+							short[] items = PageState.bgBounds;
 							int x = items[0];
 							int y = items[1];
 							int bw = items[2];
@@ -1629,40 +1629,40 @@ public class GameStagePage
 							int tw = bw - 50;
 							int th = bh - 130;
 							
-							PageState.rowRects = new short[]{ (short)( x + 25 ), (short)( y + 25 ), (short)tw, (short)th };
+							PageState.contentBounds = new short[]{ (short)( x + 25 ), (short)( y + 25 ), (short)tw, (short)th };
 						
-							PageState.scrollY = 0;
-							PageState.scrollMax = 0;
+							PageState.scrollPos = 0;
+							PageState.maxScroll = 0;
 							
-							int n = DrawUtil.getTextHeight( PageState.name, tw );
+							int n = DrawUtil.getTextHeight( PageState.title, tw );
 							
 							if ( n > th )
 							{
-								PageState.scrollMax = n - th;
+								PageState.maxScroll = n - th;
 							}
 							
 							//领奖按钮
 							int buttonW = DrawUtil.getButtonWidth( 12 );
 							int buttonH = DrawUtil.getButtonHeight( 12 );
 							
-							PageState.bounds = new short[]{ (short)TextLayout.centerX( bw, buttonW, 2, x ),
+							PageState.buttonBounds = new short[]{ (short)TextLayout.centerX( bw, buttonW, 2, x ),
 								(short)TextLayout.bottomAlign( y, bh, -20, buttonH ), (short)buttonW, (short)buttonH, (short)12 };
 							
-							PageState.selectedRow = -1;
+							PageState.selectedIndex = -1;
 							PageState.state = 0;
 						}
 					}
-					else if ( PageState.total == 1 )
+					else if ( PageState.pressedIndex == 1 )
 					{
 						if ( PageState.state == 0 )
 						{
 							if ( DrawUtil.getTouchState() == 0 )
 							{	
 								//检查是否点击领取奖励
-								short[] bounds = PageState.bounds;
+								short[] bounds = PageState.buttonBounds;
 								if ( bounds != null && BaseInput.isPointerAction( 1, bounds[0], bounds[1], bounds[2], bounds[3] ) )
 								{
-									PageState.selectedRow = 1;
+									PageState.selectedIndex = 1;
 								}
 								
 								int posX = BaseInput.getPointX();
@@ -1671,10 +1671,10 @@ public class GameStagePage
 								if ( posX == -1 )
 								{	
 									//抬起状态，检查是否领取奖励
-									if ( PageState.selectedRow == 1 && PageState.count == 0 && PageState.updateTime > 0 )
+									if ( PageState.selectedIndex == 1 && PageState.touchState == 0 && PageState.requestTime > 0 )
 									{
-										short[] button = PageState.bounds;
-										if ( BaseUtil.inField( PageState.lastRowC, PageState.lastRowD, button[0], button[1], button[2], button[3] ) )
+										short[] button = PageState.buttonBounds;
+										if ( BaseUtil.inField( PageState.dragLastX, PageState.dragLastY, button[0], button[1], button[2], button[3] ) )
 										{
 											PageState.state = 1;
 											
@@ -1686,40 +1686,40 @@ public class GameStagePage
 										}
 									}
 									
-									PageState.selectedRow = 0;
-									PageState.lastRowA = -1;
-									PageState.lastRowB = -1;
+									PageState.selectedIndex = 0;
+									PageState.dragStartX = -1;
+									PageState.dragStartY = -1;
 								}
 								else
 								{
 									//按下状态，修改滚动位置
-									if ( PageState.lastRowA == -1 )
+									if ( PageState.dragStartX == -1 )
 									{
-										short[] rows = PageState.rowRects;
+										short[] rows = PageState.contentBounds;
 										if ( BaseUtil.inField( posX, posY, rows[0], rows[1], rows[2], rows[3] ) )
 										{
-											PageState.lastRowA = posX;
-											PageState.lastRowB = posY;
+											PageState.dragStartX = posX;
+											PageState.dragStartY = posY;
 										}
 									}
 									else
 									{
-										PageState.scrollY = PageState.scrollY - ( posY - PageState.lastRowB );
-										if ( PageState.scrollY < 0 )
+										PageState.scrollPos = PageState.scrollPos - ( posY - PageState.dragStartY );
+										if ( PageState.scrollPos < 0 )
 										{
-											PageState.scrollY = 0;
+											PageState.scrollPos = 0;
 										}
-										else if ( PageState.scrollY > PageState.scrollMax )
+										else if ( PageState.scrollPos > PageState.maxScroll )
 										{
-											PageState.scrollY = PageState.scrollMax;
+											PageState.scrollPos = PageState.maxScroll;
 										}
 										
-										PageState.lastRowA = posX;
-										PageState.lastRowB = posY;
+										PageState.dragStartX = posX;
+										PageState.dragStartY = posY;
 									}
 									
-									PageState.lastRowC = posX;
-									PageState.lastRowD = posY;
+									PageState.dragLastX = posX;
+									PageState.dragLastY = posY;
 								}
 							}
 						}
@@ -1738,9 +1738,9 @@ public class GameStagePage
 								DrawUtil.showTip( TextRes.getText( 1129, "", null ), 1 );
 								result = 1;
 							}
-							else if ( ChallengeData.pendingSince > 0 )
+							else if ( ChallengeData.awardWaitTime > 0 )
 							{
-								DrawUtil.showTip( ChallengeData.pendingMessage, 1 );
+								DrawUtil.showTip( ChallengeData.tipText, 1 );
 								result = 0;
 							}
 							else
@@ -1750,10 +1750,10 @@ public class GameStagePage
 							
 							if ( result == 0 )
 							{
-								PageState.name = ChallengeData.rewardTitleC;
-								PageState.count = ChallengeData.rewardStateC;
-								PageState.updateTime = ChallengeData.rewardAmountC;
-								PageState.page = ChallengeData.rewardCountC;
+								PageState.title = ChallengeData.personalRewardName;
+								PageState.touchState = ChallengeData.personalRewardState;
+								PageState.requestTime = ChallengeData.personalRewardAmount;
+								PageState.tabIndex = ChallengeData.personalRewardCount;
 								
 								PageState.state = 0;
 							}
@@ -1764,7 +1764,7 @@ public class GameStagePage
 						}
 					}
 				}
-				else if ( ChallengeTable.lastIndexA == 3 )
+				else if ( ChallengeTable.selectedIndex == 3 )
 				{
 					if ( DrawUtil.getTouchState() == 0 )
 					{	
@@ -1774,40 +1774,40 @@ public class GameStagePage
 						if ( x == -1 )
 						{	
 							//抬起状态
-							SlotStateA.dragX = -1;
-							SlotStateA.dragY = -1;
+							SlotStateA.selectedIndex = -1;
+							SlotStateA.pressedIndex = -1;
 						}
 						else
 						{
 							//按下状态，修改滚动位置
-							if ( SlotStateA.dragX == -1 )
+							if ( SlotStateA.selectedIndex == -1 )
 							{
-								short[] bounds = SlotStateA.textRect;
+								short[] bounds = SlotStateA.buttonBounds;
 								if ( BaseUtil.inField( x, y, bounds[0], bounds[1], bounds[2], bounds[3] ) )
 								{
-									SlotStateA.dragX = x;
-									SlotStateA.dragY = y;
+									SlotStateA.selectedIndex = x;
+									SlotStateA.pressedIndex = y;
 								}
 							}
 							else
 							{
-								SlotStateA.scrollY = SlotStateA.scrollY - ( y - SlotStateA.dragY );
-								if ( SlotStateA.scrollY < 0 )
+								SlotStateA.scrollPos = SlotStateA.scrollPos - ( y - SlotStateA.pressedIndex );
+								if ( SlotStateA.scrollPos < 0 )
 								{
-									SlotStateA.scrollY = 0;
+									SlotStateA.scrollPos = 0;
 								}
-								else if ( SlotStateA.scrollY > SlotStateA.scrollMax )
+								else if ( SlotStateA.scrollPos > SlotStateA.maxScroll )
 								{
-									SlotStateA.scrollY = SlotStateA.scrollMax;
+									SlotStateA.scrollPos = SlotStateA.maxScroll;
 								}
 								
-								SlotStateA.dragX = x;
-								SlotStateA.dragY = y;
+								SlotStateA.selectedIndex = x;
+								SlotStateA.pressedIndex = y;
 							}
 						}
 					}
 				}
-				else if ( ChallengeTable.lastIndexA == 4 )
+				else if ( ChallengeTable.selectedIndex == 4 )
 				{
 					if ( DrawUtil.getTouchState() == 0 )
 					{	
@@ -1817,35 +1817,35 @@ public class GameStagePage
 						if ( x == -1 )
 						{	
 							//抬起状态
-							SlotStateB.dragX = -1;
-							SlotStateB.dragY = -1;
+							SlotStateB.selectedIndex = -1;
+							SlotStateB.pressedIndex = -1;
 						}
 						else
 						{
 							//按下状态，修改滚动位置
-							if ( SlotStateB.dragX == -1 )
+							if ( SlotStateB.selectedIndex == -1 )
 							{
-								short[] bounds = SlotStateB.textRect;
+								short[] bounds = SlotStateB.buttonBounds;
 								if ( BaseUtil.inField( x, y, bounds[0], bounds[1], bounds[2], bounds[3] ) )
 								{
-									SlotStateB.dragX = x;
-									SlotStateB.dragY = y;
+									SlotStateB.selectedIndex = x;
+									SlotStateB.pressedIndex = y;
 								}
 							}
 							else
 							{
-								SlotStateB.scrollY = SlotStateB.scrollY - ( y - SlotStateB.dragY );
-								if ( SlotStateB.scrollY < 0 )
+								SlotStateB.scrollPos = SlotStateB.scrollPos - ( y - SlotStateB.pressedIndex );
+								if ( SlotStateB.scrollPos < 0 )
 								{
-									SlotStateB.scrollY = 0;
+									SlotStateB.scrollPos = 0;
 								}
-								else if ( SlotStateB.scrollY > SlotStateB.scrollMax )
+								else if ( SlotStateB.scrollPos > SlotStateB.maxScroll )
 								{
-									SlotStateB.scrollY = SlotStateB.scrollMax;
+									SlotStateB.scrollPos = SlotStateB.maxScroll;
 								}
 								
-								SlotStateB.dragX = x;
-								SlotStateB.dragY = y;
+								SlotStateB.selectedIndex = x;
+								SlotStateB.pressedIndex = y;
 							}
 						}
 					}
@@ -1854,7 +1854,7 @@ public class GameStagePage
 				if ( closeTab )
 				{
 					//数据等待超时，取消选择状态
-					ChallengeTable.lastIndexA = -1;
+					ChallengeTable.selectedIndex = -1;
 				}
 			}
 		}

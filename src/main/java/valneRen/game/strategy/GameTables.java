@@ -25,4 +25,23 @@ public class GameTables {
     public static long lastUpdateTime;
     public static int state;
     public static int timer;
+    // General chooser of the commander panel (AchievePage): right and left button rects, the
+    // pressed button (rowCount), a cell press (colCount), per-general ids, unassigned flags,
+    // power, colour index and star, the list and title rects, cells per row, rows, and the
+    // chosen general's id and status.
+    public static short[] rowSizes;
+    public static short[] colSizes;
+    public static int rowCount;
+    public static int colCount;
+    public static long[] keys;
+    public static int[] values;
+    public static int[] offsets;
+    public static int[] widths;
+    public static int[] heights;
+    public static short[] panelRect;
+    public static short[] titleRect;
+    public static int cursor;
+    public static int selected;
+    public static long timestamp;
+    public static int pageCount;
 }

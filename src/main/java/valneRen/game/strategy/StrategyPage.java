@@ -156,8 +156,8 @@ public class StrategyPage {
         if (BaseIO.readBoolean(packetName)) {
             PlayerData.readSpValues(packetName);
             PlayerData.readAssignments(packetName);
-            PacketHandler.readCodes(packetName);
-            PacketHandler.readFlags(packetName);
+            PacketHandler.loadShortTable(packetName);
+            PacketHandler.loadWeightTable(packetName);
         }
     }
 
@@ -285,8 +285,8 @@ public class StrategyPage {
                     // A hero with a level above zero whose ItemFlags entry equals 1 is stored as
                     // count 6. drawMain draws the 12652 badge only for this value, and loadSkills
                     // applies the same rule to set skillSpecial.
-                    int specialIdx = ItemFlags.findFlag(heroKey);
-                    if (specialIdx >= 0 && ItemFlags.getFlag(specialIdx) == 1) {
+                    int specialIdx = ItemFlags.findRecordByKey(heroKey);
+                    if (specialIdx >= 0 && ItemFlags.getState(specialIdx) == 1) {
                         slotCounts[i] = 6;
                     }
                 }
@@ -463,7 +463,7 @@ public class StrategyPage {
                         }
                         if (slotCounts[i] == 6) {
                             int badgeH = BaseRes.getResHeight(12652, 0);
-                            BaseRes.drawPng(12652, ViewUtil.TextLayout.centerX(12652, 0, 2, iconX),
+                            BaseRes.drawPng(12652, ViewUtil.TextLayout.resCenterX(12652, 0, 2, iconX),
                                     iconY - badgeH / 2, 0);
                         }
                     }
@@ -820,8 +820,8 @@ public class StrategyPage {
                         if (explorerIdx >= 0) {
                             int explorerLevel = BuildData.getLevel(0, explorerIdx);
                             if (explorerLevel > 0) {
-                                int specialIdx = ItemFlags.findFlag(holderKey);
-                                if (specialIdx >= 0 && ItemFlags.getFlag(specialIdx) == 1) {
+                                int specialIdx = ItemFlags.findRecordByKey(holderKey);
+                                if (specialIdx >= 0 && ItemFlags.getState(specialIdx) == 1) {
                                     explorerLevel = 6;
                                 }
                             }
@@ -1038,8 +1038,8 @@ public class StrategyPage {
             // Shared tail for both requests: show the loading text and move to page 2 until
             // readFlag is raised.
             DrawUtil.showLoading(TextRes.get(2808, "di_联网数据载入中", null));
-            DrawUtil.waiting = false;
-            DrawUtil.dialogOpen = false;
+            DrawUtil.loadingCancelable = false;
+            DrawUtil.loadingClosable = false;
             pageState = 2;
         }
         return -1;
@@ -1053,8 +1053,8 @@ public class StrategyPage {
         if (slotIndex >= 0) {
             sendSetStrategy(slotIndex, strategyId, slotKeys[slotIndex], slotSpecialFlags[slotIndex] == 1);
             DrawUtil.showLoading(TextRes.get(2808, "di_联网数据载入中", null));
-            DrawUtil.waiting = false;
-            DrawUtil.dialogOpen = false;
+            DrawUtil.loadingCancelable = false;
+            DrawUtil.loadingClosable = false;
             requestState = 4;
         }
     }
@@ -1209,7 +1209,7 @@ public class StrategyPage {
                 }
                 if (skillSpecial[ax]) {
                     int badgeH = BaseRes.getResHeight(12652, 0);
-                    BaseRes.drawPng(12652, ViewUtil.TextLayout.centerX(12652, 0, 2, skillTxX),
+                    BaseRes.drawPng(12652, ViewUtil.TextLayout.resCenterX(12652, 0, 2, skillTxX),
                             ax2 - badgeH / 2, 0);
                 }
                 short s1 = skillStars[ax];

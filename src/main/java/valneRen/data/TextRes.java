@@ -1,0 +1,77 @@
+package valneRen.data;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+
+import scriptAPI.baseAPI.BaseExt;
+import scriptAPI.baseAPI.BaseUtil;
+
+/*
+ * 文字表：按编号取游戏文字。文字不写在代码里，而在资源 assets/text/texts.txt 中（UTF-8）：
+ * 每行 编号=文字，空行和 # 开头的行不算，文字中的 \n 是换行，{名} 是占位，由调用者给的 {名, 值} 换成值
+ * （名为空的 {}，按给出的顺序一个一个换）。表里没有的编号，答调用者给的第二个参数（同样换占位）。
+ */
+public class TextRes {
+
+	public static final String PATH = "text/texts.txt";
+
+	private static final HashMap<Integer, String> texts = new HashMap<Integer, String>();
+
+	/* 载入文字表；PageMain 载入时调用。读不到文件时表为空 */
+	public static void load(){
+		texts.clear();
+		try{
+			read(BaseExt.activity.getAssets().open(PATH));
+		}catch(IOException e){
+			BaseUtil.println("texts: " + e);
+		}
+	}
+
+	static void read(InputStream in) throws IOException{
+		BufferedReader r = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
+		for(String line; (line = r.readLine()) != null;){
+			if(line.startsWith("\uFEFF"))
+				line = line.substring(1);
+			int eq = line.indexOf('=');
+			if(line.startsWith("#") || eq <= 0 || !BaseUtil.isDigital(line.substring(0, eq).trim()))
+				continue;
+			texts.put(BaseUtil.intValue(line.substring(0, eq).trim()), line.substring(eq + 1).replace("\\n", "\n"));
+		}
+		r.close();
+	}
+
+	public static String getText(int id, String key, String[][] args){
+		String text = texts.get(id);
+		return format(text == null ? key : text, args);
+	}
+
+	public static String get(int id, String key, String[][] args){
+		return getText(id, key, args);
+	}
+
+	public static String getString(int id, String key, String[][] args){
+		return getText(id, key, args);
+	}
+
+	public static String a(int id, String key, String[][] args){
+		return getText(id, key, args);
+	}
+
+	/* 把 text 中的 {名} 换成 args 里对应的值 */
+	public static String format(String text, String[][] args){
+		if(text == null || args == null)
+			return text;
+		for(String[] arg : args){
+			String mark = "{" + arg[0] + "}";
+			for(int i = text.indexOf(mark); i >= 0;){
+				text = text.substring(0, i) + arg[1] + text.substring(i + mark.length());
+				i = arg[0].length() == 0 ? -1 : text.indexOf(mark, i + arg[1].length());
+			}
+		}
+		return text;
+	}
+}

@@ -1,0 +1,57 @@
+package valneRen.game;
+
+import scriptAPI.baseAPI.BaseIO;
+import valneRen.conn.NetSender;
+
+/*
+ * 查阅页（状态 87，有军团时从主界面打开）：服务器送来的条目（编号、标题、正文）。
+ * 请求 0x627F，回应 0xE27F 为条目表，0xE280 为一个条目的新正文，0xE281 为操作结果
+ */
+public class TextLookup {
+
+	static long[] ids = new long[0];
+	static String[] titles = new String[0];
+	static String[] texts = new String[0];
+
+	/* 打开时清掉旧条目，向服务器要条目表 */
+	public static void open(){
+		ids = new long[0];
+		titles = new String[0];
+		texts = new String[0];
+		NetSender.send((short) 0x627F, new byte[]{ 0 });
+	}
+
+	/* short 条目数，每条 long 编号, UTF 标题, UTF 正文 */
+	public static void onPacketE27F(String s){
+		int n = BaseIO.readShort(s);
+		long[] newIds = new long[n];
+		String[] newTitles = new String[n];
+		String[] newTexts = new String[n];
+		for(int i = 0; i < n; i++){
+			newIds[i] = BaseIO.readLong(s);
+			newTitles[i] = BaseIO.readUTF(s);
+			newTexts[i] = BaseIO.readUTF(s);
+		}
+		ids = newIds;
+		titles = newTitles;
+		texts = newTexts;
+	}
+
+	/* long 编号, UTF 正文：换掉该条目的正文 */
+	public static void onPacketE280(String s){
+		long id = BaseIO.readLong(s);
+		String text = BaseIO.readUTF(s);
+		for(int i = 0; i < ids.length; i++){
+			if(ids[i] == id)
+				texts[i] = text;
+		}
+	}
+
+	/* byte 结果（0 为成功）, UTF 提示；有提示时显示出来 */
+	public static void onPacketE281(String s){
+		BaseIO.readByte(s);
+		String message = BaseIO.readUTF(s);
+		if(message.length() > 0)
+			DrawUtil.showTip(message);
+	}
+}
