@@ -9,7 +9,10 @@ import scriptAPI.extAPI.FlashNormalAPI;
 import valneRen.conn.NetSender;
 import valneRen.conn.PassportConnector;
 import valneRen.data.TextRes;
-import valneRen.game.DrawUtil;
+import valneRen.game.*;
+import valneRen.game.skill.SkillPage;
+import valneRen.game.stage.GameStagePage;
+import valneRen.gameHD.*;
 
 /*
  * 游戏状态机：当前状态、返回状态、时间、退出；每帧先处理网络，再更新并绘制当前状态的页面
@@ -26,6 +29,8 @@ public class PageMain {
 	private static int tempStatus;
 	/* 切换状态前所在的状态 */
 	public static int preMainStatus;
+	/* 最近运行的主界面：6 国家地图，9 城池 */
+	private static int lastMainStatus = 9;
 	/* 需要在主线程上执行的平台接口 */
 	private static int apiStatus;
 
@@ -76,9 +81,9 @@ public class PageMain {
 		tempStatus = s;
 	}
 
-	/* 回到 setTempStatus 记下的状态 */
+	/* 回到 setTempStatus 记下的状态；记下的就是当前状态时（子页面已从它返回过）回到主界面 */
 	public static void invokeReturn(){
-		setStatus(tempStatus, false);
+		setStatus(tempStatus == status ? lastMainStatus : tempStatus, false);
 	}
 
 	/* 关闭当前页面，回到进入前的主界面 */
@@ -129,7 +134,7 @@ public class PageMain {
 		BaseUtil.println("wp device token: " + response);
 	}
 
-	/* 一帧：收下输入，处理网络，更新并绘制当前状态的页面，最后画提示和对话框 */
+	/* 一帧：收下输入，处理网络，清屏，按帧开始时的状态更新页面，再按更新后的状态绘制，最后画提示和对话框 */
 	public static void frame(){
 		if(BasePaint.screen == null)
 			return;
@@ -137,22 +142,170 @@ public class PageMain {
 		BasePaint.resetCurGraphics();
 		NetSender.processPackets();
 		PassportConnector.processResponses();
-		switch(status){
-		case STATUS_LOADING:
-			load();
-			break;
-		default:
-			break;
-		}
+		BasePaint.setColor(0);
+		BasePaint.fillRect(0, 0, BaseUtil.getScreenW(), BaseUtil.getScreenH());
+		update(status);
+		draw(status);
 		DrawUtil.drawOverlay();
 	}
 
-	private static void load(){
+	/* 当前状态的页面处理输入；页面关掉时回到进入它之前的状态 */
+	private static void update(int s){
+		switch(s){
+		case STATUS_LOADING:
+			if(load())
+				GamePages.LoginState.open();
+			break;
+		case 1: case 2: case 3: case 4: GamePages.LoginState.update(); break;
+		case 6:
+			lastMainStatus = 6;
+			if(MainScene.state == 7)
+				MainScene.update();
+			else
+				CountryScreen.update();
+			break;
+		case 8: CountryMenuPage.update(); break;
+		case 9:
+			lastMainStatus = 9;
+			if(OfficePage.active)
+				OfficePage.run();
+			else if(CmdReceiver.state != 0)
+				AchieveTaskPage.handleDetailInput();
+			else
+				CityPage.update();
+			break;
+		case 10: CityPage.update(); break;
+		case 12:
+			if(ArmyHelperDialog.shown)
+				ArmyHelperDialog.update();
+			else
+				ArmyPage.update();
+			break;
+		case 13: FieldScene.update(); break;
+		case 14: BattleField.updateBattle(); break;
+		case 15: if(CardGroupUtil.updatePage() == 0) invokeReturn(); break;
+		case 20: ArmyPanel.update(); break;
+		case 24: if(GameLayout.update() == 0) invokeReturn(); break;
+		case 26: if(ReqPage.update() == 0) invokeReturn(); break;
+		case 30: BattleStats.update(); break;
+		case 32: MailPage.update(); break;
+		case 34: ChatPage.update(); break;
+		case 60: if(ProfilePage.update() == 0) invokeReturn(); break;
+		case 61: if(GeneralPage.update() == 0) invokeReturn(); break;
+		case 62: if(MenuPage.handleInput() == 0) CloseReturn(); break;
+		case 66: if(GrowthPage.update() == 0) CloseReturn(); break;
+		case 70:
+			if(BanyouScreen.update() == 0){
+				FirstMenuPage.activityOpen = false;
+				CloseReturn();
+			}
+			break;
+		case 71: ArenaState.update(); break;
+		case 75: if(AchievePage.update() == 0) invokeReturn(); break;
+		case 77: if(MallPage.update() == 0) invokeReturn(); break;
+		case 80: if(HdPage.update() == 0) invokeReturn(); break;
+		case 81:
+			if(EventPage.active)
+				EventPage.update();
+			else
+				CollectPage.update();
+			break;
+		case 83: if(AutoSettings.updateMenu() == 0) invokeReturn(); break;
+		case 84: if(FirstMenuPage.updateMenu() == 0) invokeReturn(); break;
+		case 85: ArenaManagePage.update(); break;
+		case 87: if(TextLookup.update() == 0) invokeReturn(); break;
+		case DeviceInfo.STATUS: if(DeviceInfo.update() == 0) invokeReturn(); break;
+		case 90: if(SkillPage.updatePage() == 0) invokeReturn(); break;
+		case 91: if(GameStagePage.updatePage() == 0) CloseReturn(); break;
+		case WarPage.STATUS: WarPage.updatePage(); break;
+		case CommandListControl.STATUS: CommandListControl.update(); break;
+		case TaskPage.STATUS: TaskPage.update(); break;
+		case MissionPage.STATUS: MissionPage.update(); break;
+		case HdPanel.STATUS: HdPanel.update(); break;
+		default:
+			break;
+		}
+	}
+
+	/* 按更新后的状态画页面 */
+	private static void draw(int from){
+		if(status == STATUS_LOADING || from == STATUS_LOADING && status != from){
+			drawLoading();
+			return;
+		}
+		switch(status){
+		case 1: case 2: case 3: case 4: GamePages.LoginState.draw(); break;
+		case 6:
+			CountryScreen.draw();
+			MainScene.draw();
+			break;
+		case 8: CountryMenuPage.draw(); break;
+		case 9:
+			CityPage.draw();
+			if(OfficePage.active)
+				OfficePage.draw();
+			else if(CmdReceiver.state != 0)
+				AchieveTaskPage.drawDetail();
+			break;
+		case 10: CityPage.draw(); break;
+		case 12:
+			if(ArmyHelperDialog.shown)
+				ArmyHelperDialog.draw();
+			else
+				ArmyPage.updatePage();
+			break;
+		case 13: FieldScene.draw(); break;
+		case 14: BattleField.updateState(); break;
+		case 15: CardGroupUtil.drawPage(); break;
+		case 20: ArmyPanel.draw(); break;
+		case 24: GameLayout.draw(); break;
+		case 26: ReqPage.draw(); break;
+		case 30: BattleStats.draw(); break;
+		case 32: MailPage.draw(); break;
+		case 34: ChatPage.draw(); break;
+		case 60: ProfilePage.draw(); break;
+		case 61: GeneralPage.draw(); break;
+		case 62: MenuPage.draw(); break;
+		case 66: GrowthPage.draw(); break;
+		case 70: BanyouScreen.draw(); break;
+		case 71: ArenaState.draw(); break;
+		case 75: AchievePage.updateScreen(); break;
+		case 77: MallPage.draw(); break;
+		case 80: HdPage.draw(); break;
+		case 81:
+			if(EventPage.active)
+				EventPage.draw();
+			else
+				CollectPage.draw();
+			break;
+		case 83: AutoSettings.render(); break;
+		case 84: FirstMenuPage.drawMenu(); break;
+		case 85: ArenaManagePage.draw(); break;
+		case 87: TextLookup.draw(); break;
+		case DeviceInfo.STATUS: DeviceInfo.draw(); break;
+		case 90: SkillPage.drawPage(); break;
+		case 91: GameStagePage.drawPage(); break;
+		case WarPage.STATUS: WarPage.draw(); break;
+		case CommandListControl.STATUS: CommandListControl.draw(); break;
+		case TaskPage.STATUS: TaskPage.draw(); break;
+		case MissionPage.STATUS: MissionPage.draw(); break;
+		case HdPanel.STATUS: HdPanel.draw(); break;
+		default:
+			break;
+		}
+	}
+
+	/* 载入若干张图片；全部载入后返回 true */
+	private static boolean load(){
 		for(int i = 0; i < LOAD_PER_FRAME && loaded < loadList.length; i++, loaded++){
 			String name = loadList[loaded];
 			if(name.endsWith(".png"))
 				BaseRes.isResExist(BaseUtil.intValue(name.substring(0, name.length() - 4)));
 		}
+		return loaded >= loadList.length;
+	}
+
+	private static void drawLoading(){
 		int percent = loadList.length == 0 ? 100 : loaded * 100 / loadList.length;
 		FlashNormalAPI.drawLoading("资源载入中", loaded + "," + percent);
 	}

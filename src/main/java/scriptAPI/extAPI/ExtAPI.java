@@ -9,9 +9,11 @@ public class ExtAPI {
 	}
 
 	/*
-	 * 按分隔串（非正则）切分；skipEmpty 为 true 时丢弃空段
+	 * 按分隔串（非正则）切分；skipEmpty 为 true 时丢弃空段；分隔串为空时不切
 	 */
 	public static String[] split(String s, String separator, boolean skipEmpty){
+		if(separator.length() == 0)
+			return new String[]{s};
 		ArrayList<String> parts = new ArrayList<String>();
 		int from = 0;
 		while(true){

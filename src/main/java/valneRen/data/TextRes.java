@@ -13,7 +13,8 @@ import scriptAPI.baseAPI.BaseUtil;
 /*
  * 文字表：按编号取游戏文字。文字不写在代码里，而在资源 assets/text/texts.txt 中（UTF-8）：
  * 每行 编号=文字，空行和 # 开头的行不算，文字中的 \n 是换行，{名} 是占位，由调用者给的 {名, 值} 换成值
- * （名为空的 {}，按给出的顺序一个一个换）。表里没有的编号，答调用者给的第二个参数（同样换占位）。
+ * （名为空的 {}，按给出的顺序一个一个换）。表里没有的编号，答调用者给的第二个参数（文字的键名，如
+ * "di_用户协议"）去掉前缀 "di_" 这类小写字母加下划线后的文字（同样换占位）。
  */
 public class TextRes {
 
@@ -46,7 +47,7 @@ public class TextRes {
 
 	public static String getText(int id, String key, String[][] args){
 		String text = texts.get(id);
-		return format(text == null ? key : text, args);
+		return format(text != null ? text : key == null ? null : key.replaceFirst("^[a-z]+_", ""), args);
 	}
 
 	public static String get(int id, String key, String[][] args){

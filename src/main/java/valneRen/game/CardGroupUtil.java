@@ -6,6 +6,9 @@ import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.baseAPI.BaseRes;
 import scriptAPI.baseAPI.BaseUtil;
 import valneRen.conn.NetSender;
+import valneRen.data.BuildData;
+import valneRen.data.CityData;
+import valneRen.game.GameWidgets.ListStore;
 
 /*
  * 编组：地图页（状态 15）上的当前编组、所在封地与编组成员；按页查到的将领表（编号、名称、等级、数量、
@@ -344,6 +347,88 @@ public class CardGroupUtil {
 			BaseInput.clearState();
 		}
 		return state;
+	}
+
+	// ---------------- 编组页（状态 15） ----------------
+
+	static final String PAGE_KEY = "cardGroupList";
+	/* 页签 0 编组的成员，1 所在城池的（按请求 0x1500 的页签） */
+	static final String[] PAGE_TABS = {"编组", "城池"};
+
+	/* 页签 i 的按钮：内容区顶上一排 */
+	static short[] pageTabRect(int i){
+		short[] f = ScreenLayout.frame;
+		int w = (f[2] - 20) / PAGE_TABS.length;
+		return new short[]{(short) (f[0] + 10 + i * w), (short) (f[4] + 5), (short) (w - 4), (short) (BasePaint.getFontHeight() + 16)};
+	}
+
+	/* 城名，不认识的编号照写编号 */
+	static String placeName(long id){
+		String name = CityData.getName(id);
+		return name == null || name.length() == 0 ? String.valueOf(id) : name;
+	}
+
+	/* 成员：将领表里的名字与等级，不在表里的照写编号 */
+	static String memberName(long id){
+		int k = BuildData.indexOf(0, id);
+		return k >= 0 && k < BuildData.names[0].length ? BuildData.names[0][k] + "  " + BuildData.levels[0][k] : String.valueOf(id);
+	}
+
+	/* 成员表放在页签与一行编组/封地之下，行数跟上 memberIds */
+	static void layoutPage(){
+		if(ListStore.state(PAGE_KEY)[2] == 0){
+			short[] f = ScreenLayout.frame, t = pageTabRect(0);
+			int top = t[1] + t[3] + BasePaint.getFontHeight() + 15;
+			ListStore.create(PAGE_KEY, new short[]{(short) (f[0] + 10), (short) top, (short) (f[2] - 20), (short) (f[4] + f[5] - top - 10)});
+		}
+		if(ListStore.size(PAGE_KEY) != memberIds.length){
+			ListStore.clear(PAGE_KEY);
+			for(int i = 0; i < memberIds.length; i++)
+				ListStore.add(PAGE_KEY, BasePaint.getFontHeight() + 20);
+		}
+	}
+
+	/* 关闭钮或返回键答 0（关掉本页），否则 -1；点另一个页签按它重新要编组 */
+	public static int updatePage(){
+		if(DrawUtil.isOpen() || DrawUtil.isBusy())
+			return -1;
+		if(ScreenLayout.getState() == 0 || BaseInput.isSingleKeyPressed(BaseInput.KEY_RIGHT_SOFT)){
+			BaseInput.clearState();
+			return 0;
+		}
+		for(int i = 0; i < PAGE_TABS.length; i++){
+			short[] t = pageTabRect(i);
+			if(i != tab && BaseInput.isPointerAction(BaseInput.POINTER_RELEASED, t[0], t[1], t[2], t[3])){
+				BaseInput.clearState();
+				refresh(i);
+				return -1;
+			}
+		}
+		layoutPage();
+		ListStore.update(PAGE_KEY, 3);
+		return -1;
+	}
+
+	/* 页签、当前编组（页签 0）或所在封地、成员表 */
+	public static void drawPage(){
+		ScreenLayout.showText(PAGE_TABS[0]);
+		layoutPage();
+		int fh = BasePaint.getFontHeight();
+		for(int i = 0; i < PAGE_TABS.length; i++){
+			short[] t = pageTabRect(i);
+			ScreenLayout.drawBox(t[0], t[1], t[2], t[3]);
+			BasePaint.setColor(i == tab ? ScreenLayout.colors[0] : ScreenLayout.textColors[0]);
+			BasePaint.drawString(PAGE_TABS[i], t[0] + (t[2] - BasePaint.getStringWidth(PAGE_TABS[i])) / 2, t[1] + (t[3] - fh) / 2, 0);
+		}
+		long id = tab == 0 && currentGroupId != -1L ? currentGroupId : currentFiefId;
+		short[] t = pageTabRect(0);
+		BasePaint.setColor(ScreenLayout.textColors[1]);
+		if(id != -1L)
+			BasePaint.drawString(placeName(id), t[0], t[1] + t[3] + 5, 0);
+		String[] names = new String[memberIds.length];
+		for(int i = 0; i < names.length; i++)
+			names[i] = memberName(memberIds[i]);
+		TaskPage.drawList(PAGE_KEY, names, null, null);
 	}
 
 	// ---------------- 关系页 ----------------

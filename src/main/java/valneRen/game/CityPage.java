@@ -126,6 +126,11 @@ public class CityPage {
 	}
 
 	static void drawCity(){
+		// 刚进游戏、第一个状态同步还没到：还没有封地，画等待框
+		if(FiefData.indexOf(fief) < 0){
+			DrawUtil.drawLoading();
+			return;
+		}
 		int w = BaseUtil.getScreenW(), h = BaseUtil.getScreenH();
 		BasePaint.setClip(0, 0, w, h);
 		BasePaint.setColor(0x4A3B26);
@@ -165,6 +170,12 @@ public class CityPage {
 	}
 
 	static void updateCity(){
+		// 封地不在封地表里（登录时同步还没到）：封地到了就对回第一块封地
+		if(FiefData.indexOf(fief) < 0){
+			if(FiefData.getIds().length > 0)
+				open(0);
+			return;
+		}
 		if(GameHdPage.rectTop == null)
 			GameHdPage.reset();
 		if(CityTask.active){

@@ -1,8 +1,12 @@
 package valneRen.game;
 
 import scriptAPI.baseAPI.BaseIO;
+import scriptAPI.baseAPI.BaseInput;
+import scriptAPI.baseAPI.BasePaint;
 import valneRen.PageMain;
 import valneRen.conn.NetSender;
+import valneRen.data.TextRes;
+import valneRen.game.GameWidgets.ListStore;
 
 /*
  * 信息页（状态 STATUS）与几项界面状态。页有 0..4 五个页签：页签 t 的内容用请求 0x1930 + 2t 要，
@@ -10,7 +14,8 @@ import valneRen.conn.NetSender;
  */
 public class DeviceInfo {
 
-	static final int STATUS = 88;
+	public static final int STATUS = 88;
+	static final String KEY = "deviceInfoList";
 
 	/* 页签内容已到 */
 	public static boolean active;
@@ -24,6 +29,8 @@ public class DeviceInfo {
 	static byte syncByte;
 	static short syncFirst;
 	static short syncSecond;
+	/* 列表已按它布置的页签 */
+	static int listTab = -1;
 
 	/* 小屏：屏高不到 480 */
 	public static boolean isSmallScreen(){
@@ -119,5 +126,72 @@ public class DeviceInfo {
 
 	public static void onPacket893E(String s){
 		readResult(s);
+	}
+
+	// ---------------- 本页 ----------------
+
+	/* 页签 i 的按钮：内容区顶上一排 */
+	static short[] tabRect(int i){
+		short[] f = ScreenLayout.frame;
+		int w = (f[2] - 20) / lines.length;
+		return new short[]{(short) (f[0] + 10 + i * w), (short) (f[4] + 5), (short) (w - 4), (short) (BasePaint.getFontHeight() + 16)};
+	}
+
+	/* 当前页签已到的行（未到为空）；页签或行数变了时重排列表 */
+	static String[] rows(){
+		String[] list = active ? lines[tab] : new String[0];
+		if(listTab != tab){
+			short[] f = ScreenLayout.frame, t = tabRect(0);
+			ListStore.create(KEY, new short[]{(short) (f[0] + 10), (short) (t[1] + t[3] + 5), (short) (f[2] - 20), (short) (f[4] + f[5] - t[1] - t[3] - 15)});
+			listTab = tab;
+		}
+		if(ListStore.size(KEY) != list.length){
+			ListStore.clear(KEY);
+			for(int i = 0; i < list.length; i++)
+				ListStore.add(KEY, BasePaint.getFontHeight() + 20);
+		}
+		return list;
+	}
+
+	/* 状态 STATUS：关闭钮或返回键答 0（关掉本页），否则 -1；点页签换页签（重新要内容），点一行显示整行 */
+	public static int update(){
+		if(DrawUtil.isOpen() || DrawUtil.isBusy())
+			return -1;
+		if(ScreenLayout.getState() == 0 || BaseInput.isSingleKeyPressed(BaseInput.KEY_RIGHT_SOFT)){
+			BaseInput.clearState();
+			return 0;
+		}
+		for(int i = 0; i < lines.length; i++){
+			short[] t = tabRect(i);
+			if(i != tab && BaseInput.isPointerAction(BaseInput.POINTER_RELEASED, t[0], t[1], t[2], t[3])){
+				BaseInput.clearState();
+				openPage(i);
+				return -1;
+			}
+		}
+		String[] list = rows();
+		int r = ListStore.update(KEY, 3) - 10000;
+		if(r >= 0 && r < list.length)
+			DrawUtil.showMessage(list[r]);
+		return -1;
+	}
+
+	/* 页签 1..5 与当前页签的行；内容未到时显示载入中 */
+	public static void draw(){
+		ScreenLayout.showText("信息");
+		int fh = BasePaint.getFontHeight();
+		for(int i = 0; i < lines.length; i++){
+			short[] t = tabRect(i);
+			String name = String.valueOf(i + 1);
+			ScreenLayout.drawBox(t[0], t[1], t[2], t[3]);
+			BasePaint.setColor(i == tab ? ScreenLayout.colors[0] : ScreenLayout.textColors[0]);
+			BasePaint.drawString(name, t[0] + (t[2] - BasePaint.getStringWidth(name)) / 2, t[1] + (t[3] - fh) / 2, 0);
+		}
+		TaskPage.drawList(KEY, rows(), null, null);
+		if(!active){
+			short[] s = ListStore.state(KEY);
+			BasePaint.setColor(ScreenLayout.textColors[0]);
+			BasePaint.drawString(TextRes.get(2740, "di_提示信息加载中", null), s[0] + 10, s[1] + 10, 0);
+		}
 	}
 }

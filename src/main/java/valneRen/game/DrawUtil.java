@@ -851,10 +851,11 @@ public class DrawUtil {
 	public static void showTip(String s){ open(TIP, s, 1); }
 	public static void showInfo(String s){ open(TIP, s, 1); }
 
-	/* duration 0 短，1 长 */
+	/* duration 0 短，1 长；不挡住页面：触摸照常归页面，到时自行关闭 */
 	public static void showToast(String s, int duration){
 		open(TIP, s, 1);
 		tipMs = duration == 0 ? TIP_MS : TIP_LONG_MS;
+		dialogModal = modalFlag = touchEnabled = false;
 	}
 
 	/* type 0 为确定 / 取消两个按钮，1 为一个确定按钮 */

@@ -3,7 +3,10 @@ package valneRen.game;
 import java.util.ArrayList;
 
 import scriptAPI.baseAPI.BaseIO;
+import scriptAPI.baseAPI.BaseInput;
 import scriptAPI.baseAPI.BasePaint;
+import valneRen.data.TextRes;
+import valneRen.game.GameWidgets.ListStore;
 
 /*
  * 消息页（状态 24）：当前页签、子页签、页码，公告列表的选中与滚动，以及服务器送来的消息条目。
@@ -25,6 +28,13 @@ public class GameLayout {
 	/* 条目 {id, 类型, 状态} */
 	static final ArrayList<long[]> entries = new ArrayList<long[]>();
 
+	/* 本页的列表：条目（页签 0/1），公告（页签 5，PassportConnector 在状态 24 时建）；子页签 0 未读，1 其他 */
+	static final String KEY = "gameLayoutList", NOTICE = "Game_annoice";
+	static final String[] SUB_TABS = {"未读", "已读"};
+	/* 已按它布置好的页签（reset 后为 -1）；当前页签、子页签列出的条目 id */
+	static int shownTab = -1;
+	static long[] rows = new long[0];
+
 	static{
 		reset();
 	}
@@ -35,6 +45,8 @@ public class GameLayout {
 		pressedIndex = -1;
 		scrollState = 0;
 		dragging = false;
+		shownTab = -1;
+		rows = new long[0];
 		ScreenLayout.check();
 		short[] f = ScreenLayout.frame;
 		contentRect = new short[]{f[0], f[4], f[2], f[5]};
@@ -239,5 +251,93 @@ public class GameLayout {
 			}
 		}
 		BasePaint.setClip(clip[0], clip[1], clip[2], clip[3]);
+	}
+
+	// ---------------- 本页（状态 24） ----------------
+
+	/* 子页签 i 的按钮：内容区顶上一排 */
+	static short[] subTabRect(int i){
+		short[] r = contentRect;
+		int w = (r[2] - 20) / SUB_TABS.length;
+		return new short[]{(short) (r[0] + 10 + i * w), (short) (r[1] + 5), (short) (w - 4), (short) (BasePaint.getFontHeight() + 16)};
+	}
+
+	/* 换了页签时布置：公告要第 1 页（回应建 NOTICE 列表），条目页签把列表放在子页签下；再按子页签取条目，行数变了才重排 */
+	static void sync(){
+		if(shownTab != tab){
+			shownTab = tab;
+			if(tab == 5){
+				DrawUtil.showLoading(TextRes.get(55, "di_联网获取信息", null));
+				ArenaState.requestNoticePage(1);
+			}else{
+				short[] r = contentRect, t = subTabRect(0);
+				ListStore.create(KEY, new short[]{(short) (r[0] + 10), (short) (t[1] + t[3] + 5), (short) (r[2] - 20), (short) (r[1] + r[3] - t[1] - t[3] - 15)});
+			}
+		}
+		if(tab == 5)
+			return;
+		long[] list = new long[entries.size()];
+		int n = 0;
+		for(long[] e : entries){
+			if(e[1] == tab && (e[2] == 0) == (subTab == 0))
+				list[n++] = e[0];
+		}
+		rows = new long[n];
+		System.arraycopy(list, 0, rows, 0, n);
+		if(ListStore.size(KEY) != n){
+			ListStore.clear(KEY);
+			for(int i = 0; i < n; i++)
+				ListStore.add(KEY, BasePaint.getFontHeight() + 20);
+		}
+	}
+
+	/* 关闭钮或返回键答 0（关掉本页），否则 -1；公告点一行看全文，条目页签点子页签换列表 */
+	public static int update(){
+		sync();
+		if(DrawUtil.isOpen() || DrawUtil.isBusy())
+			return -1;
+		if(ScreenLayout.getState() == 0 || BaseInput.isSingleKeyPressed(BaseInput.KEY_RIGHT_SOFT)){
+			BaseInput.clearState();
+			return 0;
+		}
+		if(tab == 5){
+			String[] titles = ArenaState.noticeTitles;
+			int r = ListStore.update(NOTICE, 3) - 10000;
+			if(titles != null && r >= 0 && r < titles.length)
+				DrawUtil.showMessage(titles[r] + "\n" + ArenaState.noticeTimes[r] + "\n" + ArenaState.noticeContents[r]);
+			return -1;
+		}
+		for(int i = 0; i < SUB_TABS.length; i++){
+			short[] t = subTabRect(i);
+			if(i != subTab && BaseInput.isPointerAction(BaseInput.POINTER_RELEASED, t[0], t[1], t[2], t[3])){
+				BaseInput.clearState();
+				setSubTab(i);
+				ListStore.resetFocus(KEY);
+				return -1;
+			}
+		}
+		ListStore.update(KEY, 3);
+		return -1;
+	}
+
+	/* 页签 5 为公告的标题与时间，其他页签为子页签和条目 */
+	public static void draw(){
+		ScreenLayout.showText(tab == 5 ? "公告" : "消息");
+		if(tab == 5){
+			if(ArenaState.noticeTitles != null)
+				TaskPage.drawList(NOTICE, ArenaState.noticeTitles, ArenaState.noticeTimes, null);
+			return;
+		}
+		int fh = BasePaint.getFontHeight();
+		for(int i = 0; i < SUB_TABS.length; i++){
+			short[] t = subTabRect(i);
+			ScreenLayout.drawBox(t[0], t[1], t[2], t[3]);
+			BasePaint.setColor(i == subTab ? ScreenLayout.colors[0] : ScreenLayout.textColors[0]);
+			BasePaint.drawString(SUB_TABS[i], t[0] + (t[2] - BasePaint.getStringWidth(SUB_TABS[i])) / 2, t[1] + (t[3] - fh) / 2, 0);
+		}
+		String[] names = new String[rows.length];
+		for(int i = 0; i < rows.length; i++)
+			names[i] = String.valueOf(rows[i]);
+		TaskPage.drawList(KEY, names, null, null);
 	}
 }

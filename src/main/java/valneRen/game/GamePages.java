@@ -180,7 +180,7 @@ public class GamePages {
 					DrawUtil.showMessage("连接服务器失败，请稍后再试");
 				}else if(status == ENTER && LoginData.loginTime >= enterTime){
 					done();
-					PageMain.setStatus(MAIN);
+					CityPage.open(0);
 				}
 				return;
 			}

@@ -9,7 +9,7 @@ import valneRen.game.GameWidgets.TabStore;
  */
 public class MissionPage {
 
-	static final int STATUS = 121;
+	public static final int STATUS = 121;
 	static int back;
 
 	public static void open(){

@@ -17,7 +17,7 @@ import valneRen.gameHD.UiHelper;
  */
 public class TaskPage {
 
-	static final int STATUS = 120;
+	public static final int STATUS = 120;
 	static final String KEY = "taskPageList";
 	static final String[] STATE_TEXT = {"进行中", "可领取", "已领取"};
 

@@ -1,13 +1,18 @@
 package valneRen.game;
 
 import scriptAPI.baseAPI.BaseIO;
+import scriptAPI.baseAPI.BaseInput;
 import valneRen.conn.NetSender;
+import valneRen.data.TextRes;
+import valneRen.game.GameWidgets.ListStore;
 
 /*
  * 查阅页（状态 87，有军团时从主界面打开）：服务器送来的条目（编号、标题、正文）。
  * 请求 0x627F，回应 0xE27F 为条目表，0xE280 为一个条目的新正文，0xE281 为操作结果
  */
 public class TextLookup {
+
+	static final String KEY = "textLookupList";
 
 	static long[] ids = new long[0];
 	static String[] titles = new String[0];
@@ -18,7 +23,9 @@ public class TextLookup {
 		ids = new long[0];
 		titles = new String[0];
 		texts = new String[0];
+		TaskPage.layoutList(KEY, 0);
 		NetSender.send((short) 0x627F, new byte[]{ 0 });
+		DrawUtil.showLoading(TextRes.get(53, "di_联网数据请求", null));
 	}
 
 	/* short 条目数，每条 long 编号, UTF 标题, UTF 正文 */
@@ -35,6 +42,8 @@ public class TextLookup {
 		ids = newIds;
 		titles = newTitles;
 		texts = newTexts;
+		DrawUtil.waiting = false;
+		TaskPage.layoutList(KEY, n);
 	}
 
 	/* long 编号, UTF 正文：换掉该条目的正文 */
@@ -53,5 +62,24 @@ public class TextLookup {
 		String message = BaseIO.readUTF(s);
 		if(message.length() > 0)
 			DrawUtil.showTip(message);
+	}
+
+	/* 状态 87：关闭钮或返回键答 0（关掉本页），否则 -1；点一行显示它的正文 */
+	public static int update(){
+		if(DrawUtil.isOpen() || DrawUtil.isBusy())
+			return -1;
+		if(ScreenLayout.getState() == 0 || BaseInput.isSingleKeyPressed(BaseInput.KEY_RIGHT_SOFT)){
+			BaseInput.clearState();
+			return 0;
+		}
+		int r = ListStore.update(KEY, 3) - 10000;
+		if(r >= 0 && r < texts.length)
+			DrawUtil.showMessage(titles[r] + "\n" + texts[r]);
+		return -1;
+	}
+
+	public static void draw(){
+		ScreenLayout.showText("查阅");
+		TaskPage.drawList(KEY, titles, null, null);
 	}
 }

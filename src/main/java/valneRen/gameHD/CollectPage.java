@@ -22,6 +22,7 @@ public class CollectPage {
 
 	/* 打开奖励列表：没有数据（或上次已读完）时要数据 */
 	public static void open() {
+		EventPage.active = false;
 		AchieveTaskPage.viewMode = 0;
 		AchieveTaskPage.subMode = 0;
 		AchieveTaskPage.subState = 0;

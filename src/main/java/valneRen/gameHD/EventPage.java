@@ -30,7 +30,11 @@ public class EventPage {
 		TaskMainPage.reset();
 	}
 
+	/* 状态 81 是本页（而不是 CollectPage） */
+	public static boolean active;
+
 	public static void open(){
+		active = true;
 		ids = new long[0];
 		names = texts = new String[0];
 		endTimes = new long[0];
@@ -76,6 +80,7 @@ public class EventPage {
 			return;
 		if(ScreenLayout.getState() == 0 || BaseInput.isSingleKeyPressed(BaseInput.KEY_RIGHT_SOFT)){
 			BaseInput.clearState();
+			active = false;
 			PageMain.invokeReturn();
 			return;
 		}

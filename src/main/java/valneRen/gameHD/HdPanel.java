@@ -15,7 +15,7 @@ import valneRen.game.GameWidgets.ListStore;
  */
 public class HdPanel {
 
-	static final int STATUS = 122;
+	public static final int STATUS = 122;
 	static final String KEY = "hdArmyList";
 	static int back;
 

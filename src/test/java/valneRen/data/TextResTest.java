@@ -18,11 +18,11 @@ import scriptAPI.baseAPI.BaseExt;
 public class TextResTest {
 
 	@Test
-	public void withoutTextTheSecondArgumentIsTheAnswer() throws Exception {
+	public void withoutTextTheSecondArgumentGivesTheAnswer() throws Exception {
 		BaseExt.activity = Robolectric.buildActivity(Activity.class).get();
 		TextRes.load();
-		// the shipped table holds no texts
-		assertEquals("di_提示账号异常", TextRes.getText(2022, "di_提示账号异常", null));
+		// the shipped table holds no texts: the key, without its "di_" prefix, is the text
+		assertEquals("提示账号异常", TextRes.getText(2022, "di_提示账号异常", null));
 		assertEquals("", TextRes.get(1761, "", null));
 		assertEquals("", TextRes.getText(0xA57, "", new String[][]{{"", "12"}}));
 	}

@@ -1,0 +1,79 @@
+package valneRen;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import scriptAPI.baseAPI.BaseExt;
+import valneRen.conn.NetSender;
+import valneRen.conn.PassportConnector;
+import valneRen.game.DrawUtil;
+import valneRen.game.UserAgreementScreen;
+import valneRen.stub.GameServer;
+import valneRen.stub.PassportServer;
+
+/** Runs the start Activity as Play does: frame by frame on the main looper, taps as touch events on the engine's view. */
+public final class Frames {
+
+	/**
+	 * Starts the stand-in servers and the start Activity. Statics that earlier tests in this JVM left
+	 * behind are cleared: the game connection, the passport request slots, the known protocol addresses.
+	 */
+	public static void start() {
+		PassportServer.start();
+		GameServer.start();
+		NetSender.close();
+		PassportConnector.closeAllHttp();
+		Arrays.fill(PassportConnector.busy, false);
+		Arrays.fill(PassportConnector.pendingData, null);
+		UserAgreementScreen.protocolUrls = null;
+		Robolectric.buildActivity(GameActivity.class).setup();
+	}
+
+	/**
+	 * Stops the stand-in servers (each Robolectric sandbox has its own copy of them, on the same ports)
+	 * and closes the dialog slot, whose times would be ahead of the next test's clock.
+	 */
+	public static void stop() {
+		DrawUtil.popupVisible = false;
+		NetSender.close();
+		GameServer.stop();
+		PassportServer.stop();
+	}
+
+	public static void step() {
+		ShadowLooper.idleMainLooper(GameActivity.FRAME_TIME, TimeUnit.MILLISECONDS);
+		try {
+			Thread.sleep(10); // lets the network threads answer in real time
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Steps frames until done answers true, at most max frames; answers done's last answer. */
+	public static boolean until(BooleanSupplier done, int max) {
+		for (int i = 0; i < max && !done.getAsBoolean(); i++) step();
+		return done.getAsBoolean();
+	}
+
+	/** Presses the middle of r = {x, y, w, h, ...} for a frame, releases, and lets the press feedback run out. */
+	public static void tap(int[] r) {
+		touch(MotionEvent.ACTION_DOWN, r[0] + r[2] / 2, r[1] + r[3] / 2);
+		step();
+		touch(MotionEvent.ACTION_UP, r[0] + r[2] / 2, r[1] + r[3] / 2);
+		for (int i = 0; i < 5; i++) step();
+	}
+
+	static void touch(int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+		BaseExt.view.dispatchTouchEvent(e);
+		e.recycle();
+	}
+}

@@ -1,0 +1,49 @@
+package valneRen.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import valneRen.Frames;
+import valneRen.PageMain;
+import valneRen.data.FiefData;
+import valneRen.data.PlayerData3;
+import valneRen.game.GamePages.LoginState;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GamePagesTest {
+
+	@After
+	public void stop() {
+		Frames.stop();
+	}
+
+	@Test
+	public void playerGetsFromTheStartToTheCityScreen() {
+		Frames.start();
+		GameConfig.saveUserProtocol("", 0, false);
+		GameConfig.savePrivacyProtocol("", 0, false);
+		// user agreement, then privacy policy: tick the box, agree
+		for (int i = 0; i < 2; i++) {
+			int index = i;
+			assertTrue(Frames.until(() -> PageMain.getStatus() == 1 && UserAgreementScreen.stage == 1 && UserAgreementScreen.protocolIndex == index, 400));
+			Frames.tap(UserAgreementScreen.confirmRect);
+			assertTrue(UserAgreementScreen.checked);
+			Frames.tap(UserAgreementScreen.agreeButtonRect);
+		}
+		assertTrue(Frames.until(() -> PageMain.getStatus() == LoginState.LOGIN, 100));
+		Frames.tap(LoginState.rects[5]); // guest login
+		assertTrue(Frames.until(() -> PageMain.getStatus() == LoginState.SERVERS, 200));
+		Frames.tap(LoginState.rects[1]); // the stand-in's server
+		// the city screen shows the first fief once the server's state sync is in
+		assertTrue(Frames.until(() -> PageMain.getStatus() == LoginState.MAIN && FiefData.indexOf(CityPage.fief) == 0, 600));
+		assertEquals(CityPage.fief, FrontData.currentFiefId);
+		assertTrue(PlayerData3.level > 0);
+	}
+}

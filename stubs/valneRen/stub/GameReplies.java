@@ -1,0 +1,1590 @@
+/* Stand-in for the game's server: answers each request command with the reply command and body layout the client's reader expects. */
+package valneRen.stub;
+
+import java.util.List;
+import java.util.Map;
+
+import valneRen.stub.GameServer.In;
+import valneRen.stub.GameServer.Out;
+import valneRen.stub.GameServer.Session;
+import valneRen.stub.GameState.Fief;
+import valneRen.stub.GameState.General;
+import valneRen.stub.GameState.Player;
+import valneRen.stub.GameState.Slot;
+
+/*
+ * 请求 -> 回应。answer 按请求的命令号读请求的数据（与发出它的代码写入的顺序相同），改 GameState，
+ * 再按读这个回应的代码（PacketHandler.handlePacket 分派到的 X.onPacketXXXX）的顺序写回应。
+ * 回应号一般是请求号加 0x7000（0x1xxx -> 0x8xxx，0x3xxx -> 0xAxxx）或或上 0x8000（0x6xxx -> 0xExxx）。
+ * 专门处理的请求按页面分在 world、pages、hd、fief 里；其余的：将领操作（GeneralExtend.readResult 的回应）按将领与道具作答，
+ * 本机不开放的功能答失败的短格式（DECLINE），回应只读 byte 结果与 UTF 提示（RESULT_ONLY）时答成功；都不是时不答。
+ * 返回 true 时状态有变，GameServer 随即再推一个状态同步
+ */
+class GameReplies {
+
+	/* 只读 byte 结果（0 成功）与 UTF 提示的回应 */
+	static final int[] RESULT_ONLY = {0x8003, 0x8010, 0x8012, 0x8014, 0x8103, 0x8190, 0x8192, 0x814B, 0x814D, 0x8172, 0xE281, 0x8229, 0x830B, 0x830D,
+			0x831B, 0x830F, 0x8306, 0x8124, 0x8126, 0x8122, 0x8400, 0x8318, 0x8314, 0x8320, 0x8322, 0x8324, 0x8326, 0x832B, 0x832D, 0x8330, 0x8332,
+			0x8334, 0x8346, 0x8342, 0x8344, 0x8540, 0x9003, 0x8542, 0x8522, 0x8526, 0x8528, 0x8524, 0x8550, 0x8552, 0x8560, 0x8310, 0x8512, 0x8562,
+			0x8510, 0x852D, 0x852B, 0x8570, 0x8572, 0x8574, 0x8576, 0x831C, 0x8336, 0x8335, 0x8430, 0x8432, 0x842C, 0x8424, 0x840E, 0x8404, 0x840C,
+			0x840A, 0x8408, 0x8410, 0x8416, 0x841A, 0x8412, 0x8414, 0x841C, 0x8418, 0x9002, 0x9001, 0x8422, 0x8426, 0x842A, 0x8428, 0x843A, 0x8436,
+			0x8438, 0x8434, 0x843C, 0x843E, 0x843F, 0x8452, 0x8454, 0x8455, 0x8456, 0x842E, 0x8440, 0x8442, 0x8446, 0x8448, 0x844B, 0x844D, 0x844F,
+			0x8450, 0x842F, 0x842D, 0x8800, 0x8802, 0x8804, 0x8806, 0x8808, 0x880D, 0x8904, 0x8914, 0x8184, 0x893A, 0x893B, 0x893C, 0x893D, 0x893E,
+			0x8007, 0xE002, 0xE003, 0xE004, 0xE005, 0xE007, 0xE008, 0xE009, 0xE00A, 0xE00B, 0xE00C, 0xE012, 0xE014, 0xE016, 0xE018, 0xE208, 0x8025,
+			0xE200, 0xE204, 0xE202, 0xE206, 0xE268, 0xE262, 0xE273, 0xE274, 0xE275, 0xE276, 0xE277, 0xE282, 0xE286, 0xE320, 0xE321,
+			0xE322, 0xE323, 0xE324, 0xE325, 0xE326, 0xE360, 0xE361, 0xE362, 0xE351, 0xE366, 0xE368, 0xE367, 0xE28A, 0xE332, 0xE350,
+			0xA110, 0xA129, 0xA130, 0xA131, 0xA144, 0xA252, 0xA271, 0xA273, 0xA940, 0xA941};
+
+	/* 将领操作（GeneralExtend.readResult）：成功时将领块后跟道具数量块的回应；其余跟资源块 */
+	static final int[] GENERAL_ITEM = {0x8216, 0x8218, 0x821D, 0x822A, 0x821B};
+	static final int[] GENERAL_MONEY = {0x8214, 0x821F, 0x8220, 0x8222, 0x8223, 0x8224, 0x8225, 0x8226, 0x8228, 0x824C, 0x8250, 0x8252, 0x8254,
+			0x8260, 0x8262, 0x8270, 0x8272, 0x8274, 0x8276, 0x8278};
+
+	/* 内政（0x63xx）：本机服务器不开放，答回应读得懂的失败短格式 {回应, 码}：byte 码, UTF 提示（码为 0 或不小于 0 时才有正文） */
+	static final int[][] DECLINE = {{0xE300, 1}, {0xE301, 1}, {0xE303, 1}, {0xE305, -1}, {0xE306, 1}, {0xE340, 1}, {0xE341, 1}};
+	static final String CLOSED = "本机服务器没有开放这个功能";
+
+	static final String OK = "操作成功";
+
+	static boolean in(int[] a, int v){
+		for(int x : a)
+			if(x == v)
+				return true;
+		return false;
+	}
+
+	static boolean answer(Session c, int cmd, In in){
+		if(cmd == 0x0001)
+			return login(c, in);
+		Player p = c.player;
+		if(p == null){
+			// 未登录：账号异常
+			c.send(0xFFFF, new Out());
+			return false;
+		}
+		p.tick();
+		Out o = new Out();
+		Boolean done = world(c, p, cmd, in, o);
+		if(done == null)
+			done = pages(c, p, cmd, in, o);
+		if(done == null)
+			done = hd(c, p, cmd, in, o);
+		if(done == null)
+			done = fief(c, p, cmd, in, o);
+		if(done != null)
+			return done;
+		int g = reply(cmd);
+		if(g == 0xE311){
+			// 基础配置表：只有 byte 码（不为 0 时没有表）
+			c.send(g, o.b(1));
+			return false;
+		}
+		for(int[] d : DECLINE){
+			if(d[0] == g){
+				c.send(g, o.r(d[1], CLOSED));
+				return false;
+			}
+		}
+		if(in(GENERAL_ITEM, g) || in(GENERAL_MONEY, g)){
+			// 将领操作：long 将领在前；对将领用道具时再跟 short 道具, int 数量
+			long id = in.l();
+			int code = in.s();
+			int n = in.i();
+			return in(GENERAL_ITEM, g) ? generalItem(c, p, cmd, id, code, n) : generalMoney(c, p, g, id);
+		}
+		if(in(RESULT_ONLY, g)){
+			c.send(g, o.r(0, OK));
+			return true;
+		}
+		return false;
+	}
+
+	/* 城池、将领、道具、聊天、战况与部队：不是这里的请求时为 null */
+	static Boolean world(Session c, Player p, int cmd, In in, Out o){
+		switch(cmd){
+		// ---------------- 城池与世界地图 ----------------
+		case 0x1150: {
+			// CityPage.request：byte 种类, long 城池, UTF 城名 -> CountryScreen.onPacket8150：byte 结果, 一座城
+			in.b();
+			long id = in.l();
+			String name = in.u();
+			Object[] city = GameState.cityById(id);
+			if(city == null)
+				city = GameState.cityByName(name);
+			if(city == null)
+				c.send(0x8150, o.b(1));
+			else
+				c.send(0x8150, GameState.city(o.b(0), city));
+			return false;
+		}
+		case 0x1152: {
+			// CountryScreen：short x, short y -> 0x8152：byte 世界模式, short 城数, 各城（以 (x, y) 为中心 20 格内）
+			int x = in.s(), y = in.s();
+			int n = 0;
+			Out cities = new Out();
+			for(Object[] ct : GameState.CITIES){
+				if(Math.abs((Integer) ct[2] - x) <= 20 && Math.abs((Integer) ct[3] - y) <= 20){
+					GameState.city(cities, ct);
+					n++;
+				}
+			}
+			c.send(0x8152, raw(o.b(0).s(n), cities));
+			return false;
+		}
+		// ---------------- 将领 ----------------
+		case 0x1140: {
+			// CityTask.open：byte 组 -> 0x8140：byte 组, short 数量, 每名 long id 与完整将领
+			int g = in.b() == 1 ? 1 : 0;
+			c.send(0x8140, GameState.generals(o.b(g), p, g));
+			return false;
+		}
+		case 0x1142: {
+			// CityTask.sendRequest：long 将领（0 为全部）, byte 种类, int 数值, byte 付费方式 -> 0x8142：结果, 提示, 成功时资源
+			long id = in.l();
+			in.b();
+			int value = Math.max(1, in.i());
+			boolean goldPay = in.b() == 1;
+			long cost = value * (goldPay ? 2L : 100L);
+			if(goldPay ? p.gold < cost : p.copper < cost){
+				c.send(0x8142, o.r(1, goldPay ? "黄金不足" : "铜钱不足"));
+				return false;
+			}
+			if(goldPay)
+				p.gold -= cost;
+			else
+				p.copper -= cost;
+			for(General g : p.generals.get(0))
+				if(id == 0 || g.id == id)
+					g.loyalty = Math.min(100, g.loyalty + value);
+			c.send(0x8142, GameState.money(o.r(0, "忠诚提升了"), p));
+			return true;
+		}
+		case 0x1160: {
+			// GeneralView：byte 组, long id -> CityTask.onPacket8160：byte 组, long id, 完整将领
+			int g = in.b() == 1 ? 1 : 0;
+			General x = p.general(in.l());
+			if(x != null)
+				c.send(0x8160, GameState.general(o.b(g).l(x.id), x, p));
+			return false;
+		}
+		case 0x122A:
+			// CityTask.sendAddState：long 将领, short 道具, short 数量
+			return generalItem(c, p, cmd, in.l(), in.s(), in.s());
+		case 0x1215: {
+			// SiegeInfo：long 城池, byte 1 -> 0x8215：byte 0, byte 组, 将领表（驻在那里的俘虏）
+			in.l();
+			c.send(0x8215, GameState.generals(o.b(0).b(1), p, 1));
+			return false;
+		}
+		case 0x627A: {
+			// GeneralPages.request：short 页码, byte 种类 -> DetailPage.onPacketE27A：byte 种类, short 页码, short 页数, short 名数, 每名……
+			int page = in.s(), type = in.b();
+			String[] famous = {"诸葛孔明", "司马仲达", "周公瑾", "吕奉先", "曹孟德", "孙仲谋"};
+			o.b(type).s(page).s(1).s(famous.length);
+			for(int i = 0; i < famous.length; i++)
+				o.l(900 + i).u(famous[i]).s(20 + i).s(30 + i * 5).b(p.famous.contains(900L + i) ? 1 : 0);
+			c.send(0xE27A, o);
+			return false;
+		}
+		case 0x627B: {
+			// 招募名将：long id -> 0xE27B：结果, 提示, long id
+			long id = in.l();
+			if(p.famous.contains(id)){
+				c.send(0xE27B, o.r(1, "已在麾下").l(id));
+				return false;
+			}
+			if(p.gold < 100){
+				c.send(0xE27B, o.r(1, "黄金不足").l(id));
+				return false;
+			}
+			p.gold -= 100;
+			p.famous.add(id);
+			p.generals.get(0).add(new General("名将" + (id - 899), 30, (int) (id - 880), p.fiefs.get(0).id));
+			c.send(0xE27B, o.r(0, "招募成功").l(id));
+			return true;
+		}
+		case 0x627C:
+			// 名将详情：long id -> 0xE27C：long id, UTF 文字
+			c.send(0xE27C, o.l(in.l()).u("名震一方的将领，招募需要 100 黄金。"));
+			return false;
+		// ---------------- 道具 ----------------
+		case 0x1146: {
+			// 道具表（FiefArmyPanel.initList）：byte 0 -> ItemText.onPacket8146
+			o.s(GameState.ITEMS.length);
+			for(Object[] i : GameState.ITEMS)
+				o.s((Integer) i[0]).b((Integer) i[1]).b(0).s((Integer) i[0]).u((String) i[2]).u((String) i[3]).u("效果：").u((String) i[4]).u("").s(0).s(0).b(0);
+			o.s(GameState.ITEMS.length);
+			for(Object[] i : GameState.ITEMS)
+				o.s((Integer) i[0]);
+			c.send(0x8146, o);
+			c.send(0x8104, GameState.bag(new Out(), p));
+			return false;
+		}
+		case 0x1920: {
+			// DialogBox：int 角色, short 道具, byte 方式, short 数量 -> 0x8920：byte 结果
+			in.i();
+			int code = in.s();
+			in.b();
+			boolean ok = p.use(code, Math.max(1, in.s()));
+			c.send(0x8920, o.b(ok ? 0 : 1));
+			if(ok)
+				c.send(0x8104, GameState.bag(new Out(), p));
+			return ok;
+		}
+		case 0x1922: {
+			// 打开材料包：short 道具, short 数量 -> 0x8922：byte 结果；得到铜钱与粮食
+			int code = in.s(), n = Math.max(1, in.s());
+			boolean ok = p.use(code, n);
+			if(ok){
+				p.copper += 1000L * n;
+				p.food += 1000L * n;
+				c.send(0x8104, GameState.bag(new Out(), p));
+			}
+			c.send(0x8922, o.b(ok ? 0 : 1));
+			return ok;
+		}
+		case 0x1924: {
+			// 称号列表 -> 0x8924：short 条数，每条 int id、UTF 名称、byte 状态（1 正在使用）
+			o.s(p.titles.length);
+			for(Object[] t : p.titles)
+				o.i((Integer) t[0]).u((String) t[1]).b(t[0].equals(p.title) ? 1 : 0);
+			c.send(0x8924, o);
+			return false;
+		}
+		case 0x1926: {
+			// 换称号：int id -> 0x8926：byte 结果, int id
+			int id = in.i();
+			boolean ok = false;
+			for(Object[] t : p.titles)
+				ok |= t[0].equals(id);
+			if(ok)
+				p.title = id;
+			c.send(0x8926, o.b(ok ? 0 : 1).i(p.title));
+			return ok;
+		}
+		// ---------------- 聊天、消息、邮件设置 ----------------
+		case 0x1170: {
+			// ChatPage.select：byte 频道 -> BoardPage.onPacket8170：byte 频道, short 条数, 每条 long id, UTF 发送者, UTF 内容, long 时间
+			int ch = in.b();
+			Out list = new Out();
+			int n = 0;
+			for(Object[] m : GameState.chat){
+				if(m[0].equals(ch)){
+					list.l((Long) m[1]).u((String) m[2]).u((String) m[3]).l((Long) m[4]);
+					n++;
+				}
+			}
+			c.send(0x8170, raw(o.b(ch).s(n), list));
+			return false;
+		}
+		case 0x1172: {
+			// ChatPage.send：byte 频道, UTF 对象, UTF 内容 -> 0x8172 结果；所有人收到 0x8174
+			int ch = in.b();
+			in.u();
+			String text = in.u();
+			if(text.length() == 0){
+				c.send(0x8172, o.r(1, "不能发送空消息"));
+				return false;
+			}
+			Object[] m = {ch, GameState.id(), p.name, text, GameState.now()};
+			GameState.chat.add(m);
+			while(GameState.chat.size() > 100)
+				GameState.chat.remove(0);
+			c.send(0x8172, o.r(0, ""));
+			GameServer.broadcast(0x8174, new Out().b(ch).l((Long) m[1]).u(p.name).u(text).l((Long) m[4]));
+			return false;
+		}
+		case 0x6278: {
+			// 好友：byte 0 -> FriendPage.onPacketE278：short 条数, 每条 long id, UTF 名, byte 在线
+			int n = 0;
+			Out list = new Out();
+			for(Player x : GameState.players.values()){
+				if(x != p){
+					list.l(x.roleId).u(x.name).b(online(x) ? 1 : 0);
+					n++;
+				}
+			}
+			c.send(0xE278, raw(o.s(n), list));
+			return false;
+		}
+		case 0x627F: {
+			// TextLookup.open：byte 0 -> 0xE27F：short 条数，每条 long 编号, UTF 标题, UTF 正文
+			o.s(p.entryTexts.size());
+			for(Map.Entry<Long, String[]> e : p.entryTexts.entrySet())
+				o.l(e.getKey()).u(e.getValue()[0]).u(e.getValue()[1]);
+			c.send(0xE27F, o);
+			return false;
+		}
+		case 0x6289: {
+			// MailSet.sendMailSet：byte 操作（1 设置：byte 状态, byte 分组）-> MailSet.readMailSet
+			int op = in.b();
+			if(op == 1){
+				p.mailState = in.b();
+				p.mailGroup = in.b();
+			}
+			c.send(0xE289, o.b(0).u(op == 1 ? "设置已保存" : "").b(p.mailLevel).b(p.mailVip).u(p.name).b(p.mailState).b(p.mailGroup));
+			return op == 1;
+		}
+		// ---------------- 战况与托管 ----------------
+		case 0x1112: {
+			// BattleStats.request：byte 托管方式 -> 0x8112：byte 方式, byte 进度, UTF 文字；随后 0x8113
+			p.autoMode = in.b();
+			c.send(0x8112, o.b(p.autoMode).b(100).u(p.autoMode == 0 ? "托管已停止" : "托管中"));
+			c.send(0x8113, new Out());
+			return true;
+		}
+		case 0x6313: {
+			// 战报一页：byte 类别, short 页码 -> 0xE313：byte 类别，short 页码，short 页数，byte 条数，每条 long id、UTF 标题、UTF 概要
+			int k = in.b(), page = in.s();
+			o.b(k).s(page).s(1).b(p.arenaRecords.size());
+			for(int i = 0; i < p.arenaRecords.size(); i++)
+				o.l(7000 + i).u("战报 " + (i + 1)).u(p.arenaRecords.get(i));
+			c.send(0xE313, o);
+			return false;
+		}
+		case 0x6314: {
+			// 战报详情：long id -> 0xE314：long id，UTF 正文
+			long id = in.l();
+			int i = (int) (id - 7000);
+			c.send(0xE314, o.l(id).u(i >= 0 && i < p.arenaRecords.size() ? p.arenaRecords.get(i) : ""));
+			return false;
+		}
+		// ---------------- 部队 ----------------
+		case 0x1300:
+		case 0x1302: {
+			// ArmyFlags：long 城, UTF 城名, short 页 -> 0x8300（byte 0 在前）/ 0x8302：部队 / 驻军的一页
+			long city = in.l();
+			in.u();
+			int page = in.s();
+			if(cmd == 0x1300)
+				o.b(0);
+			Fief f = p.fiefs.get(0);
+			Object[] ct = GameState.cityById(city);
+			o.l(city).u(ct == null ? "" : (String) ct[1]).s(page).s(1).i((int) p.population()).i(20000).i(0);
+			List<General> gs = p.generals.get(0);
+			o.s(gs.size());
+			for(General g : gs)
+				o.l(g.id).u(g.name).b(g.level).u(f.name);
+			c.send(cmd + 0x7000, o);
+			return false;
+		}
+		case 0x1340: {
+			// ArmyPanel.requestArmies -> ArmyFlags.onPacket8340：byte 状态, short 部队数, 每支 UTF 名, byte 等级, int 兵数, int 上限, int 加成
+			List<General> gs = p.generals.get(0);
+			o.b(0).s(gs.size());
+			for(General g : gs)
+				o.u(g.name).b(g.level).i(g.soldiers).i(g.level * 50).i(0);
+			c.send(0x8340, o);
+			return false;
+		}
+		case 0x1312: {
+			// TroopPage.sendTroops：byte 种类, byte 个数, 每个 long 将领, long 目标, byte 阵形, byte 速度, byte 返回, long 其他 -> 0x8312：结果, 提示, long 行军
+			in.b();
+			int n = in.b();
+			for(int i = 0; i < n; i++)
+				in.l();
+			c.send(0x8312, o.r(n == 0 ? 1 : 0, n == 0 ? "请选择将领" : "部队已出发").l(GameState.id()));
+			return false;
+		}
+		case 0x1500: {
+			// CardGroupUtil：byte 页签, long 编组, long 封地, int x, int y -> 0x8500：long 编组, long 封地, short 成员数, 每个 long 编号
+			in.b();
+			long group = in.l(), fief = in.l();
+			List<General> gs = p.generals.get(0);
+			o.l(group).l(fief).s(gs.size());
+			for(General g : gs)
+				o.l(g.id);
+			c.send(0x8500, o);
+			return false;
+		}
+		case 0x1502: {
+			// 查找城中的将领：UTF 城名, short 页 -> 0x8502：short 页, short 页数, short 条数, 每条 long 编号, UTF 名称, byte 等级, int 数量, int 上限, byte 状态
+			in.u();
+			int page = in.s();
+			List<General> gs = p.generals.get(0);
+			o.s(page).s(1).s(gs.size());
+			for(General g : gs)
+				o.l(g.id).u(g.name).b(g.level).i(g.soldiers).i(g.level * 50).b(g.state);
+			c.send(0x8502, o);
+			return false;
+		}
+		case 0x1520:
+			// 关系 -> 0x8520：short 行数，每行 UTF
+			c.send(0x8520, o.s(2).u(GameState.COUNTRIES[p.country % 3] + "：本国").u("其他国家：中立"));
+			return false;
+		default:
+			return null;
+		}
+	}
+
+	/* 页面内容、征战、任务与成就、竞技场：不是这里的请求时为 null */
+	static Boolean pages(Session c, Player p, int cmd, In in, Out o){
+		switch(cmd){
+		// ---------------- 页面内容 ----------------
+		case 0x1402: {
+			// CommonView：byte 类型 -> 0x8402：byte 类型, UTF 链接
+			int t = in.b();
+			c.send(0x8402, o.b(t).u(valneRen.ServerConfig.HTTP_BASE + "res/"));
+			return false;
+		}
+		case 0x1406: {
+			// TaskPage.request：byte 方式 -> 0x8406：short 条数, 每条 long 任务, UTF 名, UTF 说明, byte 状态
+			in.b();
+			Object[][] tasks = tasks(p);
+			o.s(tasks.length);
+			for(Object[] t : tasks)
+				o.l((Long) t[0]).u((String) t[1]).u((String) t[2]).b((Integer) t[3]);
+			c.send(0x8406, o);
+			return false;
+		}
+		case 0x1600: {
+			// EventPage.request -> 0x8600：short 条数, 每条 long 活动, UTF 名, UTF 说明, long 剩余毫秒, byte 状态
+			c.send(0x8600, o.s(2).l(8001).u("登录有礼").u("每天登录领取铜钱").l(86400000L).b(1).l(8002).u("封地建设").u("把官府升到 5 级").l(7 * 86400000L).b(0));
+			return false;
+		}
+		case 0x1940: {
+			// PopupPage：byte 编号 -> 0x8940：byte 编号, UTF 文字
+			int i = in.b();
+			c.send(0x8940, o.b(i).u("说明 " + i + "：本机服务器的说明文字。"));
+			return false;
+		}
+		case 0x1950: {
+			// ReqPage：byte 页签 -> 0x8950：byte 页签, UTF 页签名, short 行数, 每行 UTF
+			int t = in.b();
+			c.send(0x8950, lines(o.b(t).u("页签 " + (t + 1)), p.name + " 的资料", "等级 " + p.level, "铜钱 " + p.copper, "黄金 " + p.gold));
+			return false;
+		}
+		case 0x1952: {
+			// PlayerInfoPage：long 玩家, byte 页签 -> 0x8952：long 玩家, byte 页签, UTF 名, short 等级, short 行数, 每行 UTF
+			long id = in.l();
+			int t = in.b();
+			Player x = p;
+			for(Player y : GameState.players.values())
+				if(y.roleId == id)
+					x = y;
+			c.send(0x8952, lines(o.l(id).b(t).u(x.name).s(x.level), "国家 " + GameState.COUNTRIES[x.country % 3], "封地 " + x.fiefs.size(), "竞技场名次 " + x.arenaRank));
+			return false;
+		}
+		case 0x1930: case 0x1932: case 0x1934: case 0x1936: case 0x1938: {
+			// DeviceInfo.openPage：byte 页签 -> 0x8930 + 2t：short 行数，每行 UTF
+			int t = in.b();
+			c.send(cmd + 0x7000, lines(o, "第 " + (t + 1) + " 页", p.name, "等级 " + p.level));
+			return false;
+		}
+		// ---------------- 征战（ProfilePage） ----------------
+		case 0x1900: {
+			// byte 征战, byte 页签 -> 0x8900：byte 征战, byte 页签, short 建议, short 剩余次数, short 上限, short 关数, 每关……
+			int m = in.b(), t = in.b();
+			o.b(m).b(t).s(0).s(p.stageTimes).s(10).s(5);
+			for(int i = 0; i < 5; i++){
+				long id = m * 100 + i + 1;
+				o.l(id).b(stage(p, id)).u("第 " + (i + 1) + " 关").u("守将 Lv" + (10 + i * 5));
+			}
+			c.send(0x8900, o);
+			return false;
+		}
+		case 0x190E: {
+			// 排行 -> 0x890E：short 条数, 每条 UTF 名, int 分数
+			in.b();
+			o.s(GameState.players.size());
+			for(Player x : GameState.players.values())
+				o.u(x.name).i(x.stageStates.size() * 100);
+			c.send(0x890E, o);
+			return false;
+		}
+		case 0x1902: {
+			in.b();
+			long id = in.l();
+			c.send(0x8902, o.l(id).u("守军 " + (id % 100) * 500 + " 人\n奖励：铜钱 " + (id % 100) * 1000));
+			c.send(0x8918, new Out().l(id).u("首次通关另得 10 黄金"));
+			return false;
+		}
+		case 0x1904: {
+			// 挑战 -> 0x8904 结果；再发战报 0x890A 与关卡状态 0x890C，次数 0x8910
+			int m = in.b();
+			long id = in.l();
+			if(p.stageTimes <= 0 || stage(p, id) == 0){
+				c.send(0x8904, o.r(1, p.stageTimes <= 0 ? "今天的次数已用完" : "这一关还没有开启"));
+				return false;
+			}
+			p.stageTimes--;
+			boolean first = stage(p, id) != 2;
+			p.stageStates.put(id, 2);
+			p.copper += (id % 100) * 1000;
+			if(first)
+				p.gold += 10;
+			c.send(0x8904, o.r(0, ""));
+			c.send(0x890A, new Out().l(id).z(true).s(2).u("我军大胜").u("得到铜钱 " + (id % 100) * 1000));
+			c.send(0x890C, new Out().l(id).b(2));
+			c.send(0x890C, new Out().l(id + 1).b(stage(p, id + 1)));
+			c.send(0x8910, new Out().b(m).s(p.stageTimes).s(10));
+			return true;
+		}
+		case 0x1906: {
+			// 扫荡 -> 0x8906：结果, 提示, short 剩余次数, short 行数, 每行 UTF
+			in.b();
+			long id = in.l();
+			if(stage(p, id) != 2 || p.stageTimes <= 0){
+				c.send(0x8906, o.r(1, "只能扫荡已通关且有次数的关卡").s(p.stageTimes).s(0));
+				return false;
+			}
+			p.stageTimes--;
+			p.copper += (id % 100) * 1000;
+			c.send(0x8906, o.r(0, "").s(p.stageTimes).s(1).u("得到铜钱 " + (id % 100) * 1000));
+			return true;
+		}
+		case 0x1908: {
+			// 买次数 -> 0x8908：结果, 提示, short 剩余次数, short 上限
+			if(p.gold < 20){
+				c.send(0x8908, o.r(1, "黄金不足").s(p.stageTimes).s(10));
+				return false;
+			}
+			p.gold -= 20;
+			p.stageTimes++;
+			c.send(0x8908, o.r(0, "次数 +1").s(p.stageTimes).s(10));
+			return true;
+		}
+		// ---------------- 任务与成就（AchieveTaskPage、GrowthPage） ----------------
+		case 0x1130:
+			// byte 0 -> AchieveTaskPage.onEnter：任务表
+			c.send(0x8130, awards(o, p));
+			return false;
+		case 0x1136:
+			// long 任务 -> 0x8136：byte 结果, 任务表
+			in.l();
+			c.send(0x8136, awards(o.b(0), p));
+			return false;
+		case 0x1132: {
+			// byte 种类, long 任务 -> 0x8132：结果；byte 种类, long id, UTF 标题, byte 说明数与 UTF, UTF 指引, 种类 0 为奖励表，1..3 为 UTF
+			int t = in.b();
+			long id = in.l();
+			o.b(0).b(t).l(id).u(award(p, id)).b(1).u("完成后可领取奖励").u("在主界面操作即可完成");
+			if(t == 0)
+				o.b(2).s(-5).i(1000).s(101).s(1);
+			else
+				o.u("铜钱 1000");
+			if(t == 1)
+				o.u("");
+			c.send(0x8132, o);
+			return false;
+		}
+		case 0x1134: {
+			// 领奖：long 任务, byte 有兑换码（1 时 UTF）-> 0x8134：byte 结果, 任务表, 成功时 byte 状态, long 黄金, long 白银, long 粮食, 道具块；UTF 提示
+			long id = in.l();
+			boolean ok = isDone(p, id) && !p.achieved.contains(id);
+			if(ok){
+				p.achieved.add(id);
+				p.copper += 1000;
+				p.bag.put(101, p.count(101) + 1);
+			}
+			awards(o.b(ok ? 0 : 1), p);
+			if(ok)
+				GameState.bag(o.b(0).l(p.gold).l(p.silver).l(p.food), p);
+			c.send(0x8134, o.u(ok ? "铜钱 1000，加速令 1" : "还不能领取"));
+			return ok;
+		}
+		case 0x1180: {
+			// byte 页签, short 页码 -> GrowthPage.onPacket8180：byte 页签, short 页数, short 当前页, long 点数, int 排名, short 已完成, short 总数, byte 条数, 每条 long id, UTF 名, byte 状态
+			int t = in.b(), page = in.s();
+			Object[][] list = tasks(p);
+			o.b(t).s(1).s(page).l(p.achieved.size() * 10L).i(1).s(p.achieved.size()).s(list.length).b(list.length);
+			for(Object[] a : list)
+				o.l((Long) a[0]).u((String) a[1]).b(p.achieved.contains(a[0]) ? 3 : (Integer) a[3] == 1 ? 2 : 1);
+			c.send(0x8180, o);
+			return false;
+		}
+		case 0x1184: {
+			// long id -> 0x8184：byte 结果, UTF 说明
+			long id = in.l();
+			c.send(0x8184, o.r(0, award(p, id) + "：" + (isDone(p, id) ? "已完成" : "未完成")));
+			return false;
+		}
+		// ---------------- 竞技场（ArenaManagePage） ----------------
+		case 0x6260:
+			c.send(0xE260, rivals(o.b(0).i(p.arenaRank).i(p.arenaScore).s(p.arenaTimes).z(p.arenaRank <= 100), p));
+			return false;
+		case 0x6262: {
+			// long 对手 -> 0xE262 结果；名次有变时 0xE26C
+			in.l();
+			if(p.arenaTimes <= 0){
+				c.send(0xE262, o.r(1, "挑战次数已用完"));
+				return false;
+			}
+			p.arenaTimes--;
+			p.arenaScore += 20;
+			p.arenaRank = Math.max(1, p.arenaRank - 10);
+			p.arenaRecords.add(0, "挑战胜利，名次升到 " + p.arenaRank);
+			c.send(0xE262, o.r(0, "挑战胜利"));
+			c.send(0xE26C, new Out().i(p.arenaRank).i(p.arenaScore));
+			return true;
+		}
+		case 0x6264:
+			c.send(0xE264, rivals(o, p));
+			return false;
+		case 0x6266:
+			c.send(0xE266, lines(o, p.arenaRecords.toArray(new String[0])));
+			return false;
+		case 0x6268: {
+			boolean ok = p.arenaRank <= 100;
+			if(ok)
+				p.gold += 50;
+			c.send(0xE268, o.r(ok ? 0 : 1, ok ? "得到 50 黄金" : "名次在前 100 才有奖励"));
+			return ok;
+		}
+		case 0x626A: {
+			boolean ok = p.gold >= 10;
+			if(ok){
+				p.gold -= 10;
+				p.arenaTimes++;
+			}
+			c.send(0xE26A, o.r(ok ? 0 : 1, ok ? "次数 +1" : "黄金不足").s(p.arenaTimes));
+			return ok;
+		}
+		default:
+			return null;
+		}
+	}
+
+	/* 高清版的页面、帅府与战法：不是这里的请求时为 null */
+	static Boolean hd(Session c, Player p, int cmd, In in, Out o){
+		switch(cmd){
+		// ---------------- 高清版的页面（0x3xxx -> 0xAxxx） ----------------
+		case 0x3132: {
+			// RoleStatePages：byte 种类 -> HdNotices.onPacketA132：byte 条数, 每条 short 状态码, byte 类别, UTF 名, long 将领（-1 为无）；byte 称号数, 每个 boolean 生效, UTF 文字
+			in.b();
+			o.b(2).s(1).b(0).u("新手保护").l(-1L).s(2).b(1).u(p.autoMode == 0 ? "未托管" : "托管中").l(-1L);
+			o.b(p.titles.length);
+			for(Object[] t : p.titles)
+				o.z(t[0].equals(p.title)).u((String) t[1]);
+			c.send(0xA132, o);
+			return false;
+		}
+		case 0x314B: {
+			// 俸禄：byte 序号 -> 0xA14B：boolean 可领, byte, long 黄金, long 截止；领过后今天不可再领
+			in.b();
+			long day = GameState.now() / 86400000L;
+			boolean can = p.salaryDay != day;
+			if(can){
+				p.salaryDay = day;
+				p.gold += 20;
+			}
+			c.send(0xA14B, o.z(false).b(can ? 0 : 1).l(p.gold).l((day + 1) * 86400000L));
+			return can;
+		}
+		case 0x3160: {
+			// MallPage：byte 分类, short 页, short 每页 -> HdCatalog.onPacketA160：byte 分类, short 页数, short 当前页, byte 条数, 每条 long 商品, short 图标, int 数量, short 黄金价, short 白银价
+			int cat = in.b(), page = in.s();
+			o.b(cat).s(1).s(page).b(GameState.ITEMS.length);
+			for(Object[] i : GameState.ITEMS)
+				o.l((Integer) i[0]).s((Integer) i[0]).i(1).s(cat >= 10 ? 0 : price((Integer) i[0])).s(cat >= 10 ? price((Integer) i[0]) * 10 : 0);
+			c.send(0xA160, o);
+			return false;
+		}
+		case 0x3162: {
+			// 购买：long 商品, short 数量, byte 付款方式（1 白银）-> 0xA162：结果, 提示, 道具块, long 商品, int 数量, short 黄金价, short 白银价
+			int code = (int) in.l(), n = Math.max(1, in.s());
+			boolean silver = in.b() == 1;
+			Object[] item = GameState.item(code);
+			int cost = item == null ? 0 : price(code) * n * (silver ? 10 : 1);
+			boolean ok = item != null && (silver ? p.silver >= cost : p.gold >= cost);
+			if(ok){
+				if(silver)
+					p.silver -= cost;
+				else
+					p.gold -= cost;
+				p.bag.put(code, p.count(code) + n);
+			}
+			GameState.bag(o.r(ok ? 0 : 1, ok ? "购买了" + GameState.itemName(code) + " x" + n : item == null ? "没有这件商品" : silver ? "白银不足" : "黄金不足"), p);
+			c.send(0xA162, o.l(code).i(n).s(silver ? 0 : price(code)).s(silver ? price(code) * 10 : 0));
+			return ok;
+		}
+		case 0x3180: {
+			// reqAchievementList：byte 组, byte 有名字, long id, UTF 名 -> HdNotices.onPacketA180：boolean 主表, boolean 全部, short 分数, short 满分,
+			// byte 组, short 条数, 每条 long id, byte 状态, UTF 名, long 当前值, long 目标值, short 标记, UTF 说明
+			int grp = in.b();
+			Object[][] t = tasks(p);
+			o.z(true).z(true).s(p.achieved.size() * 10).s(t.length * 10).b(Math.max(1, Math.min(4, grp))).s(t.length);
+			for(Object[] x : t)
+				o.l((Long) x[0]).b((Integer) x[3]).u((String) x[1]).l((Integer) x[3] >= 1 ? 1 : 0).l(1).s(0).u((String) x[2]);
+			c.send(0xA180, o);
+			return false;
+		}
+		case 0x3182: {
+			// reqAchievementCont：byte 组, long id, short 代码 -> 0xA182：byte 结果, long id, byte 组；结果 0 时 byte 状态, long 当前值, long 目标值, UTF 说明, UTF 附注, long 时间, UTF 菜单文字, UTF 正文
+			int grp = Math.max(1, Math.min(4, in.b()));
+			long id = in.l();
+			int st = state(p, id);
+			c.send(0xA182, o.b(0).l(id).b(grp).b(st).l(st >= 1 ? 1 : 0).l(1).u(award(p, id)).u("").l(GameState.now()).u(st == 1 ? "领取" : "").u("完成“" + award(p, id) + "”即可达成"));
+			return false;
+		}
+		case 0x3186: {
+			// 领取成就：空 -> 0xA186：byte 结果（1 已领取）, UTF 提示, boolean 为称号
+			int n = 0;
+			for(Object[] x : tasks(p)){
+				if((Integer) x[3] == 1){
+					p.achieved.add((Long) x[0]);
+					n++;
+				}
+			}
+			p.gold += n * 5L;
+			c.send(0xA186, o.b(n == 0 ? 1 : 0).u(n == 0 ? "没有可领取的成就" : "领取了 " + n + " 个成就").z(false));
+			return n > 0;
+		}
+		// ---------------- 其他 0x1xxx ----------------
+		case 0x1022: {
+			// BanyouScreen.sendRequest -> GuidePage.onPacket8022：UTF 标题, byte n 每个 short 编号, byte m 每个 long 键, byte k 每个 UTF 名与 UTF 说明
+			o.u("好友助力").b(2).s(101).s(102).b(2).l(31001).l(31002).b(2).u("加速令").u("助力可得").u("粮草包").u("助力可得");
+			c.send(0x8022, o);
+			return false;
+		}
+		case 0x6288: {
+			// GeneralExtend：byte 类型, byte 数值 -> FeaturePage.onPacketE288：byte 状态, UTF 提示（状态大于 0 时才有其余）
+			in.b();
+			int n = Math.max(1, in.b());
+			boolean ok = p.gold >= 50L * n;
+			if(ok){
+				p.gold -= 50L * n;
+				p.maxGenerals += n;
+			}
+			c.send(0xE288, o.b(0).u(ok ? "将领上限 +" + n : "黄金不足"));
+			return ok;
+		}
+		case 0x6330: {
+			// ReqChallengeBaseInfo -> CampPage.onPacketE330：UTF 页面键, long 距结束毫秒, byte n, n×(UTF 积分名, short 积分), UTF, UTF, long 任务 id A, B, C
+			c.send(0xE330, o.u("").l(86400000L).b(1).u("挑战积分").s(p.stageStates.size() * 10).u("区服挑战").u("个人挑战").l(61001).l(61002).l(61003));
+			return false;
+		}
+		case 0x6331:
+			// 挑战任务：long 任务 -> 0xE331：long 任务, byte 结果（不为 0 时没有正文）
+			c.send(0xE331, o.l(in.l()).b(1));
+			return false;
+		case 0x6307:
+			// 内政用道具：-> ModuleState.onPacketE307：byte 码, UTF 文字, 道具块, long, long 官员（0 为无）, byte 方式（0）, byte 类型（-1 为无）
+			c.send(0xE307, GameState.bag(o.r(1, CLOSED), p).l(0).l(0).b(0).b(-1));
+			return false;
+		case 0x6220: case 0x6221: case 0x6223: case 0x6285:
+			// VIP 与自动打山贼：本机服务器没有 VIP，答失败（byte -1, UTF 提示；记录 0xE223 只有 byte -1）
+			c.send(reply(cmd), cmd == 0x6223 ? o.b(-1) : o.b(-1).u(CLOSED));
+			return false;
+		case 0x6222:
+			// VIP 开关：short 项 -> 0xE222：short 项, byte 状态（负为失败）, UTF 提示
+			c.send(0xE222, o.s(in.s()).b(-1).u(CLOSED));
+			return false;
+		// ---------------- 帅府与战法（0x64xx -> 0xE4xx） ----------------
+		case 0x6400:
+			// StrategyPage：帅府信息 -> PluginHandler.onPacketE400：boolean 有数据（战法表与标记表由配置表给出，这里不带）
+			c.send(0xE400, o.z(false));
+			return false;
+		case 0x6401: case 0x6402: case 0x6403: case 0x6404: {
+			// TacticPage：short 战法（学习再跟 int 兵书数与各 short）-> AddonHandler：结果, 提示；成功时 long 战法经验, int 条数, 每条 short 战法, byte 阶, int 进度, byte 等级
+			int id = in.s();
+			Integer lv = p.strategies.get(id);
+			String fail = lv == null ? "没有这个战法" : cmd == 0x6401 && lv > 0 ? "已经解锁" : cmd != 0x6401 && lv == 0 ? "还没有解锁" : cmd == 0x6403 && lv >= 3 ? "已到满级"
+					: (cmd == 0x6402 || cmd == 0x6401) && !p.use(108, 1) ? "兵书不足" : null;
+			if(fail != null){
+				c.send(cmd | 0x8000, o.r(1, fail));
+				return false;
+			}
+			p.strategies.put(id, cmd == 0x6404 ? 0 : cmd == 0x6402 ? lv : lv + 1);
+			if(cmd == 0x6402)
+				p.strategyExp += 100;
+			o.r(0, OK).l(p.strategyExp).i(p.strategies.size());
+			for(Map.Entry<Integer, Integer> e : p.strategies.entrySet())
+				o.s(e.getKey()).b(1).i(0).b(e.getValue());
+			c.send(cmd | 0x8000, o);
+			return true;
+		}
+		case 0x6405: {
+			// 配置战法：int 位置, short 战法, long 将领, boolean 特殊 -> 0xE405：结果, 提示, byte 配置数, 每项 long 将领, short 战法, byte 等级
+			in.i();
+			int id = in.s();
+			long gid = in.l();
+			Integer lv = p.strategies.get(id);
+			boolean ok = lv != null && lv > 0 && p.general(gid) != null;
+			if(ok)
+				p.assigned.put(gid, id);
+			c.send(0xE405, assignments(o.r(ok ? 0 : 1, ok ? OK : "战法未解锁或没有这名将领"), p));
+			return ok;
+		}
+		case 0x6406: {
+			// 增加帅位上限 -> 0xE406：结果, 提示, long 服务器时间, 配置块
+			c.send(0xE406, assignments(o.r(1, "帅位已满").l(GameState.now()), p));
+			return false;
+		}
+		case 0x6407: case 0x6408: {
+			// 补满谋略（int 数量）/ 增加谋略上限 -> 结果, 提示, long 服务器时间, int 谋略值, int 上限
+			boolean ok = p.gold >= 10;
+			if(ok){
+				p.gold -= 10;
+				if(cmd == 0x6408)
+					p.spMax += 100;
+				p.sp = p.spMax;
+			}
+			c.send(cmd | 0x8000, o.r(ok ? 0 : 1, ok ? OK : "黄金不足").l(GameState.now()).i(p.sp).i(p.spMax));
+			return ok;
+		}
+		case 0x6409: {
+			// SkillPage：int 经验 -> AddonHandler.onPacketE409：结果, 提示；成功时 long 经验, long 经验上限
+			int v = Math.max(0, in.i());
+			boolean ok = p.gold >= 10;
+			if(ok){
+				p.gold -= 10;
+				p.strategyExpMax += v;
+			}
+			o.r(ok ? 0 : 1, ok ? OK : "黄金不足");
+			if(ok)
+				o.l(p.strategyExp).l(p.strategyExpMax);
+			c.send(0xE409, o);
+			return ok;
+		}
+		default:
+			return null;
+		}
+	}
+
+	/* 封地与建筑（ArmyPage）：不是这里的请求时为 null */
+	static Boolean fief(Session c, Player p, int cmd, In in, Out o){
+		switch(cmd){
+		// ---------------- 士兵与驻军（ArmyPage） ----------------
+		case 0x123D: case 0x1248: {
+			// 招募：long 封地, byte 兵种, short 等级, int 数量, byte 方式；平均招募 0x1248：long 封地, int 各兵种（1..4）的数量
+			// -> ArmyPage.readResultMessage：byte 结果（0 成功，1 资源不足，2 队列已满，3 兵营已满）, long 封地, int 队列数, 各兵营的 loadSlots 块, long, long
+			Fief f = p.fief(in.l());
+			int code = 0;
+			if(cmd == 0x123D){
+				int type = in.b();
+				in.s();
+				code = recruit(p, f, type, in.i());
+			}else{
+				for(int type = 1; type <= 4; type++){
+					int n = in.i();
+					if(n > 0 && code == 0)
+						code = recruit(p, f, type, n);
+				}
+			}
+			c.send(reply(cmd), recruits(o.b(code), f));
+			return code == 0;
+		}
+		case 0x1242: {
+			// 取消招募：long 封地, long 兵营, long 队列项 -> readResultMessage；退回粮与铜
+			Fief f = p.fief(in.l());
+			in.l();
+			long id = in.l();
+			int code = 4;
+			for(Slot x : f.slots){
+				for(int i = 0; i < x.queue.size(); i++){
+					long[] q = x.queue.get(i);
+					if(q[4] == id){
+						Object[] sd = GameState.soldier((int) q[0]);
+						p.food += (Integer) sd[7] * q[1];
+						p.copper += (Integer) sd[8] * q[1];
+						x.queue.remove(i);
+						code = 0;
+						break;
+					}
+				}
+			}
+			c.send(0x8242, recruits(o.b(code), f));
+			return code == 0;
+		}
+		case 0x1234: {
+			// 治疗伤兵：long 封地, byte 方式, short 兵种（-1 全部）, int 数量, byte 付黄金 -> ArmyPage.onHealResult：byte 结果（-1 铜钱不足）, long, long, byte 0 与驻军伤兵
+			Fief f = p.fief(in.l());
+			in.b();
+			int type = in.s(), n = in.i();
+			boolean gold = in.b() == 1;
+			int healed = 0;
+			for(Map.Entry<Integer, Integer> e : f.wounded.entrySet())
+				if(type < 0 || e.getKey() == type)
+					healed += n > 0 ? Math.min(n, e.getValue()) : e.getValue();
+			long cost = gold ? (healed + 9) / 10 : healed * 5L;
+			int code = healed == 0 ? -2 : (gold ? p.gold < cost : p.copper < cost) ? -1 : 0;
+			if(code == 0){
+				if(gold)
+					p.gold -= cost;
+				else
+					p.copper -= cost;
+				moveWounded(f, type, n, true);
+			}
+			c.send(0x8234, fiefTroops(o.b(code).l(p.copper).l(p.gold).b(0), f));
+			return code == 0;
+		}
+		case 0x1236: case 0x122B: {
+			// 遣散伤兵：long 封地, byte 全部, short 兵种；遣散驻军 0x122B：long 封地, short 兵种, int 数量
+			// -> ArmyPage.readTroopReply：byte 0, 再 long 封地与驻军伤兵（各 byte 数量，每项 byte 兵种, int 数量）
+			Fief f = p.fief(in.l());
+			if(cmd == 0x1236){
+				boolean all = in.b() == 1;
+				moveWounded(f, all ? -1 : in.s(), 0, false);
+			}else{
+				int type = in.s(), n = in.i();
+				int[] t = f.troops.get(type);
+				if(t != null)
+					t[0] = Math.max(0, t[0] - Math.max(0, n));
+			}
+			c.send(reply(cmd), fiefTroops(o.b(0), f));
+			return true;
+		}
+		case 0x122C: {
+			// 驻军表：long 封地, byte 方式 -> ArmyPage.readGarrison
+			c.send(0x822C, garrison(o, p, p.fief(in.l())));
+			return false;
+		}
+		case 0x1246: {
+			// 封地详情：byte 种类, long 封地 -> ArmyPage.restoreEntry：long 封地, byte 0, 驻军表
+			in.b();
+			Fief f = p.fief(in.l());
+			c.send(0x8246, garrison(o.l(f.id).b(0), p, f));
+			return false;
+		}
+		case 0x120F: {
+			// 封地改名：long 封地, UTF 名 -> ArmyPage.loadBuildState：byte 结果（0 成功，1 名字不符，2 道具不足）；0 时 long 封地, UTF 名
+			Fief f = p.fief(in.l());
+			String name = in.u().trim();
+			int code = name.length() == 0 || name.length() > 8 ? 1 : !p.use(107, 1) ? 2 : 0;
+			if(code == 0){
+				f.name = name;
+				o.b(0).l(f.id).u(name);
+			}else
+				o.b(code);
+			c.send(0x820F, o);
+			return code == 0;
+		}
+		case 0x120D: {
+			// 拆除整座建筑：long 封地, long 建筑 -> ArmyPage.onDemolishResult：byte 结果；0 时 long 封地, 那块封地, 道具块
+			Fief f = p.fief(in.l());
+			Slot x = f.slot(in.l());
+			boolean ok = x != null && x.type > 0 && x.state == 0;
+			if(ok){
+				x.type = -1;
+				x.level = 0;
+				x.queue.clear();
+				GameState.bag(GameState.fief(o.b(0).l(f.id), f), p);
+			}else
+				o.b(1);
+			c.send(0x820D, o);
+			return ok;
+		}
+		case 0x1202: case 0x1204: case 0x1206: {
+			// 对封地用道具：long 封地, short 道具（0x1202、0x1204 再跟 short 种类）
+			// -> 0x8202 / 0x8204 ArmyPage.onUseResult：byte 结果；0 时 long 封地, 那块封地, 道具块；
+			//    0x8206 加建筑队列 onAddBuildQueue：byte 结果；0 时道具块, long 封地, byte, 那块封地
+			Fief f = p.fief(in.l());
+			int code = in.s();
+			boolean ok = (cmd != 0x1206 || f.extraQueue < 2) && p.use(code, 1);
+			if(ok && cmd == 0x1206)
+				f.extraQueue++;
+			else if(ok)
+				useOnFief(p, f, code);
+			if(!ok)
+				o.b(1);
+			else if(cmd == 0x1206)
+				GameState.fief(GameState.bag(o.b(0), p).l(f.id).b(0), f);
+			else
+				GameState.bag(GameState.fief(o.b(0).l(f.id), f), p);
+			c.send(reply(cmd), o);
+			return ok;
+		}
+		case 0x1208: case 0x120B: case 0x1240: {
+			// 加速（建筑 0x1208、科技 0x120B、招募 0x1240）：long 封地, short 道具, long 建筑, short 数量
+			// -> ArmyPage.handleUseResult：byte 结果；0 时资源, byte 1（没有分类的内容）, short 0（物品表无变化）
+			Fief f = p.fief(in.l());
+			int code = in.s();
+			Slot x = f.slot(in.l());
+			boolean ok = p.use(code, 1);
+			if(ok){
+				long now = GameState.now();
+				if(cmd == 0x120B){
+					for(long[] t : p.techs.values())
+						t[3] = Math.min(t[3], now);
+				}else{
+					for(Slot y : f.slots){
+						if(cmd == 0x1208 && (x == null || x == y))
+							y.end = Math.min(y.end, now);
+						if(cmd == 0x1240)
+							for(long[] q : y.queue)
+								q[3] = Math.min(q[3], now);
+					}
+				}
+				p.tick();
+				GameState.money(o.b(0), p).b(1).s(0);
+			}else
+				o.b(1);
+			c.send(reply(cmd), o);
+			return ok;
+		}
+		case 0x1210: {
+			// 可迁往的城池：long 玩家, short 页, long 现在的城池 -> ArmyPage.loadItemList：byte 有表, short 页数, short 页, byte 城数, 每城 long id, UTF 名,
+			// byte 攻击加成, UTF 主人, int x, int y, int 防御加成, int 科技, int 增益数, 每个 byte 种类, int 数值
+			in.l();
+			int page = in.s();
+			long now = in.l();
+			int n = 0;
+			Out list = new Out();
+			for(Object[] ct : GameState.CITIES){
+				long id = ((Integer) ct[0]).longValue();
+				if(id != now && !GameState.cityOwners.containsKey(id)){
+					list.l(id).u((String) ct[1]).b(0).u("").i((Integer) ct[2]).i((Integer) ct[3]).i(0).i(0).i(0);
+					n++;
+				}
+			}
+			c.send(0x8210, raw(o.b(1).s(1).s(page).b(n), list));
+			return false;
+		}
+		case 0x1212: {
+			// 迁封：long 封地, short 种类, byte 方式（0 写城池 id，否则城名）-> ArmyPage.readFiefMove：byte 结果；0 时 long 封地, long 新城池, byte 0, 城池, boolean 1, 城池
+			Fief f = p.fief(in.l());
+			in.s();
+			Object[] ct = in.b() == 0 ? GameState.cityById(in.l()) : GameState.cityByName(in.u());
+			long id = ct == null ? -1L : ((Integer) ct[0]).longValue();
+			int code = ct == null ? -8 : id == f.city ? -5 : GameState.cityOwners.containsKey(id) ? -4 : !p.use(106, 1) ? -2 : 0;
+			if(code == 0){
+				GameState.cityOwners.remove(f.city);
+				GameState.cityOwners.put(id, p.name);
+				f.city = id;
+				GameState.city(GameState.city(o.b(0).l(f.id).l(id).b(0), ct).z(true), ct);
+			}else
+				o.b(code);
+			c.send(0x8212, o);
+			return code == 0;
+		}
+		case 0x122F: {
+			// 强制驱逐：long 封地, long 对象 -> ArmyPage.handleActionResult：byte 结果, UTF 提示, 资源
+			c.send(0x822F, GameState.money(o.r(1, "那里没有可驱逐的部队"), p));
+			return false;
+		}
+		case 0x1233: {
+			// 俘虏信息：byte 方式, long 俘虏 -> ArmyPage.onPersuadeResult：byte 种类, byte 状态（1 不在）；种类 0 时 long, long
+			int mode = in.b();
+			General x = p.general(in.l());
+			if(x == null || !p.generals.get(1).contains(x))
+				o.b(mode).b(1);
+			else
+				o.b(mode).b(0).l(x.level * 100L).l(x.level * 10L);
+			c.send(0x8233, o);
+			return false;
+		}
+		case 0x1100: {
+			// 商城道具：short 道具 -> ArmyPage.getStationId：short, byte 条数, 每条 long 商品, int 数量, short 黄金价, short 白银价
+			int code = in.s();
+			o.s(code).b(GameState.ITEMS.length);
+			for(Object[] i : GameState.ITEMS)
+				o.l((Integer) i[0]).i(99).s(price((Integer) i[0])).s(price((Integer) i[0]) * 10);
+			c.send(0x8100, o);
+			return false;
+		}
+		case 0x1230: {
+			// 给将领配兵：long 将领, byte 兵种, short 等级, int 数量, byte 方式 -> ArmyPage.onDispatchResult：byte 结果, long, byte；
+			// 0 时 byte 0 与驻军表, byte 将领数, 每个 long 将领, byte 状态
+			General g = p.general(in.l());
+			int type = in.b();
+			in.s();
+			int n = in.i();
+			Fief f = g == null ? null : p.fief(g.fief);
+			int[] t = f == null ? null : f.troops.get(type);
+			int k = t == null ? 0 : Math.min(t[0], Math.max(0, n));
+			boolean ok = k > 0 && (g.soldierType == type || g.soldiers == 0);
+			o.b(ok ? 0 : 1).l(g == null ? 0 : g.id).b(type);
+			if(ok){
+				t[0] -= k;
+				g.soldierType = type;
+				g.soldiers += k;
+				garrison(o.b(0), p, f).b(1).l(g.id).b(g.state);
+			}
+			c.send(0x8230, o);
+			return ok;
+		}
+		case 0x1232: {
+			// 将领交回士兵：long 将领, byte, short 兵种 -> ArmyPage.onReturnResult：byte, long, byte 0, byte 将领数, 每个 long 将领, byte 状态, 驻军表
+			General g = p.general(in.l());
+			Fief f = p.fief(g == null ? 0 : g.fief);
+			if(g != null && g.soldiers > 0){
+				int[] t = f.troops.get(g.soldierType);
+				if(t == null)
+					f.troops.put(g.soldierType, t = new int[]{0, 1});
+				t[0] += g.soldiers;
+				g.soldiers = 0;
+			}
+			o.b(0).l(g == null ? 0 : g.id).b(0).b(g == null ? 0 : 1);
+			if(g != null)
+				o.l(g.id).b(g.state);
+			c.send(0x8232, garrison(o, p, f));
+			return g != null;
+		}
+		// ---------------- 战斗（BattleField）与雇佣 ----------------
+		case 0x1702: case 0x1706:
+			// 战场信息：byte 方式, long id -> BattleField.loadState：byte 3（战斗未开始）, boolean 无道具表；readBattleStart：byte 3
+			c.send(reply(cmd), cmd == 0x1702 ? o.b(3).z(false) : o.b(3));
+			return false;
+		case 0x1704:
+			// 选攻击目标：long 目标, long 原目标 -> BattleField.readFlag：byte
+			c.send(0x8704, o.b(0));
+			return false;
+		case 0x6250: case 0x6252:
+			// 雇佣兵：ArmyPage.onEmployList：byte -10（没有开放）
+			c.send(0xE250, o.b(-10));
+			return false;
+		// ---------------- 封地与建筑（ArmyPage） ----------------
+		case 0x1200: {
+			// sendFiefMove：byte 操作（0 建造或升级，1 拆除，2 取消）, long 封地, short 位置, short 建筑类型
+			// -> ArmyPage.onPacket8200：byte 结果（0 成功，1 资源不足，2 已满级，3 前提不足，5 建筑队列已满）, byte, long 封地, byte 格下标与那一格
+			int action = in.b();
+			Fief f = p.fief(in.l());
+			int pos = in.s(), type = in.s();
+			Slot slot = null;
+			for(Slot x : f.slots)
+				if(x.pos == pos)
+					slot = x;
+			int code = slot == null ? 3 : build(p, f, slot, action, type);
+			o.b(code).b(action).l(f.id);
+			if(slot != null)
+				GameState.slot(o.b(f.slots.indexOf(slot)), slot);
+			c.send(0x8200, o);
+			return code == 0;
+		}
+		case 0x1213: {
+			// 放弃封地：long 封地 -> ArmyPage.onPacket8213：byte 结果（0 成功）；成功时全部封地, byte 0 与城池表。只剩一块封地时不能放弃
+			Fief f = p.fief(in.l());
+			if(p.fiefs.size() <= 1){
+				c.send(0x8213, o.b(1));
+				return false;
+			}
+			p.fiefs.remove(f);
+			GameState.cityOwners.remove(f.city);
+			c.send(0x8213, GameState.cities(GameState.fiefs(o.b(0), p).b(0)));
+			return true;
+		}
+		case 0x1231: {
+			// 治疗伤兵的价钱：long 封地, short 兵种（负为全部）, int 数量 -> ArmyPage.onPacket8231：long 封地, short 兵种, long 黄金价, long 铜钱价
+			Fief f = p.fief(in.l());
+			int type = in.s(), n = in.i();
+			if(n <= 0)
+				for(Map.Entry<Integer, Integer> e : f.wounded.entrySet())
+					n += type < 0 || e.getKey() == type ? e.getValue() : 0;
+			c.send(0x8231, o.l(f.id).s(type).l((n + 9) / 10).l(n * 5L));
+			return false;
+		}
+		case 0x123F: {
+			// 研究科技：long 封地, byte 科技, short 升级, byte, byte, byte 种类 -> ArmyPage.onPacket823F：byte 结果；0 时道具块, long 铜钱, long 上限；再科技表
+			Fief f = p.fief(in.l());
+			int t = in.b();
+			long[] tech = p.techs.get(t);
+			int lv = tech == null ? 0 : (int) tech[0];
+			int[] cost = GameState.techCost(t, lv + 1);
+			int code = GameState.tech(t) == null || lv >= 3 ? 1 : f.levelOf(3) == 0 ? 2 : tech != null && tech[1] == 0 ? 3 : researching(p) ? 4
+					: p.copper < cost[0] || p.silver < cost[1] ? 5 : 0;
+			if(code == 0){
+				p.copper -= cost[0];
+				p.silver -= cost[1];
+				p.techs.put(t, new long[]{lv, 0, f.id, GameState.now() + cost[2] * 1000L});
+				GameState.bag(o.b(0), p).l(p.copper).l(100000);
+			}else
+				o.b(code == 5 ? -5 : code);
+			if(code != 5)
+				techTable(o, p);
+			c.send(0x823F, o);
+			return code == 0;
+		}
+		case 0x1244: {
+			// 取消研究：long 封地, long 建筑, short 科技 -> 0x8244（同 0x823F）
+			in.l();
+			in.l();
+			long[] tech = p.techs.get(in.s());
+			boolean ok = tech != null && tech[1] == 0;
+			if(ok)
+				tech[1] = 1;
+			if(ok)
+				GameState.bag(o.b(0), p).l(p.copper).l(100000);
+			else
+				o.b(1);
+			c.send(0x8244, techTable(o, p));
+			return ok;
+		}
+		case 0x1102: {
+			// 商城购买：long 商品, short 数量, byte 付款方式 -> ArmyPage.onPacket8102：结果, 提示, 道具块, long 商品, int 数量, short, short
+			int code = (int) in.l(), n = Math.max(1, in.s());
+			in.b();
+			Object[] item = GameState.item(code);
+			int cost = price(code) * n;
+			boolean ok = item != null && p.gold >= cost;
+			if(ok){
+				p.gold -= cost;
+				p.bag.put(code, p.count(code) + n);
+			}
+			GameState.bag(o.r(ok ? 0 : 1, ok ? "购买了" + GameState.itemName(code) + " x" + n : item == null ? "没有这件商品" : "黄金不足"), p);
+			c.send(0x8102, o.l(code).i(p.count(code)).s(price(code)).s(0));
+			return ok;
+		}
+		case 0x3183: {
+			// reqNicknameList：byte 有名字, long id, UTF 名 -> HdNotices.onPacketA183：boolean 应用, short 序号, long 自己, UTF 说明, short 条数,
+			// 每条 long id, byte 版本, UTF 名, UTF 标题, UTF 描述, UTF 简述, boolean 可用, short 图标, long 时间, byte 成就数
+			o.z(true).s(0).l(p.roleId).u("称号可在角色页更换").s(p.titles.length);
+			for(Object[] t : p.titles)
+				o.l((Integer) t[0]).b(1).u((String) t[1]).u((String) t[1]).u("称号：" + t[1]).u("").z(true).s(700 + (Integer) t[0]).l(0).b(0);
+			c.send(0xA183, o);
+			return false;
+		}
+		case 0x3184: {
+			// activationNickname：long 称号 -> 0xA184：byte 结果, UTF 提示
+			int id = (int) in.l();
+			boolean ok = false;
+			for(Object[] t : p.titles)
+				ok |= t[0].equals(id);
+			if(ok)
+				p.title = id;
+			c.send(0xA184, o.r(ok ? 0 : 1, ok ? "称号已更换" : "没有这个称号"));
+			return ok;
+		}
+		case 0x3187: {
+			// AchievePage.sendGainAward：long 任务, byte 有名字 -> 0xA187：byte 结果, 任务表；0 时 byte 体力, long 白银, long 黄金, long 返利券, 道具块；UTF 提示
+			long id = in.l();
+			boolean ok = isDone(p, id) && !p.achieved.contains(id);
+			if(ok){
+				p.achieved.add(id);
+				p.gold += 5;
+			}
+			awards(o.b(ok ? 0 : 1), p);
+			if(ok)
+				GameState.bag(o.b((int) p.stamina).l(p.silver).l(p.gold).l(0), p);
+			c.send(0xA187, o.u(ok ? "黄金 5" : "还不能领取"));
+			return ok;
+		}
+		default:
+			return null;
+		}
+	}
+
+	/* 请求号 cmd 的回应号：0x6xxx 或上 0x8000，其余加 0x7000 */
+	static int reply(int cmd){
+		return cmd >= 0x6000 && cmd < 0x7000 ? cmd | 0x8000 : (cmd + 0x7000) & 0xffff;
+	}
+
+	/* 0x0001：UTF 账号, UTF 会话令牌, UTF 客户端信息 -> 0x8001：byte 结果, long 服务器时间, long 角色 id, UTF 角色名 */
+	static boolean login(Session c, In in){
+		String account = in.u(), token = in.u();
+		if(PassportServer.server != null){
+			String owner;
+			synchronized(PassportServer.class){
+				owner = PassportServer.sessions.get(token);
+			}
+			if(owner == null || !owner.equals(account)){
+				// 令牌不对：账号异常
+				c.send(0xFFFC, new Out());
+				return false;
+			}
+		}
+		Player p = GameState.login(account);
+		c.player = p;
+		c.send(0x8001, new Out().b(0).l(GameState.now()).l(p.roleId).u(p.name));
+		// 国家表：0x800A 的 byte 0（国家表）, byte 0, 再 byte 数量, 每项 byte id, UTF 名
+		Out countries = new Out().b(0).b(0).b(GameState.COUNTRIES.length);
+		for(int i = 0; i < GameState.COUNTRIES.length; i++)
+			countries.b(i).u(GameState.COUNTRIES[i]);
+		c.send(0x800A, countries);
+		c.send(0x8104, GameState.bag(new Out(), p));
+		c.send(0x8024, new Out().l(GameState.now()));
+		return true;
+	}
+
+	static boolean online(Player x){
+		synchronized(GameServer.sessions){
+			for(Session s : GameServer.sessions)
+				if(s.player == x)
+					return true;
+		}
+		return false;
+	}
+
+	/* 对将领 id 用 n 个道具 code：回应 g（GeneralExtend.readResult，道具块） */
+	static boolean generalItem(Session c, Player p, int cmd, long id, int code, int n){
+		int g = reply(cmd);
+		General x = p.general(id);
+		n = Math.max(1, n);
+		Out o = new Out();
+		if(x == null || !p.use(code, n)){
+			c.send(g, o.r(1, x == null ? "没有这名将领" : GameState.itemName(code) + "不足"));
+			return false;
+		}
+		if(code == 104)
+			x.loyalty = Math.min(100, x.loyalty + 10 * n);
+		else
+			x.exp += 1000 * n;
+		while(x.exp >= x.level * 200){
+			x.exp -= x.level * 200;
+			x.level++;
+		}
+		GameState.general(o.r(0, "使用了" + GameState.itemName(code) + " x" + n).b(0).l(x.id), x, p);
+		c.send(g, GameState.bag(o, p));
+		return true;
+	}
+
+	/* 将领操作（花铜钱）：回应 g（GeneralExtend.readResult，资源块） */
+	static boolean generalMoney(Session c, Player p, int g, long id){
+		General x = p.general(id);
+		Out o = new Out();
+		if(x == null || p.copper < 500){
+			c.send(g, o.r(1, x == null ? "没有这名将领" : "铜钱不足"));
+			return false;
+		}
+		p.copper -= 500;
+		x.growth++;
+		GameState.general(o.r(0, OK).b(0).l(x.id), x, p);
+		c.send(g, GameState.money(o, p));
+		return true;
+	}
+
+	/* 关卡 id 的状态：0 未开启 1 可挑战 2 已通关 */
+	static int stage(Player p, long id){
+		Integer s = p.stageStates.get(id);
+		if(s != null)
+			return s;
+		return id % 100 == 1 || p.stageStates.get(id - 1) != null ? 1 : 0;
+	}
+
+	/* 任务：{id, 名, 说明, 状态（0 进行中 1 已完成待领 2 已领）}，按角色的状态算 */
+	static Object[][] tasks(Player p){
+		Fief f = p.fiefs.get(0);
+		Object[][] t = {{31001L, "官府升到 4 级", "升级官府", f.levelOf(0) >= 4}, {31002L, "拥有 1000 名士兵", "招募士兵", p.population() >= 1000},
+				{31003L, "招募 4 名将领", "招募将领", p.generals.get(0).size() >= 4}, {31004L, "通关第一关", "征战", !p.stageStates.isEmpty()}};
+		for(Object[] x : t)
+			x[3] = p.achieved.contains(x[0]) ? 2 : (Boolean) x[3] ? 1 : 0;
+		return t;
+	}
+
+	static boolean isDone(Player p, long id){
+		for(Object[] t : tasks(p))
+			if(t[0].equals(id))
+				return (Integer) t[3] >= 1;
+		return false;
+	}
+
+	static String award(Player p, long id){
+		for(Object[] t : tasks(p))
+			if(t[0].equals(id))
+				return (String) t[1];
+		return "任务 " + id;
+	}
+
+	/* AchieveTaskPage.readInfo：4 个页签，各 byte 已完成数, byte 未完成数, 每条 long id, UTF 名, boolean 已领；最后 short */
+	static Out awards(Out o, Player p){
+		Object[][] t = tasks(p);
+		for(int tab = 0; tab < 4; tab++){
+			if(tab != 0){
+				o.b(0).b(0);
+				continue;
+			}
+			int done = 0;
+			for(Object[] x : t)
+				if((Integer) x[3] >= 1)
+					done++;
+			o.b(done).b(t.length - done);
+			for(int pass = 0; pass < 2; pass++)
+				for(Object[] x : t)
+					if(((Integer) x[3] >= 1) == (pass == 0))
+						o.l((Long) x[0]).u((String) x[1]).z((Integer) x[3] == 2);
+		}
+		return o.s(0);
+	}
+
+	/* 建筑格 slot 的操作（0 建造或升级为 type，1 拆除一级，2 取消），返回 0x8200 的结果码 */
+	static int build(Player p, Fief f, Slot slot, int action, int type){
+		if(action == 2){
+			if(slot.state != 1)
+				return 4;
+			int[] c = GameState.buildCost(slot.type, slot.level + 1);
+			p.food += c[0];
+			p.copper += c[1];
+			slot.state = 0;
+			if(slot.level == 0)
+				slot.type = -1;
+			return 0;
+		}
+		if(action == 1){
+			if(slot.type < 0 || slot.state == 1 || slot.type == 0)
+				return 3;
+			if(--slot.level <= 0){
+				slot.level = 0;
+				slot.type = -1;
+			}
+			return 0;
+		}
+		if(slot.state == 1)
+			return 4;
+		if(slot.type >= 0)
+			type = slot.type;
+		if(type < 0 || type >= GameState.BUILDINGS.length)
+			return 3;
+		if(slot.level >= GameState.MAX_LEVEL)
+			return 2;
+		if(type != 0 && slot.level + 1 > f.levelOf(0))
+			return 3;
+		if(f.busy() >= 2 + f.extraQueue)
+			return 5;
+		int[] c = GameState.buildCost(type, slot.level + 1);
+		if(!p.pay(c[1], c[0]))
+			return 1;
+		slot.type = type;
+		slot.state = 1;
+		slot.end = GameState.now() + c[2] * 1000L;
+		return 0;
+	}
+
+	/* 在封地 f 的兵营里招募 n 个 type 兵，返回 readResultMessage 的结果码 */
+	static int recruit(Player p, Fief f, int type, int n){
+		Object[] sd = GameState.soldier(type);
+		Slot barracks = null;
+		for(Slot x : f.slots)
+			if(x.type == 1 && x.state == 0 && sd != null && x.level >= (Integer) sd[3] && (barracks == null || x.queue.size() < barracks.queue.size()))
+				barracks = x;
+		if(sd == null || barracks == null || n <= 0)
+			return 3;
+		if(barracks.queue.size() >= 1 + barracks.level / 2)
+			return 2;
+		if(!p.pay((long) (Integer) sd[8] * n, (long) (Integer) sd[7] * n))
+			return 1;
+		long start = GameState.now(), secs = Math.max(1, (long) (Integer) sd[9] * n / 50);
+		barracks.queue.add(new long[]{type, n, 0, start + secs * 1000L, GameState.id(), start});
+		return 0;
+	}
+
+	/* readResultMessage 的其余部分：long 封地, int 兵营数, 每个兵营 PacketHandler.loadSlots 块（byte 1, long 兵营,
+	 * byte 项数, 每项 long id, byte 兵种, short 数量, int, int, int 已过秒数, byte 状态, int 总秒数）, long, long */
+	static Out recruits(Out o, Fief f){
+		int n = 0;
+		for(Slot x : f.slots)
+			n += x.type == 1 ? 1 : 0;
+		o.l(f.id).i(n);
+		for(Slot x : f.slots){
+			if(x.type != 1)
+				continue;
+			o.b(1).l(x.id).b(x.queue.size());
+			for(long[] q : x.queue){
+				int total = (int) Math.max(1, (q[3] - q[5]) / 1000L);
+				o.l(q[4]).b((int) q[0]).s((int) q[1]).i(0).i(0).i(Math.min(total, (int) ((GameState.now() - q[5]) / 1000L))).b((int) q[2]).i(total);
+			}
+		}
+		return o.l(0).l(0);
+	}
+
+	/* 伤兵 type（负为全部）中的 n 个（0 为全部）治好回到驻军（heal）或遣散 */
+	static void moveWounded(Fief f, int type, int n, boolean heal){
+		for(Map.Entry<Integer, Integer> e : f.wounded.entrySet()){
+			if(type >= 0 && e.getKey() != type)
+				continue;
+			int k = n > 0 ? Math.min(n, e.getValue()) : e.getValue();
+			e.setValue(e.getValue() - k);
+			if(heal){
+				int[] t = f.troops.get(e.getKey());
+				if(t == null)
+					f.troops.put(e.getKey(), t = new int[]{0, 1});
+				t[0] += k;
+			}
+		}
+		f.wounded.values().removeIf(v -> v == 0);
+	}
+
+	/* ArmyPage.readFiefTroops：long 封地, 驻军 byte 数量（byte 兵种, int 数量）, 伤兵 byte 数量（byte 兵种, int 数量） */
+	static Out fiefTroops(Out o, Fief f){
+		o.l(f.id).b(f.troops.size());
+		for(Map.Entry<Integer, int[]> e : f.troops.entrySet())
+			o.b(e.getKey()).i(e.getValue()[0]);
+		o.b(f.wounded.size());
+		for(Map.Entry<Integer, Integer> e : f.wounded.entrySet())
+			o.b(e.getKey()).i(e.getValue());
+		return o;
+	}
+
+	/* ArmyPage.readGarrison：short 部队数, short 上限, short 兵数, short 上限, int 士兵, byte 等级, byte 状态, byte 条数,
+	 * 每条 long id, int 数量, UTF 名, short 兵种, byte 等级, byte 状态, int 数值, long 主人, UTF 主人名, byte 标记, UTF 附注 */
+	static Out garrison(Out o, Player p, Fief f){
+		int total = 0;
+		for(int[] t : f.troops.values())
+			total += t[0];
+		List<General> gs = new java.util.ArrayList<General>();
+		for(General g : p.generals.get(0))
+			if(g.fief == f.id)
+				gs.add(g);
+		o.s(gs.size()).s(10).s(Math.min(Short.MAX_VALUE, total)).s(Short.MAX_VALUE).i(total).b(f.level).b(0).b(gs.size());
+		for(General g : gs){
+			Object[] sd = GameState.soldier(g.soldierType);
+			o.l(g.id).i(g.soldiers).u(g.name).s(g.soldierType).b(g.level).b(g.state).i(g.level * 100 + g.soldiers).l(p.roleId).u(p.name).b(0).u(sd == null ? "" : (String) sd[1]);
+		}
+		return o;
+	}
+
+	/* 对封地用道具 code：101 建造与征兵立即完成，102 粮食，103 铜钱，其他只消耗 */
+	static void useOnFief(Player p, Fief f, int code){
+		if(code == 101){
+			for(Slot x : f.slots){
+				x.end = Math.min(x.end, GameState.now());
+				for(long[] q : x.queue)
+					q[3] = Math.min(q[3], GameState.now());
+			}
+			f.tick();
+		}else if(code == 102)
+			p.food += 5000;
+		else if(code == 103)
+			p.copper += 5000;
+	}
+
+	static boolean researching(Player p){
+		for(long[] t : p.techs.values())
+			if(t[1] == 0)
+				return true;
+		return false;
+	}
+
+	/* ByteData.read 的科技表：byte 数量，每项 byte 状态，long 所在封地，UTF 名 */
+	static Out techTable(Out o, Player p){
+		o.b(p.techs.size());
+		for(Map.Entry<Integer, long[]> e : p.techs.entrySet())
+			o.b((int) e.getValue()[1]).l(e.getValue()[2]).u(GameState.tech(e.getKey())[1] + " Lv" + e.getValue()[0]);
+		return o;
+	}
+
+	/* 商城价（黄金） */
+	static int price(int code){
+		return 5 + code % 10 * 5;
+	}
+
+	/* 任务或成就 id 的状态：0 进行中 1 已完成待领 2 已领 */
+	static int state(Player p, long id){
+		for(Object[] t : tasks(p))
+			if(t[0].equals(id))
+				return (Integer) t[3];
+		return 0;
+	}
+
+	/* PlayerData.readAssignments：byte 数量，每项 long 将领，short 战法，byte 等级 */
+	static Out assignments(Out o, Player p){
+		o.b(p.assigned.size());
+		for(Map.Entry<Long, Integer> e : p.assigned.entrySet())
+			o.l(e.getKey()).s(e.getValue()).b(p.strategies.get(e.getValue()));
+		return o;
+	}
+
+	/* ArenaManagePage.readRivals：short 条数，每条 long 编号, UTF 名, short 等级, int 名次, int 战力 */
+	static Out rivals(Out o, Player p){
+		String[] names = {"对手甲", "对手乙", "对手丙"};
+		o.s(names.length);
+		for(int i = 0; i < names.length; i++)
+			o.l(5000 + i).u(names[i]).s(p.level + i).i(Math.max(1, p.arenaRank - 5 - i * 5)).i(1000 + i * 300);
+		return o;
+	}
+
+	/* short 行数，每行 UTF */
+	static Out lines(Out o, String... lines){
+		o.s(lines.length);
+		for(String l : lines)
+			o.u(l);
+		return o;
+	}
+
+	/* 把 b 的内容接在 a 后 */
+	static Out raw(Out a, Out b){
+		byte[] bytes = b.bytes();
+		for(byte x : bytes)
+			a.b(x);
+		return a;
+	}
+}

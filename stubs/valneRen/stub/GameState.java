@@ -1,0 +1,595 @@
+/* Stand-in for the game's server: the in-memory game state (roles, fiefs, buildings, soldiers, items, generals) and the blocks the replies carry. */
+package valneRen.stub;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import valneRen.stub.GameServer.Out;
+
+/*
+ * 游戏的状态，只在内存里，由 GameServer 的各连接共用（改动都在 synchronized(GameState.class) 中）。
+ * 每个账号一个角色（Player）：资源、一块封地（建筑格、征兵队列、驻军与伤兵、科技）、背包里的道具、将领与俘虏、
+ * 称号、邮件设置、消息条目、关卡等。配置表（建筑、科技、兵种、战法、道具）与世界地图上的城池所有角色共用。
+ * 写出的各块与客户端读它们的代码一一对应（见各方法的注释）
+ */
+public class GameState {
+
+	/* 客户端版本号（同步包里的 int）：不小于 1430000 时 0x1202、0x1204 多带一个 short */
+	static final int VERSION = 1430000;
+
+	// ---------------- 配置表 ----------------
+
+	/* 建筑：类型, 名, 说明；满级 MAX_LEVEL。类型 3 为书院（FiefData.ACADEMY），1 为兵营，6 为伤兵营 */
+	static final Object[][] BUILDINGS = {{0, "官府", "封地的中枢，决定其他建筑的等级上限"}, {1, "兵营", "招募士兵"}, {2, "民居", "增加人口与铜钱收入"},
+			{3, "书院", "研究科技"}, {4, "农田", "出产粮食"}, {5, "仓库", "存放资源"}, {6, "伤兵营", "收治伤兵"}};
+	static final int MAX_LEVEL = 5;
+	/* 建筑标签页的类型表 */
+	static final int[][] BUILD_TABS = {{0, 2, 4, 5}, {1, 3, 6}};
+	/* 科技：id, 名, 满级 3 */
+	static final Object[][] TECHS = {{1, "农耕术"}, {2, "冶铁术"}, {3, "兵法"}};
+	/* 兵种：id, 名, 说明, 所需兵营等级, 攻, 防, 生命, 粮, 铜, 训练秒数 */
+	static final Object[][] SOLDIERS = {{1, "步兵", "均衡的近战兵种", 1, 20, 20, 100, 10, 20, 5}, {2, "弓兵", "远程攻击", 2, 30, 10, 80, 12, 25, 6},
+			{3, "骑兵", "高机动的突击兵种", 3, 35, 15, 120, 20, 40, 8}};
+	/* 道具：编号, 类别, 名, 说明, 效果 */
+	static final Object[][] ITEMS = {{101, 0, "加速令", "建筑或征兵立即完成", "加速"}, {102, 0, "粮草包", "获得 5000 粮食", "粮食 +5000"},
+			{103, 0, "铜钱袋", "获得 5000 铜钱", "铜钱 +5000"}, {104, 1, "忠诚令", "将领忠诚 +10", "忠诚 +10"}, {105, 1, "经验书", "将领经验 +1000", "经验 +1000"},
+			{106, 2, "迁城令", "把封地迁到别的城池", "迁城"}, {107, 2, "改名卡", "更改封地的名字", "改名"}, {108, 3, "兵书", "学习战法所需", "战法"}};
+	/* 战法：id, 名, 满级 3 */
+	static final Object[][] STRATEGIES = {{1, "火攻"}, {2, "伏兵"}, {3, "鼓舞"}};
+	/* 世界地图上的城池：id, 名, x, y, 等级, 类型 */
+	static final Object[][] CITIES = {{1, "洛阳", 10, 8, 3, 0}, {2, "长安", 4, 8, 3, 0}, {3, "许昌", 13, 10, 2, 1}, {4, "邺城", 12, 4, 2, 1}, {5, "襄阳", 9, 14, 2, 1},
+			{6, "成都", 2, 15, 2, 1}, {7, "建业", 18, 12, 2, 1}, {8, "宛城", 8, 11, 1, 2}};
+	static final String[] CITY_TYPES = {"都城", "州城", "县城"};
+	static final String[] CITY_LEVELS = {"", "小城", "中城", "大城"};
+	static final String[] COUNTRIES = {"魏", "蜀", "吴"};
+	/* 世界地图上城池的主人（城池 id -> 名字） */
+	static final Map<Long, String> cityOwners = new LinkedHashMap<Long, String>();
+
+	/* 全部角色（账号 -> 角色） */
+	static final Map<String, Player> players = new LinkedHashMap<String, Player>();
+	static long nextId = 100000L;
+
+	/* 聊天：{频道, id, 发送者, 内容, 时间} */
+	static final List<Object[]> chat = new ArrayList<Object[]>();
+
+	static long id(){
+		return ++nextId;
+	}
+
+	static long now(){
+		return System.currentTimeMillis();
+	}
+
+	/* 到期时刻 end 的剩余秒数，到期后为 0 */
+	static int left(long end){
+		return (int) Math.max(0L, (end - now() + 999L) / 1000L);
+	}
+
+	// ---------------- 角色 ----------------
+
+	static final class Player {
+		final String account;
+		final long roleId = id(), userId = id();
+		String name;
+		int level = 5, officialRank = 5, country = 1, portrait = 1;
+		long exp = 1200, copper = 50000, silver = 3000, gold = 800, food = 40000;
+		long honor = 120, prestige = 300, stamina = 80, maxStamina = 100;
+		long legionId = -1L;
+		String legionName = "";
+		String phone = "";
+		final List<Fief> fiefs = new ArrayList<Fief>();
+		/* 背包：道具编号 -> 数量 */
+		final Map<Integer, Integer> bag = new LinkedHashMap<Integer, Integer>();
+		/* 将领：组 0 自己的，组 1 俘虏 */
+		final List<List<General>> generals = new ArrayList<List<General>>();
+		/* 科技 id -> {等级, 状态（0 研究中，1 空闲）, 所在封地, 到期时刻} */
+		final Map<Integer, long[]> techs = new LinkedHashMap<Integer, long[]>();
+		/* 战法 id -> 等级（0 未学） */
+		final Map<Integer, Integer> strategies = new LinkedHashMap<Integer, Integer>();
+		/* 消息条目：{id, 类型, 状态} 与标题、正文 */
+		final List<long[]> entries = new ArrayList<long[]>();
+		final Map<Long, String[]> entryTexts = new LinkedHashMap<Long, String[]>();
+		/* 称号 {id, 名}，正在用的称号 */
+		final Object[][] titles = {{1, "初出茅庐"}, {2, "一方诸侯"}, {3, "百战之将"}};
+		int title = 1;
+		/* 邮件设置：等级门槛, 会员门槛, 状态（0 接收全部 1 只收好友）, 分组 */
+		int mailLevel, mailVip, mailState, mailGroup;
+		/* 托管方式 */
+		int autoMode;
+		/* 战斗方式 */
+		int battleMode;
+		/* 关卡（ProfilePage）：征战 -> 剩余次数；关卡状态 */
+		int stageTimes = 10;
+		final Map<Long, Integer> stageStates = new LinkedHashMap<Long, Integer>();
+		/* 竞技场：名次、积分、剩余挑战次数、战报 */
+		int arenaRank = 120, arenaScore = 1000, arenaTimes = 5;
+		final List<String> arenaRecords = new ArrayList<String>();
+		/* 成就：已完成的 id */
+		final List<Long> achieved = new ArrayList<Long>();
+		/* 已招募的名将 id */
+		final List<Long> famous = new ArrayList<Long>();
+		/* 战法经验与上限，谋略值与上限，将领的战法配置（将领 -> 战法） */
+		long strategyExp = 300, strategyExpMax = 1000;
+		int sp = 80, spMax = 100;
+		final Map<Long, Integer> assigned = new LinkedHashMap<Long, Integer>();
+		/* 将领上限，最近一次领俸禄的日子 */
+		int maxGenerals = 20;
+		long salaryDay = -1L;
+
+		Player(String account){
+			this.account = account;
+			name = account.length() == 0 ? "主公" : account;
+			Fief f = new Fief(this, (long) 1, CITIES[0][1] + "封地");
+			fiefs.add(f);
+			cityOwners.put(1L, name);
+			for(int code : new int[]{101, 102, 103, 104, 105, 106, 107, 108})
+				bag.put(code, code == 101 ? 5 : 3);
+			generals.add(new ArrayList<General>());
+			generals.add(new ArrayList<General>());
+			String[] own = {"关云长", "张翼德", "赵子龙"};
+			for(int i = 0; i < own.length; i++)
+				generals.get(0).add(new General(own[i], 10 + i * 3, i + 1, f.id));
+			generals.get(1).add(new General("无名校尉", 4, 9, f.id));
+			techs.put(1, new long[]{1, 1, f.id, 0});
+			for(Object[] s : STRATEGIES)
+				strategies.put((Integer) s[0], s[0].equals(1) ? 1 : 0);
+			String[][] mails = {{"欢迎", "欢迎来到本机服务器，这里的一切都只在内存里。"}, {"系统", "你的封地已经建好，去看看吧。"}};
+			for(int i = 0; i < mails.length; i++){
+				long id = id();
+				entries.add(new long[]{id, 1, 0});
+				entryTexts.put(id, mails[i]);
+			}
+			arenaRecords.add("你在竞技场击败了 对手甲");
+		}
+
+		Fief fief(long id){
+			for(Fief f : fiefs)
+				if(f.id == id)
+					return f;
+			return fiefs.isEmpty() ? null : fiefs.get(0);
+		}
+
+		General general(long id){
+			for(List<General> g : generals)
+				for(General x : g)
+					if(x.id == id)
+						return x;
+			return null;
+		}
+
+		int count(int code){
+			Integer n = bag.get(code);
+			return n == null ? 0 : n;
+		}
+
+		/* 用掉 n 个道具 code，不够时为 false */
+		boolean use(int code, int n){
+			int have = count(code);
+			if(have < n)
+				return false;
+			bag.put(code, have - n);
+			return true;
+		}
+
+		/* 付铜钱与粮食，不够时为 false */
+		boolean pay(long c, long g){
+			if(copper < c || food < g)
+				return false;
+			copper -= c;
+			food -= g;
+			return true;
+		}
+
+		/* 到期的建造、征兵与研究：完成 */
+		void tick(){
+			for(Fief f : fiefs)
+				f.tick();
+			for(long[] t : techs.values()){
+				if(t[1] == 0 && t[3] <= now()){
+					t[0]++;
+					t[1] = 1;
+				}
+			}
+		}
+
+		long population(){
+			long n = 0;
+			for(Fief f : fiefs)
+				for(int[] t : f.troops.values())
+					n += t[0];
+			return n;
+		}
+	}
+
+	// ---------------- 封地 ----------------
+
+	static final class Fief {
+		final Player owner;
+		final long id = id();
+		String name;
+		long city;
+		int level = 3, tax = 10;
+		/* 另加的建筑队列数 */
+		int extraQueue;
+		final List<Slot> slots = new ArrayList<Slot>();
+		/* 驻军：兵种 -> {数量, 等级}；伤兵：兵种 -> 数量 */
+		final Map<Integer, int[]> troops = new LinkedHashMap<Integer, int[]>();
+		final Map<Integer, Integer> wounded = new LinkedHashMap<Integer, Integer>();
+
+		Fief(Player owner, long city, String name){
+			this.owner = owner;
+			this.city = city;
+			this.name = name;
+			int[][] start = {{0, 3}, {1, 2}, {2, 2}, {3, 1}, {4, 2}, {6, 1}, {-1, 0}, {-1, 0}};
+			for(int i = 0; i < start.length; i++)
+				slots.add(new Slot(start[i][0], start[i][1], i));
+			troops.put(1, new int[]{600, 1});
+			troops.put(2, new int[]{300, 1});
+			wounded.put(1, 40);
+		}
+
+		Slot slot(long idOrIndex){
+			for(Slot s : slots)
+				if(s.id == idOrIndex)
+					return s;
+			return idOrIndex >= 0 && idOrIndex < slots.size() ? slots.get((int) idOrIndex) : null;
+		}
+
+		/* 类型为 type 的建筑中最高的等级 */
+		int levelOf(int type){
+			int lv = 0;
+			for(Slot s : slots)
+				if(s.type == type)
+					lv = Math.max(lv, s.level);
+			return lv;
+		}
+
+		void tick(){
+			for(Slot s : slots){
+				if(s.state == 1 && s.end <= now()){
+					s.level++;
+					s.state = 0;
+				}
+				for(int i = s.queue.size() - 1; i >= 0; i--){
+					long[] q = s.queue.get(i);
+					if(q[3] <= now()){
+						int[] t = troops.get((int) q[0]);
+						if(t == null)
+							troops.put((int) q[0], t = new int[]{0, 1});
+						t[0] += (int) q[1];
+						s.queue.remove(i);
+					}
+				}
+			}
+		}
+
+		int busy(){
+			int n = 0;
+			for(Slot s : slots)
+				if(s.state == 1)
+					n++;
+			return n;
+		}
+	}
+
+	/* 建筑格：类型（-1 空地），等级，状态（0 空闲，1 建造中），到期时刻；征兵队列 {兵种, 数量, 状态, 到期时刻, id, 开始时刻} */
+	static final class Slot {
+		final long id = id();
+		int type, level, state, pos;
+		long end;
+		final List<long[]> queue = new ArrayList<long[]>();
+
+		Slot(int type, int level, int pos){
+			this.type = type;
+			this.level = level;
+			this.pos = pos;
+		}
+	}
+
+	/* 将领：名, 等级, 头像, 所在封地；带兵 */
+	static final class General {
+		final long id = id();
+		String name;
+		int level, icon, state, soldierType = 1, soldiers = 100, growth = 50, loyalty = 80, exp;
+		long fief;
+
+		General(String name, int level, int icon, long fief){
+			this.name = name;
+			this.level = level;
+			this.icon = icon;
+			this.fief = fief;
+		}
+	}
+
+	static synchronized Player login(String account){
+		Player p = players.get(account);
+		if(p == null)
+			players.put(account, p = new Player(account));
+		p.tick();
+		return p;
+	}
+
+	// ---------------- 配置表的计算 ----------------
+
+	/* 建筑 type 升到 lv 级的 {粮, 铜, 秒数} */
+	static int[] buildCost(int type, int lv){
+		return new int[]{lv * 400 + type * 50, lv * 600 + type * 80, lv * 5};
+	}
+
+	/* 科技 t 升到 lv 级的 {铜, 银, 秒数} */
+	static int[] techCost(int t, int lv){
+		return new int[]{lv * 800, lv * 50, lv * 6};
+	}
+
+	static Object[] soldier(int type){
+		for(Object[] s : SOLDIERS)
+			if(s[0].equals(type))
+				return s;
+		return null;
+	}
+
+	static Object[] tech(int id){
+		for(Object[] t : TECHS)
+			if(t[0].equals(id))
+				return t;
+		return null;
+	}
+
+	static Object[] item(int code){
+		for(Object[] i : ITEMS)
+			if(i[0].equals(code))
+				return i;
+		return null;
+	}
+
+	static String itemName(int code){
+		Object[] i = item(code);
+		return i == null ? "道具" + code : (String) i[2];
+	}
+
+	// ---------------- 写出的各块 ----------------
+
+	/* PlayerData3.readMoney：long 铜钱，long 白银，long 黄金，long 粮食 */
+	static Out money(Out o, Player p){
+		return o.l(p.copper).l(p.silver).l(p.gold).l(p.food);
+	}
+
+	/* PlayerData3.readSync 的角色块 */
+	static Out role(Out o, Player p){
+		int itemCount = 0;
+		for(int n : p.bag.values())
+			itemCount += n;
+		long pop = p.population();
+		o.l(p.roleId).l(p.userId).l(p.roleId).u(p.name).b(p.level).l(p.exp).l((p.level - 1) * 1000L).l(p.level * 1000L + 500L);
+		o.b(p.officialRank).b(1).i(p.arenaRank).i(p.country).s(p.portrait);
+		money(o, p);
+		o.l(p.honor).l(p.prestige).l(0).l(p.stamina).l(p.maxStamina).l(pop).l(5000L + p.fiefs.get(0).levelOf(2) * 1000L).l(10000).l(2000);
+		o.i(itemCount).i(200).i(12).i(p.maxGenerals).z(false).i(VERSION).l(1200).l(800).i(12).i(3).l(pop).l(20000);
+		return o.u(p.legionName).u(p.account).u(p.phone).z(false);
+	}
+
+	/* FiefData.readAll：byte 数量，每块 long id 加 fief 的内容 */
+	static Out fiefs(Out o, Player p){
+		o.b(p.fiefs.size());
+		for(Fief f : p.fiefs)
+			fief(o.l(f.id), f);
+		return o;
+	}
+
+	/* FiefData.readFiefAt 的一块封地 */
+	static Out fief(Out o, Fief f){
+		o.u(f.name).b(f.level).s((int) f.city).l(f.owner.roleId).l(f.level * 100L).b(f.level);
+		o.i((int) Math.min(f.owner.food, Integer.MAX_VALUE)).i(100000).s(f.slots.size() - freeSlots(f)).s(f.slots.size()).s(80).s(100).b(f.tax).b(5);
+		o.i(10000).i(2000).s(0).s(0).b(2 + f.extraQueue).b(3);
+		o.b(0);
+		// 增产：基础与 primary、secondary 各一项
+		o.b(3).i(100).i(0).i(0).i(0).i(0).i(0);
+		o.b(f.slots.size());
+		for(Slot s : f.slots)
+			slot(o, s);
+		troops(o, f);
+		return o.b(0);
+	}
+
+	static int freeSlots(Fief f){
+		int n = 0;
+		for(Slot s : f.slots)
+			if(s.type < 0)
+				n++;
+		return n;
+	}
+
+	/* FiefData.readSlot：byte 类型，long id，byte 等级，byte 状态，byte 位置，int 剩余秒数，short 队列代码，征兵队列 */
+	static Out slot(Out o, Slot s){
+		o.b(s.type).l(s.id).b(s.level).b(s.state).b(s.pos).i(s.state == 1 ? left(s.end) : 0).s(s.queue.size());
+		o.b(s.queue.size());
+		for(long[] q : s.queue)
+			o.s((int) q[0]).i((int) q[1]).b((int) q[2]).i(left(q[3]));
+		return o;
+	}
+
+	/* FiefData.readTroops：驻军 byte 数量（byte 兵种，int 数量，byte 等级），伤兵 byte 数量（byte 兵种，int 数量） */
+	static Out troops(Out o, Fief f){
+		o.b(f.troops.size());
+		for(Map.Entry<Integer, int[]> e : f.troops.entrySet())
+			o.b(e.getKey()).i(e.getValue()[0]).b(e.getValue()[1]);
+		o.b(f.wounded.size());
+		for(Map.Entry<Integer, Integer> e : f.wounded.entrySet())
+			o.b(e.getKey()).i(e.getValue());
+		return o;
+	}
+
+	/* FiefData.readTechs：int 书院队列上限，byte 数量，每项 byte id，byte 等级，byte 状态，long 封地，int 剩余秒数，int 进度 */
+	static Out techs(Out o, Player p){
+		o.i(1).b(p.techs.size());
+		for(Map.Entry<Integer, long[]> e : p.techs.entrySet()){
+			long[] t = e.getValue();
+			o.b(e.getKey()).b((int) t[0]).b((int) t[1]).l(t[2]).i(t[1] == 0 ? left(t[3]) : 0).i(0);
+		}
+		return o;
+	}
+
+	/* FiefData.readSyncExtra：标志 63 与全部配置表（建筑、科技、兵种、战法、装备、图标映射） */
+	static Out tables(Out o){
+		o.b(63);
+		// 建筑配置：增产的 primary（农田）与 secondary（民居），资源道具，最大建筑数，标签页
+		o.b(1).b(4).b(1).b(2).b(2).s(102).s(103).b(12);
+		o.b(BUILD_TABS.length);
+		for(int[] tab : BUILD_TABS){
+			o.b(tab.length);
+			for(int t : tab)
+				o.b(t);
+		}
+		o.b(BUILDINGS.length);
+		for(Object[] b : BUILDINGS){
+			int type = (Integer) b[0];
+			o.b(type).u((String) b[1]).u((String) b[2]).b(type).b(MAX_LEVEL);
+			for(int lv = 0; lv <= MAX_LEVEL; lv++){
+				int[] c = buildCost(type, lv);
+				// 0 级以上：官府以外的建筑要官府达到同一等级
+				o.s(200 + type).i(c[0]).i(c[1]).i(c[2]).b(type == 0 || lv == 0 ? -1 : 0).b(type == 0 ? 0 : lv).b(-1).b(0);
+				o.i(lv * 100).i(lv * 10).b(type == 1 ? 1 + lv / 2 : 0).s(lv * 100).i(0).i(0).i(0);
+			}
+		}
+		// 科技配置
+		o.b(2).u("建筑").u("科技").b(TECHS.length);
+		for(Object[] t : TECHS){
+			int id = (Integer) t[0];
+			o.b(id).u((String) t[1]).s(300 + id).b(id).b(0).b(0).b(3);
+			for(int lv = 0; lv <= 3; lv++){
+				int[] c = techCost(id, lv);
+				o.i(c[0]).i(c[1]).i(0).b(3).b(lv).b(-1).b(0).i(c[2]).i(lv * 5).i(lv * 100);
+			}
+		}
+		// 兵种
+		String[] attrs = {"攻击", "防御", "生命", "攻速", "移速", "射程"};
+		o.b(attrs.length);
+		for(String a : attrs)
+			o.u(a);
+		o.b(SOLDIERS.length);
+		for(Object[] s : SOLDIERS){
+			int id = (Integer) s[0];
+			o.b(id).u((String) s[1]).u((String) s[2]).b(id == 2 ? 1 : 0).b(1).b((Integer) s[3]);
+			o.s((Integer) s[4]).s((Integer) s[5]).s((Integer) s[6]).s(10).s(10 + id * 2).s(id == 2 ? 3 : 1).s(1).s((Integer) s[7]).s((Integer) s[8]).s(1);
+			o.i((Integer) s[9]).s(1000).s(1000).s(400 + id).s(400 + id).s(400 + id).b(1).b(id);
+		}
+		// 战法：金价等五个数，再各项
+		o.i(10).i(20).i(100).i(10).i(50).s(STRATEGIES.length);
+		for(Object[] s : STRATEGIES){
+			int id = (Integer) s[0];
+			o.s(id).u((String) s[1]).s(500 + id).s(108).b(1).i(1).b(id).i(100).s(500 + id).i(id * 100).s(108).b(1).i(0).b(1).b(3);
+			for(int lv = 0; lv <= 3; lv++)
+				o.i(lv * 10).i(lv).i(lv * 100).u(s[1] + " 效果 +" + lv * 10 + "%");
+		}
+		// 装备名称表、图标映射
+		o.s(2).u("青铜剑").u("武器").u("剑客").u("皮甲").u("防具").u("护卫");
+		return o.s(0);
+	}
+
+	/* ItemFlags.loadTables：代码表，三类格位表（都为空），标志与状态，两张记录表，道具的文字表（PacketHandler.loadStringTable） */
+	static Out itemTables(Out o){
+		o.s(0).b(3);
+		o.b(1).s(0).s(0);
+		o.b(2).s(0).s(0);
+		o.b(3).s(0).s(0);
+		o.s(0).s(0).s(0).s(0);
+		o.s(ITEMS.length);
+		for(Object[] i : ITEMS)
+			o.s((Integer) i[0]).s(0).u((String) i[2]).u((String) i[3]).b((Integer) i[1]).u((String) i[4]).b(0).b(0).b(0).b(0).s(0).b(0).i(0);
+		return o;
+	}
+
+	/* 0x8110 状态同步（PacketHandler 读的顺序） */
+	static Out sync(Player p){
+		p.tick();
+		Out o = new Out().b(1);
+		role(o, p);
+		o.l(p.legionId).u(p.legionName);
+		o.b(p.autoMode).u(p.autoMode == 0 ? "" : "托管中");
+		entries(o, p);
+		o.b(0).z(true).l(-1L).l(0L);
+		fiefs(o, p);
+		techs(o, p);
+		tables(o);
+		o.u("");
+		o.z(true);
+		itemTables(o);
+		o.z(false).l(now()).z(false).z(false).b(0).u(p.name).b(0).s(0).s(0);
+		o.s(0);
+		o.b(3).b(0).b(p.battleMode).b(0);
+		// PlayerData.readSync：战法经验，经验上限，两个记录，记录时间，持有数量
+		return o.l(p.strategyExp).l(p.strategyExpMax).i(0).i(0).l(now()).i(p.count(108));
+	}
+
+	/* 消息条目块：short 条数，每条 long id、byte 类型、byte 状态 */
+	static Out entries(Out o, Player p){
+		o.s(p.entries.size());
+		for(long[] e : p.entries)
+			o.l(e[0]).b((int) e[1]).b((int) e[2]);
+		return o;
+	}
+
+	/* BadgeData.read：short 数量，每项 long 道具 id，int 数量 */
+	static Out bag(Out o, Player p){
+		o.s(p.bag.size());
+		for(Map.Entry<Integer, Integer> e : p.bag.entrySet())
+			o.l(e.getKey()).i(e.getValue());
+		return o;
+	}
+
+	/* BuildData.readGeneral：简要部分与完整部分 */
+	static Out general(Out o, General g, Player p){
+		Object[] s = soldier(g.soldierType);
+		o.u(g.name).s(g.level).s(g.icon).b(g.state).l(g.fief).s(g.soldiers).i(g.soldierType).i(0);
+		o.s(0).b(0).b(g.level / 10).b(Math.min(5, g.level / 5)).b(0).i(g.level * 100 + g.soldiers).u(p.name).b(0);
+		o.u(s == null ? "" : "率领" + s[1]).u("Lv" + g.level).s(g.growth).s(g.loyalty).s(0).l(g.id).i(g.level * 50).i(g.soldiers).i(g.level * 50);
+		return o;
+	}
+
+	/* 组 g 的将领表：short 数量，每名 long id 与完整内容 */
+	static Out generals(Out o, Player p, int g){
+		List<General> list = p.generals.get(g);
+		o.s(list.size());
+		for(General x : list)
+			general(o.l(x.id), x, p);
+		return o;
+	}
+
+	/* CityData.readCity：long id，UTF 名，short x，short y，byte 等级，byte 类型，byte 状态，UTF 所属，UTF 地区，short 图片 */
+	static Out city(Out o, Object[] c){
+		long id = ((Integer) c[0]).longValue();
+		String owner = cityOwners.get(id);
+		return o.l(id).u((String) c[1]).s((Integer) c[2]).s((Integer) c[3]).b((Integer) c[4]).b((Integer) c[5]).b(owner == null ? 0 : 1)
+				.u(owner == null ? "" : owner).u(COUNTRIES[(int) (id % COUNTRIES.length)]).s(600 + (Integer) c[5]);
+	}
+
+	static Object[] cityById(long id){
+		for(Object[] c : CITIES)
+			if(((Integer) c[0]).longValue() == id)
+				return c;
+		return null;
+	}
+
+	static Object[] cityByName(String name){
+		for(Object[] c : CITIES)
+			if(c[1].equals(name))
+				return c;
+		return null;
+	}
+
+	/* CityData.readAll：城池类型表，等级名，全部城池 */
+	static Out cities(Out o){
+		o.b(CITY_TYPES.length);
+		for(int i = 0; i < CITY_TYPES.length; i++)
+			o.u(CITY_TYPES[i]).s(600 + i);
+		o.b(CITY_LEVELS.length);
+		for(String l : CITY_LEVELS)
+			o.u(l);
+		o.s(CITIES.length);
+		for(Object[] c : CITIES)
+			city(o, c);
+		return o;
+	}
+}
