@@ -1,6 +1,5 @@
 package valneRen.game;
 
-import scriptAPI.baseAPI.BaseExt;
 import scriptAPI.baseAPI.BaseIO;
 import scriptAPI.baseAPI.BaseInput;
 import scriptAPI.baseAPI.BasePaint;
@@ -62,12 +61,11 @@ public class CountryScreen {
 		}
 	}
 
-	/* 视图对准像素坐标 (x, y)；平台 3 上要这片区域的城池 */
+	/* 视图对准像素坐标 (x, y)，并要这片区域的城池 */
 	public static void locate(int x, int y){
 		viewX = Math.max(0, x - 3 * TILE);
 		viewY = Math.max(0, y - 2 * TILE);
-		if(BaseExt.getCurPatForm() == 3)
-			requestArea(x / TILE, y / TILE);
+		requestArea(x / TILE, y / TILE);
 	}
 
 	/* 视图对准城池 cityId 并选中它 */
@@ -137,6 +135,12 @@ public class CountryScreen {
 		for(int i = 0; i < n; i++)
 			MapData.readCity(s);
 		mapImage = WORLD_MAP;
+		// 视图还没放好（第一座封地的城池刚到）：放在它上面
+		if(viewX == 0 && viewY == 0 && FiefData.getIds().length > 0 && CityData.indexOf(FiefData.cityIds[0]) >= 0){
+			long city = FiefData.cityIds[0];
+			viewX = Math.max(0, (CityData.getX(city) - 3) * TILE);
+			viewY = Math.max(0, (CityData.getY(city) - 2) * TILE);
+		}
 	}
 
 	static boolean isOwnCity(long cityId){
