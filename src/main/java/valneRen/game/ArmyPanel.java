@@ -42,10 +42,13 @@ public class ArmyPanel {
 		requestArmies();
 	}
 
+	/* 将领、俘虏页签打开时向服务器要那一组将领 */
 	public static void setTab(int t){
 		tab = t;
 		selected = 0;
 		detailOpen = false;
+		if(t == 1 || t == 2)
+			requestGenerals(t - 1);
 		buildRows();
 	}
 
@@ -55,7 +58,18 @@ public class ArmyPanel {
 			return;
 		if(t == 0)
 			requestArmies();
+		else if(t == 1 || t == 2)
+			requestGenerals(t - 1);
 		buildRows();
+	}
+
+	/* 请求 0x1140：byte 组（0 将领，1 俘虏）；回应 0x8140 由 CityTask 读进 BuildData */
+	static void requestGenerals(int g){
+		BaseIO.openDos("reqArmyGenerals");
+		BaseIO.writeByte("reqArmyGenerals", g);
+		byte[] data = BaseIO.dos2DataArray("reqArmyGenerals");
+		BaseIO.closeDos("reqArmyGenerals");
+		NetSender.send((short) 0x1140, data);
 	}
 
 	/* 请求 0x1340：空 */
@@ -171,6 +185,9 @@ public class ArmyPanel {
 
 	/* 每帧的输入；关掉时回到进入前的状态 */
 	public static void update(){
+		// 将领、俘虏、伤兵、驻军取自本地的数据，回应或状态同步到了随即显示
+		if(tab != 0)
+			buildRows();
 		if(confirmOpen){
 			int result = DrawUtil.getDialogResult();
 			if(result >= 0){
