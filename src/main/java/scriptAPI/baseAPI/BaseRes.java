@@ -126,9 +126,10 @@ public class BaseRes {
 		}
 	}
 
+	/* 正在播放（或最后播放）的动作，playSprite 设的那个；-1 为没有这个精灵 */
 	public static int getSpriteSeries(String name){
 		Sprite s = sprites.get(name);
-		return s == null ? -1 : s.series;
+		return s == null ? -1 : s.action;
 	}
 
 	/* 播放动作 action，loops 遍后停下，-1 为一直循环 */
@@ -144,16 +145,13 @@ public class BaseRes {
 		}
 	}
 
-	/* 只播放 first..last 帧 */
-	public static void showFrame(String name, int first, int last, boolean loop){
+	/* 转到动作 action 的第 frame 帧（超出时为末帧）；play 为真时从那里接着播放，播放的遍数不变 */
+	public static void showFrame(String name, int action, int frame, boolean play){
 		Sprite s = sprites.get(name);
 		if(s != null){
-			int max = getSpriteFrameNum(s) - 1;
-			s.first = Math.min(first, max);
-			s.last = Math.max(s.first, Math.min(last, max));
-			s.frame = s.first;
-			s.loops = loop ? -1 : 1;
-			s.playing = true;
+			s.action = action;
+			s.frame = Math.max(s.first, Math.min(frame, s.last));
+			s.playing = play;
 		}
 	}
 
