@@ -604,8 +604,8 @@ class GameReplies {
 			c.send(0xE260, rivals(o.b(0).i(p.arenaRank).i(p.arenaScore).s(p.arenaTimes).z(p.arenaRank <= 100), p));
 			return false;
 		case 0x6262: {
-			// long 对手 -> 0xE262 结果；名次有变时 0xE26C
-			in.l();
+			// long 对手 -> 0xE262 结果；名次有变时 0xE26C；随后开战 0x8706
+			long rival = in.l();
 			if(p.arenaTimes <= 0){
 				c.send(0xE262, o.r(1, "挑战次数已用完"));
 				return false;
@@ -616,6 +616,7 @@ class GameReplies {
 			p.arenaRecords.add(0, "挑战胜利，名次升到 " + p.arenaRank);
 			c.send(0xE262, o.r(0, "挑战胜利"));
 			c.send(0xE26C, new Out().i(p.arenaRank).i(p.arenaScore));
+			c.send(0x8706, arenaBattle(new Out(), p, rival));
 			return true;
 		}
 		case 0x6264:
@@ -1570,6 +1571,68 @@ class GameReplies {
 		for(int i = 0; i < names.length; i++)
 			o.l(5000 + i).u(names[i]).s(p.level + i).i(Math.max(1, p.arenaRank - 5 - i * 5)).i(1000 + i * 300);
 		return o;
+	}
+
+	/*
+	 * 竞技场的一场战斗（BattleField.readBattleStart 读的 0x8706）：byte 0, byte 4（竞技场）, short 标志, boolean 可选目标, byte 地图 0,
+	 * long 种子, int 已过毫秒, 两方各 short 行军步数；两方的后备区（byte 列数 0）；两方的战斗区（byte 3 列，每列 byte 5 格, 各 long -1）；
+	 * 再是指令（BattleField.readBattleCommands：short 条数，每条 byte 指令, int 时刻毫秒, 内容）：
+	 * 1 入场（long id, byte 方, UTF 名, short 光环, short 兵种, int 兵数, boolean, int 行军毫秒, short 计时；高清界面没有末尾的 short 状态），
+	 * 3 进战斗区（long id, byte 方, byte 格（BattleField.rotateDirection 转换前）, byte 列），6 攻击（byte 攻方数, 每个 long id, short 标志 4096 出手；
+	 * byte 受方数, 每个 long id, short 标志 8192 受击, int, int 剩余兵数），5 退场（long id, byte 0 阵亡），7 战斗结束（byte）。
+	 * 己方为自己的将领，对方为对手 rival 的三支部队；己方先攻，三轮后对方全灭
+	 */
+	static Out arenaBattle(Out o, Player p, long rival){
+		o.b(0).b(4).s(0).z(false).b(0).l(rival).i(0).s(40).s(40);
+		o.b(0).b(0);
+		for(int side = 0; side < 2; side++){
+			o.b(3);
+			for(int col = 0; col < 3; col++){
+				o.b(5);
+				for(int row = 0; row < 5; row++)
+					o.l(-1L);
+			}
+		}
+		List<General> own = p.generals.get(0);
+		int n = Math.min(3, own.size());
+		long[][] ids = new long[2][3];
+		int[][] troops = new int[2][3];
+		Out cmds = new Out();
+		int count = 0;
+		// 格 0、1、2 写成转换前的 3、1、0
+		int[] rows = {3, 1, 0};
+		for(int side = 0; side < 2; side++){
+			for(int i = 0; i < 3; i++){
+				General g = side == 0 && i < n ? own.get(i) : null;
+				if(side == 0 && g == null)
+					continue;
+				ids[side][i] = g != null ? g.id : rival * 10 + i;
+				troops[side][i] = g != null ? Math.max(1, g.soldiers) : 80 + i * 10;
+				String name = g != null ? g.name : "守军" + (i + 1);
+				cmds.b(1).i(i * 300).l(ids[side][i]).b(side).u(name).s(0).s(g != null ? g.soldierType : 1 + i).i(troops[side][i]).z(false).i(0).s(0);
+				cmds.b(3).i(800 + i * 300).l(ids[side][i]).b(side).b(rows[i]).b(0);
+				count += 2;
+			}
+		}
+		for(int round = 0; round < 3; round++){
+			int side = round % 2 == 0 ? 0 : 1, other = 1 - side;
+			int k = side == 0 ? n : 3;
+			cmds.b(6).i(3000 + round * 1500).b(k);
+			for(int i = 0; i < k; i++)
+				cmds.l(ids[side][i]).s(4096);
+			int m = other == 0 ? n : 3;
+			cmds.b(m);
+			for(int i = 0; i < m; i++){
+				troops[other][i] = round == 2 ? 0 : troops[other][i] * 2 / 3;
+				cmds.l(ids[other][i]).s(8192).i(0).i(troops[other][i]);
+			}
+			count++;
+		}
+		for(int i = 0; i < 3; i++)
+			cmds.b(5).i(7500).l(ids[1][i]).b(0);
+		cmds.b(7).i(9000).b(0);
+		count += 4;
+		return raw(o.s(count), cmds);
 	}
 
 	/* short 行数，每行 UTF */

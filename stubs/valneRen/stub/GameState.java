@@ -98,8 +98,8 @@ public class GameState {
 		int mailLevel, mailVip, mailState, mailGroup;
 		/* 托管方式 */
 		int autoMode;
-		/* 战斗方式 */
-		int battleMode;
+		/* 战斗方式（GameData.battleMode）：1 普通战斗，0 为新手的演示战斗 */
+		int battleMode = 1;
 		/* 关卡（ProfilePage）：征战 -> 剩余次数；关卡状态 */
 		int stageTimes = 10;
 		final Map<Long, Integer> stageStates = new LinkedHashMap<Long, Integer>();
