@@ -10382,6 +10382,11 @@ public class ArmyPage {
         short[] listParam = new short[]{(short) (panelBounds[0] + 5), (short) btn, (short) (panelBounds[2] - 30),
                 (short) clipHeight};
         garrisonDelay = 60;
+        // readGarrison lays the list out again from these
+        garrisonRect = panelBounds;
+        garrisonRowStyle = garrisonDelay;
+        contentH = contentHeight;
+        listH = clipHeight;
         if (ListStore.init("garrison", listParam) == 0) {
             // Rows are added only when the list was freshly initialised and troopIds exists.
             // If the player type is 5, the fief must also be owned. Each row is garrisonDelay (60)
