@@ -13,7 +13,11 @@ import org.robolectric.shadows.ShadowLooper;
 import scriptAPI.baseAPI.BaseExt;
 import valneRen.conn.NetSender;
 import valneRen.conn.PassportConnector;
+import valneRen.data.FiefData;
+import valneRen.game.CityPage;
 import valneRen.game.DrawUtil;
+import valneRen.game.GameConfig;
+import valneRen.game.GamePages.LoginState;
 import valneRen.game.UserAgreementScreen;
 import valneRen.stub.GameServer;
 import valneRen.stub.PassportServer;
@@ -47,6 +51,29 @@ public final class Frames {
 		PassportServer.stop();
 	}
 
+	/**
+	 * Starts as start() does and plays the way in as a player does: agrees to the user agreement and
+	 * the privacy policy, logs in as a guest, picks the server; answers whether the city screen
+	 * (status 9) came to show the first fief.
+	 */
+	public static boolean enterGame() {
+		start();
+		GameConfig.saveUserProtocol("", 0, false);
+		GameConfig.savePrivacyProtocol("", 0, false);
+		for (int i = 0; i < 2; i++) {
+			int index = i;
+			until(() -> PageMain.getStatus() == 1 && UserAgreementScreen.stage == 1 && UserAgreementScreen.protocolIndex == index, 400);
+			tap(UserAgreementScreen.confirmRect);
+			tap(UserAgreementScreen.agreeButtonRect);
+		}
+		// the guest login button and the stand-in's server, where the README's taps press them
+		until(() -> PageMain.getStatus() == LoginState.LOGIN, 100);
+		tap(new int[]{540, 310, 0, 0});
+		until(() -> PageMain.getStatus() == LoginState.SERVERS, 200);
+		tap(new int[]{400, 135, 0, 0});
+		return until(() -> PageMain.getStatus() == LoginState.MAIN && FiefData.indexOf(CityPage.fief) == 0, 600);
+	}
+
 	public static void step() {
 		ShadowLooper.idleMainLooper(GameActivity.FRAME_TIME, TimeUnit.MILLISECONDS);
 		try {
@@ -68,6 +95,23 @@ public final class Frames {
 		step();
 		touch(MotionEvent.ACTION_UP, r[0] + r[2] / 2, r[1] + r[3] / 2);
 		for (int i = 0; i < 5; i++) step();
+	}
+
+	/** tap(int[]) for the short[] rects the pages keep. */
+	public static void tap(short[] r) {
+		tap(new int[]{r[0], r[1], r[2], r[3]});
+	}
+
+	/** Presses at (x0, y0), moves to (x1, y1) in four steps, one a frame, and releases there. */
+	public static void drag(int x0, int y0, int x1, int y1) {
+		touch(MotionEvent.ACTION_DOWN, x0, y0);
+		step();
+		for (int i = 1; i <= 4; i++) {
+			touch(MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 4f, y0 + (y1 - y0) * i / 4f);
+			step();
+		}
+		touch(MotionEvent.ACTION_UP, x1, y1);
+		step();
 	}
 
 	static void touch(int action, float x, float y) {
