@@ -1218,9 +1218,15 @@ class GameReplies {
 		case 0x3183: {
 			// reqNicknameList：byte 有名字, long id, UTF 名 -> HdNotices.onPacketA183：boolean 应用, short 序号, long 自己, UTF 说明, short 条数,
 			// 每条 long id, byte 版本, UTF 名, UTF 标题, UTF 描述, UTF 简述, boolean 可用, short 图标, long 时间, byte 成就数
-			o.z(true).s(0).l(p.roleId).u("称号可在角色页更换").s(p.titles.length);
-			for(Object[] t : p.titles)
-				o.l((Integer) t[0]).b(1).u((String) t[1]).u((String) t[1]).u("称号：" + t[1]).u("").z(true).s(700 + (Integer) t[0]).l(0).b(0);
+			// 列出全部称号（GameState.TITLES），角色拥有的可用；版本即名字的颜色级（1..5）；说明即正在用的称号名
+			o.z(true).s(0).l(p.roleId).u((String) GameState.TITLES[p.title - 1][1]).s(GameState.TITLES.length);
+			for(Object[] t : GameState.TITLES){
+				int id = (Integer) t[0];
+				boolean owned = false;
+				for(Object[] mine : p.titles)
+					owned |= mine[0].equals(id);
+				o.l(id).b(Math.min(5, 1 + (id - 1) / 5)).u((String) t[1]).u((String) t[1]).u("称号：" + t[1]).u("").z(owned).s(700 + id).l(0).b(0);
+			}
 			c.send(0xA183, o);
 			return false;
 		}

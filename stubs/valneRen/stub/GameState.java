@@ -44,6 +44,13 @@ public class GameState {
 	static final String[] CITY_TYPES = {"都城", "州城", "县城"};
 	static final String[] CITY_LEVELS = {"", "小城", "中城", "大城"};
 	static final String[] COUNTRIES = {"魏", "蜀", "吴"};
+	/* 称号表（id, 名）：角色页的称号页列出全部 23 条，角色拥有的（Player.titles）可用；客户端把第 23 条当作集齐其余称号后才得的那条 */
+	static final Object[][] TITLES = new Object[23][];
+	static {
+		String[] named = {"初出茅庐", "一方诸侯", "百战之将"};
+		for(int i = 0; i < TITLES.length; i++)
+			TITLES[i] = new Object[]{i + 1, i < named.length ? named[i] : "称号" + (i + 1)};
+	}
 	/* 世界地图上城池的主人（城池 id -> 名字） */
 	static final Map<Long, String> cityOwners = new LinkedHashMap<Long, String>();
 
@@ -92,7 +99,7 @@ public class GameState {
 		final List<long[]> entries = new ArrayList<long[]>();
 		final Map<Long, String[]> entryTexts = new LinkedHashMap<Long, String[]>();
 		/* 称号 {id, 名}，正在用的称号 */
-		final Object[][] titles = {{1, "初出茅庐"}, {2, "一方诸侯"}, {3, "百战之将"}};
+		final Object[][] titles = {TITLES[0], TITLES[1], TITLES[2]};
 		int title = 1;
 		/* 邮件设置：等级门槛, 会员门槛, 状态（0 接收全部 1 只收好友）, 分组 */
 		int mailLevel, mailVip, mailState, mailGroup;

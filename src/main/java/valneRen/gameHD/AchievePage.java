@@ -940,7 +940,7 @@ public class AchievePage {
             if (ScreenLayout.screenHeight < 400) {
                 curY -= 5;
             }
-            short[] iconIds = {};
+            short[] iconIds = {-1, -1, -1, -1, -1, -1};
             String[] values = {
                     RoleData.getIncome() + "/" + 1 + TextRes.a(614, "", null),
                     BuildData.list(0).length + "/" + RoleData.getMaxBuildings(),
@@ -990,7 +990,7 @@ public class AchievePage {
             }
             int infoX = panelBounds[0] + 5;int infoY = panelBounds[1] + lineHeight + gap;
             int infoWidth = panelBounds[2] - 10;int infoHeight = panelBounds[3] - lineHeight - gap * 7 - bottomBound - cellSizes[3] * 2;
-            short resid = TileMapper.headResOf(RoleData.getHeadId());short[] residAlt = {};short[] headIds = {128, 129, 130, 131, 132, 717, 718, 719};
+            short resid = TileMapper.headResOf(RoleData.getHeadId());short[] residAlt = {7845, 7844, 7843, 7842, 7846, 7849, 7848, 7847};short[] headIds = {128, 129, 130, 131, 132, 717, 718, 719};
             for (int i = 0; i < 8; i++) {
                 if (RoleData.getHeadId() == headIds[i]) {
                     resid = residAlt[i];break;
@@ -1006,7 +1006,7 @@ public class AchievePage {
             }
             BaseRes.drawPng(8228, infoX + 20 + 5 + 5, infoY + (infoHeight - headH - 4) / 2 - 10, 0);
             BaseRes.drawPng(resid, infoX + 20 + 5 + 8 + 5, infoY - 5 + (infoHeight - headH - 4) / 2 - 10, 0);
-            short[] iconIds2 = {};
+            short[] iconIds2 = {9210, 9209, 9214, 9212, 9211, 9216, 9215};
             String[] values2 = new String[7];
             int index = 0;
             values2[index++] = RoleData.getLevel() + " " + TextRes.a(1586, "", null);
@@ -1437,7 +1437,7 @@ public class AchievePage {
 			int h = BaseRes.getResHeight(12337, 0);
 			short[][] r = panelRects;
 			int length = r == null ? 0 : r.length;
-			int[] pngs = {};
+			int[] pngs = {-1, -1, -1, -1, -1, -1};
 			short[] r2 = {GameConst.mainType, GameConst.battleType, GameConst.skillType, GameConst.specialType, GameConst.statsType, GameConst.viewType};
 			int dy2 = height + 4;
 			String hp = TextRes.getText(1586, "", null);
@@ -1808,7 +1808,7 @@ public class AchievePage {
 			} else {
 				rowCount = roleIds.length;
 			}
-			statusRowCount = rowCount;
+			statusTotal = statusRowCount = rowCount;
 			for (int idx = 0; idx < rowCount; ++idx) {
 				int ofs = BasePaint.getFontHeight();
 				if (idx < rowCount - roleIds.length) {
@@ -2378,7 +2378,7 @@ public class AchievePage {
 
    public static void init() {
       String secondTab = TextRes.getString(2985, "", null);
-      tabNames = new String[]{TextRes.getString(2986, "", null), secondTab, TextRes.getString(2987, "", null),
+      slotLabels = new String[]{TextRes.getString(2986, "", null), secondTab, TextRes.getString(2987, "", null),
             TextRes.getString(2988, "", null), TextRes.getString(2989, "", null),
             TextRes.getString(2990, "", null)};
       int resWidth = BaseRes.getResWidth(12337, 0);
@@ -3526,7 +3526,7 @@ public class AchievePage {
                         GameWidgets.ButtonPanel.reset();
                         layoutCallPage();
                     } else if (newLabel == 2) {
-                        layoutRoleStatusList();
+                        releaseResources();
                     } else if (newLabel == 1) {
                         layoutTrendsList();
                     } else if (newLabel == 5) {
@@ -3919,8 +3919,8 @@ public class AchievePage {
                                     // selectedTitle is the absolute title index, using the same
                                     // formula as the achievements tab. It is kept for the confirm
                                     // step under titleState 1.
-                                    selectedTitle = (currentPage - 1) * rowsPerPage + opt;
-                                    messageType = 2;
+                                    selectedEntry = selectedIndex = itemIndex = selectedTitle = (currentPage - 1) * rowsPerPage + opt;
+                                    cmdStep = 2;
                                     drawAchieveInfo(cmdHeadings[selectedTitle] + "\n \n " + cmdDetails[selectedTitle], 0);
                                     titleState = 1;
                                 } else {
@@ -5133,8 +5133,8 @@ public class AchievePage {
             baseIndex = index;
             currentLabel = info;
             itemIds = uids;
-            entryNames = names;
-            entryTypes = versions;
+            itemNames = entryNames = names;
+            itemColorIndex = colorLevels = versions;
             infos = titles;
             cmdHeadings = descs;
             cmdDetails = shortDescs;
@@ -5142,7 +5142,9 @@ public class AchievePage {
             iconIds = icons;
             expireTimes = times;
             claimed = locked;
-            entryFlags = achieveCounts;
+            markFlags = achieveCounts;
+            progressCount = enabledCount;
+            maxPage = size;
         }
 
         if (mode == 1) {
@@ -6254,15 +6256,15 @@ public class AchievePage {
     }
 
     public static void readTaskList(String key) {
-        // Outside status 75 and tab 3, or before the second load flag is set, the stream is left
+        // Outside status 75 and tab 2 (the status tab), or before the second load flag is set, the stream is left
         // unread. The load flag is still cleared.
-        if (PageMain.getStatus() == 75 && GameWidgets.TabStore.getSelected("roleMainlablepanel") == 3) {
+        if (PageMain.getStatus() == 75 && GameWidgets.TabStore.getSelected("roleMainlablepanel") == 2) {
             if (dataLoaded2) {
                 long curTime = PageMain.getCurTime();
                 byte taskCount = BaseIO.readByte(key);
                 roleIds = new long[taskCount];
                 roleStatusCodes = new short[taskCount];
-                taskNames = new String[taskCount];
+                roleNames = stateDisplayNames = taskNames = new String[taskCount];
                 longCache = new long[taskCount];
                 byteCache = new byte[taskCount];
                 for (int idx = 0; idx < taskCount; idx++) {
@@ -6279,7 +6281,7 @@ public class AchievePage {
                     }
                 }
                 byte titleCount = BaseIO.readByte(key);
-                titleFlags = new boolean[titleCount];
+                extraRowFlags = titleFlags = new boolean[titleCount];
                 titleTexts = new String[titleCount];
                 // Title k is labelled with names[k] by position. Only three labels exist, so an
                 // active flag past index 2 throws.
@@ -6635,7 +6637,7 @@ public class AchievePage {
   public static short groupWidth;
   public static String[] achieveGroupNames; // 分组名称（按Tab）
   public static String[][] labelTable; // 成就描述标签
-  public static int[] colors = { }; // 颜色表（按Tab）
+  public static int[] colors = {13879753, 12765440, 13244697, 10692264, 16737792}; // 颜色表（按Tab）
   // 成就信息
   public static String[][] achieveNames; // 成就名称数组 (按Tab和索引)
   public static String[][] achieveExtras; // 成就扩展提示 (按Tab和索引)
