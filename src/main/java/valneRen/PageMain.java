@@ -211,7 +211,13 @@ public class PageMain {
 				CollectPage.update();
 			break;
 		case 83: if(AutoSettings.updateMenu() == 0) invokeReturn(); break;
-		case 84: if(FirstMenuPage.updateMenu() == 0) invokeReturn(); break;
+		case 84:
+			/* 从子页面回来时，子页面清掉了菜单的按钮：重新排菜单 */
+			if(ArenaPages.ArenaPageUtil.getCount("NewMenu_First_Cmd") == 0)
+				FirstMenuPage.initLayout();
+			if(FirstMenuPage.updateMenu() == 0)
+				invokeReturn();
+			break;
 		case 85: ArenaManagePage.update(); break;
 		case 87: if(TextLookup.update() == 0) invokeReturn(); break;
 		case DeviceInfo.STATUS: if(DeviceInfo.update() == 0) invokeReturn(); break;

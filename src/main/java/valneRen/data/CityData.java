@@ -2,10 +2,12 @@ package valneRen.data;
 
 import scriptAPI.baseAPI.BaseIO;
 import scriptAPI.baseAPI.BaseMath;
+import valneRen.game.GameWidgets;
+import valneRen.gameHD.AchievePage;
 
 /*
  * 世界地图上的城池：id、名字、坐标、等级、类型、所属势力与地区；城池类型与等级的名字。
- * 另有角色信息页的标签状态，以及与 FiefData 共用的建筑与科技表。
+ * 另有打开角色信息页（AchievePage）到某一页签的入口，以及与 FiefData 共用的建筑与科技表。
  */
 public class CityData {
 
@@ -247,21 +249,37 @@ public class CityData {
 		return getLevelName(level);
 	}
 
-	// 角色信息页：打开时的标签
+	// 角色信息页（AchievePage，状态 75）：FirstMenuPage 先 reset 打开它（selectedIndex 为 AchievePage.tabIndex），
+	// 选好页签后再用 openXTab 排出那一页签并要它的数据（同 AchievePage.updateRoleMain 切页签时）
 	public static void reset() {
 		tab = 0;
 		needsRefresh = false;
+		AchievePage.tabIndex = selectedIndex;
+		AchievePage.chooseLabel = 0;
+		AchievePage.reset();
 	}
 
+	/* 状态页签 */
 	public static void openSecondTab() {
-		tab = 2;
+		openTab(2);
+		AchievePage.releaseResources();
 	}
 
+	/* 成就页签 */
 	public static void openThirdTab() {
-		tab = 3;
+		openTab(3);
 	}
 
+	/* 称号页签 */
 	public static void openFourthTab() {
-		tab = 4;
+		openTab(4);
+	}
+
+	static void openTab(int t) {
+		tab = t;
+		AchievePage.chooseLabel = t;
+		AchievePage.reset();
+		GameWidgets.TabStore.select("roleMainlablepanel", t);
+		AchievePage.dataLoaded2 = true;
 	}
 }

@@ -673,6 +673,7 @@ public class GameHdPage
          {
             AchievePage.tabIndex = 0;
             AchievePage.reset();
+            PageMain.setTempStatus(PageMain.getStatus());
             PageMain.setStatus(75);
             BaseInput.clearState();
          }
@@ -1016,6 +1017,7 @@ public class GameHdPage
                         AchievePage.tabIndex = 5;
                         AchievePage.reset();
                         TabPanel.selectTab("roleMainlablepanel", 5);
+                        PageMain.setTempStatus(PageMain.getStatus());
                         PageMain.setStatus(75);
                         BaseInput.clearState();
                      }
