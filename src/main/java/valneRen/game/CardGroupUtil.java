@@ -8,6 +8,7 @@ import scriptAPI.baseAPI.BaseUtil;
 import valneRen.conn.NetSender;
 import valneRen.data.BuildData;
 import valneRen.data.CityData;
+import valneRen.data.FiefData;
 import valneRen.game.GameWidgets.ListStore;
 
 /*
@@ -362,9 +363,10 @@ public class CardGroupUtil {
 		return new short[]{(short) (f[0] + 10 + i * w), (short) (f[4] + 5), (short) (w - 4), (short) (BasePaint.getFontHeight() + 16)};
 	}
 
-	/* 城名，不认识的编号照写编号 */
+	/* 封地名或城名（主界面在状态 9 时把封地当作编组），不认识的编号照写编号 */
 	static String placeName(long id){
-		String name = CityData.getName(id);
+		int f = FiefData.indexOf(id);
+		String name = f >= 0 && f < FiefData.names.length ? FiefData.names[f] : CityData.getName(id);
 		return name == null || name.length() == 0 ? String.valueOf(id) : name;
 	}
 

@@ -557,7 +557,7 @@ public class MenuPage {
         if (subIds != null && subIds.length > 0) {
             MenuPage.subItems = subIds;
         }
-        else if (subIds.length == 0) {
+        else if (subIds != null && subIds.length == 0) {
             MenuPage.subItems = subIds;
         }
         MenuPage.selectedId = selectedId;

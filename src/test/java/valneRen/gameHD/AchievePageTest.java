@@ -1,0 +1,59 @@
+package valneRen.gameHD;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import scriptAPI.baseAPI.BaseInput;
+import scriptAPI.baseAPI.BaseRes;
+import valneRen.Frames;
+import valneRen.PageMain;
+import valneRen.game.GameWidgets.ButtonBar;
+import valneRen.game.GameWidgets.ButtonPanel;
+import valneRen.game.GameWidgets.TabStore;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AchievePageTest {
+
+	@After
+	public void stop() {
+		Frames.stop();
+	}
+
+	static int[] button(String group, String name) {
+		return new int[]{ButtonBar.getX(group, name), ButtonBar.getY(group, name), ButtonPanel.getWidth(name), ButtonPanel.getHeight(name)};
+	}
+
+	/* 主界面的头像打开角色页，称号页签列出服务器的称号，换上第二个称号，再回到主界面 */
+	@Test
+	public void playerChangesTheTitleOnTheRolePage() {
+		assertTrue(Frames.enterGame());
+		Frames.tap(GameHdPage.headRect);
+		assertTrue(Frames.until(() -> PageMain.getStatus() == 75, 20));
+		Frames.tap(TabStore.getTabRect("roleMainlablepanel", 4));
+		assertTrue(Frames.until(() -> AchievePage.entryNames != null, 100));
+		assertEquals("初出茅庐", AchievePage.currentLabel);
+		String group = AchievePage.callComGroup;
+		Frames.tap(new int[]{ButtonBar.getX(group, group + "name1"), ButtonBar.getY(group, group + "name1"), BaseRes.getResWidth(8087, 0), BaseRes.getResHeight(8087, 0)});
+		assertEquals(1, AchievePage.titleState);
+		Frames.tap(button(AchievePage.achieveReceiveReturnKey, "relive"));
+		assertTrue(Frames.until(() -> "一方诸侯".equals(AchievePage.currentLabel), 100));
+		// 确认提示，关掉称号说明，按返回
+		BaseInput.onKey(KeyEvent.KEYCODE_ENTER, true);
+		Frames.step();
+		BaseInput.onKey(KeyEvent.KEYCODE_ENTER, false);
+		Frames.step();
+		Frames.tap(button(AchievePage.achieveReceiveReturnKey, "RescieveReturn"));
+		assertEquals(0, AchievePage.titleState);
+		Frames.tap(button("Role_Base_Cmd", "Role_Base_Cmdreturn"));
+		assertEquals(9, PageMain.getStatus());
+	}
+}
