@@ -772,8 +772,10 @@ class GameReplies {
 			return false;
 		// ---------------- 帅府与战法（0x64xx -> 0xE4xx） ----------------
 		case 0x6400:
-			// StrategyPage：帅府信息 -> PluginHandler.onPacketE400：boolean 有数据（战法表与标记表由配置表给出，这里不带）
-			c.send(0xE400, o.z(false));
+			// StrategyPage：帅府信息 -> PluginHandler.onPacketE400：boolean 有数据, int 谋略值, int 上限, 配置块,
+			// 战法表（int 条数，每条 short 战法, byte 状态（1 已学）, int 进度, byte 等级），兵书表（int 条数，每条 short 道具, int 数量）
+			strategies(assignments(o.z(true).i(p.sp).i(p.spMax), p), p).i(1).s(108).i(p.count(108));
+			c.send(0xE400, o);
 			return false;
 		case 0x6401: case 0x6402: case 0x6403: case 0x6404: {
 			// TacticPage：short 战法（学习再跟 int 兵书数与各 short）-> AddonHandler：结果, 提示；成功时 long 战法经验, int 条数, 每条 short 战法, byte 阶, int 进度, byte 等级
@@ -788,9 +790,7 @@ class GameReplies {
 			p.strategies.put(id, cmd == 0x6404 ? 0 : cmd == 0x6402 ? lv : lv + 1);
 			if(cmd == 0x6402)
 				p.strategyExp += 100;
-			o.r(0, OK).l(p.strategyExp).i(p.strategies.size());
-			for(Map.Entry<Integer, Integer> e : p.strategies.entrySet())
-				o.s(e.getKey()).b(1).i(0).b(e.getValue());
+			strategies(o.r(0, OK).l(p.strategyExp), p);
 			c.send(cmd | 0x8000, o);
 			return true;
 		}
@@ -1562,6 +1562,14 @@ class GameReplies {
 	}
 
 	/* PlayerData.readAssignments：byte 数量，每项 long 将领，short 战法，byte 等级 */
+	/* 战法表：int 条数，每条 short 战法, byte 状态（1 已学）, int 进度, byte 等级 */
+	static Out strategies(Out o, Player p){
+		o.i(p.strategies.size());
+		for(Map.Entry<Integer, Integer> e : p.strategies.entrySet())
+			o.s(e.getKey()).b(e.getValue() > 0 ? 1 : 0).i(0).b(e.getValue());
+		return o;
+	}
+
 	static Out assignments(Out o, Player p){
 		o.b(p.assigned.size());
 		for(Map.Entry<Long, Integer> e : p.assigned.entrySet())

@@ -373,7 +373,7 @@ public class GameState {
 		o.b(p.officialRank).b(1).i(p.arenaRank).i(p.country).s(p.portrait);
 		money(o, p);
 		o.l(p.honor).l(p.prestige).l(0).l(p.stamina).l(p.maxStamina).l(pop).l(5000L + p.fiefs.get(0).levelOf(2) * 1000L).l(10000).l(2000);
-		o.i(itemCount).i(200).i(12).i(p.maxGenerals).z(false).i(VERSION).l(1200).l(800).i(12).i(3).l(pop).l(20000);
+		o.i(itemCount).i(200).i(12).i(p.maxGenerals).z(true).i(VERSION).l(1200).l(800).i(12).i(3).l(pop).l(20000);
 		return o.u(p.legionName).u(p.account).u(p.phone).z(false);
 	}
 

@@ -1,0 +1,66 @@
+package valneRen.game.skill;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import scriptAPI.baseAPI.BaseInput;
+import valneRen.Frames;
+import valneRen.PageMain;
+import valneRen.data.PlayerData;
+import valneRen.game.GameWidgets.TabStore;
+import valneRen.game.strategy.StrategyPage;
+import valneRen.gameHD.GameHdPage;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SkillPageTest {
+
+	@After
+	public void stop() {
+		Frames.stop();
+	}
+
+	static void tap(short[] r) {
+		Frames.tap(r);
+		Frames.until(() -> false, 10); // 按下效果走完，页面才按它做
+	}
+
+	/* 角色页帅府页签的升级钮打开战法页：服务器的战法与兵书；用黄金加 100 战法经验上限；返回角色页 */
+	@Test
+	public void skillPageRaisesTheExpCap() {
+		assertTrue(Frames.enterGame());
+		Frames.tap(GameHdPage.headRect);
+		Frames.tap(TabStore.getTabRect("roleMainlablepanel", 6));
+		assertTrue(Frames.until(() -> StrategyPage.panelStyle == 2 && StrategyPage.upgradeButtonRect != null && PlayerData.maxValue > 0, 100));
+		Frames.until(() -> false, 10);
+		int[] u = StrategyPage.upgradeButtonRect;
+		tap(new short[]{(short) u[0], (short) u[1], (short) u[2], (short) u[3]});
+		assertEquals(90, PageMain.getStatus());
+		assertEquals(1, SkillPage.learnedCount);
+		assertEquals(3, SkillPage.totalBooks);
+		tap(SkillPage.expBarRect);
+		assertEquals(3, SkillPage.mode);
+		long cap = PlayerData.expMax;
+		tap(SkillPage.expExpRect);
+		BaseInput.onKey(KeyEvent.KEYCODE_ENTER, true); // 确认用黄金
+		Frames.step();
+		BaseInput.onKey(KeyEvent.KEYCODE_ENTER, false);
+		assertTrue(Frames.until(() -> PlayerData.expMax == cap + 100, 100));
+		BaseInput.onKey(KeyEvent.KEYCODE_ENTER, true); // 关掉等待框
+		Frames.step();
+		BaseInput.onKey(KeyEvent.KEYCODE_ENTER, false);
+		Frames.until(() -> false, 5);
+		tap(SkillPage.expUseOneRect);
+		assertEquals(0, SkillPage.mode);
+		tap(SkillPage.bottomRect);
+		assertEquals(75, PageMain.getStatus());
+	}
+}
