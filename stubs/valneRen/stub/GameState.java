@@ -36,6 +36,8 @@ public class GameState {
 	static final Object[][] ITEMS = {{101, 0, "加速令", "建筑或征兵立即完成", "加速"}, {102, 0, "粮草包", "获得 5000 粮食", "粮食 +5000"},
 			{103, 0, "铜钱袋", "获得 5000 铜钱", "铜钱 +5000"}, {104, 1, "忠诚令", "将领忠诚 +10", "忠诚 +10"}, {105, 1, "经验书", "将领经验 +1000", "经验 +1000"},
 			{106, 2, "迁城令", "把封地迁到别的城池", "迁城"}, {107, 2, "改名卡", "更改封地的名字", "改名"}, {108, 3, "兵书", "学习战法所需", "战法"}};
+	/* 活动页（BanyouScreen）里的功能项：编号, 名, 说明, 功能（代码表里的类别，BanyouScreen.runAction 按它打开页面：16 成长页） */
+	static final Object[][] ACTIVITIES = {{201, "成长之路", "完成成就，一步步变强", 16}};
 	/* 战法：id, 名, 满级 3 */
 	static final Object[][] STRATEGIES = {{1, "火攻"}, {2, "伏兵"}, {3, "鼓舞"}};
 	/* 世界地图上的城池：id, 名, x, y, 等级, 类型 */
@@ -502,9 +504,11 @@ public class GameState {
 		o.b(2).s(0).s(0);
 		o.b(3).s(0).s(0);
 		o.s(0).s(0).s(0).s(0);
-		o.s(ITEMS.length);
+		o.s(ITEMS.length + ACTIVITIES.length);
 		for(Object[] i : ITEMS)
 			o.s((Integer) i[0]).s(0).u((String) i[2]).u((String) i[3]).b((Integer) i[1]).u((String) i[4]).b(0).b(0).b(0).b(0).s(0).b(0).i(0);
+		for(Object[] a : ACTIVITIES)
+			o.s((Integer) a[0]).s(0).u((String) a[1]).u((String) a[2]).b((Integer) a[3]).u("").b(0).b(0).b(0).b(0).s(0).b(0).i(0);
 		return o;
 	}
 

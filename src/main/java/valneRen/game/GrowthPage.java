@@ -40,18 +40,24 @@ public class GrowthPage {
 		AchieveTaskPage.release_sendInit();
 	}
 
-	/* 关掉后为 0，开着为 -1 */
-	public static int update(){
+	/* 打开者在 open 之后才定 level：视图在第一次 update 或 draw 时按它布置 */
+	static void layout(){
 		if(level != shownLevel){
 			shownLevel = level;
 			AchieveTaskPage.viewMode = level;
 			AchieveTaskPage.subState = 0;
 			AchieveTaskPage.initLayout();
 		}
+	}
+
+	/* 关掉后为 0，开着为 -1 */
+	public static int update(){
+		layout();
 		return AchieveTaskPage.handleInput();
 	}
 
 	public static void draw(){
+		layout();
 		AchieveTaskPage.draw();
 	}
 
