@@ -733,9 +733,10 @@ class GameReplies {
 		// ---------------- 其他 0x1xxx ----------------
 		case 0x1022: {
 			// BanyouScreen.sendRequest -> GuidePage.onPacket8022：UTF 标题, byte n 每个 short 编号, byte m 每个 long 键, byte k 每个 UTF 名与 UTF 说明
-			// （编号为页签 0 的功能项，名字与功能在代码表里；GameState.ACTIVITIES 的成长之路打开成长页）
+			// （编号为页签 0 的功能项，名字与功能在代码表里；GameState.ACTIVITIES 的成长之路打开成长页。
+			// 页签 2 的名字与编号一样多：BanyouScreen 换页签时先按原来的行数画一帧）
 			o.u("好友助力").b(3).s(101).s(102).s((Integer) GameState.ACTIVITIES[0][0]).b(2).l(31001).l(31002);
-			o.b(2).u("加速令").u("助力可得").u("粮草包").u("助力可得");
+			o.b(3).u("加速令").u("助力可得").u("粮草包").u("助力可得").u((String) GameState.ACTIVITIES[0][1]).u((String) GameState.ACTIVITIES[0][2]);
 			c.send(0x8022, o);
 			return false;
 		}
