@@ -734,7 +734,10 @@ class GameReplies {
 		// ---------------- 其他 0x1xxx ----------------
 		case 0x1022: {
 			// BanyouScreen.sendRequest -> GuidePage.onPacket8022：UTF 标题, byte n 每个 short 编号, byte m 每个 long 键, byte k 每个 UTF 名与 UTF 说明
-			o.u("好友助力").b(2).s(101).s(102).b(2).l(31001).l(31002).b(2).u("加速令").u("助力可得").u("粮草包").u("助力可得");
+			// （编号为页签 0 的功能项，名字与功能在代码表里；GameState.ACTIVITIES 的成长之路打开成长页。
+			// 页签 2 的名字与编号一样多：BanyouScreen 换页签时先按原来的行数画一帧）
+			o.u("好友助力").b(3).s(101).s(102).s((Integer) GameState.ACTIVITIES[0][0]).b(2).l(31001).l(31002);
+			o.b(3).u("加速令").u("助力可得").u("粮草包").u("助力可得").u((String) GameState.ACTIVITIES[0][1]).u((String) GameState.ACTIVITIES[0][2]);
 			c.send(0x8022, o);
 			return false;
 		}
@@ -773,8 +776,10 @@ class GameReplies {
 			return false;
 		// ---------------- 帅府与战法（0x64xx -> 0xE4xx） ----------------
 		case 0x6400:
-			// StrategyPage：帅府信息 -> PluginHandler.onPacketE400：boolean 有数据（战法表与标记表由配置表给出，这里不带）
-			c.send(0xE400, o.z(false));
+			// StrategyPage：帅府信息 -> PluginHandler.onPacketE400：boolean 有数据, int 谋略值, int 上限, 配置块,
+			// 战法表（int 条数，每条 short 战法, byte 状态（1 已学）, int 进度, byte 等级），兵书表（int 条数，每条 short 道具, int 数量）
+			strategies(assignments(o.z(true).i(p.sp).i(p.spMax), p), p).i(1).s(108).i(p.count(108));
+			c.send(0xE400, o);
 			return false;
 		case 0x6401: case 0x6402: case 0x6403: case 0x6404: {
 			// TacticPage：short 战法（学习再跟 int 兵书数与各 short）-> AddonHandler：结果, 提示；成功时 long 战法经验, int 条数, 每条 short 战法, byte 阶, int 进度, byte 等级
@@ -789,9 +794,7 @@ class GameReplies {
 			p.strategies.put(id, cmd == 0x6404 ? 0 : cmd == 0x6402 ? lv : lv + 1);
 			if(cmd == 0x6402)
 				p.strategyExp += 100;
-			o.r(0, OK).l(p.strategyExp).i(p.strategies.size());
-			for(Map.Entry<Integer, Integer> e : p.strategies.entrySet())
-				o.s(e.getKey()).b(1).i(0).b(e.getValue());
+			strategies(o.r(0, OK).l(p.strategyExp), p);
 			c.send(cmd | 0x8000, o);
 			return true;
 		}
@@ -1219,9 +1222,15 @@ class GameReplies {
 		case 0x3183: {
 			// reqNicknameList：byte 有名字, long id, UTF 名 -> HdNotices.onPacketA183：boolean 应用, short 序号, long 自己, UTF 说明, short 条数,
 			// 每条 long id, byte 版本, UTF 名, UTF 标题, UTF 描述, UTF 简述, boolean 可用, short 图标, long 时间, byte 成就数
-			o.z(true).s(0).l(p.roleId).u("称号可在角色页更换").s(p.titles.length);
-			for(Object[] t : p.titles)
-				o.l((Integer) t[0]).b(1).u((String) t[1]).u((String) t[1]).u("称号：" + t[1]).u("").z(true).s(700 + (Integer) t[0]).l(0).b(0);
+			// 列出全部称号（GameState.TITLES），角色拥有的可用；版本即名字的颜色级（1..5）；说明即正在用的称号名
+			o.z(true).s(0).l(p.roleId).u((String) GameState.TITLES[p.title - 1][1]).s(GameState.TITLES.length);
+			for(Object[] t : GameState.TITLES){
+				int id = (Integer) t[0];
+				boolean owned = false;
+				for(Object[] mine : p.titles)
+					owned |= mine[0].equals(id);
+				o.l(id).b(Math.min(5, 1 + (id - 1) / 5)).u((String) t[1]).u((String) t[1]).u("称号：" + t[1]).u("").z(owned).s(700 + id).l(0).b(0);
+			}
 			c.send(0xA183, o);
 			return false;
 		}
@@ -1557,6 +1566,14 @@ class GameReplies {
 	}
 
 	/* PlayerData.readAssignments：byte 数量，每项 long 将领，short 战法，byte 等级 */
+	/* 战法表：int 条数，每条 short 战法, byte 状态（1 已学）, int 进度, byte 等级 */
+	static Out strategies(Out o, Player p){
+		o.i(p.strategies.size());
+		for(Map.Entry<Integer, Integer> e : p.strategies.entrySet())
+			o.s(e.getKey()).b(e.getValue() > 0 ? 1 : 0).i(0).b(e.getValue());
+		return o;
+	}
+
 	static Out assignments(Out o, Player p){
 		o.b(p.assigned.size());
 		for(Map.Entry<Long, Integer> e : p.assigned.entrySet())

@@ -36,6 +36,8 @@ public class GameState {
 	static final Object[][] ITEMS = {{101, 0, "加速令", "建筑或征兵立即完成", "加速"}, {102, 0, "粮草包", "获得 5000 粮食", "粮食 +5000"},
 			{103, 0, "铜钱袋", "获得 5000 铜钱", "铜钱 +5000"}, {104, 1, "忠诚令", "将领忠诚 +10", "忠诚 +10"}, {105, 1, "经验书", "将领经验 +1000", "经验 +1000"},
 			{106, 2, "迁城令", "把封地迁到别的城池", "迁城"}, {107, 2, "改名卡", "更改封地的名字", "改名"}, {108, 3, "兵书", "学习战法所需", "战法"}};
+	/* 活动页（BanyouScreen）里的功能项：编号, 名, 说明, 功能（代码表里的类别，BanyouScreen.runAction 按它打开页面：16 成长页） */
+	static final Object[][] ACTIVITIES = {{201, "成长之路", "完成成就，一步步变强", 16}};
 	/* 战法：id, 名, 满级 3 */
 	static final Object[][] STRATEGIES = {{1, "火攻"}, {2, "伏兵"}, {3, "鼓舞"}};
 	/* 世界地图上的城池：id, 名, x, y, 等级, 类型 */
@@ -44,6 +46,13 @@ public class GameState {
 	static final String[] CITY_TYPES = {"都城", "州城", "县城"};
 	static final String[] CITY_LEVELS = {"", "小城", "中城", "大城"};
 	static final String[] COUNTRIES = {"魏", "蜀", "吴"};
+	/* 称号表（id, 名）：角色页的称号页列出全部 23 条，角色拥有的（Player.titles）可用；客户端把第 23 条当作集齐其余称号后才得的那条 */
+	static final Object[][] TITLES = new Object[23][];
+	static {
+		String[] named = {"初出茅庐", "一方诸侯", "百战之将"};
+		for(int i = 0; i < TITLES.length; i++)
+			TITLES[i] = new Object[]{i + 1, i < named.length ? named[i] : "称号" + (i + 1)};
+	}
 	/* 世界地图上城池的主人（城池 id -> 名字） */
 	static final Map<Long, String> cityOwners = new LinkedHashMap<Long, String>();
 
@@ -92,7 +101,7 @@ public class GameState {
 		final List<long[]> entries = new ArrayList<long[]>();
 		final Map<Long, String[]> entryTexts = new LinkedHashMap<Long, String[]>();
 		/* 称号 {id, 名}，正在用的称号 */
-		final Object[][] titles = {{1, "初出茅庐"}, {2, "一方诸侯"}, {3, "百战之将"}};
+		final Object[][] titles = {TITLES[0], TITLES[1], TITLES[2]};
 		int title = 1;
 		/* 邮件设置：等级门槛, 会员门槛, 状态（0 接收全部 1 只收好友）, 分组 */
 		int mailLevel, mailVip, mailState, mailGroup;
@@ -366,7 +375,7 @@ public class GameState {
 		o.b(p.officialRank).b(1).i(p.arenaRank).i(p.country).s(p.portrait);
 		money(o, p);
 		o.l(p.honor).l(p.prestige).l(0).l(p.stamina).l(p.maxStamina).l(pop).l(5000L + p.fiefs.get(0).levelOf(2) * 1000L).l(10000).l(2000);
-		o.i(itemCount).i(200).i(12).i(p.maxGenerals).z(false).i(VERSION).l(1200).l(800).i(12).i(3).l(pop).l(20000);
+		o.i(itemCount).i(200).i(12).i(p.maxGenerals).z(true).i(VERSION).l(1200).l(800).i(12).i(3).l(pop).l(20000);
 		return o.u(p.legionName).u(p.account).u(p.phone).z(false);
 	}
 
@@ -495,9 +504,11 @@ public class GameState {
 		o.b(2).s(0).s(0);
 		o.b(3).s(0).s(0);
 		o.s(0).s(0).s(0).s(0);
-		o.s(ITEMS.length);
+		o.s(ITEMS.length + ACTIVITIES.length);
 		for(Object[] i : ITEMS)
 			o.s((Integer) i[0]).s(0).u((String) i[2]).u((String) i[3]).b((Integer) i[1]).u((String) i[4]).b(0).b(0).b(0).b(0).s(0).b(0).i(0);
+		for(Object[] a : ACTIVITIES)
+			o.s((Integer) a[0]).s(0).u((String) a[1]).u((String) a[2]).b((Integer) a[3]).u("").b(0).b(0).b(0).b(0).s(0).b(0).i(0);
 		return o;
 	}
 

@@ -52,9 +52,8 @@ public final class Frames {
 	}
 
 	/**
-	 * Starts as start() does and plays the way in as a player does: agrees to the user agreement and
-	 * the privacy policy, logs in as a guest, picks the server; answers whether the city screen
-	 * (status 9) came to show the first fief.
+	 * Starts, then plays the way in as a player does (agreements, guest login, the stand-in's server)
+	 * up to the city screen (status 9) with the first fief shown; answers whether it got there.
 	 */
 	public static boolean enterGame() {
 		start();
@@ -62,15 +61,14 @@ public final class Frames {
 		GameConfig.savePrivacyProtocol("", 0, false);
 		for (int i = 0; i < 2; i++) {
 			int index = i;
-			until(() -> PageMain.getStatus() == 1 && UserAgreementScreen.stage == 1 && UserAgreementScreen.protocolIndex == index, 400);
+			if (!until(() -> PageMain.getStatus() == 1 && UserAgreementScreen.stage == 1 && UserAgreementScreen.protocolIndex == index, 400)) return false;
 			tap(UserAgreementScreen.confirmRect);
 			tap(UserAgreementScreen.agreeButtonRect);
 		}
-		// the guest login button and the stand-in's server, where the README's taps press them
-		until(() -> PageMain.getStatus() == LoginState.LOGIN, 100);
-		tap(new int[]{540, 310, 0, 0});
-		until(() -> PageMain.getStatus() == LoginState.SERVERS, 200);
-		tap(new int[]{400, 135, 0, 0});
+		if (!until(() -> PageMain.getStatus() == LoginState.LOGIN, 100)) return false;
+		tap(LoginState.rects[5]); // guest login
+		if (!until(() -> PageMain.getStatus() == LoginState.SERVERS, 200)) return false;
+		tap(LoginState.rects[1]); // the stand-in's server
 		return until(() -> PageMain.getStatus() == LoginState.MAIN && FiefData.indexOf(CityPage.fief) == 0, 600);
 	}
 
