@@ -1165,9 +1165,11 @@ class GameReplies {
 			return false;
 		}
 		case 0x123F: {
-			// 研究科技：long 封地, byte 科技, short 升级, byte, byte, byte 种类 -> ArmyPage.onPacket823F：byte 结果；0 时道具块, long 铜钱, long 上限；再科技表
+			// 研究科技（ArmyPage.updateStudy）：long 封地, byte 书院的位置, short 科技, byte 等级, byte 0, byte 付黄金
+			// -> ArmyPage.onPacket823F：byte 结果；0 时道具块, long 铜钱, long 上限；再科技表
 			Fief f = p.fief(in.l());
-			int t = in.b();
+			in.b();
+			int t = in.s();
 			long[] tech = p.techs.get(t);
 			int lv = tech == null ? 0 : (int) tech[0];
 			int[] cost = GameState.techCost(t, lv + 1);
@@ -1434,7 +1436,7 @@ class GameReplies {
 		Object[] sd = GameState.soldier(type);
 		Slot barracks = null;
 		for(Slot x : f.slots)
-			if(x.type == 1 && x.state == 0 && sd != null && x.level >= (Integer) sd[3] && (barracks == null || x.queue.size() < barracks.queue.size()))
+			if(x.type == GameState.BARRACKS && x.state == 0 && sd != null && x.level >= (Integer) sd[3] && (barracks == null || x.queue.size() < barracks.queue.size()))
 				barracks = x;
 		if(sd == null || barracks == null || n <= 0)
 			return 3;
@@ -1452,10 +1454,10 @@ class GameReplies {
 	static Out recruits(Out o, Fief f){
 		int n = 0;
 		for(Slot x : f.slots)
-			n += x.type == 1 ? 1 : 0;
+			n += x.type == GameState.BARRACKS ? 1 : 0;
 		o.l(f.id).i(n);
 		for(Slot x : f.slots){
-			if(x.type != 1)
+			if(x.type != GameState.BARRACKS)
 				continue;
 			o.b(1).l(x.id).b(x.queue.size());
 			for(long[] q : x.queue){

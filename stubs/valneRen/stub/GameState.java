@@ -21,20 +21,26 @@ public class GameState {
 
 	// ---------------- 配置表 ----------------
 
-	/* 建筑：类型, 名, 说明；满级 MAX_LEVEL。类型 3 为书院（FiefData.ACADEMY），1 为兵营，6 为伤兵营 */
-	static final Object[][] BUILDINGS = {{0, "官府", "封地的中枢，决定其他建筑的等级上限"}, {1, "兵营", "招募士兵"}, {2, "民居", "增加人口与铜钱收入"},
-			{3, "书院", "研究科技"}, {4, "农田", "出产粮食"}, {5, "仓库", "存放资源"}, {6, "伤兵营", "收治伤兵"}};
+	/* 建筑：类型, 名, 说明；满级 MAX_LEVEL。类型按客户端（ArmyPage）的分法：0 出铜钱，1 人口，2 出粮食，3 书院（FiefData.ACADEMY），
+	 * 4 以上为军事建筑（4 兵营招募士兵），6 为伤兵营 */
+	static final Object[][] BUILDINGS = {{0, "官府", "封地的中枢，决定其他建筑的等级上限"}, {1, "民居", "增加人口与铜钱收入"}, {2, "农田", "出产粮食"},
+			{3, "书院", "研究科技"}, {4, "兵营", "招募士兵"}, {5, "仓库", "存放资源"}, {6, "伤兵营", "收治伤兵"}};
+	static final int BARRACKS = 4;
+	/* 兵种的图标：客户端兵种图（ArmyPage.soldierIcons）的号 */
+	static final int[] SOLDIER_ICONS = {2200, 2162, 2197, 2183, 2283, 2253};
 	static final int MAX_LEVEL = 5;
+	/* 建筑的图标：与客户端选建筑格子的图（ArmyPage.houseIcons，依次为类型 1..6、8）同号；官府用剩下的那张 */
+	static final int[] BUILDING_ICONS = {2178, 2281, 2174, 2191, 2268, 2289, 2245};
 	/* 建筑标签页的类型表 */
-	static final int[][] BUILD_TABS = {{0, 2, 4, 5}, {1, 3, 6}};
+	static final int[][] BUILD_TABS = {{0, 1, 2, 5}, {3, 4, 6}};
 	/* 科技：id, 名, 满级 3 */
 	static final Object[][] TECHS = {{1, "农耕术"}, {2, "冶铁术"}, {3, "兵法"}};
 	/* 兵种：id, 名, 说明, 所需兵营等级, 攻, 防, 生命, 粮, 铜, 训练秒数 */
 	static final Object[][] SOLDIERS = {{1, "步兵", "均衡的近战兵种", 1, 20, 20, 100, 10, 20, 5}, {2, "弓兵", "远程攻击", 2, 30, 10, 80, 12, 25, 6},
 			{3, "骑兵", "高机动的突击兵种", 3, 35, 15, 120, 20, 40, 8}};
-	/* 道具：编号, 类别, 名, 说明, 效果 */
-	static final Object[][] ITEMS = {{101, 0, "加速令", "建筑或征兵立即完成", "加速"}, {102, 0, "粮草包", "获得 5000 粮食", "粮食 +5000"},
-			{103, 0, "铜钱袋", "获得 5000 铜钱", "铜钱 +5000"}, {104, 1, "忠诚令", "将领忠诚 +10", "忠诚 +10"}, {105, 1, "经验书", "将领经验 +1000", "经验 +1000"},
+	/* 道具：编号, 类别（ArmyPage 的道具类别：0 加速，7、8 封地增产，由封地页的增产按钮用）, 名, 说明, 效果 */
+	static final Object[][] ITEMS = {{101, 0, "加速令", "建筑或征兵立即完成", "加速"}, {102, 8, "粮草包", "获得 5000 粮食", "粮食 +5000"},
+			{103, 7, "铜钱袋", "获得 5000 铜钱", "铜钱 +5000"}, {104, 1, "忠诚令", "将领忠诚 +10", "忠诚 +10"}, {105, 1, "经验书", "将领经验 +1000", "经验 +1000"},
 			{106, 2, "迁城令", "把封地迁到别的城池", "迁城"}, {107, 2, "改名卡", "更改封地的名字", "改名"}, {108, 3, "兵书", "学习战法所需", "战法"}};
 	/* 战法：id, 名, 满级 3 */
 	static final Object[][] STRATEGIES = {{1, "火攻"}, {2, "伏兵"}, {3, "鼓舞"}};
@@ -142,6 +148,9 @@ public class GameState {
 				entryTexts.put(id, mails[i]);
 			}
 			arenaRecords.add("你在竞技场击败了 对手甲");
+			// 第二块封地（在长安），封地页与主界面可以换着看
+			fiefs.add(new Fief(this, (long) 2, CITIES[1][1] + "封地"));
+			cityOwners.put(2L, name);
 		}
 
 		Fief fief(long id){
@@ -222,7 +231,7 @@ public class GameState {
 			this.owner = owner;
 			this.city = city;
 			this.name = name;
-			int[][] start = {{0, 3}, {1, 2}, {2, 2}, {3, 1}, {4, 2}, {6, 1}, {-1, 0}, {-1, 0}};
+			int[][] start = {{0, 3}, {4, 2}, {1, 2}, {3, 1}, {2, 2}, {6, 1}, {-1, 0}, {-1, 0}};
 			for(int i = 0; i < start.length; i++)
 				slots.add(new Slot(start[i][0], start[i][1], i));
 			troops.put(1, new int[]{600, 1});
@@ -365,7 +374,7 @@ public class GameState {
 		o.l(p.roleId).l(p.userId).l(p.roleId).u(p.name).b(p.level).l(p.exp).l((p.level - 1) * 1000L).l(p.level * 1000L + 500L);
 		o.b(p.officialRank).b(1).i(p.arenaRank).i(p.country).s(p.portrait);
 		money(o, p);
-		o.l(p.honor).l(p.prestige).l(0).l(p.stamina).l(p.maxStamina).l(pop).l(5000L + p.fiefs.get(0).levelOf(2) * 1000L).l(10000).l(2000);
+		o.l(p.honor).l(p.prestige).l(0).l(p.stamina).l(p.maxStamina).l(pop).l(5000L + p.fiefs.get(0).levelOf(1) * 1000L).l(10000).l(2000);
 		o.i(itemCount).i(200).i(12).i(p.maxGenerals).z(false).i(VERSION).l(1200).l(800).i(12).i(3).l(pop).l(20000);
 		return o.u(p.legionName).u(p.account).u(p.phone).z(false);
 	}
@@ -401,9 +410,9 @@ public class GameState {
 		return n;
 	}
 
-	/* FiefData.readSlot：byte 类型，long id，byte 等级，byte 状态，byte 位置，int 剩余秒数，short 队列代码，征兵队列 */
+	/* FiefData.readSlot：byte 类型，long id，byte 等级，byte 状态（0 空地，1 建成，2 建造或升级中），byte 位置，int 剩余秒数，short 队列代码，征兵队列 */
 	static Out slot(Out o, Slot s){
-		o.b(s.type).l(s.id).b(s.level).b(s.state).b(s.pos).i(s.state == 1 ? left(s.end) : 0).s(s.queue.size());
+		o.b(s.type).l(s.id).b(s.level).b(s.type < 0 ? 0 : s.state == 1 ? 2 : 1).b(s.pos).i(s.state == 1 ? left(s.end) : 0).s(s.queue.size());
 		o.b(s.queue.size());
 		for(long[] q : s.queue)
 			o.s((int) q[0]).i((int) q[1]).b((int) q[2]).i(left(q[3]));
@@ -434,8 +443,8 @@ public class GameState {
 	/* FiefData.readSyncExtra：标志 63 与全部配置表（建筑、科技、兵种、战法、装备、图标映射） */
 	static Out tables(Out o){
 		o.b(63);
-		// 建筑配置：增产的 primary（农田）与 secondary（民居），资源道具，最大建筑数，标签页
-		o.b(1).b(4).b(1).b(2).b(2).s(102).s(103).b(12);
+		// 建筑配置：增产道具的类别 primary（粮食，ArmyPage 用 0x1204）与 secondary（铜钱，0x1202），资源道具，最大建筑数，标签页
+		o.b(1).b(8).b(1).b(7).b(2).s(102).s(103).b(12);
 		o.b(BUILD_TABS.length);
 		for(int[] tab : BUILD_TABS){
 			o.b(tab.length);
@@ -449,8 +458,8 @@ public class GameState {
 			for(int lv = 0; lv <= MAX_LEVEL; lv++){
 				int[] c = buildCost(type, lv);
 				// 0 级以上：官府以外的建筑要官府达到同一等级
-				o.s(200 + type).i(c[0]).i(c[1]).i(c[2]).b(type == 0 || lv == 0 ? -1 : 0).b(type == 0 ? 0 : lv).b(-1).b(0);
-				o.i(lv * 100).i(lv * 10).b(type == 1 ? 1 + lv / 2 : 0).s(lv * 100).i(0).i(0).i(0);
+				o.s(BUILDING_ICONS[type]).i(c[0]).i(c[1]).i(c[2]).b(type == 0 || lv == 0 ? -1 : 0).b(type == 0 ? 0 : lv).b(-1).b(0);
+				o.i(lv * 100).i(lv * 10).b(type == BARRACKS ? 1 + lv / 2 : 0).s(lv * 100).i(0).i(0).i(0);
 			}
 		}
 		// 科技配置
@@ -471,9 +480,10 @@ public class GameState {
 		o.b(SOLDIERS.length);
 		for(Object[] s : SOLDIERS){
 			int id = (Integer) s[0];
-			o.b(id).u((String) s[1]).u((String) s[2]).b(id == 2 ? 1 : 0).b(1).b((Integer) s[3]);
+			o.b(id).u((String) s[1]).u((String) s[2]).b(id == 2 ? 1 : 0).b(BARRACKS).b((Integer) s[3]);
 			o.s((Integer) s[4]).s((Integer) s[5]).s((Integer) s[6]).s(10).s(10 + id * 2).s(id == 2 ? 3 : 1).s(1).s((Integer) s[7]).s((Integer) s[8]).s(1);
-			o.i((Integer) s[9]).s(1000).s(1000).s(400 + id).s(400 + id).s(400 + id).b(1).b(id);
+			int icon = SOLDIER_ICONS[(id - 1) % SOLDIER_ICONS.length];
+			o.i((Integer) s[9]).s(1000).s(1000).s(icon).s(icon).s(icon).b(1).b(id);
 		}
 		// 战法：金价等五个数，再各项
 		o.i(10).i(20).i(100).i(10).i(50).s(STRATEGIES.length);

@@ -359,7 +359,7 @@ public class BuildData {
 	public static int getGoldUpgradeState(int bt, int lv) {
 		for (int f = 0; f < FiefData.fiefIds.length; f++) {
 			for (int i = 0; i < FiefData.buildingTypes[f].length; i++) {
-				if (FiefData.buildingTypes[f][i] == bt && FiefData.buildingStates[f][i] == 1
+				if (FiefData.buildingTypes[f][i] == bt && FiefData.buildingStates[f][i] == 2
 						&& FiefData.buildEnds[f][i] > PageMain.getCurTime()) {
 					return 1;
 				}

@@ -638,7 +638,7 @@ public class FiefData {
 	public static int getCount(int f) {
 		int n = 0;
 		for (int i = 0; i < buildingStates[f].length; i++) {
-			if (buildingStates[f][i] == 1 && buildingTypes[f][i] != -1) {
+			if (buildingStates[f][i] == 2 && buildingTypes[f][i] != -1) {
 				n++;
 			}
 		}
@@ -843,7 +843,7 @@ public class FiefData {
 		return getBuildPos(f, s);
 	}
 
-	/* 状态：0 空闲，1 建造或升级中，2 降级中，3 拆除中 */
+	/* 状态：0 空地，1 建成，2 建造或升级中，3 拆除中 */
 	public static byte getSlotState(int f, int s) {
 		return f >= 0 && s >= 0 && s < buildingStates[f].length ? buildingStates[f][s] : -1;
 	}
