@@ -462,7 +462,7 @@ public class ArmyPage {
             itemNames = new String[itemCodes.length];
             itemTips = new String[itemCodes.length];
             for (int i = 0; i < itemCodes.length; i++) {
-                itemCounts[i] = ItemData.getCount((long) itemCodes[i]);
+                itemCounts[i] = BadgeData.getCount((long) itemCodes[i]);
                 itemNames[i] = ItemText.getName(itemCodes[i]);
                 itemResIds[i] = ItemText.getIcon(itemCodes[i]);
                 itemTips[i] = ItemText.getDescription(itemCodes[i]) + ItemText.getEffect(itemCodes[i]);
@@ -7114,7 +7114,7 @@ public class ArmyPage {
 
 	public static void drawState() {
 		//子页面绘制
-		int state = subPageState;
+		int state = panelState;
 		if(state == customActionNum) {
 			drawPropList();
 		}else if(state == customActionDis) {
@@ -8673,7 +8673,7 @@ public class ArmyPage {
             int byGrain = (int) (PlayerData3.grain / SoldierData.costGrain(soldier));
             // The resource bound is the smaller of the copper and grain bounds.
             int byResource = byCopper >= byGrain ? byGrain : byCopper;
-            int byPopulation = (int) ((PlayerData3.popLimit - PlayerData3.popUsed) / SoldierData.popCost(mode));
+            int byPopulation = (int) ((PlayerData3.popLimit - PlayerData3.popUsed) / SoldierData.popCost(soldier));
             PanelDraw.openNumberInput(1L, inputMax,
                     TextRes.get(779, "di_\u62db\u52df\u6570\u91cf", null)
                     + TextRes.get(780, "di_\u5f53\u524d\u7a7a\u95f2", null) + name + " " + idle + "\n"
@@ -8689,7 +8689,7 @@ public class ArmyPage {
             int byCopper = (int) (PlayerData3.copper / (SoldierData.costCopper(soldier) * 2));
             int byGrain = (int) (PlayerData3.grain / (SoldierData.costGrain(soldier) * 2));
             int byResource = byCopper >= byGrain ? byGrain : byCopper;
-            int byPopulation = (int) ((PlayerData3.popLimit - PlayerData3.popUsed) / SoldierData.popCost(mode));
+            int byPopulation = (int) ((PlayerData3.popLimit - PlayerData3.popUsed) / SoldierData.popCost(soldier));
             PanelDraw.openNumberInput(1L, inputMax,
                     TextRes.get(784, "di_\u89e3\u6563\u6570\u91cf", null) + "\n"
                     + TextRes.get(780, "di_\u5f53\u524d\u7a7a\u95f2", null) + name + " " + idle + "\n"
@@ -9125,6 +9125,9 @@ public class ArmyPage {
         int btnW = DrawUtil.getButtonWidth(40);
         contentHeight = (rowH * 2) + 15;
         clipHeight = TextLayout.spanFrom(bgH, 2, PageFrame.frameRect[5] - 10 - contentHeight, -15);
+        // drawBuildPanel2 draws the two bands by these names
+        upperHeight = contentHeight;
+        lowerHeight = clipHeight;
         offsetX = PageFrame.frameRect[2] - 10;
 
         ButtonBar.init("buildlevel", true);
@@ -10408,6 +10411,11 @@ public class ArmyPage {
                 TextLayout.alignBottom(headerRect2[1], headerRect2[3], -15, tH),
                 DrawHelper.getButtonWidth(41), tH};
         layoutMode = 0;
+        // readGarrison lays the "garrison" rows out again under these names
+        garrisonRect = panelBounds;
+        contentH = contentHeight;
+        listH = clipHeight;
+        garrisonRowStyle = garrisonDelay;
     }
 
     /**
@@ -11179,8 +11187,9 @@ public class ArmyPage {
         amount = (int) value;
         costValue = inputMax;
         if (inputMode == 0 || inputMode == 2) {
-            buildTime = FiefData.getBuildType(cityId, selectedLevel);
-            buildCost = inputSoldier;
+            // sendRecruit's soldier type and level
+            buildTime = inputSoldier;
+            buildCost = FiefData.getSoldierLevel(cityId, inputSoldier);
             actionType2 = inputMode;
             lastAction = 9;
             DrawUtil.showConfirm(TextRes.get(inputMode == 0 ? 792 : 797, "",
@@ -11327,7 +11336,23 @@ public class ArmyPage {
         primaryButtonRect = listRect;
         secondaryButtonRect = cancelButtonRect;
         closeButtonRect = bodyRect;
+        headerHeight = contentHeight;
+        listHeight = clipHeight;
+        itemHeight = itemRowHeight;
         studyFocus = 0;
+    }
+
+    /** drawStudyList draws the study page under its own names: the layout and focus that updateStudy keeps. */
+    static void joinStudyFields() {
+        listRect = primaryButtonRect;
+        cancelButtonRect = secondaryButtonRect;
+        tabButtonRect = closeButtonRect;
+        itemRowHeight = headerHeight;
+        clipHeight = listHeight;
+        cityIds = techIds;
+        pointerState = studyFocus;
+        selectedIndex = selectedTech;
+        curTechId = researchingTech;
     }
 
     /** Lets the study page's main panel lay itself out again on its next frame, for the building that is open. */
@@ -11716,7 +11741,7 @@ public class ArmyPage {
     public static void paint() {
         int state = pageState;
         if (state == 2) {
-            drawPropList();
+            drawState();
             return;
         }
         if (state == 5 || state == 8) {
@@ -11757,9 +11782,23 @@ public class ArmyPage {
         } else if (state == 4) {
             DrawUtil.drawFrame(5, b[0] + 5, b[4] + 5, b[2] - 10, b[5] - 10);
             TabStore.drawTabs("choosehouse");
+            // the chosen building (updateBuildHouse's chosenHouse): its name, description and what level 1 costs
+            int house = employLevelSteps[chosenHouse < 0 || chosenHouse >= employLevelSteps.length ? 0 : chosenHouse];
+            int x = b[0] + 15, y = b[4] + 15 + BaseRes.getResHeight(houseIcons[0][0], 0);
+            BasePaint.setColor(0xF9FF37);
+            BasePaint.drawString(FiefData.getBuildingName(house), x, y, 0);
+            BasePaint.setColor(0x32C859);
+            y = BasePaint.drawStringRect(FiefData.getDescription(house), x, y + fontHeight, x, y + fontHeight, b[2] - 30, fontHeight * 2);
+            String[] costs = {TextRes.get(739, "di_\u9700\u8981\u7cae\u98df", null) + ":" + FiefData.grainCost(house, 1),
+                    TextRes.get(740, "di_\u9700\u8981\u94dc\u94b1", null) + ":" + FiefData.copperCost(house, 1),
+                    TextRes.get(742, "di_\u5efa\u9020\u65f6\u95f4", null) + ":" + DrawUtil.formatTime((long) FiefData.buildTime(house, 1))};
+            BasePaint.setColor(0x7EF8C3);
+            for (int i = 0; i < costs.length; i++) {
+                BasePaint.drawString(costs[i], x, y + 5 + i * fontHeight, 0);
+            }
             ButtonBar.draw("buildHouse", buildHouseFlag == 1, true);
         } else if (state == 5) {
-            drawPropList();
+            drawState();
         } else if (state == 6) {
             DrawUtil.drawFrame(5, b[0] + 5, b[4] + 5, b[2] - 10, b[5] - 10);
             ButtonBar.draw("cancelbuild", true, true);
@@ -11768,10 +11807,15 @@ public class ArmyPage {
             if (step == 1) {
                 drawBuildPanel2();
             } else if (step == 4) {
-                drawPropList();
+                drawState();
             } else if (step == 5 || step == 7 || step == 8) {
+                // drawLevelPanel wraps its text in offsetX and clips it to lastSelect: initSchoolLevel's sizes
+                offsetX = textWidth;
+                lastSelect = levelPanelHeight;
                 drawLevelPanel();
-            } else {
+            } else if (researchingTech != -2) {
+                // -2: updateStudy lays the page out on its next frame
+                joinStudyFields();
                 drawStudyList();
             }
         } else if (state == 3) {
@@ -11783,7 +11827,7 @@ public class ArmyPage {
             } else if (step == 3) {
                 showRemoveConfirm();
             } else if (step == 4) {
-                drawPropList();
+                drawState();
             } else if (buildStep > 3 && (step == 6 || step == 7)) {
                 drawSoldierDetail();
             } else {
@@ -11813,10 +11857,20 @@ public class ArmyPage {
                     DrawUtil.drawButton(bodyRect[0], bodyRect[1], 40, bodyRect[2], 2547, militaryMode == 3);
                 } else {
                     short[] types = FiefData.getSoldierTypes(cityId, selectedLevel);
+                    int[] counts = FiefData.getQueueCounts(cityId, selectedLevel);
+                    int[] times = FiefData.getQueueTimes(cityId, selectedLevel);
+                    // the soldiers in training (dataIndex, the entry the speed and cancel buttons act on) in the band beside the buttons
+                    if (dataIndex >= 0 && types != null && dataIndex < types.length) {
+                        int bandY = PageFrame.frameRect[4] + 5 + BaseRes.getResHeight(2500, 0) + contentHeight;
+                        BasePaint.setColor(0x5FD6D6);
+                        BasePaint.drawString(SoldierData.getName(types[dataIndex]) + " " + counts[dataIndex], b[0] + 10, bandY + 5, 0);
+                        BasePaint.drawString(dataBuffer != null && dataBuffer[dataIndex] == 3 ? TextRes.getText(762, "", null)
+                                : DrawUtil.formatTime((long) (times[dataIndex] / 1000)), b[0] + 10, bandY + 5 + fontHeight, 0);
+                    }
                     String[] lines = new String[ListStore.getCount("soldierque")];
                     for (int i = 0, k = 0; dataBuffer != null && types != null && i < dataBuffer.length && k < lines.length; i++) {
                         if (dataBuffer[i] == 1) {
-                            lines[k++] = SoldierData.getName(types[i]);
+                            lines[k++] = SoldierData.getName(types[i]) + " " + counts[i] + "  " + DrawUtil.formatTime((long) (times[i] / 1000));
                         }
                     }
                     drawRows("soldierque", null, lines, null, recruitFocus == 0, TextRes.getText(760, "", null));
