@@ -10,12 +10,14 @@ import valneRen.conn.NetSender;
 import valneRen.data.CityData;
 import valneRen.data.FiefData;
 import valneRen.data.PlayerData3;
+import valneRen.game.widget.ButtonGroup;
+import valneRen.game.widget.Tooltip;
 import valneRen.gameHD.GameHdPage;
 
 /*
  * 城池页。玩家回到的两个主界面由这里切换：open / show(0) 为封地 fief 的城池画面（状态 9），
  * open / show(2) 为国家地图（状态 6，CountryScreen）；open 还把视图对回 fief（targetFiefId 有值时先换成它），
- * show 只是回去。状态 9 画封地的建筑格子，点一格进封地页（状态 12），上面是 GameHdPage 的按钮层。
+ * show 只是回去。状态 9 画封地的建筑格子，点一格进封地页（状态 12）并打开那一格，上面是 GameHdPage 的按钮层。
  * 另有地图上别人城池的信息页（状态 10，open(cityId) / open()，由调用者切换状态）：state 为 mapState 时开着 MapPage。
  * 城池数据不在时 request 要它（0x1150，回应 0x8150 由 CountryScreen 读，loadState 为 1 时随即打开）
  */
@@ -199,13 +201,18 @@ public class CityPage {
 			if(BaseInput.isPointerAction(BaseInput.POINTER_PRESSED, r[0], r[1], r[2], r[3]))
 				pressedSlot = i;
 			if(pressedSlot == i && BaseInput.isPointerAction(BaseInput.POINTER_RELEASED, r[0], r[1], r[2], r[3])){
-				// 进封地页，与主界面的封地按钮相同
+				// 进封地页，与主界面的封地按钮相同，再打开这一格（与封地页建筑页签上点开一行相同）
 				pressedSlot = -1;
 				BaseInput.clearState();
 				PageMain.setTempStatus(PageMain.getStatus());
 				FiefPage.setFief(fief);
 				FiefPage.init();
 				PageMain.setStatus(12);
+				ArmyPage.selectTab(1);
+				ArmyPage.pageState2 = 3;
+				Tooltip.close();
+				ButtonGroup.clearAll();
+				ArmyPage.openEmployByState(fief, i);
 				return;
 			}
 		}
