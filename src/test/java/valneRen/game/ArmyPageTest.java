@@ -1,0 +1,161 @@
+package valneRen.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import valneRen.Frames;
+import valneRen.PageMain;
+import valneRen.data.FiefData;
+import valneRen.data.PlayerData3;
+import valneRen.game.GamePages.LoginState;
+import valneRen.game.GameWidgets.ButtonBar;
+import valneRen.game.GameWidgets.ListStore;
+import valneRen.game.GameWidgets.TabStore;
+import valneRen.gameHD.GameHdPage;
+
+/** The jobs of the city screen (status 9) and the fief page (status 12), played from the start against the stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ArmyPageTest {
+
+	@After
+	public void stop() {
+		Frames.stop();
+	}
+
+	/** The way in: agreements, guest login, the stand-in's server, until the city screen shows the first fief. */
+	static int enterCity() {
+		// the fiefs an earlier test in this JVM left behind would pass the wait below before the sync is in
+		CityPage.fief = -1L;
+		FiefData.fiefIds = new long[0];
+		Frames.start();
+		GameConfig.saveUserProtocol("", 0, false);
+		GameConfig.savePrivacyProtocol("", 0, false);
+		for (int i = 0; i < 2; i++) {
+			int index = i;
+			assertTrue(Frames.until(() -> PageMain.getStatus() == 1 && UserAgreementScreen.stage == 1 && UserAgreementScreen.protocolIndex == index, 400));
+			Frames.tap(UserAgreementScreen.confirmRect);
+			Frames.tap(UserAgreementScreen.agreeButtonRect);
+		}
+		assertTrue(Frames.until(() -> PageMain.getStatus() == LoginState.LOGIN, 100));
+		Frames.tap(LoginState.rects[5]);
+		assertTrue(Frames.until(() -> PageMain.getStatus() == LoginState.SERVERS, 200));
+		Frames.tap(LoginState.rects[1]);
+		assertTrue(Frames.until(() -> PageMain.getStatus() == LoginState.MAIN && FiefData.indexOf(CityPage.fief) == 0, 600));
+		return FiefData.indexOf(CityPage.fief);
+	}
+
+	/** Taps the city screen's slot of the first building of type t; answers the slot. */
+	static int tapBuilding(int f, int t) {
+		byte[] types = FiefData.buildingTypes[f];
+		int s = 0;
+		while (types[s] != t) s++;
+		Frames.tap(CityPage.slotRect(s, types.length));
+		assertEquals(12, PageMain.getStatus());
+		return s;
+	}
+
+	/** Opens the fief page with the main screen's fief button. */
+	static void openFiefPage() {
+		short[] r = GameHdPage.rectSecond;
+		Frames.tap(new int[]{r[0], r[1], r[2], r[3]});
+		assertEquals(12, PageMain.getStatus());
+	}
+
+	static int[] button(String bar, String name) {
+		ButtonBar b = ButtonBar.of(bar);
+		return b.rect(b.find(name));
+	}
+
+	static int[] row(String list, int i) {
+		short[] r = ListStore.getRect(list);
+		int top = ListStore.getItemY(list, i);
+		return new int[]{r[0], r[1] + top - r[4], r[2], ListStore.getItemY(list, i + 1) - top};
+	}
+
+	static int[] rect(short[] r) {
+		return new int[]{r[0], r[1], r[2], r[3]};
+	}
+
+	@Test
+	public void townHallSlotUpgradesTheBuilding() {
+		int f = enterCity();
+		long copper = PlayerData3.copper;
+		int s = tapBuilding(f, 0);
+		Frames.tap(button("checkhouse", "checkhouse_level"));
+		Frames.tap(button("buildlevel", "buildlevel_level"));
+		// the slot is upgrading (state 2, with its time in the building list) and the copper is paid
+		assertTrue(Frames.until(() -> FiefData.getSlotState(f, s) == 2, 100));
+		assertTrue(FiefData.getRemainingTime(f, s) > 0);
+		assertTrue(PlayerData3.copper < copper);
+	}
+
+	@Test
+	public void barracksSlotRecruitsSoldiers() {
+		int f = enterCity();
+		long copper = PlayerData3.copper;
+		int s = tapBuilding(f, 4);
+		Frames.tap(row("militay", 0));
+		Frames.tap(button("kingIntro", "kingIntro_recruit"));
+		Frames.tap(DrawUtil.btnRects[3]); // the number input's OK
+		Frames.tap(DrawUtil.btnRects[0]); // confirm
+		assertTrue(Frames.until(() -> FiefData.getQueueCounts(f, s).length == 1, 100));
+		assertEquals(ArmyPage.cacheBytes[0], FiefData.getSoldierTypes(f, s)[0]);
+		assertTrue(PlayerData3.copper < copper);
+	}
+
+	@Test
+	public void academySlotResearchesATech() {
+		int f = enterCity();
+		tapBuilding(f, 3);
+		Frames.tap(row("itemlist_study", 0));
+		int tech = ArmyPage.techIds[0];
+		Frames.tap(button("schoollevel", "schoollevel_level"));
+		Frames.tap(DrawUtil.btnRects[0]); // confirm the cost
+		assertTrue(Frames.until(() -> ArmyPage.researchingTech == tech, 100));
+		assertEquals(0, FiefData.researchState(tech));
+	}
+
+	@Test
+	public void woundedTabHealsTheWounded() {
+		int f = enterCity();
+		int troops = FiefData.troopCounts[f][0];
+		int wounded = FiefData.woundCounts[f][0];
+		openFiefPage();
+		Frames.tap(TabStore.getTabRect("fTab", 3));
+		Frames.tap(button("woundlist", "woundlist_healall"));
+		Frames.tap(button("healSoldier", "healSoldier_heal"));
+		assertTrue(Frames.until(() -> FiefData.woundCounts[f].length == 0, 100));
+		assertEquals(troops + wounded, FiefData.troopCounts[f][0]);
+	}
+
+	@Test
+	public void productionButtonUsesAnItem() {
+		enterCity();
+		long copper = PlayerData3.copper;
+		openFiefPage();
+		Frames.tap(ArmyPage.secondInfoTabRect);
+		Frames.tap(row("chooseprop", 0));
+		Frames.tap(ScreenLayout.menuRect(0)); // use
+		Frames.tap(button("propuse", ArmyPage.buttonNames[3]));
+		// the copper item of the stand-in gives 5000
+		assertTrue(Frames.until(() -> PlayerData3.copper == copper + 5000, 100));
+	}
+
+	@Test
+	public void fiefNameSwitchesTheFief() {
+		enterCity();
+		openFiefPage();
+		Frames.tap(rect(ArmyPage.baseNameRect));
+		Frames.tap(row("itemlist", 1));
+		assertEquals(0, ArmyPage.pageState2);
+		assertEquals(FiefData.getId(1), ArmyPage.cacheKey);
+		assertEquals(1, ArmyPage.cityId);
+	}
+}
