@@ -13,7 +13,11 @@ import org.robolectric.shadows.ShadowLooper;
 import scriptAPI.baseAPI.BaseExt;
 import valneRen.conn.NetSender;
 import valneRen.conn.PassportConnector;
+import valneRen.data.FiefData;
+import valneRen.game.CityPage;
 import valneRen.game.DrawUtil;
+import valneRen.game.GameConfig;
+import valneRen.game.GamePages.LoginState;
 import valneRen.game.UserAgreementScreen;
 import valneRen.stub.GameServer;
 import valneRen.stub.PassportServer;
@@ -47,6 +51,32 @@ public final class Frames {
 		PassportServer.stop();
 	}
 
+	/**
+	 * Starts as start() does and plays the way in as a player does: agreements, guest login, the
+	 * stand-in's server; answers true once the city screen (status 9) shows the first fief.
+	 */
+	public static boolean enterGame() {
+		start();
+		GameConfig.saveUserProtocol("", 0, false);
+		GameConfig.savePrivacyProtocol("", 0, false);
+		for (int i = 0; i < 2; i++) {
+			int index = i;
+			if (!until(() -> PageMain.getStatus() == 1 && UserAgreementScreen.stage == 1 && UserAgreementScreen.protocolIndex == index, 400)) return false;
+			tap(UserAgreementScreen.confirmRect);
+			tap(UserAgreementScreen.agreeButtonRect);
+		}
+		if (!until(() -> PageMain.getStatus() == LoginState.LOGIN, 100)) return false;
+		tap(LoginState.rects[5]); // guest login
+		if (!until(() -> PageMain.getStatus() == LoginState.SERVERS, 200)) return false;
+		tap(LoginState.rects[1]); // the stand-in's server
+		return until(() -> PageMain.getStatus() == LoginState.MAIN && FiefData.indexOf(CityPage.fief) == 0, 600);
+	}
+
+	/** Taps a short[] rect {x, y, w, h} as tap(int[]) does. */
+	public static void tap(short[] r) {
+		tap(new int[] { r[0], r[1], r[2], r[3] });
+	}
+
 	public static void step() {
 		ShadowLooper.idleMainLooper(GameActivity.FRAME_TIME, TimeUnit.MILLISECONDS);
 		try {
@@ -70,7 +100,7 @@ public final class Frames {
 		for (int i = 0; i < 5; i++) step();
 	}
 
-	static void touch(int action, float x, float y) {
+	public static void touch(int action, float x, float y) {
 		long now = SystemClock.uptimeMillis();
 		MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
 		BaseExt.view.dispatchTouchEvent(e);

@@ -52,7 +52,7 @@ public class GamePages {
 		static int protocol;
 		static int selected = -1;
 		/* 本页的按钮 {x, y, w, h} */
-		static int[][] rects = new int[0][];
+		public static int[][] rects = new int[0][];
 
 		/* 资源载入完后开始登录；重新登录（SessionHelper.flag）时直接到账号登录 */
 		public static void open(){
