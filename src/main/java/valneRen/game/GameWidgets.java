@@ -54,10 +54,12 @@ public class GameWidgets {
 
 	/*
 	 * a defined button: normal and pressed image (-1: none), size, label, entered text; the style
-	 * numbers callers pass show in the images
+	 * numbers callers pass show in the images; seq counts the definitions, so a bar keeps its buttons
+	 * in the order they were defined
 	 */
 	static class Btn {
-		int img = -1, img2 = -1, w, h;
+		static int defined;
+		int img = -1, img2 = -1, w, h, seq;
 		String label = "", text = "";
 	}
 
@@ -340,6 +342,7 @@ public class GameWidgets {
 		// a button w by h
 		public static void addButton(String name, int w, int h) {
 			Btn b = btn(name);
+			b.seq = ++Btn.defined;
 			b.w = w;
 			b.h = h;
 		}
@@ -358,6 +361,7 @@ public class GameWidgets {
 		// an image button, sized to its image
 		public static void addImageButton(String name, int style, int img, int img2) {
 			Btn b = btn(name);
+			b.seq = ++Btn.defined;
 			b.img = img;
 			b.img2 = img2;
 			if (img >= 0 && BaseRes.getResWidth(img, 0) > 0) {
@@ -385,6 +389,7 @@ public class GameWidgets {
 		// a button w wide with images and a label; as high as its image, else a text line
 		public static void addButton(String name, int style, int img, int img2, String label, int w) {
 			Btn b = btn(name);
+			b.seq = ++Btn.defined;
 			b.img = img;
 			b.img2 = img2;
 			b.label = label == null ? "" : label;
@@ -676,13 +681,18 @@ public class GameWidgets {
 			return new short[]{(short) x0, (short) y0, (short) (x1 - x0), (short) (y1 - y0)};
 		}
 
-		// puts the button at (x, y), adding it when the bar lacks it
+		// puts the button at (x, y), adding it when the bar lacks it: before the buttons defined after it,
+		// so that a button's index in the bar follows the order of definition, not of placing
 		public static void place(String key, String name, int x, int y) {
 			ButtonBar b = of(key);
 			int i = b.find(name);
 			if (i < 0) {
-				b.names.add(name);
-				b.pos.add(new int[]{x, y});
+				int at = b.names.size();
+				int seq = ButtonPanel.btn(name).seq;
+				while (at > 0 && ButtonPanel.btn(b.names.get(at - 1)).seq > seq)
+					at--;
+				b.names.add(at, name);
+				b.pos.add(at, new int[]{x, y});
 			} else {
 				b.pos.set(i, new int[]{x, y});
 			}
