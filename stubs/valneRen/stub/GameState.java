@@ -488,7 +488,7 @@ public class GameState {
 		return o.s(0);
 	}
 
-	/* ItemFlags.loadTables：代码表，三类格位表（都为空），标志与状态，两张记录表，道具的文字表（PacketHandler.loadStringTable） */
+	/* ItemFlags.loadTables：代码表，三类格位表（都为空），标志与状态，两张记录表，道具的文字表（PacketHandler.loadStringTable：编号, 图标（与 0x8146 相同，即编号）, 名称, 说明, 类别, 效果 ...） */
 	static Out itemTables(Out o){
 		o.s(0).b(3);
 		o.b(1).s(0).s(0);
@@ -497,7 +497,7 @@ public class GameState {
 		o.s(0).s(0).s(0).s(0);
 		o.s(ITEMS.length);
 		for(Object[] i : ITEMS)
-			o.s((Integer) i[0]).s(0).u((String) i[2]).u((String) i[3]).b((Integer) i[1]).u((String) i[4]).b(0).b(0).b(0).b(0).s(0).b(0).i(0);
+			o.s((Integer) i[0]).s((Integer) i[0]).u((String) i[2]).u((String) i[3]).b((Integer) i[1]).u((String) i[4]).b(0).b(0).b(0).b(0).s(0).b(0).i(0);
 		return o;
 	}
 

@@ -1,11 +1,13 @@
 package valneRen.data;
 
+import app.net.PacketHandler;
 import scriptAPI.baseAPI.BaseIO;
 
 /*
  * 道具表：服务器在 0x8146（请求 0x1146）里送来的各道具的类别、种类、图标、名称、说明、效果、
  * 概率说明、每个用时与礼包内容，以及商城出售的道具。表未到时 entries 与 propTable 为 null。
- * 各取值方法按道具编号查表，表里没有的编号答 ""、0 或 -1。
+ * 各取值方法按道具编号查表；表未到或表里没有的编号，名称、说明与图标再查状态同步里的道具文字表
+ * （PacketHandler.loadStringTable），也没有时答 ""、0 或 -1。
  */
 public class ItemText {
 
@@ -121,7 +123,7 @@ public class ItemText {
 
 	public static String getName(int code){
 		int i = indexOf(code);
-		return i < 0 ? "" : names[i];
+		return i < 0 ? PacketHandler.getNameByCode((short) code) : names[i];
 	}
 
 	public static String getItemName(int code){
@@ -142,7 +144,11 @@ public class ItemText {
 
 	public static String getDescription(int code){
 		int i = indexOf(code);
-		return i < 0 ? "" : descs[i];
+		if(i < 0){
+			int k = PacketHandler.indexOfShortCode((short) code);
+			return k < 0 ? "" : PacketHandler.descriptions[k];
+		}
+		return descs[i];
 	}
 
 	public static String getDesc(int code){
@@ -186,7 +192,11 @@ public class ItemText {
 
 	public static short getIcon(int code){
 		int i = indexOf(code);
-		return i < 0 ? 0 : icons[i];
+		if(i < 0){
+			int k = PacketHandler.indexOfShortCode((short) code);
+			return k < 0 ? 0 : PacketHandler.extras[k];
+		}
+		return icons[i];
 	}
 
 	public static short getIconType(int code){
