@@ -315,9 +315,9 @@ public class UiHelper {
 		BasePaint.drawString(label, x + (getWidth(2) - BasePaint.getStringWidth(label)) / 2, y + (getHeight(2) - BasePaint.getFontHeight()) / 2, 0);
 	}
 
-	/* 画消息框 */
+	/* 画消息框；等待框在调用者把 waiting 置 false（回应到了）后不再画 */
 	public static void draw(){
-		if(msgText == null)
+		if(msgText == null || msgType < 0 && !waiting)
 			return;
 		int[] r = msgRect();
 		int by = r[1] + r[3] - getHeight(2) - 10;
