@@ -560,7 +560,7 @@ class GameReplies {
 			long id = in.l();
 			o.b(0).b(t).l(id).u(award(p, id)).b(1).u("完成后可领取奖励").u("在主界面操作即可完成");
 			if(t == 0)
-				o.b(2).s(-5).i(1000).s(101).s(1);
+				o.b(2).s(-1).i(1000).s(101).s(1);
 			else
 				o.u("铜钱 1000");
 			if(t == 1)
@@ -1344,7 +1344,8 @@ class GameReplies {
 	/* 任务：{id, 名, 说明, 状态（0 进行中 1 已完成待领 2 已领）}，按角色的状态算 */
 	static Object[][] tasks(Player p){
 		Fief f = p.fiefs.get(0);
-		Object[][] t = {{31001L, "官府升到 4 级", "升级官府", f.levelOf(0) >= 4}, {31002L, "拥有 1000 名士兵", "招募士兵", p.population() >= 1000},
+		// 每日登录：角色登录了就完成
+		Object[][] t = {{31000L, "每日登录", "登录游戏", true}, {31001L, "官府升到 4 级", "升级官府", f.levelOf(0) >= 4}, {31002L, "拥有 1000 名士兵", "招募士兵", p.population() >= 1000},
 				{31003L, "招募 4 名将领", "招募将领", p.generals.get(0).size() >= 4}, {31004L, "通关第一关", "征战", !p.stageStates.isEmpty()}};
 		for(Object[] x : t)
 			x[3] = p.achieved.contains(x[0]) ? 2 : (Boolean) x[3] ? 1 : 0;
