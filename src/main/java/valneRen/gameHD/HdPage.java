@@ -126,7 +126,8 @@ public class HdPage {
 				sb.append("\n").append(taskItemTexts[tab][detail]);
 			int[][] rewards = taskRewards[tab] == null ? null : taskRewards[tab][detail];
 			for(int k = 0; rewards != null && k < rewards.length; k++)
-				sb.append("\n").append(rewards[k][0] >= 0 ? ItemText.getItemName(rewards[k][0]) : "").append(" x").append(rewards[k][1]);
+				sb.append("\n").append(rewards[k][0] >= 0 ? ItemText.getItemName(rewards[k][0])
+						: -rewards[k][0] - 1 < DrawUtil.descriptionNames.length ? DrawUtil.descriptionNames[-rewards[k][0] - 1] : "").append(" x").append(rewards[k][1]);
 			BasePaint.setColor(ScreenLayout.textColors[2]);
 			BasePaint.drawStrRect(sb.toString(), f[0] + 15, y + 10, f[0] + 15, y + 10, f[2] - 30, f[5] - tabHeight() - 35, ScreenLayout.lineSpacing);
 			PopupPage.drawButtons(new String[]{taskStates[tab][detail] == 1 ? "领奖" : "未完成", "返回"});
