@@ -762,14 +762,43 @@ class GameReplies {
 			// 内政用道具：-> ModuleState.onPacketE307：byte 码, UTF 文字, 道具块, long, long 官员（0 为无）, byte 方式（0）, byte 类型（-1 为无）
 			c.send(0xE307, GameState.bag(o.r(1, CLOSED), p).l(0).l(0).b(0).b(-1));
 			return false;
-		case 0x6220: case 0x6221: case 0x6223: case 0x6285:
-			// VIP 与自动打山贼：本机服务器没有 VIP，答失败（byte -1, UTF 提示；记录 0xE223 只有 byte -1）
+		case 0x6220: {
+			// VIP 信息（AutoSettings.loadVipState）：byte 0, byte 体验, long 到期, byte 等级, long 经验, byte 下一级, long 升级经验,
+			// short 可用项数 每项 short 项, short 动作, byte 开关；short 未开放项数 每项 short 项, short 所需等级；short 本级特权数 每条 UTF；short 下一级特权数 每条 UTF
+			int level = vipLevel(p);
+			o.b(0).b(0).l(0).b(level).l(p.vipExp).b(level + 1 < VIP_EXP.length ? level + 1 : -1).l(level + 1 < VIP_EXP.length ? VIP_EXP[level + 1] : p.vipExp);
+			int open = 0;
+			for(int[] v : VIP_ITEMS)
+				if(v[1] <= level)
+					open++;
+			o.s(open);
+			for(int[] v : VIP_ITEMS)
+				if(v[1] <= level)
+					o.s(v[0]).s(v[0]).b(v[0] == 4 ? p.vipShown : 0);
+			o.s(VIP_ITEMS.length - open);
+			for(int[] v : VIP_ITEMS)
+				if(v[1] > level)
+					o.s(v[0]).s(v[1]);
+			vipPerks(o, level);
+			vipPerks(o, level + 1);
+			c.send(0xE220, o);
+			return false;
+		}
+		case 0x6221: case 0x6223: case 0x6285:
+			// VIP 各项的设置与记录、自动打山贼：都要 VIP 等级，本机没有人有，答失败（byte -1, UTF 提示；记录 0xE223 只有 byte -1）
 			c.send(reply(cmd), cmd == 0x6223 ? o.b(-1) : o.b(-1).u(CLOSED));
 			return false;
-		case 0x6222:
-			// VIP 开关：short 项 -> 0xE222：short 项, byte 状态（负为失败）, UTF 提示
-			c.send(0xE222, o.s(in.s()).b(-1).u(CLOSED));
+		case 0x6222: {
+			// VIP 开关：short 项（项 4 显示 VIP 再跟 byte 开关）-> 0xE222：short 项, byte 状态（负为失败）, UTF 提示
+			int item = in.s();
+			if(item == 4){
+				p.vipShown = in.b() == 1 ? 1 : 0;
+				c.send(0xE222, o.s(item).b(p.vipShown).u(p.vipShown == 1 ? "已显示 VIP 标记" : "已隐藏 VIP 标记"));
+				return true;
+			}
+			c.send(0xE222, o.s(item).b(-1).u(CLOSED));
 			return false;
+		}
 		// ---------------- 帅府与战法（0x64xx -> 0xE4xx） ----------------
 		case 0x6400:
 			// StrategyPage：帅府信息 -> PluginHandler.onPacketE400：boolean 有数据（战法表与标记表由配置表给出，这里不带）
@@ -1255,6 +1284,31 @@ class GameReplies {
 	}
 
 	/* 请求号 cmd 的回应号：0x6xxx 或上 0x8000，其余加 0x7000 */
+	/* VIP：各级所需的充值黄金；各项 {项, 所需等级}，按 AutoSettings.layoutItems 的格子顺序（显示 VIP、一键加忠、一键征收 ...） */
+	static final long[] VIP_EXP = {0, 100, 500, 1000, 2000, 5000, 10000, 20000};
+	static final int[][] VIP_ITEMS = {{4, 0}, {1, 1}, {2, 1}, {5, 2}, {6, 2}, {7, 3}, {8, 3}, {9, 4}, {10, 4}, {12, 5}, {13, 5}, {14, 6}, {18, 6}, {20, 7}};
+	static final String[] VIP_NAMES = {"显示 VIP", "一键加忠", "一键征收", "自动加体", "自动内政", "自动科技", "扫荡黄巾", "自动救兵", "自动闯关", "定时加忠", "自动劝降", "自动营救",
+			"自动捐献", "俘虏设置"};
+
+	static int vipLevel(Player p){
+		int level = 0;
+		while(level + 1 < VIP_EXP.length && p.vipExp >= VIP_EXP[level + 1])
+			level++;
+		return level;
+	}
+
+	/* VIP 等级 level 开放的各项：short 条数, 每条 UTF */
+	static void vipPerks(Out o, int level){
+		int n = 0;
+		for(int[] v : VIP_ITEMS)
+			if(v[1] == level)
+				n++;
+		o.s(n);
+		for(int i = 0; i < VIP_ITEMS.length; i++)
+			if(VIP_ITEMS[i][1] == level)
+				o.u(VIP_NAMES[i]);
+	}
+
 	static int reply(int cmd){
 		return cmd >= 0x6000 && cmd < 0x7000 ? cmd | 0x8000 : (cmd + 0x7000) & 0xffff;
 	}

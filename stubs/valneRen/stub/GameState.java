@@ -98,6 +98,9 @@ public class GameState {
 		int mailLevel, mailVip, mailState, mailGroup;
 		/* 托管方式 */
 		int autoMode;
+		/* VIP：充值得到的黄金（本机不收款，一直为 0）；是否显示 VIP 标记 */
+		long vipExp;
+		int vipShown;
 		/* 战斗方式 */
 		int battleMode;
 		/* 关卡（ProfilePage）：征战 -> 剩余次数；关卡状态 */

@@ -886,14 +886,14 @@ public class GameWidgets {
 			return t;
 		}
 
-		// x, y, w, h of tab i
+		// x, y, w, h of tab i; a tab without an image is one text row high (at most the strip's height)
 		int[] tab(int i, int index) {
 			int n = images.size();
 			int w = BaseRes.getResWidth(images.get(i)[0], 0);
 			int h = BaseRes.getResHeight(images.get(i)[0], 0);
 			if (tabModes[index] == 1 || w <= 0) {
 				int slot = rect[2] / n;
-				return new int[]{rect[0] + slot * i, rect[1], slot, h > 0 ? h : rect[3]};
+				return new int[]{rect[0] + slot * i, rect[1], slot, h > 0 ? h : Math.min(rect[3], BasePaint.getFontHeight() + 12)};
 			}
 			int x = rect[0];
 			for (int k = 0; k < i; k++)

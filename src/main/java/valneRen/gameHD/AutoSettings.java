@@ -267,7 +267,7 @@ public class AutoSettings {
     public static short[] eventY;
     public static byte affairIndex;
     public static int[] buildIds;
-    public static int[] colorPalette;
+    public static int[] colorPalette = {16777215, 16777215, 16777215, 65535, 16777215, 65535};
     public static String fontName;
     public static String affairName;
     public static int cellX2;
@@ -824,13 +824,13 @@ public class AutoSettings {
 
     public static int buttonHeight;
 
-    public static String panelKey;
+    public static String panelKey = "vipcommand";
 
-    public static short[][] buttonRects;
+    public static short[][] buttonRects = {{-1}, {-1}};
 
-    public static String itemPrefix;
+    public static String itemPrefix = "vipitem";
 
-    public static String infoPrefix;
+    public static String infoPrefix = "vippage";
 
     public static String honorTitle;
 
@@ -1417,7 +1417,7 @@ public class AutoSettings {
     public static byte nextVipLevel;
     public static short[] extraValues;
     public static int itemGap;
-    public static String buyVipCommand;
+    public static String buyVipCommand = "vipcommand";
     public static int[] indexMap;
     public static int gridRows;
 
