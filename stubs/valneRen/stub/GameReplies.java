@@ -439,7 +439,9 @@ class GameReplies {
 		}
 		case 0x1600: {
 			// EventPage.request -> 0x8600：short 条数, 每条 long 活动, UTF 名, UTF 说明, long 剩余毫秒, byte 状态
-			c.send(0x8600, o.s(2).l(8001).u("登录有礼").u("每天登录领取铜钱").l(86400000L).b(1).l(8002).u("封地建设").u("把官府升到 5 级").l(7 * 86400000L).b(0));
+			// 状态按角色算：领过的为 2，达成的为 1（领奖走 0x1134，与任务相同）
+			c.send(0x8600, o.s(2).l(8001).u("登录有礼").u("每天登录领取铜钱").l(86400000L).b(activityState(p, 8001))
+					.l(8002).u("封地建设").u("把官府升到 5 级").l(7 * 86400000L).b(activityState(p, 8002)));
 			return false;
 		}
 		case 0x1940: {
@@ -571,7 +573,7 @@ class GameReplies {
 		case 0x1134: {
 			// 领奖：long 任务, byte 有兑换码（1 时 UTF）-> 0x8134：byte 结果, 任务表, 成功时 byte 状态, long 黄金, long 白银, long 粮食, 道具块；UTF 提示
 			long id = in.l();
-			boolean ok = isDone(p, id) && !p.achieved.contains(id);
+			boolean ok = (isDone(p, id) || activityState(p, id) == 1) && !p.achieved.contains(id);
 			if(ok){
 				p.achieved.add(id);
 				p.copper += 1000;
@@ -1404,6 +1406,15 @@ class GameReplies {
 		for(Object[] x : t)
 			x[3] = p.achieved.contains(x[0]) ? 2 : (Boolean) x[3] ? 1 : 0;
 		return t;
+	}
+
+	/* 活动 id 的状态：0 进行中，1 可领奖，2 已领（登录有礼登录即达成，封地建设要官府 5 级）；不是活动为 -1 */
+	static int activityState(Player p, long id){
+		if(id != 8001 && id != 8002)
+			return -1;
+		if(p.achieved.contains(id))
+			return 2;
+		return id == 8001 || p.fiefs.get(0).levelOf(0) >= 5 ? 1 : 0;
 	}
 
 	static boolean isDone(Player p, long id){
