@@ -18,6 +18,10 @@ import valneRen.game.CityPage;
 import valneRen.game.DrawUtil;
 import valneRen.game.GameConfig;
 import valneRen.game.GamePages.LoginState;
+import valneRen.game.GameWidgets.ButtonBar;
+import valneRen.game.GameWidgets.ButtonPanel;
+import valneRen.game.GameWidgets.ListStore;
+import valneRen.gameHD.ArenaPages.ArenaPageUtil;
 import valneRen.game.UserAgreementScreen;
 import valneRen.stub.GameServer;
 import valneRen.stub.PassportServer;
@@ -75,6 +79,23 @@ public final class Frames {
 	/** Taps a short[] rect {x, y, w, h} as tap(int[]) does. */
 	public static void tap(short[] r) {
 		tap(new int[] { r[0], r[1], r[2], r[3] });
+	}
+
+	/** Row i of the list key where ListStore shows it: {x, y, w, h}. */
+	public static int[] row(String key, int i) {
+		short[] s = ListStore.state(key);
+		int top = ListStore.getItemY(key, i);
+		return new int[] { s[0], s[1] + top - s[4], s[2], ListStore.getItemY(key, i + 1) - top };
+	}
+
+	/** Button i of the button page key (ArenaPageUtil): {x, y, w, h}. */
+	public static int[] button(String key, int i) {
+		return ArenaPageUtil.getPositions(key)[i];
+	}
+
+	/** The button name of the button bar key (ButtonBar): {x, y, w, h}. */
+	public static int[] bar(String key, String name) {
+		return new int[] { ButtonBar.getX(key, name), ButtonBar.getY(key, name), ButtonPanel.getWidth(name), ButtonPanel.getHeight(name) };
 	}
 
 	public static void step() {

@@ -1,0 +1,42 @@
+package valneRen.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import valneRen.Frames;
+import valneRen.data.PlayerData3;
+import valneRen.gameHD.GameHdPage;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppLauncherTest {
+
+	@After
+	public void stop() {
+		Frames.stop();
+	}
+
+	@Test
+	public void rechargeFromTheHudStaysUnpaid() {
+		assertTrue(Frames.enterGame());
+		long gold = PlayerData3.gold;
+		Frames.tap(GameHdPage.rectFourthAlt); // on the city screen: the recharge page
+		assertTrue(Frames.until(() -> AppLauncher.productNames != null && !DrawUtil.isBusy(), 100));
+		assertEquals("60元宝", AppLauncher.productNames[0]);
+		Frames.tap(AppLauncher.rows[0]);
+		// the order goes to the payment channel; nothing is paid here
+		assertTrue(Frames.until(() -> DrawUtil.isOpen() && DrawUtil.tipText.contains("订单已交给支付渠道"), 100));
+		for (int i = 0; i < 20; i++)
+			Frames.step();
+		assertEquals(gold, PlayerData3.gold);
+		Frames.tap(DrawUtil.btnRects[0]);
+		Frames.tap(AppLauncher.rows[AppLauncher.rows.length - 1]); // 返回
+		assertEquals(-1, AppLauncher.launchState);
+	}
+}
