@@ -32,10 +32,13 @@ public class GameServer {
 	static ServerSocket server;
 	static final List<Session> sessions = new ArrayList<Session>();
 
-	/* 已在运行时不动 */
+	/* 已在运行时不动；否则从新的一局开始 */
 	public static synchronized void start(){
 		if(server != null)
 			return;
+		synchronized(GameState.class){
+			GameState.reset();
+		}
 		try{
 			final ServerSocket ss = new ServerSocket(ServerConfig.gamePort, 50, InetAddress.getByName("127.0.0.1"));
 			server = ss;

@@ -54,6 +54,14 @@ public class GameState {
 	/* 聊天：{频道, id, 发送者, 内容, 时间} */
 	static final List<Object[]> chat = new ArrayList<Object[]>();
 
+	/* 新的一局：没有角色、聊天和城主（GameServer 每次启动时调用，前一次运行留下的角色不带过来） */
+	static void reset(){
+		players.clear();
+		chat.clear();
+		cityOwners.clear();
+		nextId = 100000L;
+	}
+
 	static long id(){
 		return ++nextId;
 	}
