@@ -81,6 +81,8 @@ public class HdPage {
 		if(detail >= 0){
 			int b = PopupPage.pressedButton(2);
 			if(b == 0 && taskStates[tab][detail] == 1){
+				// 结果按任务详情的方式处理（任务页、活动页领奖时把它改成了 2、3）
+				AchieveTaskPage.popupMode = 0;
 				AchieveTaskPage.sendGainAward(taskIds[tab][detail], null);
 				DrawUtil.showWaiting(TextRes.get(1911, "di_提示领取任务", null));
 			}else if(b == 1){
