@@ -73,7 +73,10 @@ public final class Frames {
 		tap(LoginState.rects[5]); // guest login
 		if (!until(() -> PageMain.getStatus() == LoginState.SERVERS, 200)) return false;
 		tap(LoginState.rects[1]); // the stand-in's server
-		return until(() -> PageMain.getStatus() == LoginState.MAIN && FiefData.indexOf(CityPage.fief) == 0, 600);
+		if (!until(() -> PageMain.getStatus() == LoginState.MAIN && FiefData.indexOf(CityPage.fief) == 0, 600)) return false;
+		// one more state sync, read on the main screen: the statics may still hold an earlier test's data
+		PageMain.liveTime = -1;
+		return until(() -> PageMain.liveTime >= 0, 600);
 	}
 
 	/** Taps a short[] rect {x, y, w, h} as tap(int[]) does. */

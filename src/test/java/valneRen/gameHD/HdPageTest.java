@@ -32,8 +32,8 @@ public class HdPageTest {
 		// the HUD's event button, where GameHdPage.handleInput tests it
 		Frames.tap(new int[] { GameHdPage.menuX, GameHdPage.menuY + GameConfig.marginTop() - 5, BaseRes.getResWidth(10155, 0), BaseRes.getResHeight(10155, 0) });
 		assertEquals(80, PageMain.getStatus());
-		assertTrue(Frames.until(() -> HdPage.count() > 0, 100));
-		assertEquals(1, HdPage.taskStates[0][0]); // the stand-in's daily login task is done
+		// the stand-in's daily login task is done
+		assertTrue(Frames.until(() -> HdPage.count() > 0 && HdPage.taskStates[0][0] == 1, 100));
 		Frames.tap(Frames.row(HdPage.LIST, 0));
 		assertTrue(Frames.until(() -> HdPage.detail == 0, 100));
 		Frames.tap(PopupPage.buttonRect(0, 2)); // 领奖
