@@ -69,6 +69,14 @@ public class GameState {
 	/* 聊天：{频道, id, 发送者, 内容, 时间} */
 	static final List<Object[]> chat = new ArrayList<Object[]>();
 
+	/* 新的一局：没有角色、聊天和城主（GameServer 每次启动时调用，前一次运行留下的角色不带过来） */
+	static void reset(){
+		players.clear();
+		chat.clear();
+		cityOwners.clear();
+		nextId = 100000L;
+	}
+
 	static long id(){
 		return ++nextId;
 	}
@@ -113,6 +121,9 @@ public class GameState {
 		int mailLevel, mailVip, mailState, mailGroup;
 		/* 托管方式 */
 		int autoMode;
+		/* VIP：充值得到的黄金（本机不收款，一直为 0）；是否显示 VIP 标记 */
+		long vipExp;
+		int vipShown;
 		/* 战斗方式（GameData.battleMode）：1 普通战斗，0 为新手的演示战斗 */
 		int battleMode = 1;
 		/* 关卡（ProfilePage）：征战 -> 剩余次数；关卡状态 */
@@ -507,7 +518,7 @@ public class GameState {
 		return o.s(0);
 	}
 
-	/* ItemFlags.loadTables：代码表，三类格位表（都为空），标志与状态，两张记录表，道具的文字表（PacketHandler.loadStringTable） */
+	/* ItemFlags.loadTables：代码表，三类格位表（都为空），标志与状态，两张记录表，道具的文字表（PacketHandler.loadStringTable：编号, 图标（与 0x8146 相同，即编号）, 名称, 说明, 类别, 效果 ...） */
 	static Out itemTables(Out o){
 		o.s(0).b(3);
 		o.b(1).s(0).s(0);
@@ -516,7 +527,7 @@ public class GameState {
 		o.s(0).s(0).s(0).s(0);
 		o.s(ITEMS.length + ACTIVITIES.length);
 		for(Object[] i : ITEMS)
-			o.s((Integer) i[0]).s(0).u((String) i[2]).u((String) i[3]).b((Integer) i[1]).u((String) i[4]).b(0).b(0).b(0).b(0).s(0).b(0).i(0);
+			o.s((Integer) i[0]).s((Integer) i[0]).u((String) i[2]).u((String) i[3]).b((Integer) i[1]).u((String) i[4]).b(0).b(0).b(0).b(0).s(0).b(0).i(0);
 		for(Object[] a : ACTIVITIES)
 			o.s((Integer) a[0]).s(0).u((String) a[1]).u((String) a[2]).b((Integer) a[3]).u("").b(0).b(0).b(0).b(0).s(0).b(0).i(0);
 		return o;

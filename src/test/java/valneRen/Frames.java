@@ -18,6 +18,10 @@ import valneRen.game.CityPage;
 import valneRen.game.DrawUtil;
 import valneRen.game.GameConfig;
 import valneRen.game.GamePages.LoginState;
+import valneRen.game.GameWidgets.ButtonBar;
+import valneRen.game.GameWidgets.ButtonPanel;
+import valneRen.game.GameWidgets.ListStore;
+import valneRen.gameHD.ArenaPages.ArenaPageUtil;
 import valneRen.game.UserAgreementScreen;
 import valneRen.stub.GameServer;
 import valneRen.stub.PassportServer;
@@ -52,8 +56,8 @@ public final class Frames {
 	}
 
 	/**
-	 * Starts, then plays the way in as a player does (agreements, guest login, the stand-in's server)
-	 * up to the city screen (status 9) with the first fief shown; answers whether it got there.
+	 * Starts as start() does and plays the way in as a player does: agreements, guest login, the
+	 * stand-in's server; answers true once the city screen (status 9) shows the first fief.
 	 */
 	public static boolean enterGame() {
 		start();
@@ -69,7 +73,27 @@ public final class Frames {
 		tap(LoginState.rects[5]); // guest login
 		if (!until(() -> PageMain.getStatus() == LoginState.SERVERS, 200)) return false;
 		tap(LoginState.rects[1]); // the stand-in's server
-		return until(() -> PageMain.getStatus() == LoginState.MAIN && FiefData.indexOf(CityPage.fief) == 0, 600);
+		if (!until(() -> PageMain.getStatus() == LoginState.MAIN && FiefData.indexOf(CityPage.fief) == 0, 600)) return false;
+		// one more state sync, read on the main screen: the statics may still hold an earlier test's data
+		PageMain.liveTime = -1;
+		return until(() -> PageMain.liveTime >= 0, 600);
+	}
+
+	/** Row i of the list key where ListStore shows it: {x, y, w, h}. */
+	public static int[] row(String key, int i) {
+		short[] s = ListStore.state(key);
+		int top = ListStore.getItemY(key, i);
+		return new int[] { s[0], s[1] + top - s[4], s[2], ListStore.getItemY(key, i + 1) - top };
+	}
+
+	/** Button i of the button page key (ArenaPageUtil): {x, y, w, h}. */
+	public static int[] button(String key, int i) {
+		return ArenaPageUtil.getPositions(key)[i];
+	}
+
+	/** The button name of the button bar key (ButtonBar): {x, y, w, h}. */
+	public static int[] bar(String key, String name) {
+		return new int[] { ButtonBar.getX(key, name), ButtonBar.getY(key, name), ButtonPanel.getWidth(name), ButtonPanel.getHeight(name) };
 	}
 
 	public static void step() {
@@ -112,7 +136,7 @@ public final class Frames {
 		step();
 	}
 
-	static void touch(int action, float x, float y) {
+	public static void touch(int action, float x, float y) {
 		long now = SystemClock.uptimeMillis();
 		MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
 		BaseExt.view.dispatchTouchEvent(e);

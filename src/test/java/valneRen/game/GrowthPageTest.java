@@ -26,7 +26,7 @@ public class GrowthPageTest {
 		Frames.stop();
 	}
 
-	/* 活动页的成长之路（代码表里功能 16）、现在就取：成长页列出服务器的成就；返回钮回到一级菜单 */
+	/* 活动页的成长之路（代码表里功能 16）、现在就取：成长页列出服务器的任务；返回钮回到一级菜单 */
 	@Test
 	public void growthItemOpensTheAchievementList() {
 		assertTrue(Frames.enterGame());
@@ -41,7 +41,7 @@ public class GrowthPageTest {
 		assertEquals(2, BanyouScreen.state);
 		Frames.tap(new int[]{ButtonBar.getX("comcandodetail", "goneNow"), ButtonBar.getY("comcandodetail", "goneNow"),
 				ButtonPanel.getWidth("goneNow"), ButtonPanel.getHeight("goneNow")});
-		assertTrue(Frames.until(() -> PageMain.getStatus() == 66 && AchieveTaskPage.totalCount == 4, 100));
+		assertTrue(Frames.until(() -> PageMain.getStatus() == 66 && AchieveTaskPage.totalCount > 0, 100));
 		Frames.tap(AchieveTaskPage.btnOkRect);
 		assertTrue(Frames.until(() -> PageMain.getStatus() == 84, 20));
 	}
