@@ -60,6 +60,9 @@ public final class Frames {
 	 * stand-in's server; answers true once the city screen (status 9) shows the first fief.
 	 */
 	public static boolean enterGame() {
+		// the fiefs an earlier test in this JVM left behind would pass the waits below before the sync is in
+		CityPage.fief = -1L;
+		FiefData.fiefIds = new long[0];
 		start();
 		GameConfig.saveUserProtocol("", 0, false);
 		GameConfig.savePrivacyProtocol("", 0, false);

@@ -13,7 +13,6 @@ import valneRen.Frames;
 import valneRen.PageMain;
 import valneRen.data.FiefData;
 import valneRen.data.PlayerData3;
-import valneRen.game.GamePages.LoginState;
 import valneRen.game.GameWidgets.ButtonBar;
 import valneRen.game.GameWidgets.ListStore;
 import valneRen.game.GameWidgets.TabStore;
@@ -29,25 +28,9 @@ public class ArmyPageTest {
 		Frames.stop();
 	}
 
-	/** The way in: agreements, guest login, the stand-in's server, until the city screen shows the first fief. */
+	/** The way in, until the city screen shows the first fief; answers its index. */
 	static int enterCity() {
-		// the fiefs an earlier test in this JVM left behind would pass the wait below before the sync is in
-		CityPage.fief = -1L;
-		FiefData.fiefIds = new long[0];
-		Frames.start();
-		GameConfig.saveUserProtocol("", 0, false);
-		GameConfig.savePrivacyProtocol("", 0, false);
-		for (int i = 0; i < 2; i++) {
-			int index = i;
-			assertTrue(Frames.until(() -> PageMain.getStatus() == 1 && UserAgreementScreen.stage == 1 && UserAgreementScreen.protocolIndex == index, 400));
-			Frames.tap(UserAgreementScreen.confirmRect);
-			Frames.tap(UserAgreementScreen.agreeButtonRect);
-		}
-		assertTrue(Frames.until(() -> PageMain.getStatus() == LoginState.LOGIN, 100));
-		Frames.tap(LoginState.rects[5]);
-		assertTrue(Frames.until(() -> PageMain.getStatus() == LoginState.SERVERS, 200));
-		Frames.tap(LoginState.rects[1]);
-		assertTrue(Frames.until(() -> PageMain.getStatus() == LoginState.MAIN && FiefData.indexOf(CityPage.fief) == 0, 600));
+		assertTrue(Frames.enterGame());
 		return FiefData.indexOf(CityPage.fief);
 	}
 

@@ -11,8 +11,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import valneRen.Frames;
 import valneRen.PageMain;
-import valneRen.game.GameWidgets.ButtonBar;
-import valneRen.game.GameWidgets.ButtonPanel;
 import valneRen.gameHD.ArenaPages.ArenaPageUtil;
 import valneRen.gameHD.GameHdPage;
 
@@ -25,10 +23,6 @@ public class MenuPageTest {
 		Frames.stop();
 	}
 
-	static int[] button(String group, String name) {
-		return new int[]{ButtonBar.getX(group, name), ButtonBar.getY(group, name), ButtonPanel.getWidth(name), ButtonPanel.getHeight(name)};
-	}
-
 	/* 一级菜单的系统格、活动，第三个页签的帮助钮打开帮助；进第一类（没有帮助表时为空表）再退出，回到一级菜单 */
 	@Test
 	public void helpOpensFromTheActivityPage() {
@@ -39,15 +33,15 @@ public class MenuPageTest {
 		assertTrue(Frames.until(() -> BanyouScreen.state == 1 && DrawUtil.isOpen(), 100));
 		Frames.tap(DrawUtil.btnRects[0]);
 		Frames.tap(new int[]{BanyouScreen.thirdButtonRect[0], BanyouScreen.thirdButtonRect[1], BanyouScreen.thirdButtonRect[2], BanyouScreen.thirdButtonRect[3]});
-		Frames.tap(button("comlistbanyou", "mainMMhelp"));
+		Frames.tap(Frames.bar("comlistbanyou", "mainMMhelp"));
 		assertEquals(62, PageMain.getStatus());
 		assertEquals(0, MenuPage.state);
-		Frames.tap(button("maimenu", "maimenu_kaituo"));
+		Frames.tap(Frames.bar("maimenu", "maimenu_kaituo"));
 		assertEquals(2, MenuPage.state);
 		assertEquals(0, GameWidgets.ListStore.count("secondmenu"));
-		Frames.tap(button("secondmenu", "secondmenu_return"));
+		Frames.tap(Frames.bar("secondmenu", "secondmenu_return"));
 		assertEquals(0, MenuPage.state);
-		Frames.tap(button("maimenu", "maimenu_return"));
+		Frames.tap(Frames.bar("maimenu", "maimenu_return"));
 		assertEquals(84, PageMain.getStatus());
 	}
 }

@@ -16,7 +16,6 @@ import scriptAPI.baseAPI.BaseRes;
 import valneRen.Frames;
 import valneRen.PageMain;
 import valneRen.game.GameWidgets.ButtonBar;
-import valneRen.game.GameWidgets.ButtonPanel;
 import valneRen.game.GameWidgets.TabStore;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,10 +25,6 @@ public class AchievePageTest {
 	@After
 	public void stop() {
 		Frames.stop();
-	}
-
-	static int[] button(String group, String name) {
-		return new int[]{ButtonBar.getX(group, name), ButtonBar.getY(group, name), ButtonPanel.getWidth(name), ButtonPanel.getHeight(name)};
 	}
 
 	/* 主界面的头像打开角色页，称号页签列出服务器的称号，换上第二个称号，再回到主界面 */
@@ -44,16 +39,16 @@ public class AchievePageTest {
 		String group = AchievePage.callComGroup;
 		Frames.tap(new int[]{ButtonBar.getX(group, group + "name1"), ButtonBar.getY(group, group + "name1"), BaseRes.getResWidth(8087, 0), BaseRes.getResHeight(8087, 0)});
 		assertEquals(1, AchievePage.titleState);
-		Frames.tap(button(AchievePage.achieveReceiveReturnKey, "relive"));
+		Frames.tap(Frames.bar(AchievePage.achieveReceiveReturnKey, "relive"));
 		assertTrue(Frames.until(() -> "一方诸侯".equals(AchievePage.currentLabel), 100));
 		// 确认提示，关掉称号说明，按返回
 		BaseInput.onKey(KeyEvent.KEYCODE_ENTER, true);
 		Frames.step();
 		BaseInput.onKey(KeyEvent.KEYCODE_ENTER, false);
 		Frames.step();
-		Frames.tap(button(AchievePage.achieveReceiveReturnKey, "RescieveReturn"));
+		Frames.tap(Frames.bar(AchievePage.achieveReceiveReturnKey, "RescieveReturn"));
 		assertEquals(0, AchievePage.titleState);
-		Frames.tap(button("Role_Base_Cmd", "Role_Base_Cmdreturn"));
+		Frames.tap(Frames.bar("Role_Base_Cmd", "Role_Base_Cmdreturn"));
 		assertEquals(9, PageMain.getStatus());
 	}
 }
