@@ -3,6 +3,7 @@ package valneRen.game;
 import scriptAPI.baseAPI.BaseIO;
 import scriptAPI.baseAPI.BasePaint;
 import valneRen.conn.NetSender;
+import valneRen.game.extra.ExtraHandler;
 
 /*
  * 部队查询与账号状态。
@@ -102,16 +103,6 @@ public class ArmyFlags {
 		NetSender.send((short) 0x1330, data);
 	}
 
-	/* 只带结果的回应：byte 结果（0 成功）, UTF 提示；关掉等待框，有提示时显示 */
-	static byte readResult(String s){
-		byte result = BaseIO.readByte(s);
-		String message = BaseIO.readUTF(s);
-		DrawUtil.waiting = false;
-		if(message.length() > 0)
-			DrawUtil.showTip(message);
-		return result;
-	}
-
 	/* 部队 / 驻军的一页：long 城, UTF 城名, short 页, short 页数, int 兵数, int 上限, int 加成,
 	 * short 条数, 每条 long id, UTF 名, byte 等级, UTF 称号（0x8300 的子类型字节已由 PacketHandler 读掉） */
 	static void readList(String s){
@@ -161,14 +152,14 @@ public class ArmyFlags {
 
 	/* 查找到的城：byte 结果, UTF 提示, 成功时 long 城, UTF 城名 */
 	public static void onPacket8305(String s){
-		if(readResult(s) == 0){
+		if(ExtraHandler.readResult(s) == 0){
 			targetCityCode = BaseIO.readLong(s);
 			targetCityName = BaseIO.readUTF(s);
 		}
 	}
 
 	public static void onPacket8306(String s){
-		readResult(s);
+		ExtraHandler.readResult(s);
 	}
 
 	/* 账号状态：UTF 角色名, boolean 受限, UTF 说明 */
@@ -179,22 +170,22 @@ public class ArmyFlags {
 	}
 
 	public static void onPacket830B(String s){
-		readResult(s);
+		ExtraHandler.readResult(s);
 	}
 
 	public static void onPacket830D(String s){
-		readResult(s);
+		ExtraHandler.readResult(s);
 	}
 
 	/* 出兵（TroopPage.sendTroops）：byte 结果, UTF 提示, 成功时 long 行军 */
 	public static void onPacket8312(String s){
-		if(readResult(s) == 0)
+		if(ExtraHandler.readResult(s) == 0)
 			MarchPage.marchId = BaseIO.readLong(s);
 		TroopPage.onResult();
 	}
 
 	public static void onPacket8314(String s){
-		readResult(s);
+		ExtraHandler.readResult(s);
 		TroopPage.onResult();
 	}
 
@@ -208,59 +199,59 @@ public class ArmyFlags {
 	}
 
 	public static void onPacket8318(String s){
-		readResult(s);
+		ExtraHandler.readResult(s);
 	}
 
 	public static void onPacket831B(String s){
-		readResult(s);
+		ExtraHandler.readResult(s);
 	}
 
 	/* 驱逐封地（FiefListPage.requestExpel）：结果；成功时从列表中去掉 */
 	public static void onPacket8320(String s){
-		if(readResult(s) == 0)
+		if(ExtraHandler.readResult(s) == 0)
 			FiefListPage.removeExpelled();
 	}
 
 	/* 联盟驱逐（LeagueActions.send） */
 	public static void onPacket8322(String s){
-		readResult(s);
+		ExtraHandler.readResult(s);
 	}
 
 	public static void onPacket8324(String s){
-		readResult(s);
+		ExtraHandler.readResult(s);
 	}
 
 	public static void onPacket8326(String s){
-		readResult(s);
+		ExtraHandler.readResult(s);
 	}
 
 	public static void onPacket832B(String s){
-		readResult(s);
+		ExtraHandler.readResult(s);
 	}
 
 	public static void onPacket832D(String s){
-		readResult(s);
+		ExtraHandler.readResult(s);
 	}
 
 	/* 一键操作（sendRequest） */
 	public static void onPacket8330(String s){
-		readResult(s);
+		ExtraHandler.readResult(s);
 	}
 
 	public static void onPacket8332(String s){
-		readResult(s);
+		ExtraHandler.readResult(s);
 	}
 
 	public static void onPacket8334(String s){
-		readResult(s);
+		ExtraHandler.readResult(s);
 	}
 
 	public static void onPacket8335(String s){
-		readResult(s);
+		ExtraHandler.readResult(s);
 	}
 
 	public static void onPacket8336(String s){
-		readResult(s);
+		ExtraHandler.readResult(s);
 	}
 
 	/* 军事页的部队表（ArmyPanel.requestArmies 0x1340），内容见 ArmyPanel.readArmies */
@@ -269,14 +260,14 @@ public class ArmyFlags {
 	}
 
 	public static void onPacket8342(String s){
-		readResult(s);
+		ExtraHandler.readResult(s);
 	}
 
 	public static void onPacket8344(String s){
-		readResult(s);
+		ExtraHandler.readResult(s);
 	}
 
 	public static void onPacket8346(String s){
-		readResult(s);
+		ExtraHandler.readResult(s);
 	}
 }

@@ -1,6 +1,7 @@
 package valneRen.game;
 
 import scriptAPI.baseAPI.BaseIO;
+import valneRen.game.extra.ExtraHandler;
 
 /*
  * 服务器的系统消息：同步包里的公告（setSyncText，有变化时提示一次），广播（0x8008）与通知（0x800D，整个包交来），
@@ -37,27 +38,19 @@ public class ArmyHelper {
 			DrawUtil.showTip(text);
 	}
 
-	static void readResult(String s){
-		BaseIO.readByte(s);
-		String message = BaseIO.readUTF(s);
-		DrawUtil.waiting = false;
-		if(message.length() > 0)
-			DrawUtil.showTip(message);
-	}
-
 	public static void onPacket8010(String s){
-		readResult(s);
+		ExtraHandler.readResult(s);
 	}
 
 	public static void onPacket8012(String s){
-		readResult(s);
+		ExtraHandler.readResult(s);
 	}
 
 	public static void onPacket8190(String s){
-		readResult(s);
+		ExtraHandler.readResult(s);
 	}
 
 	public static void onPacket8192(String s){
-		readResult(s);
+		ExtraHandler.readResult(s);
 	}
 }

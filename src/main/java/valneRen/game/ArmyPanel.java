@@ -205,8 +205,7 @@ public class ArmyPanel {
 			}
 			return;
 		}
-		if(ScreenLayout.getState() == 0 || BaseInput.isSingleKeyPressed(BaseInput.KEY_RIGHT_SOFT)){
-			BaseInput.clearState();
+		if(ScreenLayout.closeTapped()){
 			fromFirstShortcut = fromSecondShortcut = false;
 			PageMain.invokeReturn();
 			return;

@@ -15,8 +15,7 @@ public class AutoPanel {
 	static final short TYPE = 10;
 
 	public static int update(){
-		if(ScreenLayout.getState() == 0 || BaseInput.isSingleKeyPressed(BaseInput.KEY_RIGHT_SOFT)){
-			BaseInput.clearState();
+		if(ScreenLayout.closeTapped()){
 			return 0;
 		}
 		short[] r = PanelLayout.panelRect;

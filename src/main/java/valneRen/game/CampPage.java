@@ -4,20 +4,13 @@ import scriptAPI.baseAPI.BaseIO;
 import scriptAPI.baseAPI.BaseUtil;
 import valneRen.PageMain;
 import valneRen.game.challenge.ChallengeData;
+import valneRen.game.extra.ExtraHandler;
 
 /*
  * 营地操作的结果（0x6350、0x6351 的回应）：byte 结果（0 成功）, UTF 提示；关掉等待框，有提示时显示。
  * 挑战页（GameStagePage）的回应 0xE330..0xE332 也在这里读入 ChallengeData / GameLogic
  */
 public class CampPage {
-
-	static void readResult(String s){
-		BaseIO.readByte(s);
-		String message = BaseIO.readUTF(s);
-		DrawUtil.waiting = false;
-		if(message.length() > 0)
-			DrawUtil.showTip(message);
-	}
 
 	/* 0xE330 挑战基本信息：UTF 页面键（"" 为挑战页）, long 距结束毫秒, byte n, n×(UTF 积分名, short 积分), UTF 标签 3 的说明, UTF 标签 4 的说明（标签从 0 起）, long 标签 0、1、2 的任务 id */
 	public static void onPacketE330(String s){
@@ -51,10 +44,10 @@ public class CampPage {
 	}
 
 	public static void onPacketE350(String s){
-		readResult(s);
+		ExtraHandler.readResult(s);
 	}
 
 	public static void onPacketE351(String s){
-		readResult(s);
+		ExtraHandler.readResult(s);
 	}
 }

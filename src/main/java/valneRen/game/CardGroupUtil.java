@@ -394,8 +394,7 @@ public class CardGroupUtil {
 	public static int updatePage(){
 		if(DrawUtil.isOpen() || DrawUtil.isBusy())
 			return -1;
-		if(ScreenLayout.getState() == 0 || BaseInput.isSingleKeyPressed(BaseInput.KEY_RIGHT_SOFT)){
-			BaseInput.clearState();
+		if(ScreenLayout.closeTapped()){
 			return 0;
 		}
 		for(int i = 0; i < PAGE_TABS.length; i++){

@@ -94,8 +94,7 @@ public class ChatPage {
 	public static void update(){
 		if(DrawUtil.isOpen() || DrawUtil.isBusy())
 			return;
-		if(ScreenLayout.getState() == 0 || BaseInput.isSingleKeyPressed(BaseInput.KEY_RIGHT_SOFT)){
-			BaseInput.clearState();
+		if(ScreenLayout.closeTapped()){
 			PageMain.invokeReturn();
 			return;
 		}

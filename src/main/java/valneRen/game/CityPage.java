@@ -253,8 +253,7 @@ public class CityPage {
 				state = 0;
 			return;
 		}
-		if(ScreenLayout.getState() == 0 || BaseInput.isSingleKeyPressed(BaseInput.KEY_RIGHT_SOFT)){
-			BaseInput.clearState();
+		if(ScreenLayout.closeTapped()){
 			PageMain.invokeReturn();
 			return;
 		}

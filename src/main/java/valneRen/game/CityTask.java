@@ -8,6 +8,7 @@ import valneRen.conn.NetSender;
 import valneRen.data.BuildData;
 import valneRen.data.CityData;
 import valneRen.data.TextRes;
+import valneRen.game.extra.ExtraHandler;
 
 /*
  * 将领列表页：listMode 组（0 自己的将领，1 俘虏，同 BuildData 的组）的将领一行一个，点一行选中，再点看详情。
@@ -159,12 +160,7 @@ public class CityTask {
 
 	/* 招募将领：byte 结果, UTF 提示；成功后重新要列表 */
 	public static void onPacket8103(String s){
-		byte result = BaseIO.readByte(s);
-		String message = BaseIO.readUTF(s);
-		DrawUtil.waiting = false;
-		if(message.length() > 0)
-			DrawUtil.showTip(message);
-		if(result == 0)
+		if(ExtraHandler.readResult(s) == 0)
 			open(listMode);
 	}
 
@@ -246,8 +242,7 @@ public class CityTask {
 
 	/* 在城池页、国家页上的输入：关掉后为 0（active 清掉），开着为 -1 */
 	public static int run(){
-		if(ScreenLayout.getState() == 0 || BaseInput.isSingleKeyPressed(BaseInput.KEY_RIGHT_SOFT)){
-			BaseInput.clearState();
+		if(ScreenLayout.closeTapped()){
 			if(state != 0){
 				setState((byte) 0);
 				return -1;

@@ -66,8 +66,7 @@ public class CountryMenuPage {
 
 	public static void update(){
 		layout();
-		if(ScreenLayout.getState() == 0 || BaseInput.isSingleKeyPressed(BaseInput.KEY_RIGHT_SOFT)){
-			BaseInput.clearState();
+		if(ScreenLayout.closeTapped()){
 			PageMain.invokeReturn();
 			return;
 		}

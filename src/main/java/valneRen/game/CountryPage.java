@@ -69,8 +69,7 @@ public class CountryPage {
 		draw();
 		short[] f = ScreenLayout.frame;
 		int x = f[0] + 5, y = f[4] + 5, w = f[2] - 10, rh = rowHeight();
-		if(ScreenLayout.getState() == 0 || BaseInput.isSingleKeyPressed(BaseInput.KEY_RIGHT_SOFT)){
-			BaseInput.clearState();
+		if(ScreenLayout.closeTapped()){
 			return 0;
 		}
 		if(BaseInput.isSingleKeyPressed(BaseInput.KEY_UP))

@@ -157,8 +157,7 @@ public class DeviceInfo {
 	public static int update(){
 		if(DrawUtil.isOpen() || DrawUtil.isBusy())
 			return -1;
-		if(ScreenLayout.getState() == 0 || BaseInput.isSingleKeyPressed(BaseInput.KEY_RIGHT_SOFT)){
-			BaseInput.clearState();
+		if(ScreenLayout.closeTapped()){
 			return 0;
 		}
 		for(int i = 0; i < lines.length; i++){

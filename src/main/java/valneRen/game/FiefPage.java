@@ -62,8 +62,7 @@ public class FiefPage {
 
 	/* 点中一行为 1，关掉为 0，其他为 -1 */
 	public static int updateSelect(){
-		if(ScreenLayout.getState() == 0 || BaseInput.isSingleKeyPressed(BaseInput.KEY_RIGHT_SOFT)){
-			BaseInput.clearState();
+		if(ScreenLayout.closeTapped()){
 			return 0;
 		}
 		int n = FiefData.names.length;

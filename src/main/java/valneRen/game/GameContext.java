@@ -633,43 +633,30 @@ public class GameContext {
 			return OfficerTable.indexOfType(t);
 		}
 
-		static String[] rowTexts(short t){
+		/* 类型 t 的一行：战斗类按条目各有一行，其他类各一行；t 没有条目时为 null */
+		static <T> T row(short t, T[] battle, T special, T stats, T view){
 			int i = pos(t);
 			if(i < 0)
 				return null;
 			if(t == GameConst.battleType)
-				return OfficerTable.battleTexts[i];
+				return battle[i];
 			if(t == GameConst.specialType)
-				return OfficerTable.specialTexts;
+				return special;
 			if(t == GameConst.statsType)
-				return OfficerTable.statsTexts;
-			return OfficerTable.viewTexts;
+				return stats;
+			return view;
+		}
+
+		static String[] rowTexts(short t){
+			return row(t, OfficerTable.battleTexts, OfficerTable.specialTexts, OfficerTable.statsTexts, OfficerTable.viewTexts);
 		}
 
 		static short[] rowLimits(short t){
-			int i = pos(t);
-			if(i < 0)
-				return null;
-			if(t == GameConst.battleType)
-				return OfficerTable.battleLimits[i];
-			if(t == GameConst.specialType)
-				return OfficerTable.specialLimits;
-			if(t == GameConst.statsType)
-				return OfficerTable.statsLimits;
-			return OfficerTable.viewLimits;
+			return row(t, OfficerTable.battleLimits, OfficerTable.specialLimits, OfficerTable.statsLimits, OfficerTable.viewLimits);
 		}
 
 		static short[] rowValues(short t){
-			int i = pos(t);
-			if(i < 0)
-				return null;
-			if(t == GameConst.battleType)
-				return OfficerTable.battleValues[i];
-			if(t == GameConst.specialType)
-				return OfficerTable.specialValues;
-			if(t == GameConst.statsType)
-				return OfficerTable.statsValues;
-			return OfficerTable.viewValues;
+			return row(t, OfficerTable.battleValues, OfficerTable.specialValues, OfficerTable.statsValues, OfficerTable.viewValues);
 		}
 
 		static void layout(short t){

@@ -296,8 +296,7 @@ public class GameLayout {
 		sync();
 		if(DrawUtil.isOpen() || DrawUtil.isBusy())
 			return -1;
-		if(ScreenLayout.getState() == 0 || BaseInput.isSingleKeyPressed(BaseInput.KEY_RIGHT_SOFT)){
-			BaseInput.clearState();
+		if(ScreenLayout.closeTapped()){
 			return 0;
 		}
 		if(tab == 5){

@@ -100,8 +100,7 @@ public class MailPage {
 	public static void update(){
 		if(DrawUtil.isOpen() || DrawUtil.isBusy())
 			return;
-		if(ScreenLayout.getState() == 0 || BaseInput.isSingleKeyPressed(BaseInput.KEY_RIGHT_SOFT)){
-			BaseInput.clearState();
+		if(ScreenLayout.closeTapped()){
 			PageMain.invokeReturn();
 			return;
 		}

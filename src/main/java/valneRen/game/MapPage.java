@@ -94,8 +94,7 @@ public class MapPage {
 
 	/* 关掉后为 0，开着为 -1 */
 	public static int update(){
-		if(ScreenLayout.getState() == 0 || BaseInput.isSingleKeyPressed(BaseInput.KEY_RIGHT_SOFT)){
-			BaseInput.clearState();
+		if(ScreenLayout.closeTapped()){
 			layer = 0;
 			return 0;
 		}

@@ -99,8 +99,7 @@ public class PopupPage {
 
 	/* 关闭钮或返回键 */
 	public static boolean closePressed(){
-		if(ScreenLayout.getState() == 0 || BaseInput.isSingleKeyPressed(BaseInput.KEY_RIGHT_SOFT)){
-			BaseInput.clearState();
+		if(ScreenLayout.closeTapped()){
 			return true;
 		}
 		return false;

@@ -5,6 +5,7 @@ import scriptAPI.baseAPI.BasePaint;
 import valneRen.conn.NetSender;
 import valneRen.data.TextRes;
 import valneRen.game.GameWidgets.ListStore;
+import valneRen.game.extra.ExtraHandler;
 
 /*
  * 征战页（状态 60）：两种征战（mode 1、2），各有页签；页签 0 为关卡表，页签 1 为排行。
@@ -222,16 +223,6 @@ public class ProfilePage {
 		return sb.toString();
 	}
 
-	/* 操作结果：byte 结果（0 为成功）, UTF 提示；返回结果 */
-	static byte readResult(String s){
-		byte result = BaseIO.readByte(s);
-		String message = BaseIO.readUTF(s);
-		DrawUtil.waiting = false;
-		if(message.length() > 0)
-			DrawUtil.showTip(message);
-		return result;
-	}
-
 	static int indexOf(long id){
 		for(int i = 0; i < ids.length; i++){
 			if(ids[i] == id)
@@ -274,13 +265,13 @@ public class ProfilePage {
 
 	/* 0x8904 挑战：byte 结果, UTF 提示；成功后服务器开战，战斗结束回到本页 */
 	public static void onPacket8904(String s){
-		if(readResult(s) == 0)
+		if(ExtraHandler.readResult(s) == 0)
 			state = stateReturn;
 	}
 
 	/* 0x8906 扫荡：byte 结果, UTF 提示, short 剩余次数, short 所得行数, 每行 UTF */
 	public static void onPacket8906(String s){
-		byte result = readResult(s);
+		byte result = ExtraHandler.readResult(s);
 		timesLeft = BaseIO.readShort(s);
 		String[] lines = new String[BaseIO.readShort(s)];
 		for(int i = 0; i < lines.length; i++)
@@ -293,7 +284,7 @@ public class ProfilePage {
 
 	/* 0x8908 买次数：byte 结果, UTF 提示, short 剩余次数, short 次数上限 */
 	public static void onPacket8908(String s){
-		readResult(s);
+		ExtraHandler.readResult(s);
 		timesLeft = BaseIO.readShort(s);
 		timesMax = BaseIO.readShort(s);
 	}
@@ -347,7 +338,7 @@ public class ProfilePage {
 
 	/* 0x8914 首通奖励已发：byte 结果, UTF 提示 */
 	public static void onPacket8914(String s){
-		readResult(s);
+		ExtraHandler.readResult(s);
 	}
 
 	/* 0x8918 首通奖励说明：long id, UTF 文字（接在详情后） */

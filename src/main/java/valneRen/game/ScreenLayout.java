@@ -427,6 +427,15 @@ public class ScreenLayout {
 
 	// ---------------- 窗口状态：关闭钮按下后在钮内松开为 0，否则为 1 ----------------
 
+	/* 关闭钮或返回键关掉窗口：答 true 并清掉本帧的输入 */
+	public static boolean closeTapped(){
+		if(getState() == 0 || BaseInput.isSingleKeyPressed(BaseInput.KEY_RIGHT_SOFT)){
+			BaseInput.clearState();
+			return true;
+		}
+		return false;
+	}
+
 	public static int getState(){
 		int[] c = closeRect();
 		if(BaseInput.isPointerAction(BaseInput.POINTER_PRESSED, c[0], c[1], c[2], c[3]))

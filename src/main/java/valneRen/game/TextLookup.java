@@ -68,8 +68,7 @@ public class TextLookup {
 	public static int update(){
 		if(DrawUtil.isOpen() || DrawUtil.isBusy())
 			return -1;
-		if(ScreenLayout.getState() == 0 || BaseInput.isSingleKeyPressed(BaseInput.KEY_RIGHT_SOFT)){
-			BaseInput.clearState();
+		if(ScreenLayout.closeTapped()){
 			return 0;
 		}
 		int r = ListStore.update(KEY, 3) - 10000;

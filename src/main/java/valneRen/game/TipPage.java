@@ -26,8 +26,7 @@ public class TipPage {
 
 	/* 关闭钮或返回键关掉时为 0，否则为 -1 */
 	public static int update(){
-		if(ScreenLayout.getState() == 0 || BaseInput.isSingleKeyPressed(BaseInput.KEY_RIGHT_SOFT)){
-			BaseInput.clearState();
+		if(ScreenLayout.closeTapped()){
 			return 0;
 		}
 		ButtonPanel.update(PANEL, 3);

@@ -78,8 +78,7 @@ public class EventPage {
 		}
 		if(DrawUtil.isOpen() || DrawUtil.isBusy())
 			return;
-		if(ScreenLayout.getState() == 0 || BaseInput.isSingleKeyPressed(BaseInput.KEY_RIGHT_SOFT)){
-			BaseInput.clearState();
+		if(ScreenLayout.closeTapped()){
 			active = false;
 			PageMain.invokeReturn();
 			return;
