@@ -120,7 +120,7 @@ public class ArenaManagePage {
 		DrawUtil.loading = false;
 		state = 1;
 		if (PageMain.getStatus() != 85)
-			PageMain.setStatus(85, false);
+			PageMain.setStatus(85);
 	}
 
 	/* 0xE262 挑战：byte 结果，UTF 提示；成功时随后是开战的消息 */

@@ -27,18 +27,21 @@ public class BattleFieldTest {
 	public void anArenaChallengePlaysABattleAndReturnsToTheRanking() {
 		assertTrue(Frames.enterGame());
 		Frames.tap(GameHdPage.rectNinth);
-		assertTrue(Frames.until(() -> PageMain.getStatus() == 85 && ListStore.size("arena_rivals") > 0, 50));
-		short[] rivals = ListStore.getRect("arena_rivals");
-		Frames.tap(new int[]{rivals[0], rivals[1], rivals[2], 40});
-		Frames.tap(DrawUtil.btnRects[0]); // confirm the challenge
-		// the stand-in starts the battle (0x8706): the own general marches in, then the battle ends
-		assertTrue(Frames.until(() -> PageMain.getStatus() == 14, 50));
-		assertTrue(Frames.until(() -> BattleField.getNameById(BattleField.slotIdList[0]).equals("关云长"), 100));
-		assertTrue(Frames.until(() -> BattleField.battleState == 1 && DrawUtil.isOpen(), 600));
-		// the rival's units fell and left the field
-		for (int i = 0; i < BattleField.slotIdList.length; i++)
-			assertTrue(BattleField.slotIdList[i] < 0 || BattleField.unitSides[i] == 0);
-		Frames.tap(DrawUtil.btnRects[0]);
-		assertTrue(Frames.until(() -> PageMain.getStatus() == 85, 50));
+		// two battles in a row: each ends back on the ranking
+		for (int n = 0; n < 2; n++) {
+			assertTrue(Frames.until(() -> PageMain.getStatus() == 85 && ListStore.size("arena_rivals") > 0, 50));
+			short[] rivals = ListStore.getRect("arena_rivals");
+			Frames.tap(new int[]{rivals[0], rivals[1], rivals[2], 40});
+			Frames.tap(DrawUtil.btnRects[0]); // confirm the challenge
+			// the stand-in starts the battle (0x8706): the own general marches in, then the battle ends
+			assertTrue(Frames.until(() -> PageMain.getStatus() == 14, 50));
+			assertTrue(Frames.until(() -> BattleField.getNameById(BattleField.slotIdList[0]).equals("关云长"), 100));
+			assertTrue(Frames.until(() -> BattleField.battleState == 1 && DrawUtil.isOpen(), 600));
+			// the rival's units fell and left the field
+			for (int i = 0; i < BattleField.slotIdList.length; i++)
+				assertTrue(BattleField.slotIdList[i] < 0 || BattleField.unitSides[i] == 0);
+			Frames.tap(DrawUtil.btnRects[0]);
+			assertTrue(Frames.until(() -> PageMain.getStatus() == 85, 50));
+		}
 	}
 }
