@@ -793,8 +793,11 @@ public class GameWidgets {
 				if (pointer(1, r[0], r[1], r[2], r[3])) {
 					b.focus = i;
 					b.pressed = i;
-					if (!pointer(2))
+					if (!pointer(2)) {
+						// the press starts DrawUtil's press timer: pages that act on touch state 2 act on this button
+						DrawUtil.markPressed(r[0], r[1], r[2], r[3]);
 						return b.names.get(i) + "1";
+					}
 					break;
 				}
 			}
@@ -802,6 +805,7 @@ public class GameWidgets {
 				int p = b.pressed;
 				int[] r = b.rect(p);
 				b.pressed = -1;
+				DrawUtil.reset(); // released here: a page acting on "2" leaves no press running
 				if (pointer(2, r[0], r[1], r[2], r[3]))
 					return b.names.get(p) + "2";
 			}

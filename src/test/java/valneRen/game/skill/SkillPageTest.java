@@ -63,4 +63,22 @@ public class SkillPageTest {
 		tap(SkillPage.bottomRect);
 		assertEquals(75, PageMain.getStatus());
 	}
+
+	/* 战法页点战法图标打开它的升级面板（状态 3），升级一级 */
+	@Test
+	public void skillIconOpensTheTacticAndUpgradesIt() {
+		assertTrue(Frames.enterGame());
+		Frames.tap(GameHdPage.headRect);
+		Frames.tap(TabStore.getTabRect("roleMainlablepanel", 6));
+		assertTrue(Frames.until(() -> StrategyPage.panelStyle == 2 && StrategyPage.upgradeButtonRect != null && PlayerData.maxValue > 0, 100));
+		Frames.until(() -> false, 10);
+		int[] u = StrategyPage.upgradeButtonRect;
+		tap(new short[]{(short) u[0], (short) u[1], (short) u[2], (short) u[3]});
+		assertEquals(90, PageMain.getStatus());
+		Frames.tap(Frames.bar("SKILLLIST_COMMMAND", "skilllist_command0"));
+		assertTrue(Frames.until(() -> TacticPage.state == 3, 20));
+		assertEquals(1, TacticPage.level);
+		tap(TacticPage.resetButtonRect); // 升级
+		assertTrue(Frames.until(() -> TacticPage.level == 2, 100));
+	}
 }
