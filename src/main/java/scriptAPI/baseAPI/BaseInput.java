@@ -39,6 +39,8 @@ public class BaseInput {
 	private static final ArrayList<int[]> pointers = new ArrayList<int[]>();
 	private static int singleKeys;
 	private static int pointX, pointY;
+	/* 上一个触摸事件是松开 */
+	private static boolean released;
 
 	private static final HashMap<String, String> texts = new HashMap<String, String>();
 
@@ -92,6 +94,10 @@ public class BaseInput {
 			int[] last = pointers.get(pointers.size() - 1);
 			pointX = last[1];
 			pointY = last[2];
+			released = last[0] == POINTER_RELEASED;
+		}else if(released){
+			/* 松开后没有事件的帧：位置为 -1 */
+			pointX = pointY = -1;
 		}
 	}
 
