@@ -809,6 +809,8 @@ class GameReplies {
 		case 0x6400:
 			// StrategyPage：帅府信息 -> PluginHandler.onPacketE400：boolean 有数据, int 谋略值, int 上限, 配置块,
 			// 战法表（int 条数，每条 short 战法, byte 状态（1 已学）, int 进度, byte 等级），兵书表（int 条数，每条 short 道具, int 数量）
+			// 帅位的将领选单列出的将领表先到（0x8215：byte 0, byte 组 0, 将领表）
+			c.send(0x8215, GameState.generals(new Out().b(0).b(0), p, 0));
 			strategies(assignments(o.z(true).i(p.sp).i(p.spMax), p), p).i(1).s(108).i(p.count(108));
 			c.send(0xE400, o);
 			return false;
@@ -830,32 +832,37 @@ class GameReplies {
 			return true;
 		}
 		case 0x6405: {
-			// 配置战法：int 位置, short 战法, long 将领, boolean 特殊 -> 0xE405：结果, 提示, byte 配置数, 每项 long 将领, short 战法, byte 等级
-			in.i();
+			// 配置帅位：int 位置, short 战法, long 将领, boolean 特殊 -> 0xE405：结果（失败为负）, 提示, byte 配置数, 每项 long 将领, short 战法, byte 等级
+			int seat = in.i();
 			int id = in.s();
 			long gid = in.l();
 			Integer lv = p.strategies.get(id);
-			boolean ok = lv != null && lv > 0 && p.general(gid) != null;
+			boolean ok = seat >= 0 && seat < p.seats.size() && (id < 0 || lv != null && lv > 0) && (gid < 0 || p.general(gid) != null);
 			if(ok)
-				p.assigned.put(gid, id);
-			c.send(0xE405, assignments(o.r(ok ? 0 : 1, ok ? OK : "战法未解锁或没有这名将领"), p));
+				p.seats.set(seat, new long[]{gid, id});
+			c.send(0xE405, assignments(o.r(ok ? 0 : -1, ok ? OK : "战法未解锁或没有这名将领"), p));
 			return ok;
 		}
 		case 0x6406: {
-			// 增加帅位上限 -> 0xE406：结果, 提示, long 服务器时间, 配置块
-			c.send(0xE406, assignments(o.r(1, "帅位已满").l(GameState.now()), p));
-			return false;
+			// 解锁帅位（500 黄金）-> 0xE406：结果（失败为负）, 提示, long 服务器时间, 配置块
+			String fail = p.seats.size() >= GameState.SEATS ? "帅位已满" : p.gold < 500 ? "黄金不足" : null;
+			if(fail == null){
+				p.gold -= 500;
+				p.seats.add(new long[]{-1, -1});
+			}
+			c.send(0xE406, assignments(o.r(fail == null ? 0 : -1, fail == null ? OK : fail).l(GameState.now()), p));
+			return fail == null;
 		}
 		case 0x6407: case 0x6408: {
-			// 补满谋略（int 数量）/ 增加谋略上限 -> 结果, 提示, long 服务器时间, int 谋略值, int 上限
-			boolean ok = p.gold >= 10;
+			// 补满谋略（int 数量）/ 增加谋略上限（到 SP_TOP 为止）-> 结果（失败为负）, 提示, long 服务器时间, int 谋略值, int 上限
+			boolean ok = p.gold >= 10 && (cmd == 0x6407 || p.spMax < GameState.SP_TOP);
 			if(ok){
 				p.gold -= 10;
 				if(cmd == 0x6408)
-					p.spMax += 100;
+					p.spMax = Math.min(GameState.SP_TOP, p.spMax + 100);
 				p.sp = p.spMax;
 			}
-			c.send(cmd | 0x8000, o.r(ok ? 0 : 1, ok ? OK : "黄金不足").l(GameState.now()).i(p.sp).i(p.spMax));
+			c.send(cmd | 0x8000, o.r(ok ? 0 : -1, ok ? OK : p.gold < 10 ? "黄金不足" : "已到上限").l(GameState.now()).i(p.sp).i(p.spMax));
 			return ok;
 		}
 		case 0x6409: {
@@ -1633,7 +1640,6 @@ class GameReplies {
 		return 0;
 	}
 
-	/* PlayerData.readAssignments：byte 数量，每项 long 将领，short 战法，byte 等级 */
 	/* 战法表：int 条数，每条 short 战法, byte 状态（1 已学）, int 进度, byte 等级 */
 	static Out strategies(Out o, Player p){
 		o.i(p.strategies.size());
@@ -1642,10 +1648,11 @@ class GameReplies {
 		return o;
 	}
 
+	/* PlayerData.readAssignments：byte 帅位数，每个 long 将领，short 战法（空为 -1），byte 等级 */
 	static Out assignments(Out o, Player p){
-		o.b(p.assigned.size());
-		for(Map.Entry<Long, Integer> e : p.assigned.entrySet())
-			o.l(e.getKey()).s(e.getValue()).b(p.strategies.get(e.getValue()));
+		o.b(p.seats.size());
+		for(long[] e : p.seats)
+			o.l(e[0]).s((int) e[1]).b(p.strategies.getOrDefault((int) e[1], 0));
 		return o;
 	}
 

@@ -2,6 +2,7 @@
 package valneRen.stub;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -44,6 +45,8 @@ public class GameState {
 			{106, 2, "迁城令", "把封地迁到别的城池", "迁城"}, {107, 2, "改名卡", "更改封地的名字", "改名"}, {108, 3, "兵书", "学习战法所需", "战法"}};
 	/* 活动页（BanyouScreen）里的功能项：编号, 名, 说明, 功能（代码表里的类别，BanyouScreen.runAction 按它打开页面：16 成长页） */
 	static final Object[][] ACTIVITIES = {{201, "成长之路", "完成成就，一步步变强", 16}};
+	/* 帅位的上限，谋略上限的顶 */
+	static final int SEATS = 5, SP_TOP = 500;
 	/* 战法：id, 名, 满级 3 */
 	static final Object[][] STRATEGIES = {{1, "火攻"}, {2, "伏兵"}, {3, "鼓舞"}};
 	/* 世界地图上的城池：id, 名, x, y, 等级, 类型 */
@@ -136,10 +139,10 @@ public class GameState {
 		final List<Long> achieved = new ArrayList<Long>();
 		/* 已招募的名将 id */
 		final List<Long> famous = new ArrayList<Long>();
-		/* 战法经验与上限，谋略值与上限，将领的战法配置（将领 -> 战法） */
+		/* 战法经验与上限，谋略值与上限，帅位（每个 {将领, 战法}，空为 -1；解锁一个加一个，至多 SEATS 个） */
 		long strategyExp = 300, strategyExpMax = 1000;
 		int sp = 80, spMax = 100;
-		final Map<Long, Integer> assigned = new LinkedHashMap<Long, Integer>();
+		final List<long[]> seats = new ArrayList<long[]>(Arrays.asList(new long[]{-1, -1}, new long[]{-1, -1}));
 		/* 将领上限，最近一次领俸禄的日子 */
 		int maxGenerals = 20;
 		long salaryDay = -1L;
@@ -506,7 +509,7 @@ public class GameState {
 			o.i((Integer) s[9]).s(1000).s(1000).s(icon).s(icon).s(icon).b(1).b(id);
 		}
 		// 战法：金价等五个数，再各项
-		o.i(10).i(20).i(100).i(10).i(50).s(STRATEGIES.length);
+		o.i(10).i(20).i(SP_TOP).i(10).i(50).s(STRATEGIES.length);
 		for(Object[] s : STRATEGIES){
 			int id = (Integer) s[0];
 			o.s(id).u((String) s[1]).s(500 + id).s(108).b(1).i(1).b(id).i(100).s(500 + id).i(id * 100).s(108).b(1).i(0).b(1).b(3);

@@ -16,6 +16,8 @@ import valneRen.Frames;
 import valneRen.PageMain;
 import valneRen.data.PlayerData;
 import valneRen.game.GameWidgets.TabStore;
+import valneRen.game.DrawUtil;
+import valneRen.game.strategy.GameTables;
 import valneRen.game.strategy.StrategyPage;
 import valneRen.gameHD.GameHdPage;
 
@@ -80,5 +82,48 @@ public class SkillPageTest {
 		assertEquals(1, TacticPage.level);
 		tap(TacticPage.resetButtonRect); // 升级
 		assertTrue(Frames.until(() -> TacticPage.level == 2, 100));
+	}
+
+	static void enter() {
+		BaseInput.onKey(KeyEvent.KEYCODE_ENTER, true);
+		Frames.step();
+		BaseInput.onKey(KeyEvent.KEYCODE_ENTER, false);
+		Frames.step();
+	}
+
+	static short[] rect(int[] r) {
+		return new short[]{(short) r[0], (short) r[1], (short) r[2], (short) r[3]};
+	}
+
+	/* 帅府：解锁第三个帅位，给第一个帅位配将领与战法，再加谋略上限 */
+	@Test
+	public void commanderSlotIsUnlockedAndFilled() {
+		assertTrue(Frames.enterGame());
+		Frames.tap(GameHdPage.headRect);
+		Frames.tap(TabStore.getTabRect("roleMainlablepanel", 6));
+		assertTrue(Frames.until(() -> StrategyPage.panelStyle == 2 && StrategyPage.slotButtons != null && PlayerData.maxValue > 0, 100));
+		Frames.until(() -> false, 10);
+		assertTrue(!StrategyPage.slotEmpty[1] && StrategyPage.slotEmpty[2]);
+		tap(rect(StrategyPage.slotButtons[2][0])); // 解锁
+		enter(); // 确认用黄金
+		assertTrue(Frames.until(() -> !StrategyPage.slotEmpty[2], 100));
+		assertTrue(Frames.until(() -> !DrawUtil.loading, 20));
+		tap(rect(StrategyPage.slotButtons[0][0])); // 换将领
+		assertEquals(1, StrategyPage.requestState);
+		tap(rect(Frames.bar("COMMANDER_COMMAND", "commander_command0")));
+		tap(GameTables.colSizes);
+		assertTrue(Frames.until(() -> StrategyPage.slotKeys[0] > 0, 100));
+		Frames.until(() -> StrategyPage.requestState == 0, 20);
+		tap(rect(StrategyPage.slotButtons[0][1])); // 配战法
+		assertEquals(2, StrategyPage.requestState);
+		tap(rect(Frames.bar("SKILLConfig_COMMMAND", "SKILLConfig_command0")));
+		tap(StrategyPage.slotRectB);
+		assertTrue(Frames.until(() -> StrategyPage.slotStrategyIds[0] == 1, 100));
+		Frames.until(() -> StrategyPage.requestState == 0, 20);
+		tap(rect(StrategyPage.levelRect)); // 谋略
+		assertEquals(3, StrategyPage.requestState);
+		tap(StrategyPage.upgradeRect); // 加上限
+		enter();
+		assertTrue(Frames.until(() -> PlayerData.maxValue == 200, 100));
 	}
 }
