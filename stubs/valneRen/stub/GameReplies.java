@@ -816,17 +816,21 @@ class GameReplies {
 			return false;
 		case 0x6401: case 0x6402: case 0x6403: case 0x6404: {
 			// TacticPage：short 战法（学习再跟 int 兵书数与各 short）-> AddonHandler：结果, 提示；成功时 long 战法经验, int 条数, 每条 short 战法, byte 阶, int 进度, byte 等级
+			// 解锁用一本兵书；学习用所给的兵书，进度到 id * 100 学成 1 级；升级到 3 级；拆解回到在学
 			int id = in.s();
+			int books = cmd == 0x6402 ? in.i() : 1;
 			Integer lv = p.strategies.get(id);
-			String fail = lv == null ? "没有这个战法" : cmd == 0x6401 && lv > 0 ? "已经解锁" : cmd != 0x6401 && lv == 0 ? "还没有解锁" : cmd == 0x6403 && lv >= 3 ? "已到满级"
-					: (cmd == 0x6402 || cmd == 0x6401) && !p.use(108, 1) ? "兵书不足" : null;
+			String fail = lv == null ? "没有这个战法" : cmd == 0x6401 && lv >= 0 ? "已经解锁" : cmd != 0x6401 && lv < 0 ? "还没有解锁"
+					: cmd == 0x6402 && lv > 0 ? "已经学会" : cmd != 0x6401 && cmd != 0x6402 && lv == 0 ? "还没有学会" : cmd == 0x6403 && lv >= 3 ? "已到满级"
+					: (cmd == 0x6402 || cmd == 0x6401) && !p.use(108, books) ? "兵书不足" : null;
 			if(fail != null){
 				c.send(cmd | 0x8000, o.r(1, fail));
 				return false;
 			}
-			p.strategies.put(id, cmd == 0x6404 ? 0 : cmd == 0x6402 ? lv : lv + 1);
-			if(cmd == 0x6402)
-				p.strategyExp += 100;
+			int progress = p.studied.getOrDefault(id, 0) + (cmd == 0x6402 ? books * GameState.BOOK_EXP : 0);
+			boolean learned = cmd == 0x6402 && progress >= id * 100;
+			p.studied.put(id, learned || cmd != 0x6402 ? 0 : progress);
+			p.strategies.put(id, cmd == 0x6401 || cmd == 0x6404 ? 0 : cmd == 0x6402 ? (learned ? 1 : 0) : lv + 1);
 			strategies(o.r(0, OK).l(p.strategyExp), p);
 			c.send(cmd | 0x8000, o);
 			return true;
@@ -1640,11 +1644,15 @@ class GameReplies {
 		return 0;
 	}
 
-	/* 战法表：int 条数，每条 short 战法, byte 状态（1 已学）, int 进度, byte 等级 */
+	/* 解锁了的战法表：int 条数，每条 short 战法, byte 阶（0 在学，1 学成）, int 进度, byte 等级 */
 	static Out strategies(Out o, Player p){
-		o.i(p.strategies.size());
+		int n = 0;
+		for(int lv : p.strategies.values())
+			n += lv >= 0 ? 1 : 0;
+		o.i(n);
 		for(Map.Entry<Integer, Integer> e : p.strategies.entrySet())
-			o.s(e.getKey()).b(e.getValue() > 0 ? 1 : 0).i(0).b(e.getValue());
+			if(e.getValue() >= 0)
+				o.s(e.getKey()).b(e.getValue() > 0 ? 1 : 0).i(p.studied.getOrDefault(e.getKey(), 0)).b(e.getValue());
 		return o;
 	}
 

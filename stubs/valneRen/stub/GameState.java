@@ -47,6 +47,8 @@ public class GameState {
 	static final Object[][] ACTIVITIES = {{201, "成长之路", "完成成就，一步步变强", 16}};
 	/* 帅位的上限，谋略上限的顶 */
 	static final int SEATS = 5, SP_TOP = 500;
+	/* 一本兵书给在学战法的进度 */
+	static final int BOOK_EXP = 100;
 	/* 战法：id, 名, 满级 3 */
 	static final Object[][] STRATEGIES = {{1, "火攻"}, {2, "伏兵"}, {3, "鼓舞"}};
 	/* 世界地图上的城池：id, 名, x, y, 等级, 类型 */
@@ -112,8 +114,8 @@ public class GameState {
 		final List<List<General>> generals = new ArrayList<List<General>>();
 		/* 科技 id -> {等级, 状态（0 研究中，1 空闲）, 所在封地, 到期时刻} */
 		final Map<Integer, long[]> techs = new LinkedHashMap<Integer, long[]>();
-		/* 战法 id -> 等级（0 未学） */
-		final Map<Integer, Integer> strategies = new LinkedHashMap<Integer, Integer>();
+		/* 战法 id -> 等级（-1 未解锁，0 已解锁在学，学成 1..3），在学的战法 id -> 用兵书得的进度 */
+		final Map<Integer, Integer> strategies = new LinkedHashMap<Integer, Integer>(), studied = new LinkedHashMap<Integer, Integer>();
 		/* 消息条目：{id, 类型, 状态} 与标题、正文 */
 		final List<long[]> entries = new ArrayList<long[]>();
 		final Map<Long, String[]> entryTexts = new LinkedHashMap<Long, String[]>();
@@ -163,7 +165,7 @@ public class GameState {
 			generals.get(1).add(new General("无名校尉", 4, 9, f.id));
 			techs.put(1, new long[]{1, 1, f.id, 0});
 			for(Object[] s : STRATEGIES)
-				strategies.put((Integer) s[0], s[0].equals(1) ? 1 : 0);
+				strategies.put((Integer) s[0], s[0].equals(1) ? 1 : -1);
 			String[][] mails = {{"欢迎", "欢迎来到本机服务器，这里的一切都只在内存里。"}, {"系统", "你的封地已经建好，去看看吧。"}};
 			for(int i = 0; i < mails.length; i++){
 				long id = id();
@@ -508,14 +510,15 @@ public class GameState {
 			int icon = SOLDIER_ICONS[(id - 1) % SOLDIER_ICONS.length];
 			o.i((Integer) s[9]).s(1000).s(1000).s(icon).s(icon).s(icon).b(1).b(id);
 		}
-		// 战法：金价等五个数，再各项
-		o.i(10).i(20).i(SP_TOP).i(10).i(50).s(STRATEGIES.length);
+		// 战法：金价等五个数，再各项，最后是兵书（道具 108，每本 BOOK_EXP 进度；战法学成要 id * 100）
+		o.i(10).i(20).i(SP_TOP).i(10).i(50).s(STRATEGIES.length + 1);
 		for(Object[] s : STRATEGIES){
 			int id = (Integer) s[0];
 			o.s(id).u((String) s[1]).s(500 + id).s(108).b(1).i(1).b(id).i(100).s(500 + id).i(id * 100).s(108).b(1).i(0).b(1).b(3);
 			for(int lv = 0; lv <= 3; lv++)
 				o.i(lv * 10).i(lv).i(lv * 100).u(s[1] + " 效果 +" + lv * 10 + "%");
 		}
+		o.s(108).u("兵书").s(108).s(108).b(0).i(0).b(1).i(0).s(108).i(0).s(108).b(1).i(BOOK_EXP).b(1).b(0).i(0).i(0).i(0).u("");
 		// 装备名称表、图标映射
 		o.s(2).u("青铜剑").u("武器").u("剑客").u("皮甲").u("防具").u("护卫");
 		return o.s(0);

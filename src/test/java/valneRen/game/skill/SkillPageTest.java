@@ -82,6 +82,42 @@ public class SkillPageTest {
 		assertEquals(1, TacticPage.level);
 		tap(TacticPage.resetButtonRect); // 升级
 		assertTrue(Frames.until(() -> TacticPage.level == 2, 100));
+		enter(); // 关掉等待框
+		Frames.until(() -> !DrawUtil.loading, 20);
+		tap(TacticPage.disassembleButtonRect); // 拆解
+		enter();
+		assertTrue(Frames.until(() -> TacticPage.state == 0 && TacticPage.studyState == 1, 100));
+	}
+
+	/* 解锁一个没有解锁的战法，再用兵书学会它 */
+	@Test
+	public void aStrategyIsUnlockedAndLearnedWithBooks() {
+		assertTrue(Frames.enterGame());
+		Frames.tap(GameHdPage.headRect);
+		Frames.tap(TabStore.getTabRect("roleMainlablepanel", 6));
+		assertTrue(Frames.until(() -> StrategyPage.panelStyle == 2 && StrategyPage.upgradeButtonRect != null && PlayerData.maxValue > 0, 100));
+		Frames.until(() -> false, 10);
+		int[] u = StrategyPage.upgradeButtonRect;
+		tap(new short[]{(short) u[0], (short) u[1], (short) u[2], (short) u[3]});
+		int i = 0;
+		while (SkillPage.skillIds[i] != 2)
+			i++;
+		Frames.tap(Frames.bar("SKILLLIST_COMMMAND", "skilllist_command" + i));
+		assertTrue(Frames.until(() -> TacticPage.state == 0 && TacticPage.studyState == 0, 20));
+		tap(TacticPage.secondButtonRect); // 解锁
+		enter();
+		assertTrue(Frames.until(() -> TacticPage.studyState == 1, 100));
+		enter(); // 解锁成功
+		Frames.until(() -> !DrawUtil.loading, 20);
+		tap(TacticPage.secondButtonRect); // 学习：兵书表
+		assertEquals(2, TacticPage.state);
+		assertEquals("兵书", TacticPage.skillNames[0]);
+		assertEquals(3, TacticPage.maxLevels[0]);
+		for (int k = 0; k < 2; k++)
+			tap(rect(Frames.bar("SKILLSTUDY_COMMMAND", "skillstudy_command_right0")));
+		assertEquals(200, TacticPage.pendingStudy);
+		tap(TacticPage.studyRightButtonRect);
+		assertTrue(Frames.until(() -> TacticPage.state == 3 && TacticPage.level == 1, 100));
 	}
 
 	static void enter() {
