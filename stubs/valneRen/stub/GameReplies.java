@@ -761,9 +761,25 @@ class GameReplies {
 			return false;
 		}
 		case 0x6331:
-			// 挑战任务：long 任务 -> 0xE331：long 任务, byte 结果（不为 0 时没有正文）
-			c.send(0xE331, o.l(in.l()).b(1));
+			// 挑战标签页：long 任务 -> 0xE331（见 challengeTab）
+			c.send(0xE331, challengeTab(o, p, in.l()));
 			return false;
+		case 0x6332: {
+			// 挑战领奖：long 任务, UTF 键（区服任务的编号；个人奖励为 ""）-> 刷新后的 0xE331，再 0xE332：byte 结果, UTF 提示
+			long tab = in.l();
+			String key = in.u();
+			int state = tab == 61001 ? challengeState(p, key) : tab == 61003 && !p.challengeClaims.contains("") ? 1 : 0;
+			if(state == 1){
+				p.challengeClaims.add(key);
+				if(tab == 61003)
+					p.copper += 500;
+				else
+					p.bag.put(105, p.count(105) + 1);
+			}
+			c.send(0xE331, challengeTab(new Out(), p, tab));
+			c.send(0xE332, o.r(state == 1 ? 0 : 1, state == 1 ? (tab == 61003 ? "领取了 500 铜钱" : "领取了 经验书 ×1") : "还不能领取"));
+			return state == 1;
+		}
 		case 0x6307:
 			// 内政用道具：-> ModuleState.onPacketE307：byte 码, UTF 文字, 道具块, long, long 官员（0 为无）, byte 方式（0）, byte 类型（-1 为无）
 			c.send(0xE307, GameState.bag(o.r(1, CLOSED), p).l(0).l(0).b(0).b(-1));
@@ -1662,6 +1678,36 @@ class GameReplies {
 		for(long[] e : p.seats)
 			o.l(e[0]).s((int) e[1]).b(p.strategies.getOrDefault((int) e[1], 0));
 		return o;
+	}
+
+	/* 区服任务（标签页 61001）：编号, 名, 所需挑战积分；积分为过关数 × 10 */
+	static final Object[][] CHALLENGE_TASKS = {{1, "初试身手", 0}, {2, "渐入佳境", 50}, {3, "百战百胜", 100}};
+
+	/* 区服任务的状态：2 已领，1 可领，0 未达成 */
+	static int challengeState(Player p, String key){
+		for(Object[] t : CHALLENGE_TASKS)
+			if(String.valueOf(t[0]).equals(key))
+				return p.challengeClaims.contains(key) ? 2 : p.stageStates.size() * 10 >= (Integer) t[2] ? 1 : 0;
+		return 0;
+	}
+
+	/* 0xE331（ChallengeData.handleChallengeReply）：long 任务, byte 0, UTF, long，再按标签页：
+	 * 61001 byte 任务数，每个 int 编号, UTF 名, UTF 说明, int 积分, byte 奖励数（short 道具, int 数量）, byte 状态；int 进度, int 进度上限
+	 * 61002 byte 名次奖励数，每个 int 编号, UTF 名, UTF 说明, int 名次上下界, byte 奖励数（同上）, byte 状态；int, int
+	 * 61003 UTF 奖励名, long 数量, int 份数, byte 状态（0 可领） */
+	static Out challengeTab(Out o, Player p, long tab){
+		o.l(tab).b(0).u("").l(0);
+		int score = p.stageStates.size() * 10;
+		if(tab == 61001){
+			o.b(CHALLENGE_TASKS.length);
+			for(Object[] t : CHALLENGE_TASKS)
+				o.i((Integer) t[0]).u((String) t[1]).u("挑战积分达到 " + t[2]).i((Integer) t[2]).b(1).s(105).i(1).b(challengeState(p, String.valueOf(t[0])));
+			return o.i(score).i((Integer) CHALLENGE_TASKS[CHALLENGE_TASKS.length - 1][2]);
+		}
+		if(tab == 61002)
+			return o.b(2).i(11).u("区服第一").u("全服挑战积分第 1 名").i(1).i(1).b(1).s(101).i(5).b(0)
+					.i(12).u("区服前十").u("全服挑战积分第 2 到 10 名").i(2).i(10).b(1).s(101).i(2).b(0).i(0).i(0);
+		return o.u("铜钱").l(500).i(1).b(p.challengeClaims.contains("") ? 1 : 0);
 	}
 
 	/* ArenaManagePage.readRivals：short 条数，每条 long 编号, UTF 名, short 等级, int 名次, int 战力 */

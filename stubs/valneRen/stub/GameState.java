@@ -144,6 +144,8 @@ public class GameState {
 		/* 战法经验与上限，谋略值与上限，帅位（每个 {将领, 战法}，空为 -1；解锁一个加一个，至多 SEATS 个） */
 		long strategyExp = 300, strategyExpMax = 1000;
 		int sp = 80, spMax = 100;
+		/* 领过的挑战奖励：区服任务的编号，个人奖励为 "" */
+		final List<String> challengeClaims = new ArrayList<String>();
 		final List<long[]> seats = new ArrayList<long[]>(Arrays.asList(new long[]{-1, -1}, new long[]{-1, -1}));
 		/* 将领上限，最近一次领俸禄的日子 */
 		int maxGenerals = 20;
@@ -556,7 +558,8 @@ public class GameState {
 		itemTables(o);
 		o.z(false).l(now()).z(false).z(false).b(0).u(p.name).b(0).s(0).s(0);
 		o.s(0);
-		o.b(3).b(0).b(p.battleMode).b(0);
+		// 将领培养, 竞技场事件数, 战斗方式, 主界面第四个状态钮（挑战页）开着
+		o.b(3).b(0).b(p.battleMode).b(1);
 		// PlayerData.readSync：战法经验，经验上限，两个记录，记录时间，持有数量
 		return o.l(p.strategyExp).l(p.strategyExpMax).i(0).i(0).l(now()).i(p.count(108));
 	}

@@ -522,7 +522,7 @@ public final class PacketHandler {
                         ArenaManagePage.setSyncShort((short) BaseIO.readByte(s));
                         GameExtras.readSync(s);
 
-                        GameHdPage.challengeRewardReady = BaseIO.readByte(s) == 1;
+                        GameHdPage.hasExtraPanel = BaseIO.readByte(s) == 1;
 
                         PlayerData.readSync(s);
                         GameHdPage.challengeSyncTime = BaseUtil.getCurTime();
