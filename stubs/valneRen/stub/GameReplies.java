@@ -408,6 +408,27 @@ class GameReplies {
 			c.send(0x8502, o);
 			return false;
 		}
+		case 0x1510: {
+			// 战场的命令：byte 方式（0 选中的部队，1 整支）, long 目标, byte 命令 -> 0x8510：结果, 提示
+			in.b();
+			long target = in.l();
+			int order = in.b();
+			boolean ok = target == p.armyId || p.general(target) != null;
+			c.send(0x8510, o.r(ok ? 0 : 1, ok ? "部队接到命令 " + (order + 1) : "没有这支部队"));
+			return ok;
+		}
+		case 0x1512: {
+			// 撤回：byte 方式, byte 个数, 每个 long 编号, boolean 全部 -> 0x8512：结果, 提示
+			in.b();
+			int n = in.b();
+			boolean ok = n > 0;
+			for(int i = 0; i < n; i++){
+				long id = in.l();
+				ok &= id == p.armyId || p.general(id) != null;
+			}
+			c.send(0x8512, o.r(ok ? 0 : 1, ok ? "部队撤回" : "没有这支部队"));
+			return ok;
+		}
 		case 0x1520:
 			// 关系 -> 0x8520：short 行数，每行 UTF
 			c.send(0x8520, o.s(2).u(GameState.COUNTRIES[p.country % 3] + "：本国").u("其他国家：中立"));
@@ -606,7 +627,7 @@ class GameReplies {
 			c.send(0xE260, rivals(o.b(0).i(p.arenaRank).i(p.arenaScore).s(p.arenaTimes).z(p.arenaRank <= 100), p));
 			return false;
 		case 0x6262: {
-			// long 对手 -> 0xE262 结果；名次有变时 0xE26C；随后开战 0x8706
+			// long 对手 -> 开战 0x8706，随后 0xE262 结果与名次的 0xE26C
 			long rival = in.l();
 			if(p.arenaTimes <= 0){
 				c.send(0xE262, o.r(1, "挑战次数已用完"));
@@ -616,9 +637,9 @@ class GameReplies {
 			p.arenaScore += 20;
 			p.arenaRank = Math.max(1, p.arenaRank - 10);
 			p.arenaRecords.add(0, "挑战胜利，名次升到 " + p.arenaRank);
+			c.send(0x8706, arenaBattle(new Out(), p, rival));
 			c.send(0xE262, o.r(0, "挑战胜利"));
 			c.send(0xE26C, new Out().i(p.arenaRank).i(p.arenaScore));
-			c.send(0x8706, arenaBattle(new Out(), p, rival));
 			return true;
 		}
 		case 0x6264:

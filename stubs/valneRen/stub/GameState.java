@@ -144,6 +144,8 @@ public class GameState {
 		/* 战法经验与上限，谋略值与上限，帅位（每个 {将领, 战法}，空为 -1；解锁一个加一个，至多 SEATS 个） */
 		long strategyExp = 300, strategyExpMax = 1000;
 		int sp = 80, spMax = 100;
+		/* 角色的部队（成员为第一组将领），战场上的命令与撤回针对它 */
+		final long armyId = id();
 		/* 领过的挑战奖励：区服任务的编号，个人奖励为 "" */
 		final List<String> challengeClaims = new ArrayList<String>();
 		final List<long[]> seats = new ArrayList<long[]>(Arrays.asList(new long[]{-1, -1}, new long[]{-1, -1}));
@@ -526,10 +528,18 @@ public class GameState {
 		return o.s(0);
 	}
 
-	/* ItemFlags.loadTables：代码表，三类格位表（都为空），标志与状态，两张记录表，道具的文字表（PacketHandler.loadStringTable：编号, 图标（与 0x8146 相同，即编号）, 名称, 说明, 类别, 效果 ...） */
-	static Out itemTables(Out o){
+	/* ItemFlags.loadTables：代码表，三类格位表（第一类有角色的部队），标志与状态，两张记录表，道具的文字表（PacketHandler.loadStringTable：编号, 图标（与 0x8146 相同，即编号）, 名称, 说明, 类别, 效果 ...） */
+	static Out itemTables(Out o, Player p){
 		o.s(0).b(3);
-		o.b(1).s(0).s(0);
+		// 第一类：格位表为空；记录是角色的部队：long 部队, byte 成员数（每个 long 将领, byte 0）, long 封地, byte 0, UTF 名, short x, short y,
+		// byte 等级与标记, int 剩余毫秒, long 0
+		Fief f = p.fiefs.get(0);
+		Object[] city = cityById(f.city);
+		List<General> gs = p.generals.get(0);
+		o.b(1).s(0).s(1).l(p.armyId).b(gs.size());
+		for(General g : gs)
+			o.l(g.id).b(0);
+		o.l(f.id).b(0).u("主力部队").s(city == null ? 0 : (Integer) city[2]).s(city == null ? 0 : (Integer) city[3]).b(0).i(0).l(0);
 		o.b(2).s(0).s(0);
 		o.b(3).s(0).s(0);
 		o.s(0).s(0).s(0).s(0);
@@ -555,7 +565,7 @@ public class GameState {
 		tables(o);
 		o.u("");
 		o.z(true);
-		itemTables(o);
+		itemTables(o, p);
 		o.z(false).l(now()).z(false).z(false).b(0).u(p.name).b(0).s(0).s(0);
 		o.s(0);
 		// 将领培养, 竞技场事件数, 战斗方式, 主界面第四个状态钮（挑战页）开着

@@ -44,4 +44,25 @@ public class BattleFieldTest {
 			assertTrue(Frames.until(() -> PageMain.getStatus() == 85, 50));
 		}
 	}
+
+	/* 战斗中的部队命令：全部撤回（确认后发 0x1512），命令菜单的第一项（0x1510）；服务器的提示回来 */
+	@Test
+	public void unitCommandsInAnArenaBattleAreAnswered() {
+		assertTrue(Frames.enterGame());
+		Frames.tap(GameHdPage.rectNinth);
+		assertTrue(Frames.until(() -> PageMain.getStatus() == 85 && ListStore.size("arena_rivals") > 0, 50));
+		short[] rivals = ListStore.getRect("arena_rivals");
+		Frames.tap(new int[]{rivals[0], rivals[1], rivals[2], 40});
+		Frames.tap(DrawUtil.btnRects[0]);
+		assertTrue(Frames.until(() -> PageMain.getStatus() == 14 && BattleField.activeKey >= 0 && BattleField.buttonRect != null, 100));
+		short[] b = BattleField.buttonRect;
+		Frames.tap(new int[]{b[0] + b[2], b[1], b[2], b[3]}); // 全部撤回
+		Frames.tap(DrawUtil.btnRects[0]);
+		assertTrue(Frames.until(() -> "部队撤回".equals(DrawUtil.tipText), 50));
+		assertTrue(Frames.until(() -> !DrawUtil.isOpen(), 100));
+		Frames.tap(new int[]{b[0] + b[2] * 2, b[1], b[2], b[3]}); // 命令
+		assertEquals(2, BattleField.battleState);
+		Frames.tap(Frames.bar(BattleField.pageKey, ""));
+		assertTrue(Frames.until(() -> DrawUtil.tipText.startsWith("部队接到命令"), 50));
+	}
 }
