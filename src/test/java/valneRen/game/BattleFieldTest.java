@@ -37,6 +37,7 @@ public class BattleFieldTest {
 			assertTrue(Frames.until(() -> PageMain.getStatus() == 14, 50));
 			assertTrue(Frames.until(() -> BattleField.getNameById(BattleField.slotIdList[0]).equals("关云长"), 100));
 			assertTrue(Frames.until(() -> BattleField.battleState == 1 && DrawUtil.isOpen(), 600));
+			assertEquals("战斗结束", DrawUtil.tipText); // the result box (text 65)
 			// the rival's units fell and left the field
 			for (int i = 0; i < BattleField.slotIdList.length; i++)
 				assertTrue(BattleField.slotIdList[i] < 0 || BattleField.unitSides[i] == 0);
