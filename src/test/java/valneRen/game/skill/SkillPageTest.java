@@ -38,14 +38,7 @@ public class SkillPageTest {
 	/* 角色页帅府页签的升级钮打开战法页：服务器的战法与兵书；用黄金加 100 战法经验上限；返回角色页 */
 	@Test
 	public void skillPageRaisesTheExpCap() {
-		assertTrue(Frames.enterGame());
-		Frames.tap(GameHdPage.headRect);
-		Frames.tap(TabStore.getTabRect("roleMainlablepanel", 6));
-		assertTrue(Frames.until(() -> StrategyPage.panelStyle == 2 && StrategyPage.upgradeButtonRect != null && PlayerData.maxValue > 0, 100));
-		Frames.until(() -> false, 10);
-		int[] u = StrategyPage.upgradeButtonRect;
-		tap(new short[]{(short) u[0], (short) u[1], (short) u[2], (short) u[3]});
-		assertEquals(90, PageMain.getStatus());
+		openSkillPage();
 		assertEquals(1, SkillPage.learnedCount);
 		assertEquals(3, SkillPage.totalBooks);
 		tap(SkillPage.expBarRect);
@@ -69,14 +62,7 @@ public class SkillPageTest {
 	/* 战法页点战法图标打开它的升级面板（状态 3），升级一级 */
 	@Test
 	public void skillIconOpensTheTacticAndUpgradesIt() {
-		assertTrue(Frames.enterGame());
-		Frames.tap(GameHdPage.headRect);
-		Frames.tap(TabStore.getTabRect("roleMainlablepanel", 6));
-		assertTrue(Frames.until(() -> StrategyPage.panelStyle == 2 && StrategyPage.upgradeButtonRect != null && PlayerData.maxValue > 0, 100));
-		Frames.until(() -> false, 10);
-		int[] u = StrategyPage.upgradeButtonRect;
-		tap(new short[]{(short) u[0], (short) u[1], (short) u[2], (short) u[3]});
-		assertEquals(90, PageMain.getStatus());
+		openSkillPage();
 		Frames.tap(Frames.bar("SKILLLIST_COMMMAND", "skilllist_command0"));
 		assertTrue(Frames.until(() -> TacticPage.state == 3, 20));
 		assertEquals(1, TacticPage.level);
@@ -92,13 +78,7 @@ public class SkillPageTest {
 	/* 解锁一个没有解锁的战法，再用兵书学会它 */
 	@Test
 	public void aStrategyIsUnlockedAndLearnedWithBooks() {
-		assertTrue(Frames.enterGame());
-		Frames.tap(GameHdPage.headRect);
-		Frames.tap(TabStore.getTabRect("roleMainlablepanel", 6));
-		assertTrue(Frames.until(() -> StrategyPage.panelStyle == 2 && StrategyPage.upgradeButtonRect != null && PlayerData.maxValue > 0, 100));
-		Frames.until(() -> false, 10);
-		int[] u = StrategyPage.upgradeButtonRect;
-		tap(new short[]{(short) u[0], (short) u[1], (short) u[2], (short) u[3]});
+		openSkillPage();
 		int i = 0;
 		while (SkillPage.skillIds[i] != 2)
 			i++;
@@ -120,6 +100,22 @@ public class SkillPageTest {
 		assertTrue(Frames.until(() -> TacticPage.state == 3 && TacticPage.level == 1, 100));
 	}
 
+	/* 进游戏，角色页的帅府页签，等服务器的帅府信息 */
+	static void openCommanderTab() {
+		assertTrue(Frames.enterGame());
+		Frames.tap(GameHdPage.headRect);
+		Frames.tap(TabStore.getTabRect("roleMainlablepanel", 6));
+		assertTrue(Frames.until(() -> StrategyPage.panelStyle == 2 && StrategyPage.upgradeButtonRect != null && StrategyPage.slotButtons != null && PlayerData.maxValue > 0, 100));
+		Frames.until(() -> false, 10);
+	}
+
+	/* 帅府页签的升级钮打开战法页（90） */
+	static void openSkillPage() {
+		openCommanderTab();
+		tap(rect(StrategyPage.upgradeButtonRect));
+		assertEquals(90, PageMain.getStatus());
+	}
+
 	static void enter() {
 		BaseInput.onKey(KeyEvent.KEYCODE_ENTER, true);
 		Frames.step();
@@ -134,11 +130,7 @@ public class SkillPageTest {
 	/* 帅府：解锁第三个帅位，给第一个帅位配将领与战法，再加谋略上限 */
 	@Test
 	public void commanderSlotIsUnlockedAndFilled() {
-		assertTrue(Frames.enterGame());
-		Frames.tap(GameHdPage.headRect);
-		Frames.tap(TabStore.getTabRect("roleMainlablepanel", 6));
-		assertTrue(Frames.until(() -> StrategyPage.panelStyle == 2 && StrategyPage.slotButtons != null && PlayerData.maxValue > 0, 100));
-		Frames.until(() -> false, 10);
+		openCommanderTab();
 		assertTrue(!StrategyPage.slotEmpty[1] && StrategyPage.slotEmpty[2]);
 		tap(rect(StrategyPage.slotButtons[2][0])); // 解锁
 		enter(); // 确认用黄金
