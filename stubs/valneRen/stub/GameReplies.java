@@ -676,29 +676,19 @@ class GameReplies {
 		}
 		case 0x3160: {
 			// MallPage：byte 分类, short 页, short 每页 -> HdCatalog.onPacketA160：byte 分类, short 页数, short 当前页, byte 条数, 每条 long 商品, short 图标, int 数量, short 黄金价, short 白银价
+			// 每件都可用白银付（白银区 10 起只收白银）；库存 99：玩家能要的件数多于一种货币付得起的
 			int cat = in.b(), page = in.s();
 			o.b(cat).s(1).s(page).b(GameState.ITEMS.length);
 			for(Object[] i : GameState.ITEMS)
-				o.l((Integer) i[0]).s((Integer) i[0]).i(1).s(cat >= 10 ? 0 : price((Integer) i[0])).s(cat >= 10 ? price((Integer) i[0]) * 10 : 0);
+				o.l((Integer) i[0]).s((Integer) i[0]).i(99).s(cat >= 10 ? 0 : price((Integer) i[0])).s(price((Integer) i[0]) * 10);
 			c.send(0xA160, o);
 			return false;
 		}
 		case 0x3162: {
-			// 购买：long 商品, short 数量, byte 付款方式（1 白银）-> 0xA162：结果, 提示, 道具块, long 商品, int 数量, short 黄金价, short 白银价
+			// 购买：long 商品, short 数量, byte 付款方式（1 白银）-> 0xA162：结果, 提示, 道具块, long 商品, int 库存, short 黄金价, short 白银价
 			int code = (int) in.l(), n = Math.max(1, in.s());
-			boolean silver = in.b() == 1;
-			Object[] item = GameState.item(code);
-			int cost = item == null ? 0 : price(code) * n * (silver ? 10 : 1);
-			boolean ok = item != null && (silver ? p.silver >= cost : p.gold >= cost);
-			if(ok){
-				if(silver)
-					p.silver -= cost;
-				else
-					p.gold -= cost;
-				p.bag.put(code, p.count(code) + n);
-			}
-			GameState.bag(o.r(ok ? 0 : 1, ok ? "购买了" + GameState.itemName(code) + " x" + n : item == null ? "没有这件商品" : silver ? "白银不足" : "黄金不足"), p);
-			c.send(0xA162, o.l(code).i(n).s(silver ? 0 : price(code)).s(silver ? price(code) * 10 : 0));
+			boolean silver = in.b() == 1, ok = buy(p, o, code, n, silver);
+			c.send(0xA162, o.l(code).i(99).s(price(code)).s(price(code) * 10));
 			return ok;
 		}
 		case 0x3180: {
@@ -1238,18 +1228,10 @@ class GameReplies {
 			return ok;
 		}
 		case 0x1102: {
-			// 商城购买：long 商品, short 数量, byte 付款方式 -> ArmyPage.onPacket8102：结果, 提示, 道具块, long 商品, int 数量, short, short
+			// 商城购买：long 商品, short 数量, byte 付款方式（0 黄金, 1 白银）-> ArmyPage.onPacket8102：结果, 提示, 道具块, long 商品, int 数量, short 黄金价, short 白银价
 			int code = (int) in.l(), n = Math.max(1, in.s());
-			in.b();
-			Object[] item = GameState.item(code);
-			int cost = price(code) * n;
-			boolean ok = item != null && p.gold >= cost;
-			if(ok){
-				p.gold -= cost;
-				p.bag.put(code, p.count(code) + n);
-			}
-			GameState.bag(o.r(ok ? 0 : 1, ok ? "购买了" + GameState.itemName(code) + " x" + n : item == null ? "没有这件商品" : "黄金不足"), p);
-			c.send(0x8102, o.l(code).i(p.count(code)).s(price(code)).s(0));
+			boolean silver = in.b() == 1, ok = buy(p, o, code, n, silver);
+			c.send(0x8102, o.l(code).i(p.count(code)).s(price(code)).s(price(code) * 10));
 			return ok;
 		}
 		case 0x3183: {
@@ -1621,6 +1603,22 @@ class GameReplies {
 	}
 
 	/* 商城价（黄金） */
+	/* 商城买 n 件 code，付黄金或白银（白银价为黄金价的 10 倍）；结果、提示与道具块写进 o */
+	static boolean buy(Player p, Out o, int code, int n, boolean silver){
+		Object[] item = GameState.item(code);
+		int cost = price(code) * n * (silver ? 10 : 1);
+			boolean ok = item != null && (silver ? p.silver >= cost : p.gold >= cost);
+			if(ok){
+				if(silver)
+					p.silver -= cost;
+				else
+					p.gold -= cost;
+				p.bag.put(code, p.count(code) + n);
+			}
+			GameState.bag(o.r(ok ? 0 : 1, ok ? "购买了" + GameState.itemName(code) + " x" + n : item == null ? "没有这件商品" : silver ? "白银不足" : "黄金不足"), p);
+		return ok;
+	}
+
 	static int price(int code){
 		return 5 + code % 10 * 5;
 	}

@@ -19,49 +19,59 @@ import valneRen.game.ScreenLayout;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MallPageTest {
 
+	static final int GOLD = 190, SILVER = 240; // the pay-type menu: gold, silver, return down the middle of the screen
+
 	@After
 	public void stop() {
 		Frames.stop();
 	}
 
-	@Test
-	public void playerBuysAGoodWithGold() {
+	/** Enters the game and opens the mall from the HUD; answers once its first page is in. */
+	static void openMall() {
 		assertTrue(Frames.enterGame());
 		Frames.tap(GameHdPage.rectSixthAlt);
 		assertEquals(77, PageMain.getStatus());
 		assertTrue(Frames.until(() -> MallPage.goodIdsA != null && MallPage.goodIdsA[1] != null && !UiHelper.waiting, 100));
-		assertEquals("加速令", ItemText.nameOf(MallPage.goodSpritesA[1][0]));
-		long gold = PlayerData2.gold;
-		Frames.tap(Frames.button(MallPage.purchaseKey, 0));
+	}
+
+	/** Buys one of good g, paying with the menu row at y, and confirms the total. */
+	static void buy(int g, int y) {
+		Frames.tap(Frames.button(MallPage.purchaseKey, g));
 		assertEquals(1, MallPage.mode);
 		Frames.tap(Frames.bar("buyadjust", "buyadjust_adjustbuy"));
-		Frames.tap(new int[] { 400, 215, 0, 0 }); // pay with gold (the middle of the screen)
+		Frames.tap(new int[] { 400, y, 0, 0 });
 		Frames.tap(new int[] { 313, 257, 0, 0 }); // confirm the total
+	}
+
+	@Test
+	public void playerBuysAGoodWithGold() {
+		openMall();
+		assertEquals("加速令", ItemText.nameOf(MallPage.goodSpritesA[1][0]));
+		long gold = PlayerData2.gold;
+		buy(0, GOLD);
 		assertTrue(Frames.until(() -> PlayerData2.gold == gold - 10, 100));
 	}
 
-	/** Buys good g with gold as a player does and closes the reply's box; answers whether the page is back at its grid. */
-	static boolean buyWithGold(int g) {
-		Frames.tap(Frames.button(MallPage.purchaseKey, g));
-		if (MallPage.mode != 1) return false;
-		Frames.tap(Frames.bar("buyadjust", "buyadjust_adjustbuy"));
-		Frames.tap(new int[] { 400, 215, 0, 0 }); // pay with gold
-		Frames.tap(new int[] { 313, 257, 0, 0 }); // confirm the total
-		// the reply's box: its button sits in the middle of the window's button row
-		Frames.until(() -> MallPage.vipState == 1 && !UiHelper.waiting, 100);
-		short[] f = ScreenLayout.frame;
-		Frames.tap(new int[] { f[0] + f[2] / 2, ScreenLayout.buttonY + 10, 0, 0 });
-		return MallPage.mode == 0;
+	@Test
+	public void playerBuysAGoodWithSilver() {
+		openMall();
+		long silver = PlayerData2.silver;
+		buy(0, SILVER);
+		assertTrue(Frames.until(() -> PlayerData2.silver == silver - 100, 100));
 	}
 
 	@Test
 	public void playerBuysTwoGoodsInARow() {
-		assertTrue(Frames.enterGame());
-		Frames.tap(GameHdPage.rectSixthAlt);
-		assertTrue(Frames.until(() -> MallPage.goodIdsA != null && MallPage.goodIdsA[1] != null && !UiHelper.waiting, 100));
+		openMall();
 		long gold = PlayerData2.gold;
-		assertTrue(buyWithGold(0));
-		assertTrue(buyWithGold(1));
-		assertTrue(Frames.until(() -> PlayerData2.gold < gold - 10, 100));
+		for (int g = 0; g < 2; g++) {
+			buy(g, GOLD);
+			// the reply's box: its button sits in the middle of the window's button row
+			assertTrue(Frames.until(() -> MallPage.vipState == 1 && !UiHelper.waiting, 100));
+			short[] f = ScreenLayout.frame;
+			Frames.tap(new int[] { f[0] + f[2] / 2, ScreenLayout.buttonY + 10, 0, 0 });
+			assertEquals(0, MallPage.mode);
+		}
+		assertEquals(gold - 10 - 15, PlayerData2.gold);
 	}
 }
