@@ -41,8 +41,9 @@ public class PassportServer {
 	/* 协议：请求的 identity -> 资源文件 */
 	static final String[][] PROTOCOLS = {{"com.game.user.protocol", "agreement/user.txt"}, {"com.game.user.privacyProtocol", "agreement/privacy.txt"},
 			{"com.game.user.deleteProtocol", "agreement/delete.txt"}};
-	/* 充值商品：名字、编号、价格、支付方式（0：交给渠道，本机不付款）、说明 */
-	static final String[][] PRODUCTS = {{"60元宝", "1", "6元", "0", "60 元宝"}, {"300元宝", "2", "30元", "0", "300 元宝，另送 30"}, {"980元宝", "3", "98元", "0", "980 元宝，另送 120"}};
+	/* 充值商品：名字、编号、价格、支付方式（0：交给渠道；3301：Google Play，多一栏 商品号#附注），说明；本机不付款 */
+	static final String[][] PRODUCTS = {{"60元宝", "1", "6元", "0", "60 元宝"}, {"300元宝", "2", "30元", "0", "300 元宝，另送 30"}, {"980元宝", "3", "98元", "0", "980 元宝，另送 120"},
+			{"Google 60元宝", "4", "US$0.99", "3301", "googleplay_001#60 元宝", "经 Google Play 付款"}};
 
 	static final class User {
 		String name, password, phone = "", realName = "";

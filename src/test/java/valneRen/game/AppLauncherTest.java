@@ -2,12 +2,18 @@ package valneRen.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import scriptAPI.extAPI.GoogleInApp;
 
 import valneRen.Frames;
 import valneRen.data.PlayerData3;
@@ -38,5 +44,21 @@ public class AppLauncherTest {
 		Frames.tap(DrawUtil.btnRects[0]);
 		Frames.tap(AppLauncher.rows[AppLauncher.rows.length - 1]); // 返回
 		assertEquals(-1, AppLauncher.launchState);
+	}
+
+	@Test
+	public void googleRechargeFromTheSecondHudButtonEndsUnpaid() {
+		assertTrue(Frames.enterGame());
+		long gold = PlayerData3.gold;
+		Frames.tap(GameHdPage.rectFifthAlt); // the second 充值 on the city screen
+		assertTrue(Frames.until(() -> AppLauncher.productNames != null && !DrawUtil.isBusy(), 100));
+		assertEquals(3301, AppLauncher.payTypes[3]);
+		Frames.tap(AppLauncher.rows[3]);
+		// GoogleInApp asks the billing wrapper for the product; the store is not ready, so it says so and nothing is paid
+		assertTrue(Frames.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 100));
+		assertEquals("googleplay_001", GoogleInApp.produceid);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("google提示内容", shadowOf(dialog).getMessage().toString());
+		assertEquals(gold, PlayerData3.gold);
 	}
 }
