@@ -379,12 +379,15 @@ class GameReplies {
 		}
 		case 0x1312: {
 			// TroopPage.sendTroops：byte 种类, byte 个数, 每个 long 将领, long 目标, byte 阵形, byte 速度, byte 返回, long 其他 -> 0x8312：结果, 提示, long 行军
+			// 出发的部队记进军情（Player.actions）
 			in.b();
-			int n = in.b();
-			for(int i = 0; i < n; i++)
-				in.l();
-			c.send(0x8312, o.r(n == 0 ? 1 : 0, n == 0 ? "请选择将领" : "部队已出发").l(GameState.id()));
-			return false;
+			long[] gs = new long[in.b()];
+			for(int i = 0; i < gs.length; i++)
+				gs[i] = in.l();
+			if(gs.length > 0)
+				p.send(gs, in.l());
+			c.send(0x8312, o.r(gs.length == 0 ? 1 : 0, gs.length == 0 ? "请选择将领" : "部队已出发").l(gs.length == 0 ? -1L : (Long) p.actions.get(p.actions.size() - 1)[0]));
+			return gs.length > 0;
 		}
 		case 0x1500: {
 			// CardGroupUtil：byte 页签, long 编组, long 封地, int x, int y -> 0x8500：long 编组, long 封地, short 成员数, 每个 long 编号

@@ -62,6 +62,9 @@ public class GameState {
 	/* 世界地图上城池的主人（城池 id -> 名字） */
 	static final Map<Long, String> cityOwners = new LinkedHashMap<Long, String>();
 
+	/* 行军（出征、回程）的时长 */
+	static final long MARCH_MS = 50000L;
+
 	/* 全部角色（账号 -> 角色） */
 	static final Map<String, Player> players = new LinkedHashMap<String, Player>();
 	static long nextId = 100000L;
@@ -140,6 +143,9 @@ public class GameState {
 		long strategyExp = 300, strategyExpMax = 1000;
 		int sp = 80, spMax = 100;
 		final Map<Long, Integer> assigned = new LinkedHashMap<Long, Integer>();
+		/* 军情里的行动：{long id, int 种类（1 出征, 3 回程, 4 战报）, 名, long 到达时刻, long 目标城池, long[] 将领}；出征到达时打一仗，
+		 * 换成战报与回程，回程到家后去掉 */
+		final List<Object[]> actions = new ArrayList<Object[]>();
 		/* 将领上限，最近一次领俸禄的日子 */
 		int maxGenerals = 20;
 		long salaryDay = -1L;
@@ -220,6 +226,30 @@ public class GameState {
 					t[0]++;
 					t[1] = 1;
 				}
+			}
+		}
+
+		/* 派出部队（TroopPage.sendTroops）：行军 MARCH_MS 到目标 */
+		void send(long[] gs, long target){
+			Object[] city = cityById(target);
+			String names = "";
+			for(long g : gs)
+				names += general(g) == null ? "" : general(g).name + " ";
+			actions.add(new Object[]{id(), 1, names + "出征" + (city == null ? "" : city[1]), now() + MARCH_MS, target, gs});
+		}
+
+		/* 到了的出征打一仗（本机总是胜）成为战报并回程，到家的回程去掉 */
+		void march(){
+			for(int i = actions.size() - 1; i >= 0; i--){
+				Object[] a = actions.get(i);
+				if((Long) a[3] > now())
+					continue;
+				if(a[1].equals(1)){
+					String what = ((String) a[2]).replace("出征", "攻打");
+					actions.set(i, new Object[]{a[0], 4, "战报：" + what + "，获胜", a[3], a[4], a[5]});
+					actions.add(new Object[]{id(), 3, what.replace("攻打", "从") + "回程", now() + MARCH_MS, a[4], a[5]});
+				}else if(a[1].equals(3))
+					actions.remove(i);
 			}
 		}
 
@@ -518,10 +548,32 @@ public class GameState {
 		return o.s(0);
 	}
 
-	/* ItemFlags.loadTables：代码表，三类格位表（都为空），标志与状态，两张记录表，道具的文字表（PacketHandler.loadStringTable：编号, 图标（与 0x8146 相同，即编号）, 名称, 说明, 类别, 效果 ...） */
-	static Out itemTables(Out o){
-		o.s(0).b(3);
-		o.b(1).s(0).s(0);
+	/*
+	 * ItemFlags.loadTables：代码表（每支在路上的部队一项：byte 种类, short 0，即军情钮上的数），三类格位表，标志与状态，两张记录表，
+	 * 道具的文字表（PacketHandler.loadStringTable：编号, 图标（与 0x8146 相同，即编号）, 名称, 说明, 类别, 效果 ...）。
+	 * 类 1 的记录即角色的行动（Player.actions）：long id, byte 将领数, 每个 long 将领、byte 0, long 目标, byte 0, UTF 名,
+	 * short x, short y, byte 种类 << 4, int 剩余毫秒, long 0；类 2、类 3 为空
+	 */
+	static Out itemTables(Out o, Player p){
+		p.march();
+		int moving = 0;
+		for(Object[] a : p.actions)
+			moving += (Long) a[3] > now() ? 1 : 0;
+		o.s(moving);
+		for(Object[] a : p.actions)
+			if((Long) a[3] > now())
+				o.b((Integer) a[1]).s(0);
+		o.b(3);
+		o.b(1).s(0).s(p.actions.size());
+		for(Object[] a : p.actions){
+			long[] gs = (long[]) a[5];
+			o.l((Long) a[0]).b(gs.length);
+			for(long g : gs)
+				o.l(g).b(0);
+			Object[] city = cityById((Long) a[4]);
+			o.l((Long) a[4]).b(0).u((String) a[2]).s(city == null ? 0 : (Integer) city[2]).s(city == null ? 0 : (Integer) city[3]);
+			o.b((Integer) a[1] << 4).i((int) Math.max(0L, (Long) a[3] - now())).l(0);
+		}
 		o.b(2).s(0).s(0);
 		o.b(3).s(0).s(0);
 		o.s(0).s(0).s(0).s(0);
@@ -547,7 +599,7 @@ public class GameState {
 		tables(o);
 		o.u("");
 		o.z(true);
-		itemTables(o);
+		itemTables(o, p);
 		o.z(false).l(now()).z(false).z(false).b(0).u(p.name).b(0).s(0).s(0);
 		o.s(0);
 		o.b(3).b(0).b(p.battleMode).b(0);

@@ -11,6 +11,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import valneRen.Frames;
 import valneRen.PageMain;
+import valneRen.data.ItemFlags;
 import valneRen.gameHD.GameHdPage;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,5 +32,18 @@ public class MailPageTest {
 		assertEquals(1, MailPage.tab);
 		Frames.tap(ScreenLayout.closeRect());
 		assertEquals(GamePages.LoginState.MAIN, PageMain.getStatus());
+	}
+
+	@Test
+	public void aMarchShowsUnderItsTabWithTheBadge() {
+		assertTrue(Frames.enterGame());
+		// troops leave for 许昌 (city 3); the stand-in reports the march in its next state sync
+		TroopPage.sendTroops(8, new long[] { 0L }, 3L, (byte) 0, (byte) 0, (byte) 0, -1L);
+		assertTrue(Frames.until(() -> ItemFlags.recordIds != null && ItemFlags.recordIds.length == 1, 100));
+		assertEquals(1, ItemFlags.codeTable.length); // the count on the 军情 button
+		Frames.tap(GameHdPage.rectTopAlt);
+		Frames.tap(MailPage.tabRects[1]); // 出征
+		assertEquals(1, MailPage.rows.length);
+		assertEquals("出征许昌", MailPage.name(MailPage.rows[0]));
 	}
 }
