@@ -114,7 +114,7 @@ public class GameState {
 		final Map<Integer, long[]> techs = new LinkedHashMap<Integer, long[]>();
 		/* 战法 id -> 等级（0 未学） */
 		final Map<Integer, Integer> strategies = new LinkedHashMap<Integer, Integer>();
-		/* 消息条目：{id, 类型, 状态} 与标题、正文 */
+		/* 消息条目：{id, 类型（0 消息，主界面的消息钮列出的一类）, 状态} 与标题、正文 */
 		final List<long[]> entries = new ArrayList<long[]>();
 		final Map<Long, String[]> entryTexts = new LinkedHashMap<Long, String[]>();
 		/* 称号 {id, 名}，正在用的称号 */
@@ -170,7 +170,7 @@ public class GameState {
 			String[][] mails = {{"欢迎", "欢迎来到本机服务器，这里的一切都只在内存里。"}, {"系统", "你的封地已经建好，去看看吧。"}};
 			for(int i = 0; i < mails.length; i++){
 				long id = id();
-				entries.add(new long[]{id, 1, 0});
+				entries.add(new long[]{id, 0, 0});
 				entryTexts.put(id, mails[i]);
 			}
 			arenaRecords.add("你在竞技场击败了 对手甲");

@@ -11,7 +11,8 @@ import valneRen.game.GameWidgets.ListStore;
 /*
  * 消息页（状态 24）：当前页签、子页签、页码，公告列表的选中与滚动，以及服务器送来的消息条目。
  * 每个条目有 long id、类型和状态（0 为未读/待处理）；getList 按类型和状态取 id，
- * countByType 为某类未读数，pendingCount 为全部未读数（主界面按钮上的角标）。
+ * countByType 为某类未读数（主界面消息按钮上的角标），pendingCount 为公告条数（公告按钮上的角标）；
+ * 条目的标题与正文来自 TextLookup。
  * 条目块的格式：short 条数，每条 long id、byte 类型、byte 状态。
  */
 public class GameLayout {
@@ -91,13 +92,9 @@ public class GameLayout {
 		return getList(type, 0).length;
 	}
 
+	/* 公告按钮上的数：它的列表（页签 5）列出的公告条数 */
 	public static int pendingCount(){
-		int n = 0;
-		for(long[] e : entries){
-			if(e[2] == 0)
-				n++;
-		}
-		return n;
+		return ArenaState.noticeTitles == null ? 0 : ArenaState.noticeTitles.length;
 	}
 
 	static long[] find(long id){
@@ -270,6 +267,8 @@ public class GameLayout {
 				DrawUtil.showLoading(TextRes.get(55, "di_联网获取信息", null));
 				ArenaState.requestNoticePage(1);
 			}else{
+				// 条目的标题与正文由查阅页的读者（TextLookup）要来
+				TextLookup.open();
 				short[] r = contentRect, t = subTabRect(0);
 				ListStore.create(KEY, new short[]{(short) (r[0] + 10), (short) (t[1] + t[3] + 5), (short) (r[2] - 20), (short) (r[1] + r[3] - t[1] - t[3] - 15)});
 			}
@@ -291,7 +290,7 @@ public class GameLayout {
 		}
 	}
 
-	/* 关闭钮或返回键答 0（关掉本页），否则 -1；公告点一行看全文，条目页签点子页签换列表 */
+	/* 关闭钮或返回键答 0（关掉本页），否则 -1；公告、条目点一行看全文，条目页签点子页签换列表 */
 	public static int update(){
 		sync();
 		if(DrawUtil.isOpen() || DrawUtil.isBusy())
@@ -315,7 +314,9 @@ public class GameLayout {
 				return -1;
 			}
 		}
-		ListStore.update(KEY, 3);
+		int r = ListStore.update(KEY, 3) - 10000;
+		if(r >= 0 && r < rows.length)
+			TextLookup.show(TextLookup.indexOf(rows[r]));
 		return -1;
 	}
 
@@ -335,8 +336,10 @@ public class GameLayout {
 			BasePaint.drawString(SUB_TABS[i], t[0] + (t[2] - BasePaint.getStringWidth(SUB_TABS[i])) / 2, t[1] + (t[3] - fh) / 2, 0);
 		}
 		String[] names = new String[rows.length];
-		for(int i = 0; i < rows.length; i++)
-			names[i] = String.valueOf(rows[i]);
+		for(int i = 0; i < rows.length; i++){
+			int k = TextLookup.indexOf(rows[i]);
+			names[i] = k >= 0 ? TextLookup.titles[k] : String.valueOf(rows[i]);
+		}
 		TaskPage.drawList(KEY, names, null, null);
 	}
 }

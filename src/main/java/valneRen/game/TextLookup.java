@@ -71,9 +71,22 @@ public class TextLookup {
 		if(ScreenLayout.closeTapped()){
 			return 0;
 		}
-		int r = ListStore.update(KEY, 3) - 10000;
-		if(r >= 0 && r < texts.length)
-			DrawUtil.showMessage(titles[r] + "\n" + texts[r]);
+		show(ListStore.update(KEY, 3) - 10000);
+		return -1;
+	}
+
+	/* 显示条目 i 的标题与正文（i 不在表里时不显示） */
+	static void show(int i){
+		if(i >= 0 && i < texts.length)
+			DrawUtil.showMessage(titles[i] + "\n" + texts[i]);
+	}
+
+	/* 编号为 id 的条目的下标，没有时 -1 */
+	static int indexOf(long id){
+		for(int i = 0; i < ids.length; i++){
+			if(ids[i] == id)
+				return i;
+		}
 		return -1;
 	}
 

@@ -46,4 +46,16 @@ public class MailPageTest {
 		assertEquals(1, MailPage.rows.length);
 		assertEquals("出征许昌", MailPage.name(MailPage.rows[0]));
 	}
+
+	@Test
+	public void playerReadsAMessage() {
+		assertTrue(Frames.enterGame());
+		assertEquals(2, GameLayout.countByType(0)); // the count on the 消息 button
+		Frames.tap(GameHdPage.rectSecondAlt);
+		assertEquals(24, PageMain.getStatus());
+		assertTrue(Frames.until(() -> !DrawUtil.isBusy(), 100));
+		Frames.tap(Frames.row("gameLayoutList", 0));
+		assertTrue(DrawUtil.isOpen());
+		assertEquals("欢迎\n欢迎来到本机服务器，这里的一切都只在内存里。", DrawUtil.tipText);
+	}
 }
