@@ -654,11 +654,11 @@ public class DrawUtil {
 		flags();
 	}
 
-	/* 调用者清掉打开标记时关闭框 */
+	/* 调用者清掉打开标记时关闭框（提示、消息框也看 dialogVisible） */
 	static void sync(){
 		if(kind == SPIN && !(loading && isLoading && waiting && busy && redrawNeeded && refreshFlag))
 			finish(-1);
-		else if(kind != NONE && !popupVisible)
+		else if(kind != NONE && (!popupVisible || kind != SPIN && !dialogVisible))
 			finish(-1);
 	}
 

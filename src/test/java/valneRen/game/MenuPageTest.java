@@ -1,6 +1,7 @@
 package valneRen.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -30,8 +31,8 @@ public class MenuPageTest {
 		Frames.tap(GameHdPage.rectLeftBottom);
 		Frames.tap(ArenaPageUtil.getPositions("NewMenu_First_Cmd")[10]);
 		Frames.tap(ArenaPageUtil.getPositions("ChooseMenuSTR")[1]);
-		assertTrue(Frames.until(() -> BanyouScreen.state == 1 && DrawUtil.isOpen(), 100));
-		Frames.tap(DrawUtil.btnRects[0]);
+		assertTrue(Frames.until(() -> BanyouScreen.state == 1, 100));
+		assertFalse(DrawUtil.isOpen()); // the request's box was hidden when it was sent
 		Frames.tap(new int[]{BanyouScreen.thirdButtonRect[0], BanyouScreen.thirdButtonRect[1], BanyouScreen.thirdButtonRect[2], BanyouScreen.thirdButtonRect[3]});
 		Frames.tap(Frames.bar("comlistbanyou", "mainMMhelp"));
 		assertEquals(62, PageMain.getStatus());
