@@ -1,6 +1,7 @@
 /* Stand-in for the game's server: answers each request command with the reply command and body layout the client's reader expects. */
 package valneRen.stub;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -269,7 +270,7 @@ class GameReplies {
 			Out list = new Out();
 			int n = 0;
 			for(Object[] m : GameState.chat){
-				if(m[0].equals(ch)){
+				if(m[0].equals(ch) && (m[5] == null || m[2].equals(p.name) || m[5].equals(p.name))){
 					list.l((Long) m[1]).u((String) m[2]).u((String) m[3]).l((Long) m[4]);
 					n++;
 				}
@@ -278,20 +279,23 @@ class GameReplies {
 			return false;
 		}
 		case 0x1172: {
-			// ChatPage.send：byte 频道, UTF 对象, UTF 内容 -> 0x8172 结果；所有人收到 0x8174
+			// ChatPage.send：byte 频道, UTF 对象, UTF 内容 -> 0x8172 结果；公共频道所有人收到 0x8174，私聊（频道 2）只有双方；
+			// 私聊本机的另一个角色（GameState.FRIEND）时它回一句
 			int ch = in.b();
-			in.u();
+			String name = in.u();
+			Player to = null;
+			for(Player y : GameState.players.values())
+				if(ch == 2 && y.name.equals(name))
+					to = y;
 			String text = in.u();
-			if(text.length() == 0){
-				c.send(0x8172, o.r(1, "不能发送空消息"));
+			if(text.length() == 0 || ch == 2 && to == null){
+				c.send(0x8172, o.r(1, text.length() == 0 ? "不能发送空消息" : "没有这个角色"));
 				return false;
 			}
-			Object[] m = {ch, GameState.id(), p.name, text, GameState.now()};
-			GameState.chat.add(m);
-			while(GameState.chat.size() > 100)
-				GameState.chat.remove(0);
 			c.send(0x8172, o.r(0, ""));
-			GameServer.broadcast(0x8174, new Out().b(ch).l((Long) m[1]).u(p.name).u(text).l((Long) m[4]));
+			say(ch, p, to, text);
+			if(to != null && to.account.equals(GameState.FRIEND))
+				say(ch, to, p, "收到：" + text);
 			return false;
 		}
 		case 0x6278: {
@@ -1339,7 +1343,29 @@ class GameReplies {
 		return true;
 	}
 
+	/* 一句聊天记进 GameState.chat 并发出 0x8174：私聊（to 不为 null）只发给双方 */
+	static void say(int ch, Player from, Player to, String text){
+		Object[] m = {ch, GameState.id(), from.name, text, GameState.now(), to == null ? null : to.name};
+		GameState.chat.add(m);
+		while(GameState.chat.size() > 100)
+			GameState.chat.remove(0);
+		Out o = new Out().b(ch).l((Long) m[1]).u(from.name).u(text).l((Long) m[4]);
+		if(to == null){
+			GameServer.broadcast(0x8174, o);
+			return;
+		}
+		List<Session> all;
+		synchronized(GameServer.sessions){
+			all = new ArrayList<Session>(GameServer.sessions);
+		}
+		for(Session s : all)
+			if(s.player == from || s.player == to)
+				s.send(0x8174, o);
+	}
+
 	static boolean online(Player x){
+		if(x.account.equals(GameState.FRIEND))
+			return true;
 		synchronized(GameServer.sessions){
 			for(Session s : GameServer.sessions)
 				if(s.player == x)

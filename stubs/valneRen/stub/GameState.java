@@ -69,15 +69,19 @@ public class GameState {
 	static final Map<String, Player> players = new LinkedHashMap<String, Player>();
 	static long nextId = 100000L;
 
-	/* 聊天：{频道, id, 发送者, 内容, 时间} */
+	/* 聊天：{频道, id, 发送者, 内容, 时间, 私聊的对象（公共频道为 null）} */
 	static final List<Object[]> chat = new ArrayList<Object[]>();
 
-	/* 新的一局：没有角色、聊天和城主（GameServer 每次启动时调用，前一次运行留下的角色不带过来） */
+	/* 本机的另一个角色（账号即名字）：好友表里有它，总在线，私聊它时它回话；它不占城池 */
+	static final String FRIEND = "孙仲谋";
+
+	/* 新的一局：只有另一个角色，没有聊天和城主（GameServer 每次启动时调用，前一次运行留下的角色不带过来） */
 	static void reset(){
 		players.clear();
 		chat.clear();
-		cityOwners.clear();
 		nextId = 100000L;
+		players.put(FRIEND, new Player(FRIEND));
+		cityOwners.clear();
 	}
 
 	static long id(){
