@@ -53,25 +53,18 @@ public class MallPageTest {
 	}
 
 	@Test
-	public void playerBuysAGoodWithSilver() {
+	public void playerBuysTwoGoodsInARowTheSecondWithSilver() {
 		openMall();
-		long silver = PlayerData2.silver;
-		buy(0, SILVER);
-		assertTrue(Frames.until(() -> PlayerData2.silver == silver - 100, 100));
-	}
-
-	@Test
-	public void playerBuysTwoGoodsInARow() {
-		openMall();
-		long gold = PlayerData2.gold;
+		long gold = PlayerData2.gold, silver = PlayerData2.silver;
 		for (int g = 0; g < 2; g++) {
-			buy(g, GOLD);
+			buy(g, g == 0 ? GOLD : SILVER);
 			// the reply's box: its button sits in the middle of the window's button row
 			assertTrue(Frames.until(() -> MallPage.vipState == 1 && !UiHelper.waiting, 100));
 			short[] f = ScreenLayout.frame;
 			Frames.tap(new int[] { f[0] + f[2] / 2, ScreenLayout.buttonY + 10, 0, 0 });
 			assertEquals(0, MallPage.mode);
 		}
-		assertEquals(gold - 10 - 15, PlayerData2.gold);
+		assertEquals(gold - 10, PlayerData2.gold);
+		assertEquals(silver - 150, PlayerData2.silver);
 	}
 }
