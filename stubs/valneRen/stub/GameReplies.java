@@ -1,6 +1,7 @@
 /* Stand-in for the game's server: answers each request command with the reply command and body layout the client's reader expects. */
 package valneRen.stub;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -269,7 +270,7 @@ class GameReplies {
 			Out list = new Out();
 			int n = 0;
 			for(Object[] m : GameState.chat){
-				if(m[0].equals(ch)){
+				if(m[0].equals(ch) && (m[5] == null || m[2].equals(p.name) || m[5].equals(p.name))){
 					list.l((Long) m[1]).u((String) m[2]).u((String) m[3]).l((Long) m[4]);
 					n++;
 				}
@@ -278,20 +279,23 @@ class GameReplies {
 			return false;
 		}
 		case 0x1172: {
-			// ChatPage.send：byte 频道, UTF 对象, UTF 内容 -> 0x8172 结果；所有人收到 0x8174
+			// ChatPage.send：byte 频道, UTF 对象, UTF 内容 -> 0x8172 结果；公共频道所有人收到 0x8174，私聊（频道 2）只有双方；
+			// 私聊本机的另一个角色（GameState.FRIEND）时它回一句
 			int ch = in.b();
-			in.u();
+			String name = in.u();
+			Player to = null;
+			for(Player y : GameState.players.values())
+				if(ch == 2 && y.name.equals(name))
+					to = y;
 			String text = in.u();
-			if(text.length() == 0){
-				c.send(0x8172, o.r(1, "不能发送空消息"));
+			if(text.length() == 0 || ch == 2 && to == null){
+				c.send(0x8172, o.r(1, text.length() == 0 ? "不能发送空消息" : "没有这个角色"));
 				return false;
 			}
-			Object[] m = {ch, GameState.id(), p.name, text, GameState.now()};
-			GameState.chat.add(m);
-			while(GameState.chat.size() > 100)
-				GameState.chat.remove(0);
 			c.send(0x8172, o.r(0, ""));
-			GameServer.broadcast(0x8174, new Out().b(ch).l((Long) m[1]).u(p.name).u(text).l((Long) m[4]));
+			say(ch, p, to, text);
+			if(to != null && to.account.equals(GameState.FRIEND))
+				say(ch, to, p, "收到：" + text);
 			return false;
 		}
 		case 0x6278: {
@@ -379,12 +383,15 @@ class GameReplies {
 		}
 		case 0x1312: {
 			// TroopPage.sendTroops：byte 种类, byte 个数, 每个 long 将领, long 目标, byte 阵形, byte 速度, byte 返回, long 其他 -> 0x8312：结果, 提示, long 行军
+			// 出发的部队记进军情（Player.actions）
 			in.b();
-			int n = in.b();
-			for(int i = 0; i < n; i++)
-				in.l();
-			c.send(0x8312, o.r(n == 0 ? 1 : 0, n == 0 ? "请选择将领" : "部队已出发").l(GameState.id()));
-			return false;
+			long[] gs = new long[in.b()];
+			for(int i = 0; i < gs.length; i++)
+				gs[i] = in.l();
+			if(gs.length > 0)
+				p.send(gs, in.l());
+			c.send(0x8312, o.r(gs.length == 0 ? 1 : 0, gs.length == 0 ? "请选择将领" : "部队已出发").l(gs.length == 0 ? -1L : (Long) p.actions.get(p.actions.size() - 1)[0]));
+			return gs.length > 0;
 		}
 		case 0x1500: {
 			// CardGroupUtil：byte 页签, long 编组, long 封地, int x, int y -> 0x8500：long 编组, long 封地, short 成员数, 每个 long 编号
@@ -697,29 +704,19 @@ class GameReplies {
 		}
 		case 0x3160: {
 			// MallPage：byte 分类, short 页, short 每页 -> HdCatalog.onPacketA160：byte 分类, short 页数, short 当前页, byte 条数, 每条 long 商品, short 图标, int 数量, short 黄金价, short 白银价
+			// 每件都可用白银付（白银区 10 起只收白银）；库存 99：玩家能要的件数多于一种货币付得起的
 			int cat = in.b(), page = in.s();
 			o.b(cat).s(1).s(page).b(GameState.ITEMS.length);
 			for(Object[] i : GameState.ITEMS)
-				o.l((Integer) i[0]).s((Integer) i[0]).i(1).s(cat >= 10 ? 0 : price((Integer) i[0])).s(cat >= 10 ? price((Integer) i[0]) * 10 : 0);
+				o.l((Integer) i[0]).s((Integer) i[0]).i(99).s(cat >= 10 ? 0 : price((Integer) i[0])).s(price((Integer) i[0]) * 10);
 			c.send(0xA160, o);
 			return false;
 		}
 		case 0x3162: {
-			// 购买：long 商品, short 数量, byte 付款方式（1 白银）-> 0xA162：结果, 提示, 道具块, long 商品, int 数量, short 黄金价, short 白银价
+			// 购买：long 商品, short 数量, byte 付款方式（1 白银）-> 0xA162：结果, 提示, 道具块, long 商品, int 库存, short 黄金价, short 白银价
 			int code = (int) in.l(), n = Math.max(1, in.s());
-			boolean silver = in.b() == 1;
-			Object[] item = GameState.item(code);
-			int cost = item == null ? 0 : price(code) * n * (silver ? 10 : 1);
-			boolean ok = item != null && (silver ? p.silver >= cost : p.gold >= cost);
-			if(ok){
-				if(silver)
-					p.silver -= cost;
-				else
-					p.gold -= cost;
-				p.bag.put(code, p.count(code) + n);
-			}
-			GameState.bag(o.r(ok ? 0 : 1, ok ? "购买了" + GameState.itemName(code) + " x" + n : item == null ? "没有这件商品" : silver ? "白银不足" : "黄金不足"), p);
-			c.send(0xA162, o.l(code).i(n).s(silver ? 0 : price(code)).s(silver ? price(code) * 10 : 0));
+			boolean silver = in.b() == 1, ok = buy(p, o, code, n, silver);
+			c.send(0xA162, o.l(code).i(99).s(price(code)).s(price(code) * 10));
 			return ok;
 		}
 		case 0x3180: {
@@ -1286,18 +1283,10 @@ class GameReplies {
 			return ok;
 		}
 		case 0x1102: {
-			// 商城购买：long 商品, short 数量, byte 付款方式 -> ArmyPage.onPacket8102：结果, 提示, 道具块, long 商品, int 数量, short, short
+			// 商城购买：long 商品, short 数量, byte 付款方式（0 黄金, 1 白银）-> ArmyPage.onPacket8102：结果, 提示, 道具块, long 商品, int 数量, short 黄金价, short 白银价
 			int code = (int) in.l(), n = Math.max(1, in.s());
-			in.b();
-			Object[] item = GameState.item(code);
-			int cost = price(code) * n;
-			boolean ok = item != null && p.gold >= cost;
-			if(ok){
-				p.gold -= cost;
-				p.bag.put(code, p.count(code) + n);
-			}
-			GameState.bag(o.r(ok ? 0 : 1, ok ? "购买了" + GameState.itemName(code) + " x" + n : item == null ? "没有这件商品" : "黄金不足"), p);
-			c.send(0x8102, o.l(code).i(p.count(code)).s(price(code)).s(0));
+			boolean silver = in.b() == 1, ok = buy(p, o, code, n, silver);
+			c.send(0x8102, o.l(code).i(p.count(code)).s(price(code)).s(price(code) * 10));
 			return ok;
 		}
 		case 0x3183: {
@@ -1402,7 +1391,29 @@ class GameReplies {
 		return true;
 	}
 
+	/* 一句聊天记进 GameState.chat 并发出 0x8174：私聊（to 不为 null）只发给双方 */
+	static void say(int ch, Player from, Player to, String text){
+		Object[] m = {ch, GameState.id(), from.name, text, GameState.now(), to == null ? null : to.name};
+		GameState.chat.add(m);
+		while(GameState.chat.size() > 100)
+			GameState.chat.remove(0);
+		Out o = new Out().b(ch).l((Long) m[1]).u(from.name).u(text).l((Long) m[4]);
+		if(to == null){
+			GameServer.broadcast(0x8174, o);
+			return;
+		}
+		List<Session> all;
+		synchronized(GameServer.sessions){
+			all = new ArrayList<Session>(GameServer.sessions);
+		}
+		for(Session s : all)
+			if(s.player == from || s.player == to)
+				s.send(0x8174, o);
+	}
+
 	static boolean online(Player x){
+		if(x.account.equals(GameState.FRIEND))
+			return true;
 		synchronized(GameServer.sessions){
 			for(Session s : GameServer.sessions)
 				if(s.player == x)
@@ -1669,6 +1680,22 @@ class GameReplies {
 	}
 
 	/* 商城价（黄金） */
+	/* 商城买 n 件 code，付黄金或白银（白银价为黄金价的 10 倍）；结果、提示与道具块写进 o */
+	static boolean buy(Player p, Out o, int code, int n, boolean silver){
+		Object[] item = GameState.item(code);
+		int cost = price(code) * n * (silver ? 10 : 1);
+			boolean ok = item != null && (silver ? p.silver >= cost : p.gold >= cost);
+			if(ok){
+				if(silver)
+					p.silver -= cost;
+				else
+					p.gold -= cost;
+				p.bag.put(code, p.count(code) + n);
+			}
+			GameState.bag(o.r(ok ? 0 : 1, ok ? "购买了" + GameState.itemName(code) + " x" + n : item == null ? "没有这件商品" : silver ? "白银不足" : "黄金不足"), p);
+		return ok;
+	}
+
 	static int price(int code){
 		return 5 + code % 10 * 5;
 	}

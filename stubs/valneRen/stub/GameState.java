@@ -67,19 +67,26 @@ public class GameState {
 	/* 世界地图上城池的主人（城池 id -> 名字） */
 	static final Map<Long, String> cityOwners = new LinkedHashMap<Long, String>();
 
+	/* 行军（出征、回程）的时长 */
+	static final long MARCH_MS = 50000L;
+
 	/* 全部角色（账号 -> 角色） */
 	static final Map<String, Player> players = new LinkedHashMap<String, Player>();
 	static long nextId = 100000L;
 
-	/* 聊天：{频道, id, 发送者, 内容, 时间} */
+	/* 聊天：{频道, id, 发送者, 内容, 时间, 私聊的对象（公共频道为 null）} */
 	static final List<Object[]> chat = new ArrayList<Object[]>();
 
-	/* 新的一局：没有角色、聊天和城主（GameServer 每次启动时调用，前一次运行留下的角色不带过来） */
+	/* 本机的另一个角色（账号即名字）：好友表里有它，总在线，私聊它时它回话；它不占城池 */
+	static final String FRIEND = "孙仲谋";
+
+	/* 新的一局：只有另一个角色，没有聊天和城主（GameServer 每次启动时调用，前一次运行留下的角色不带过来） */
 	static void reset(){
 		players.clear();
 		chat.clear();
-		cityOwners.clear();
 		nextId = 100000L;
+		players.put(FRIEND, new Player(FRIEND));
+		cityOwners.clear();
 	}
 
 	static long id(){
@@ -116,7 +123,7 @@ public class GameState {
 		final Map<Integer, long[]> techs = new LinkedHashMap<Integer, long[]>();
 		/* 战法 id -> 等级（-1 未解锁，0 已解锁在学，学成 1..3），在学的战法 id -> 用兵书得的进度 */
 		final Map<Integer, Integer> strategies = new LinkedHashMap<Integer, Integer>(), studied = new LinkedHashMap<Integer, Integer>();
-		/* 消息条目：{id, 类型, 状态} 与标题、正文 */
+		/* 消息条目：{id, 类型（0 消息，主界面的消息钮列出的一类）, 状态} 与标题、正文 */
 		final List<long[]> entries = new ArrayList<long[]>();
 		final Map<Long, String[]> entryTexts = new LinkedHashMap<Long, String[]>();
 		/* 称号 {id, 名}，正在用的称号 */
@@ -149,6 +156,9 @@ public class GameState {
 		/* 领过的挑战奖励：区服任务的编号，个人奖励为 "" */
 		final List<String> challengeClaims = new ArrayList<String>();
 		final List<long[]> seats = new ArrayList<long[]>(Arrays.asList(new long[]{-1, -1}, new long[]{-1, -1}));
+		/* 军情里的行动：{long id, int 种类（1 出征, 3 回程, 4 战报）, 名, long 到达时刻, long 目标城池, long[] 将领}；出征到达时打一仗，
+		 * 换成战报与回程，回程到家后去掉 */
+		final List<Object[]> actions = new ArrayList<Object[]>();
 		/* 将领上限，最近一次领俸禄的日子 */
 		int maxGenerals = 20;
 		long salaryDay = -1L;
@@ -173,7 +183,7 @@ public class GameState {
 			String[][] mails = {{"欢迎", "欢迎来到本机服务器，这里的一切都只在内存里。"}, {"系统", "你的封地已经建好，去看看吧。"}};
 			for(int i = 0; i < mails.length; i++){
 				long id = id();
-				entries.add(new long[]{id, 1, 0});
+				entries.add(new long[]{id, 0, 0});
 				entryTexts.put(id, mails[i]);
 			}
 			arenaRecords.add("你在竞技场击败了 对手甲");
@@ -229,6 +239,30 @@ public class GameState {
 					t[0]++;
 					t[1] = 1;
 				}
+			}
+		}
+
+		/* 派出部队（TroopPage.sendTroops）：行军 MARCH_MS 到目标 */
+		void send(long[] gs, long target){
+			Object[] city = cityById(target);
+			String names = "";
+			for(long g : gs)
+				names += general(g) == null ? "" : general(g).name + " ";
+			actions.add(new Object[]{id(), 1, names + "出征" + (city == null ? "" : city[1]), now() + MARCH_MS, target, gs});
+		}
+
+		/* 到了的出征打一仗（本机总是胜）成为战报并回程，到家的回程去掉 */
+		void march(){
+			for(int i = actions.size() - 1; i >= 0; i--){
+				Object[] a = actions.get(i);
+				if((Long) a[3] > now())
+					continue;
+				if(a[1].equals(1)){
+					String what = ((String) a[2]).replace("出征", "攻打");
+					actions.set(i, new Object[]{a[0], 4, "战报：" + what + "，获胜", a[3], a[4], a[5]});
+					actions.add(new Object[]{id(), 3, what.replace("攻打", "从") + "回程", now() + MARCH_MS, a[4], a[5]});
+				}else if(a[1].equals(3))
+					actions.remove(i);
 			}
 		}
 
@@ -528,18 +562,39 @@ public class GameState {
 		return o.s(0);
 	}
 
-	/* ItemFlags.loadTables：代码表，三类格位表（第一类有角色的部队），标志与状态，两张记录表，道具的文字表（PacketHandler.loadStringTable：编号, 图标（与 0x8146 相同，即编号）, 名称, 说明, 类别, 效果 ...） */
+	/*
+	 * ItemFlags.loadTables：代码表（每支在路上的部队一项：byte 种类, short 0，即军情钮上的数），三类格位表，标志与状态，两张记录表，
+	 * 道具的文字表（PacketHandler.loadStringTable：编号, 图标（与 0x8146 相同，即编号）, 名称, 说明, 类别, 效果 ...）。
+	 * 类 1 的记录：先是角色的部队（成员为第一组将领，战场上的命令与撤回针对它），再是角色的行动（Player.actions）：long id,
+	 * byte 将领数, 每个 long 将领、byte 0, long 目标（部队为所在封地）, byte 0, UTF 名, short x, short y, byte 种类 << 4, int 剩余毫秒,
+	 * long 0；类 2、类 3 为空
+	 */
 	static Out itemTables(Out o, Player p){
-		o.s(0).b(3);
-		// 第一类：格位表为空；记录是角色的部队：long 部队, byte 成员数（每个 long 将领, byte 0）, long 封地, byte 0, UTF 名, short x, short y,
-		// byte 等级与标记, int 剩余毫秒, long 0
+		p.march();
+		int moving = 0;
+		for(Object[] a : p.actions)
+			moving += (Long) a[3] > now() ? 1 : 0;
+		o.s(moving);
+		for(Object[] a : p.actions)
+			if((Long) a[3] > now())
+				o.b((Integer) a[1]).s(0);
+		o.b(3);
 		Fief f = p.fiefs.get(0);
 		Object[] city = cityById(f.city);
 		List<General> gs = p.generals.get(0);
-		o.b(1).s(0).s(1).l(p.armyId).b(gs.size());
+		o.b(1).s(0).s(1 + p.actions.size()).l(p.armyId).b(gs.size());
 		for(General g : gs)
 			o.l(g.id).b(0);
 		o.l(f.id).b(0).u("主力部队").s(city == null ? 0 : (Integer) city[2]).s(city == null ? 0 : (Integer) city[3]).b(0).i(0).l(0);
+		for(Object[] a : p.actions){
+			long[] ids = (long[]) a[5];
+			o.l((Long) a[0]).b(ids.length);
+			for(long g : ids)
+				o.l(g).b(0);
+			Object[] c = cityById((Long) a[4]);
+			o.l((Long) a[4]).b(0).u((String) a[2]).s(c == null ? 0 : (Integer) c[2]).s(c == null ? 0 : (Integer) c[3]);
+			o.b((Integer) a[1] << 4).i((int) Math.max(0L, (Long) a[3] - now())).l(0);
+		}
 		o.b(2).s(0).s(0);
 		o.b(3).s(0).s(0);
 		o.s(0).s(0).s(0).s(0);
