@@ -19,6 +19,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import scriptAPI.baseAPI.BasePaint;
+import valneRen.data.FiefData;
+import valneRen.game.CityPage;
 import valneRen.game.UserAgreementScreen;
 
 /**
@@ -111,7 +113,10 @@ public class Play {
 		return at < 0 ? null : entry.substring(at + 1);
 	}
 
-	/** Whether the screen waited for shows: an open input box, or status S (for 1: the agreement S.i, its text in). */
+	/**
+	 * Whether the screen waited for shows: an open input box, or status S (for 1: the agreement S.i, its
+	 * text in; for 9: the city, its fief in).
+	 */
 	static boolean shows(String screen) {
 		if (screen.equals("input")) {
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -119,6 +124,7 @@ public class Play {
 		}
 		String[] s = screen.split("\\.");
 		if (PageMain.getStatus() != Integer.parseInt(s[0])) return false;
+		if (s[0].equals("9")) return FiefData.indexOf(CityPage.fief) >= 0;
 		return !s[0].equals("1") || UserAgreementScreen.stage == 1 && (s.length == 1 || UserAgreementScreen.protocolIndex == Integer.parseInt(s[1]));
 	}
 }

@@ -34,6 +34,7 @@ import valneRen.game.DrawUtil;
 import valneRen.game.ExitHelper;
 import valneRen.game.FiefArmyPanel;
 import valneRen.game.GameLayout;
+import valneRen.game.GamePages;
 import valneRen.game.GameState;
 import valneRen.game.GameWidgets;
 import valneRen.game.MailPage;
@@ -626,7 +627,7 @@ public class FirstMenuPage {
             if (reloginPending) {
                 int k1 = UiHelper.getChoice();
                 // Relogin order: clear army data, reset flags and name, leave the current game,
-                // then start over through OfficePage. The overlay is then dropped at 564.
+                // then start over at the account login. The overlay is then dropped at 564.
                 if (k1 == 0) {
                     UiHelper.showWaiting(TextRes.getText(2291, "di_重录游戏", null));
                     ArmyHandler.clearAll();
@@ -634,7 +635,7 @@ public class FirstMenuPage {
                     ArmyFlags.name = "";
                     PageMain.exitGame();
                     SessionHelper.flag = true;
-                    OfficePage.run();
+                    GamePages.LoginState.open();
                 }
                 else {
                     if (k1 != 1) {

@@ -3,14 +3,18 @@ package valneRen.gameHD;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import scriptAPI.baseAPI.BaseInput;
 import valneRen.Frames;
 import valneRen.PageMain;
+import valneRen.game.GamePages.LoginState;
 import valneRen.game.GameWidgets.ButtonBar;
 import valneRen.game.GameWidgets.ButtonPanel;
 import valneRen.game.GameWidgets.TabStore;
@@ -43,5 +47,24 @@ public class FirstMenuPageTest {
 		assertEquals(84, PageMain.getStatus());
 		Frames.tap(ArenaPageUtil.getPositions("NewMenu_First_Cmd")[12]); // 返回
 		assertEquals(9, PageMain.getStatus());
+	}
+
+	/* 服务格的第四项重新登录：确定后回到账号登录，用游客的账号登录，服务器列表里上次登录的服务器有标记 */
+	@Test
+	public void reloginLeadsBackToTheLogin() {
+		assertTrue(Frames.enterGame());
+		Frames.tap(GameHdPage.rectLeftBottom);
+		Frames.tap(Frames.button("NewMenu_First_Cmd", 11));
+		Frames.tap(Frames.button("ChooseMenuSTR", 3));
+		assertTrue(UiHelper.menuPending);
+		BaseInput.onKey(KeyEvent.KEYCODE_MENU, true); // 确定
+		Frames.step();
+		BaseInput.onKey(KeyEvent.KEYCODE_MENU, false);
+		assertEquals(LoginState.LOGIN, PageMain.getStatus());
+		Frames.tap(LoginState.rects[3]); // 登录, account and password as the guest had them
+		assertTrue(Frames.until(() -> PageMain.getStatus() == LoginState.SERVERS, 200));
+		assertEquals(LoginState.serverIds[0], LoginState.lastServer);
+		Frames.tap(LoginState.rects[1]);
+		assertTrue(Frames.until(() -> PageMain.getStatus() == LoginState.MAIN, 600));
 	}
 }
