@@ -36,9 +36,11 @@ public class PageMain {
 
 	/* 服务器时间与本机时间之差 */
 	private static long timeOffset;
-	/* 最近一次收到服务器心跳的时间，及其后未回应的次数 */
+	/* 最近一次收到服务器心跳（状态同步）的时间，及其后过去的 LIVE_INTERVAL 个数；连着 LIVE_MISSES 个没有心跳算断线 */
 	public static long liveTime;
 	public static int liveCount;
+	private static final long LIVE_INTERVAL = 20000L;
+	private static final int LIVE_MISSES = 3;
 
 	public static int exitCode;
 
@@ -118,12 +120,26 @@ public class PageMain {
 		PassportConnector.closeAllHttp();
 	}
 
-	/* 因错误 code 结束游戏 */
+	/* 因错误 code 结束游戏：帧循环看到 exitCode 后回到账号登录 */
 	public static void initExit(int code){
 		exitCode = code;
 		BaseUtil.println("exit: " + code);
 		exitGame();
-		BaseUtil.exit();
+	}
+
+	/* 游戏中（状态大于 4，离开竞技场的 71 除外）：服务器结束了游戏，或心跳断了，提示后回到账号登录 */
+	private static void checkLive(){
+		if(status <= 4 || status == 71){
+			liveCount = 0;
+			return;
+		}
+		if(BaseUtil.getCurTime() - liveTime >= LIVE_INTERVAL * (liveCount + 1))
+			liveCount++;
+		if(exitCode == 0 && liveCount < LIVE_MISSES)
+			return;
+		exitCode = 0;
+		liveCount = 0;
+		ArmyHandler.kick("与服务器的连接断开了，请重新登录");
 	}
 
 	public static void reqSaveDeciveTokenResult(String response){
@@ -142,6 +158,7 @@ public class PageMain {
 		BasePaint.resetCurGraphics();
 		NetSender.processPackets();
 		PassportConnector.processResponses();
+		checkLive();
 		BasePaint.setColor(0);
 		BasePaint.fillRect(0, 0, BaseUtil.getScreenW(), BaseUtil.getScreenH());
 		update(status);

@@ -78,8 +78,8 @@ public final class Frames {
 		tap(LoginState.rects[1]); // the stand-in's server
 		if (!until(() -> PageMain.getStatus() == LoginState.MAIN && FiefData.indexOf(CityPage.fief) == 0, 600)) return false;
 		// one more state sync, read on the main screen: the statics may still hold an earlier test's data
-		PageMain.liveTime = -1;
-		return until(() -> PageMain.liveTime >= 0, 600);
+		long synced = PageMain.liveTime;
+		return until(() -> PageMain.liveTime > synced, 600);
 	}
 
 	/** Row i of the list key where ListStore shows it: {x, y, w, h}. */

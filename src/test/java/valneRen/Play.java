@@ -19,6 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import scriptAPI.baseAPI.BasePaint;
+import valneRen.conn.NetSender;
 import valneRen.data.FiefData;
 import valneRen.game.CityPage;
 import valneRen.game.UserAgreementScreen;
@@ -27,8 +28,9 @@ import valneRen.game.UserAgreementScreen;
  * The README's start command: starts the stand-in servers, runs the start Activity frame by frame,
  * plays the taps given in -Dtaps ("frame:x,y;frame:x,y"), the drags in -Ddrags ("frame:x0,y0,x1,y1",
  * pressed on frame, moved over the next four frames, released on the fifth), types each text of -Dtexts
- * ("frame:text") into the open input box and presses its OK, and writes the frames named in -Dframes
- * ("1,20,40") as target/frames/frame-N.png.
+ * ("frame:text") into the open input box and presses its OK, cuts the game connection on the frame
+ * -Dcut (as a lost network would), and writes the frames named in -Dframes ("1,20,40") as
+ * target/frames/frame-N.png.
  * A tap, drag or frame may end in "@S", the screen it waits for: status S, and for status 1 the
  * agreement shown ("1.0" the user agreement, "1.1" the privacy policy). The count of given frames holds
  * (the game's frames go on) until that screen shows; a text waits the same way for an open input box.
@@ -72,6 +74,8 @@ public class Play {
 				dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			}));
 		}
+		for (String cut : list("cut", ","))
+			events.add(new Event(Integer.parseInt(cut), null, NetSender::close));
 		List<Integer> frames = new ArrayList<>();
 		for (String frame : list("frames", ",")) {
 			int f = Integer.parseInt(frame.split("@")[0]);

@@ -281,7 +281,7 @@ public class ArmyHandler {
 	}
 
 	/* 被迫下线：断开，提示后回到账号登录 */
-	static void kick(String text){
+	public static void kick(String text){
 		clearAll();
 		PageMain.exitGame();
 		DrawUtil.showMessage(text);

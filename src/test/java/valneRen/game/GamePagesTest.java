@@ -11,9 +11,11 @@ import org.robolectric.annotation.GraphicsMode;
 
 import valneRen.Frames;
 import valneRen.PageMain;
+import valneRen.conn.NetSender;
 import valneRen.data.FiefData;
 import valneRen.data.PlayerData3;
 import valneRen.game.GamePages.LoginState;
+import valneRen.gameHD.GameHdPage;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,5 +47,18 @@ public class GamePagesTest {
 		assertTrue(Frames.until(() -> PageMain.getStatus() == LoginState.MAIN && FiefData.indexOf(CityPage.fief) == 0, 600));
 		assertEquals(CityPage.fief, FrontData.currentFiefId);
 		assertTrue(PlayerData3.level > 0);
+	}
+
+	/* 连接断了：下一个请求得到账号异常（未登录），回到账号登录并提示 */
+	@Test
+	public void aLostConnectionLeadsBackToTheLogin() {
+		assertTrue(Frames.enterGame());
+		NetSender.close();
+		Frames.tap(GameHdPage.rectLeftBottom);
+		Frames.tap(Frames.button("NewMenu_First_Cmd", 2));
+		Frames.tap(Frames.button("ChooseMenuSTR", 3)); // the role status tab asks the server
+		assertTrue(Frames.until(() -> PageMain.getStatus() == LoginState.LOGIN, 100));
+		assertTrue(DrawUtil.isOpen());
+		assertEquals("与服务器的连接断开了，请重新登录", DrawUtil.tipText);
 	}
 }
