@@ -104,17 +104,20 @@ class GameReplies {
 		switch(cmd){
 		// ---------------- 城池与世界地图 ----------------
 		case 0x1150: {
-			// CityPage.request：byte 种类, long 城池, UTF 城名 -> CountryScreen.onPacket8150：byte 结果, 一座城
+			// CityPage.request：byte 种类, long 城池（一级菜单的内政送封地编号：答封地所在的城，记在封地编号下）, UTF 城名 -> CountryScreen.onPacket8150：byte 结果, 一座城
 			in.b();
 			long id = in.l();
 			String name = in.u();
 			Object[] city = GameState.cityById(id);
-			if(city == null)
-				city = GameState.cityByName(name);
+			for(Fief f : p.fiefs)
+				if(city == null && f.id == id)
+					city = GameState.cityById(f.city);
+			if(city == null && (city = GameState.cityByName(name)) != null)
+				id = (Integer) city[0];
 			if(city == null)
 				c.send(0x8150, o.b(1));
 			else
-				c.send(0x8150, GameState.city(o.b(0), city));
+				c.send(0x8150, GameState.city(o.b(0), city, id));
 			return false;
 		}
 		case 0x1152: {

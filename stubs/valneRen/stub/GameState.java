@@ -591,9 +591,14 @@ public class GameState {
 
 	/* CityData.readCity：long id，UTF 名，short x，short y，byte 等级，byte 类型，byte 状态，UTF 所属，UTF 地区，short 图片 */
 	static Out city(Out o, Object[] c){
+		return city(o, c, ((Integer) c[0]).longValue());
+	}
+
+	/* 城 c 记在编号 as 下（一级菜单的内政按封地编号要它所在的城） */
+	static Out city(Out o, Object[] c, long as){
 		long id = ((Integer) c[0]).longValue();
 		String owner = cityOwners.get(id);
-		return o.l(id).u((String) c[1]).s((Integer) c[2]).s((Integer) c[3]).b((Integer) c[4]).b((Integer) c[5]).b(owner == null ? 0 : 1)
+		return o.l(as).u((String) c[1]).s((Integer) c[2]).s((Integer) c[3]).b((Integer) c[4]).b((Integer) c[5]).b(owner == null ? 0 : 1)
 				.u(owner == null ? "" : owner).u(COUNTRIES[(int) (id % COUNTRIES.length)]).s(600 + (Integer) c[5]);
 	}
 

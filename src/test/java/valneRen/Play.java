@@ -33,7 +33,8 @@ import valneRen.game.UserAgreementScreen;
  * target/frames/frame-N.png.
  * A tap, drag or frame may end in "@S", the screen it waits for: status S, and for status 1 the
  * agreement shown ("1.0" the user agreement, "1.1" the privacy policy). The count of given frames holds
- * (the game's frames go on) until that screen shows; a text waits the same way for an open input box.
+ * (the game's frames go on) until that screen shows, a minute at most; a text waits the same way for an
+ * open input box.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -88,9 +89,9 @@ public class Play {
 		new File("target/frames").mkdirs();
 		for (int frame = 1; frame <= last; frame++) {
 			int now = frame;
-			// the given frames hold until each screen that this frame's events wait for shows
-			while (!events.stream().allMatch(e -> e.frame != now || e.screen == null || shows(e.screen)))
-				Frames.step();
+			// the given frames hold until each screen that this frame's events wait for shows, a minute at most
+			if (!Frames.until(() -> events.stream().allMatch(e -> e.frame != now || e.screen == null || shows(e.screen)), 1200))
+				System.out.println("frame " + frame + ": the screen waited for did not show (status " + PageMain.getStatus() + ")");
 			for (Event e : events) if (e.frame == frame) e.act.run();
 			Frames.step();
 			if (frames.contains(frame)) {

@@ -8,6 +8,7 @@ import valneRen.PageMain;
 import valneRen.conn.PassportConnector;
 import valneRen.game.GamePages.LoginState;
 import valneRen.gameHD.ArenaManagePage;
+import valneRen.gameHD.FirstMenuPage;
 import valneRen.gameHD.GameHdPage;
 import valneRen.gameHD.SessionHelper;
 
@@ -199,6 +200,11 @@ public class ArenaState {
 		if (GameHdPage.pageMode == 1 && GameHdPage.pageStep == 12) {
 			if (old == 0) {
 				GameHdPage.initPaging();
+				// 一级菜单（84）里要的：列表到了才显示，关掉等待框
+				if (PageMain.getStatus() == 84) {
+					FirstMenuPage.networkRequestPending = true;
+					DrawUtil.loading = false;
+				}
 			} else if (GameHdPage.rowsPerPage > 0) {
 				GameHdPage.pageCount = Math.max(1, (ids.length + GameHdPage.rowsPerPage - 1) / GameHdPage.rowsPerPage);
 			}

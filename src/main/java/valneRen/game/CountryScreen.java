@@ -110,8 +110,9 @@ public class CountryScreen {
 	public static void onPacket8150(String s){
 		byte result = BaseIO.readByte(s);
 		DrawUtil.waiting = false;
-		// 等待框可能是 DrawUtil 的，也可能是主菜单用 UiHelper 开的
-		if(UiHelper.waiting && UiHelper.menuPending)
+		// 等待框可能是 DrawUtil 的，也可能是一级菜单（内政）用 UiHelper 开的：那时也随即打开
+		boolean menu = UiHelper.waiting && UiHelper.menuPending;
+		if(menu)
 			UiHelper.reset();
 		if(result != 0){
 			CityPage.loadState = 0;
@@ -119,7 +120,7 @@ public class CountryScreen {
 			return;
 		}
 		MapData.readCity(s);
-		if(CityPage.loadState == 1){
+		if(CityPage.loadState == 1 || menu){
 			CityPage.loadState = 0;
 			PageMain.setTempStatus(PageMain.getStatus());
 			PageMain.setStatus(10);

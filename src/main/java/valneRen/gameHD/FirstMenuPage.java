@@ -1077,7 +1077,7 @@ public class FirstMenuPage {
                     else if (i2 == 2) {
                         DrawUtil.showLoading(TextRes.getText(55, "di_联网获取信息", null));
                         ArenaState.requestPage(0);
-                        networkRequestPending = true;
+                        GameHdPage.pageMode = 1;
                         GameHdPage.pageStep = 12;
                     }
                     else if (i2 == 3) {

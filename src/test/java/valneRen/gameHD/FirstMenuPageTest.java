@@ -1,6 +1,7 @@
 package valneRen.gameHD;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -14,6 +15,8 @@ import org.robolectric.annotation.GraphicsMode;
 import scriptAPI.baseAPI.BaseInput;
 import valneRen.Frames;
 import valneRen.PageMain;
+import valneRen.game.ArenaState;
+import valneRen.game.DrawUtil;
 import valneRen.game.GamePages.LoginState;
 import valneRen.game.GameWidgets.ButtonBar;
 import valneRen.game.GameWidgets.ButtonPanel;
@@ -66,5 +69,17 @@ public class FirstMenuPageTest {
 		assertEquals(LoginState.serverIds[0], LoginState.lastServer);
 		Frames.tap(LoginState.rects[1]);
 		assertTrue(Frames.until(() -> PageMain.getStatus() == LoginState.MAIN, 600));
+	}
+
+	/* 系统格的第三项：消息列表到了就显示，等待框关掉，菜单不再被挡 */
+	@Test
+	public void systemOptionThreeListsTheMessages() {
+		assertTrue(Frames.enterGame());
+		Frames.tap(GameHdPage.rectLeftBottom);
+		Frames.tap(Frames.button("NewMenu_First_Cmd", 10));
+		Frames.tap(Frames.button("ChooseMenuSTR", 2));
+		assertTrue(Frames.until(() -> FirstMenuPage.networkRequestPending, 100));
+		assertFalse(DrawUtil.loading);
+		assertTrue(ArenaState.ids.length > 0);
 	}
 }
