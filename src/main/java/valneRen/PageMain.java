@@ -1,6 +1,7 @@
 package valneRen;
 
 import scriptAPI.baseAPI.BaseExt;
+import scriptAPI.baseAPI.BaseIO;
 import scriptAPI.baseAPI.BaseInput;
 import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.baseAPI.BaseRes;
@@ -170,8 +171,10 @@ public class PageMain {
 	private static void update(int s){
 		switch(s){
 		case STATUS_LOADING:
-			if(load())
+			if(load()){
+				loadHelp();
 				GamePages.LoginState.open();
+			}
 			break;
 		case 1: case 2: case 3: case 4: GamePages.LoginState.update(); break;
 		case 6:
@@ -326,6 +329,20 @@ public class PageMain {
 				BaseRes.isResExist(BaseUtil.intValue(name.substring(0, name.length() - 4)));
 		}
 		return loaded >= loadList.length;
+	}
+
+	/* 帮助（状态 62）的菜单表和常见问题，在 assets/text 下 */
+	private static void loadHelp(){
+		try{
+			BaseIO.openDis(BaseExt.activity.getAssets().open("text/helpmenu.dat").readAllBytes(), "helpMenu");
+			MenuPage.loadData("helpMenu");
+			BaseIO.closeDis("helpMenu");
+			BaseIO.openDis(BaseExt.activity.getAssets().open("text/help.txt").readAllBytes(), "helpText");
+			MenuPage.loadHelp("helpText");
+			BaseIO.closeDis("helpText");
+		}catch(Exception e){
+			BaseUtil.println("help: " + e);
+		}
 	}
 
 	private static void drawLoading(){

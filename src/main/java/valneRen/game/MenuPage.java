@@ -333,7 +333,9 @@ public class MenuPage {
                         n = -1;
                     }
                     else if (selected == 4) {
-                        PageMain.setStatus(24);
+                        // 联系客服关掉时回到这里；本页关掉时仍回到打开它的页面
+                        PageMain.setTempStatus(PageMain.getStatus());
+                        PageMain.setStatus(24, false);
                         GameLayout.reset();
                         GameLayout.setPage(5);
                         n = -1;

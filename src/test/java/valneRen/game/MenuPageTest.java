@@ -23,7 +23,10 @@ public class MenuPageTest {
 		Frames.stop();
 	}
 
-	/* 一级菜单的系统格、活动，第三个页签的帮助钮打开帮助；进第一类（没有帮助表时为空表）再退出，回到一级菜单 */
+	/*
+	 * 一级菜单的系统格、活动，第三个页签的帮助钮打开帮助；第一类列出帮助表的条目，点开是它的说明；常见问题列出帮助文字；
+	 * 联系客服关掉后回到帮助；再退出，回到一级菜单
+	 */
 	@Test
 	public void helpOpensFromTheActivityPage() {
 		assertTrue(Frames.enterGame());
@@ -38,9 +41,22 @@ public class MenuPageTest {
 		assertEquals(0, MenuPage.state);
 		Frames.tap(Frames.bar("maimenu", "maimenu_kaituo"));
 		assertEquals(2, MenuPage.state);
-		assertEquals(0, GameWidgets.ListStore.count("secondmenu"));
+		assertEquals(1, GameWidgets.ListStore.count("secondmenu"));
+		Frames.tap(Frames.row("secondmenu", 0));
+		assertEquals(3, MenuPage.state);
+		assertTrue(DrawUtil.message.startsWith("在城池画面点一个建筑格"));
+		Frames.tap(Frames.bar("illu", "illureturn"));
 		Frames.tap(Frames.bar("secondmenu", "secondmenu_return"));
 		assertEquals(0, MenuPage.state);
+		Frames.tap(Frames.bar("maimenu", "maimenu_wenti"));
+		assertEquals(4, MenuPage.state);
+		assertTrue(MenuPage.helpLines[0].startsWith("常见问题\n问：怎样登录？"));
+		Frames.tap(ArmyHandler.buttons[2]);
+		assertEquals(0, MenuPage.state);
+		Frames.tap(Frames.bar("maimenu", "maimenu_kefu"));
+		assertEquals(24, PageMain.getStatus());
+		Frames.tap(ScreenLayout.closeRect());
+		assertEquals(62, PageMain.getStatus());
 		Frames.tap(Frames.bar("maimenu", "maimenu_return"));
 		assertEquals(84, PageMain.getStatus());
 	}
