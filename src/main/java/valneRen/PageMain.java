@@ -6,6 +6,7 @@ import scriptAPI.baseAPI.BaseInput;
 import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.baseAPI.BaseRes;
 import scriptAPI.baseAPI.BaseUtil;
+import scriptAPI.extAPI.FacebookAndroidAPI;
 import scriptAPI.extAPI.FlashNormalAPI;
 import valneRen.conn.NetSender;
 import valneRen.conn.PassportConnector;
@@ -160,6 +161,11 @@ public class PageMain {
 		NetSender.processPackets();
 		PassportConnector.processResponses();
 		checkLive();
+		// 平台接口要在主线程上做的事（Facebook 分享、邀请）
+		if(apiStatus == API_STATUS_FACEBOOK){
+			apiStatus = 0;
+			FacebookAndroidAPI.run();
+		}
 		BasePaint.setColor(0);
 		BasePaint.fillRect(0, 0, BaseUtil.getScreenW(), BaseUtil.getScreenH());
 		update(status);

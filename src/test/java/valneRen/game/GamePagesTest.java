@@ -9,6 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import scriptAPI.extAPI.FacebookAndroidAPI;
 import valneRen.Frames;
 import valneRen.PageMain;
 import valneRen.conn.NetSender;
@@ -60,5 +61,14 @@ public class GamePagesTest {
 		assertTrue(Frames.until(() -> PageMain.getStatus() == LoginState.LOGIN, 100));
 		assertTrue(DrawUtil.isOpen());
 		assertEquals("与服务器的连接断开了，请重新登录", DrawUtil.tipText);
+	}
+
+	/* Facebook 分享：帧循环交给 FacebookAndroidAPI.run，没有人登录，答分享失败 */
+	@Test
+	public void aFacebookShareEndsNotSignedIn() {
+		assertTrue(Frames.enterGame());
+		FacebookAndroidAPI.publishStory();
+		Frames.step();
+		assertEquals("提示分享失败", DrawUtil.tipText);
 	}
 }
