@@ -113,6 +113,10 @@ public class FirstMenuPage {
         UiHelper.drawFrame(menuBounds[0], menuBounds[1], menuBounds[2], menuBounds[3], 10188);
         ScreenLayout.drawBox(contentBounds[0], contentBounds[1], contentBounds[2], contentBounds[3]);
         ArenaPages.ArenaPageUtil.showPage("NewMenu_First_Cmd");
+        // The privacy entry (13) is a text-sized area with no image; its word is drawn on it.
+        int[] privacy = ArenaPages.ArenaPageUtil.getPositions("NewMenu_First_Cmd")[13];
+        BasePaint.setColor(0xFFFFFF);
+        BasePaint.drawString(TextRes.getText(3051, "di_隐私政策", null), privacy[0], privacy[1], 0);
         short[] iconResIds = {12709, 12714, 12711, 12710, 12712, 12716, 12718, 12708, 12715, 12713, 12707, 12717};
         short[] titleResIds = {10176, 10177, 10178, 10179, 10180, 10181, 10351, 10183, 10184, 10185, 10187, 10186};
         // Cell size comes from the unselected cell image (10174); initLayout derives the grid
