@@ -129,10 +129,11 @@ public class PageMain {
 		exitGame();
 	}
 
-	/* 游戏中（状态大于 4，离开竞技场的 71 除外）：服务器结束了游戏，或心跳断了，提示后回到账号登录 */
+	/* 游戏中（状态大于 4，离开竞技场的 71 除外）：服务器结束了游戏，或心跳断了，提示后回到账号登录；游戏外的不算 */
 	private static void checkLive(){
 		if(status <= 4 || status == 71){
 			liveCount = 0;
+			exitCode = 0;
 			return;
 		}
 		if(BaseUtil.getCurTime() - liveTime >= LIVE_INTERVAL * (liveCount + 1))
