@@ -1,10 +1,12 @@
 package valneRen;
 
 import scriptAPI.baseAPI.BaseExt;
+import scriptAPI.baseAPI.BaseIO;
 import scriptAPI.baseAPI.BaseInput;
 import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.baseAPI.BaseRes;
 import scriptAPI.baseAPI.BaseUtil;
+import scriptAPI.extAPI.FacebookAndroidAPI;
 import scriptAPI.extAPI.FlashNormalAPI;
 import valneRen.conn.NetSender;
 import valneRen.conn.PassportConnector;
@@ -36,9 +38,11 @@ public class PageMain {
 
 	/* 服务器时间与本机时间之差 */
 	private static long timeOffset;
-	/* 最近一次收到服务器心跳的时间，及其后未回应的次数 */
+	/* 最近一次收到服务器心跳（状态同步）的时间，及其后过去的 LIVE_INTERVAL 个数；连着 LIVE_MISSES 个没有心跳算断线 */
 	public static long liveTime;
 	public static int liveCount;
+	private static final long LIVE_INTERVAL = 20000L;
+	private static final int LIVE_MISSES = 3;
 
 	public static int exitCode;
 
@@ -118,12 +122,27 @@ public class PageMain {
 		PassportConnector.closeAllHttp();
 	}
 
-	/* 因错误 code 结束游戏 */
+	/* 因错误 code 结束游戏：帧循环看到 exitCode 后回到账号登录 */
 	public static void initExit(int code){
 		exitCode = code;
 		BaseUtil.println("exit: " + code);
 		exitGame();
-		BaseUtil.exit();
+	}
+
+	/* 游戏中（状态大于 4，离开竞技场的 71 除外）：服务器结束了游戏，或心跳断了，提示后回到账号登录；游戏外的不算 */
+	private static void checkLive(){
+		if(status <= 4 || status == 71){
+			liveCount = 0;
+			exitCode = 0;
+			return;
+		}
+		if(BaseUtil.getCurTime() - liveTime >= LIVE_INTERVAL * (liveCount + 1))
+			liveCount++;
+		if(exitCode == 0 && liveCount < LIVE_MISSES)
+			return;
+		exitCode = 0;
+		liveCount = 0;
+		ArmyHandler.kick("与服务器的连接断开了，请重新登录");
 	}
 
 	public static void reqSaveDeciveTokenResult(String response){
@@ -142,6 +161,12 @@ public class PageMain {
 		BasePaint.resetCurGraphics();
 		NetSender.processPackets();
 		PassportConnector.processResponses();
+		checkLive();
+		// 平台接口要在主线程上做的事（Facebook 分享、邀请）
+		if(apiStatus == API_STATUS_FACEBOOK){
+			apiStatus = 0;
+			FacebookAndroidAPI.run();
+		}
 		BasePaint.setColor(0);
 		BasePaint.fillRect(0, 0, BaseUtil.getScreenW(), BaseUtil.getScreenH());
 		update(status);
@@ -153,8 +178,10 @@ public class PageMain {
 	private static void update(int s){
 		switch(s){
 		case STATUS_LOADING:
-			if(load())
+			if(load()){
+				loadHelp();
 				GamePages.LoginState.open();
+			}
 			break;
 		case 1: case 2: case 3: case 4: GamePages.LoginState.update(); break;
 		case 6:
@@ -309,6 +336,20 @@ public class PageMain {
 				BaseRes.isResExist(BaseUtil.intValue(name.substring(0, name.length() - 4)));
 		}
 		return loaded >= loadList.length;
+	}
+
+	/* 帮助（状态 62）的菜单表和常见问题，在 assets/text 下 */
+	private static void loadHelp(){
+		try{
+			BaseIO.openDis(BaseExt.activity.getAssets().open("text/helpmenu.dat").readAllBytes(), "helpMenu");
+			MenuPage.loadData("helpMenu");
+			BaseIO.closeDis("helpMenu");
+			BaseIO.openDis(BaseExt.activity.getAssets().open("text/help.txt").readAllBytes(), "helpText");
+			MenuPage.loadHelp("helpText");
+			BaseIO.closeDis("helpText");
+		}catch(Exception e){
+			BaseUtil.println("help: " + e);
+		}
 	}
 
 	private static void drawLoading(){

@@ -34,6 +34,7 @@ import valneRen.game.DrawUtil;
 import valneRen.game.ExitHelper;
 import valneRen.game.FiefArmyPanel;
 import valneRen.game.GameLayout;
+import valneRen.game.GamePages;
 import valneRen.game.GameState;
 import valneRen.game.GameWidgets;
 import valneRen.game.MailPage;
@@ -112,6 +113,10 @@ public class FirstMenuPage {
         UiHelper.drawFrame(menuBounds[0], menuBounds[1], menuBounds[2], menuBounds[3], 10188);
         ScreenLayout.drawBox(contentBounds[0], contentBounds[1], contentBounds[2], contentBounds[3]);
         ArenaPages.ArenaPageUtil.showPage("NewMenu_First_Cmd");
+        // The privacy entry (13) is a text-sized area with no image; its word is drawn on it.
+        int[] privacy = ArenaPages.ArenaPageUtil.getPositions("NewMenu_First_Cmd")[13];
+        BasePaint.setColor(0xFFFFFF);
+        BasePaint.drawString(TextRes.getText(3051, "di_隐私政策", null), privacy[0], privacy[1], 0);
         short[] iconResIds = {12709, 12714, 12711, 12710, 12712, 12716, 12718, 12708, 12715, 12713, 12707, 12717};
         short[] titleResIds = {10176, 10177, 10178, 10179, 10180, 10181, 10351, 10183, 10184, 10185, 10187, 10186};
         // Cell size comes from the unselected cell image (10174); initLayout derives the grid
@@ -626,7 +631,7 @@ public class FirstMenuPage {
             if (reloginPending) {
                 int k1 = UiHelper.getChoice();
                 // Relogin order: clear army data, reset flags and name, leave the current game,
-                // then start over through OfficePage. The overlay is then dropped at 564.
+                // then start over at the account login. The overlay is then dropped at 564.
                 if (k1 == 0) {
                     UiHelper.showWaiting(TextRes.getText(2291, "di_重录游戏", null));
                     ArmyHandler.clearAll();
@@ -634,7 +639,7 @@ public class FirstMenuPage {
                     ArmyFlags.name = "";
                     PageMain.exitGame();
                     SessionHelper.flag = true;
-                    OfficePage.run();
+                    GamePages.LoginState.open();
                 }
                 else {
                     if (k1 != 1) {
@@ -1076,7 +1081,7 @@ public class FirstMenuPage {
                     else if (i2 == 2) {
                         DrawUtil.showLoading(TextRes.getText(55, "di_联网获取信息", null));
                         ArenaState.requestPage(0);
-                        networkRequestPending = true;
+                        GameHdPage.pageMode = 1;
                         GameHdPage.pageStep = 12;
                     }
                     else if (i2 == 3) {

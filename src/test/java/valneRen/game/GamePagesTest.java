@@ -9,11 +9,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import scriptAPI.extAPI.FacebookAndroidAPI;
 import valneRen.Frames;
 import valneRen.PageMain;
+import valneRen.conn.NetSender;
 import valneRen.data.FiefData;
 import valneRen.data.PlayerData3;
 import valneRen.game.GamePages.LoginState;
+import valneRen.gameHD.GameHdPage;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,5 +48,27 @@ public class GamePagesTest {
 		assertTrue(Frames.until(() -> PageMain.getStatus() == LoginState.MAIN && FiefData.indexOf(CityPage.fief) == 0, 600));
 		assertEquals(CityPage.fief, FrontData.currentFiefId);
 		assertTrue(PlayerData3.level > 0);
+	}
+
+	/* 连接断了：下一个请求得到账号异常（未登录），回到账号登录并提示 */
+	@Test
+	public void aLostConnectionLeadsBackToTheLogin() {
+		assertTrue(Frames.enterGame());
+		NetSender.close();
+		Frames.tap(GameHdPage.rectLeftBottom);
+		Frames.tap(Frames.button("NewMenu_First_Cmd", 2));
+		Frames.tap(Frames.button("ChooseMenuSTR", 3)); // the role status tab asks the server
+		assertTrue(Frames.until(() -> PageMain.getStatus() == LoginState.LOGIN, 100));
+		assertTrue(DrawUtil.isOpen());
+		assertEquals("与服务器的连接断开了，请重新登录", DrawUtil.tipText);
+	}
+
+	/* Facebook 分享：帧循环交给 FacebookAndroidAPI.run，没有人登录，答分享失败 */
+	@Test
+	public void aFacebookShareEndsNotSignedIn() {
+		assertTrue(Frames.enterGame());
+		FacebookAndroidAPI.publishStory();
+		Frames.step();
+		assertEquals("提示分享失败", DrawUtil.tipText);
 	}
 }
