@@ -1977,6 +1977,12 @@ public class AchievePage {
       GameConfig.redrawNeeded = true;
    }
 
+   /* 从主界面打开角色页：tabIndex 是要打开的页签，排出那一页签 */
+   public static void open() {
+      chooseLabel = tabIndex;
+      reset();
+   }
+
    public static void layoutAchievePage() {
       achieveMode = 1;
       if(GameConfig.achieveTip && cmdVisible[0]) {

@@ -672,7 +672,7 @@ public class GameHdPage
          if (UiHelper.isClicked(head[0], head[1], head[2], head[3]))
          {
             AchievePage.tabIndex = 0;
-            AchievePage.reset();
+            AchievePage.open();
             PageMain.setTempStatus(PageMain.getStatus());
             PageMain.setStatus(75);
             BaseInput.clearState();
@@ -1015,7 +1015,7 @@ public class GameHdPage
                      if (UiHelper.isClicked(tenth[0], tenth[1], tenth[2], tenth[3]))
                      {
                         AchievePage.tabIndex = 5;
-                        AchievePage.reset();
+                        AchievePage.open();
                         TabPanel.selectTab("roleMainlablepanel", 5);
                         PageMain.setTempStatus(PageMain.getStatus());
                         PageMain.setStatus(75);

@@ -51,4 +51,16 @@ public class AchievePageTest {
 		Frames.tap(Frames.bar("Role_Base_Cmd", "Role_Base_Cmdreturn"));
 		assertEquals(9, PageMain.getStatus());
 	}
+
+	/* 主界面的角色钮打开角色页的第六个页签（代码表里的 5），画得出来、不抛异常 */
+	@Test
+	public void hudRoleButtonOpensItsTab() {
+		assertTrue(Frames.enterGame());
+		Frames.tap(GameHdPage.rectTenth);
+		assertEquals(75, PageMain.getStatus());
+		assertEquals(5, AchievePage.chooseLabel);
+		assertEquals(5, TabStore.getSelected("roleMainlablepanel"));
+		Frames.until(() -> false, 20);
+		assertEquals(75, PageMain.getStatus());
+	}
 }
