@@ -3454,7 +3454,6 @@ public class AchievePage {
     public static short[] expireItemIds;
     public static long[] durationValues;
     public static short[] statusRect;
-    public static boolean[] extraStatusFlags;
     public static int menuX;
     public static int menuY;
     public static String[] activeTexts;
@@ -4131,22 +4130,22 @@ public class AchievePage {
                             // The list is inset 10 from the left and titleHeight + 15 from the
                             // top, and is 50 plus an icon width narrower than the panel. The
                             // button column sits 5 to the right of it.
-                            rect[0] = (short) (panelRect[0] + 10);
-                            rect[1] = (short) (panelRect[1] + titleHeight + 15);
-                            rect[2] = (short) (panelRect[2] - 40 - 10 - PanelDraw.getIconWidth(2));
-                            rect[3] = (short) (panelRect[3] - 30 - titleHeight);
+                            rect[0] = (short) (panelBounds[0] + 10);
+                            rect[1] = (short) (panelBounds[1] + titleHeight + 15);
+                            rect[2] = (short) (panelBounds[2] - 40 - 10 - PanelDraw.getIconWidth(2));
+                            rect[3] = (short) (panelBounds[3] - 30 - titleHeight);
                             if (roleIds != null) {
                                 // Recounted from zero on each frame; it ends as the number of role
                                 // states with time left.
                                 activeStatusCount = 0;
-                                // Rows are laid out as the set extraStatusFlags entries first,
+                                // Rows are laid out as the set extraRowFlags entries first,
                                 // then one row per roleIds entry. For example, 2 set flags and 3
                                 // roles give 5 rows, and rows 2 to 4 use roleStatusCodes[0] to
                                 // [2].
                                 int LVLabelNum = roleIds.length;
-                                if (extraStatusFlags != null) {
-                                    for (int i1 = 0; i1 < extraStatusFlags.length; i1++) {
-                                        if (extraStatusFlags[i1]) {
+                                if (extraRowFlags != null) {
+                                    for (int i1 = 0; i1 < extraRowFlags.length; i1++) {
+                                        if (extraRowFlags[i1]) {
                                             LVLabelNum++;
                                         }
                                     }

@@ -63,4 +63,18 @@ public class AchievePageTest {
 		Frames.until(() -> false, 20);
 		assertEquals(75, PageMain.getStatus());
 	}
+
+	/* 状态页签：服务器的称号一行、两个状态各一行，按一个状态的“未开”打开它的道具表 */
+	@Test
+	public void statusTabOpensTheItemsOfAState() {
+		assertTrue(Frames.enterGame());
+		Frames.tap(GameHdPage.headRect);
+		Frames.tap(TabStore.getTabRect("roleMainlablepanel", 2));
+		assertTrue(Frames.until(() -> AchievePage.roleIds != null, 100));
+		assertEquals("rolestatelal1weidakai", AchievePage.extraNames[1]);
+		Frames.tap(Frames.button(AchievePage.roleStateCommandKey, 1));
+		assertEquals(3, AchievePage.state);
+		Frames.until(() -> false, 10);
+		assertEquals(75, PageMain.getStatus());
+	}
 }
