@@ -708,7 +708,7 @@ class GameReplies {
 			Object[][] t = tasks(p);
 			o.z(true).z(true).s(p.achieved.size() * 10).s(t.length * 10).b(Math.max(1, Math.min(4, grp))).s(t.length);
 			for(Object[] x : t)
-				o.l((Long) x[0]).b((Integer) x[3]).u((String) x[1]).l((Integer) x[3] >= 1 ? 1 : 0).l(1).s(0).u((String) x[2]);
+				o.l((Long) x[0]).b(achieveState((Integer) x[3])).u((String) x[1]).l((Integer) x[3] >= 1 ? 1 : 0).l(1).s(0).u((String) x[2]);
 			c.send(0xA180, o);
 			return false;
 		}
@@ -717,7 +717,7 @@ class GameReplies {
 			int grp = Math.max(1, Math.min(4, in.b()));
 			long id = in.l();
 			int st = state(p, id);
-			c.send(0xA182, o.b(0).l(id).b(grp).b(st).l(st >= 1 ? 1 : 0).l(1).u(award(p, id)).u("").l(GameState.now()).u(st == 1 ? "领取" : "").u("完成“" + award(p, id) + "”即可达成"));
+			c.send(0xA182, o.b(0).l(id).b(grp).b(achieveState(st)).l(st >= 1 ? 1 : 0).l(1).u(award(p, id)).u("").l(GameState.now()).u("").u("完成“" + award(p, id) + "”即可达成"));
 			return false;
 		}
 		case 0x3186: {
@@ -1626,6 +1626,11 @@ class GameReplies {
 	}
 
 	/* 任务或成就 id 的状态：0 进行中 1 已完成待领 2 已领 */
+	/* 成就页读的状态：0 进行中, 2 可领, 3 已领（tasks 的 0/1/2）；菜单文字是成就带的称号名，这里的成就不带称号 */
+	static int achieveState(int st){
+		return st == 0 ? 0 : st + 1;
+	}
+
 	static int state(Player p, long id){
 		for(Object[] t : tasks(p))
 			if(t[0].equals(id))

@@ -7228,6 +7228,8 @@ public class AchievePage {
                 achievePrizes = new String[4][];
                 achieveFlags = new short[4][];
                 achieveInfos = new String[4][];
+                bodyTexts = new String[4][];
+                altTexts = new String[4][];
             }
             // Score and maximum are kept only from main lists.
             achieveScore = score;
@@ -7250,6 +7252,8 @@ public class AchievePage {
                 achievePrizes[group] = new String[count];
                 achieveFlags[group] = new short[count];
                 achieveInfos[group] = new String[count];
+                bodyTexts[group] = new String[count];
+                altTexts[group] = new String[count];
                 rebuild = true;
             }
             for (int k = 0; k < count; k++) {

@@ -77,4 +77,21 @@ public class AchievePageTest {
 		Frames.until(() -> false, 10);
 		assertEquals(75, PageMain.getStatus());
 	}
+
+	/* 成就页签：点“每日登录”看详情，它已完成，按领取；服务器记为已领 */
+	@Test
+	public void achievementDetailClaimsADoneOne() {
+		assertTrue(Frames.enterGame());
+		Frames.tap(GameHdPage.headRect);
+		Frames.tap(TabStore.getTabRect("roleMainlablepanel", 3));
+		assertTrue(Frames.until(() -> AchievePage.achieveDataGrid != null && AchievePage.achieveDataGrid[0] != null, 100));
+		Frames.tap(Frames.button("achievecomgroup", 0));
+		assertTrue(Frames.until(() -> AchievePage.bodyTexts[0][0] != null, 100));
+		Frames.step();
+		assertEquals(2, AchievePage.achieveDone[0][0]);
+		Frames.tap(Frames.bar(AchievePage.achieveReceiveCommand, "MineCall"));
+		assertTrue(Frames.until(() -> AchievePage.achieveDone[0][0] == 3, 100));
+		Frames.until(() -> false, 10);
+		assertEquals(75, PageMain.getStatus());
+	}
 }
