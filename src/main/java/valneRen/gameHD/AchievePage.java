@@ -3694,9 +3694,9 @@ public class AchievePage {
                                     } else if (achieveDataGrid[tabIndex] == null) {
                                         sendAchieveList((byte) (tabIndex + 1), -100L, null);
                                     } else {
-                                        layoutPanel("achievecomgroup", panelRect[0],
-                                                panelRect[1], panelRect[2],
-                                                panelRect[3],
+                                        layoutPanel("achievecomgroup", panelBounds[0],
+                                                panelBounds[1], panelBounds[2],
+                                                panelBounds[3],
                                                 (short) 8087,
                                                 achieveDataGrid[tabIndex].length);
                                     }
@@ -3711,9 +3711,9 @@ public class AchievePage {
                                     } else if (achieveDataGrid[tabIndex] == null) {
                                         sendAchieveList((byte) (tabIndex + 1), -100L, null);
                                     } else {
-                                        layoutPanel("achievefamily", panelRect[0],
-                                                panelRect[1], panelRect[2],
-                                                panelRect[3],
+                                        layoutPanel("achievefamily", panelBounds[0],
+                                                panelBounds[1], panelBounds[2],
+                                                panelBounds[3],
                                                 (short) 8087,
                                                 achieveDataGrid[tabIndex].length);
                                     }
@@ -3728,9 +3728,9 @@ public class AchievePage {
                                     } else if (achieveDataGrid[tabIndex] == null) {
                                         sendAchieveList((byte) (tabIndex + 1), -100L, null);
                                     } else {
-                                        layoutPanel("achievecountry", panelRect[0],
-                                                panelRect[1], panelRect[2],
-                                                panelRect[3],
+                                        layoutPanel("achievecountry", panelBounds[0],
+                                                panelBounds[1], panelBounds[2],
+                                                panelBounds[3],
                                                 (short) 8087,
                                                 achieveDataGrid[tabIndex].length);
                                     }
@@ -3746,9 +3746,9 @@ public class AchievePage {
                                         sendAchieveList((byte) (tabIndex + 1), -100L, null);
                                     } else {
                                         layoutPanel(
-                                                "achievegroupbody", panelRect[0],
-                                                panelRect[1], panelRect[2],
-                                                panelRect[3],
+                                                "achievegroupbody", panelBounds[0],
+                                                panelBounds[1], panelBounds[2],
+                                                panelBounds[3],
                                                 (short) 8087,
                                                 achieveDataGrid[tabIndex].length); // 当前页所显示的数据条目数
                                     }
@@ -7105,8 +7105,6 @@ public class AchievePage {
         BasePaint.resetDefaultFont();
   }
 
-    public static int currentToggle;
-    public static String[] groupNames;
     public static byte achieveUpdateType;
     public static int subsidyIndex;
     public static short achieveScore;
@@ -7338,8 +7336,8 @@ public class AchievePage {
         }
         // The list is redrawn only while the achievement tab (3) is shown and this group is the
         // toggled one. The row count always comes from the main arrays.
-        if (currentTab == 3 && group == currentToggle) {
-            String groupName = groupNames[group];
+        if (chooseLabel == 3 && group == tabIndex) {
+            String groupName = achieveGroupNames[group];
             short[] bounds = panelBounds;
             layoutPanel(groupName, bounds[0], bounds[1], bounds[2], bounds[3], (short) 8087, achieveDataGrid[group].length);
             if (jumpToTarget) {
@@ -7354,7 +7352,7 @@ public class AchievePage {
                         // Pages are 1-based. With itemCount 5, index 7 gives 7 / 5 + 1 = page 2.
                         int page = index / itemCount + 1;
                         currentPage = (byte) page;
-                        layoutRows(page, groupNames[group]);
+                        layoutRows(page, achieveGroupNames[group]);
                     }
                 }
             }

@@ -85,6 +85,11 @@ public class AchievePageTest {
 		Frames.tap(GameHdPage.headRect);
 		Frames.tap(TabStore.getTabRect("roleMainlablepanel", 3));
 		assertTrue(Frames.until(() -> AchievePage.achieveDataGrid != null && AchievePage.achieveDataGrid[0] != null, 100));
+		// 第二个分页签（齐家）要来它的表、排在面板里，再回第一个
+		Frames.tap(Frames.button("roleachievecommand", 1));
+		assertTrue(Frames.until(() -> AchievePage.achieveDataGrid[1] != null, 100));
+		assertEquals(AchievePage.panelRect[1], Frames.button("achievefamily", 0)[1], 30);
+		Frames.tap(Frames.button("roleachievecommand", 0));
 		Frames.tap(Frames.button("achievecomgroup", 0));
 		assertTrue(Frames.until(() -> AchievePage.bodyTexts[0][0] != null, 100));
 		Frames.step();
