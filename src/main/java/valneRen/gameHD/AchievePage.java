@@ -6135,6 +6135,11 @@ public class AchievePage {
         int extraHorizontalSpacing = (panelRect[2] - boxWidth * columnCount) / (columnCount + 1);
         rowCount = panelRect[3] / (boxHeight + 5);
         int extraVerticalSpacing = (panelRect[3] - boxHeight * rowCount) / (rowCount + 1);
+        // the page size, the count laid out and the cell, under the names the draws, taps and layoutRows read
+        pageSize = rowsPerPage = itemsPerPage = columnCount * rowCount;
+        laidOutCount = totalCount;
+        boxY = boxWidth;
+        cellHeight = boxHeight;
         cellPadding = new short[]{
                 (short) ((panelRect[2] - boxWidth * columnCount - (columnCount + 1) * extraHorizontalSpacing) / 2),
                 (short) ((panelRect[3] - boxHeight * rowCount - (rowCount + 1) * extraVerticalSpacing) / 2),
@@ -6426,7 +6431,7 @@ public class AchievePage {
     }
 
 	/**
-	 * Pages 1 to pageCount-1 lay out columnCount items and page pageCount lays out altRowCount.
+	 * Pages 1 to pageCount-1 lay out pageSize items and page pageCount lays out altRowCount.
 	 * Page 0 or any page above pageCount draws nothing and leaves itemCount unchanged.
 	 */
 	public static void layoutRows(int page, String pageName)
@@ -6439,16 +6444,16 @@ public class AchievePage {
 		ArenaPageUtil.instance.getState(pageName);
 		if (page > 0 && page < pageCount)
 		{
-			itemCount = columnCount;
-			for (int visible = 0; visible < columnCount; ++visible)
+			itemCount = pageSize;
+			for (int visible = 0; visible < pageSize; ++visible)
 			{
-				String[] names = new String[columnCount];
+				String[] names = new String[pageSize];
 				names[visible] = TextLayout.instance.getText(pageName, "name", visible);
 				GameWidgets.buttonPanel.drawText(names[visible], boxY, cellHeight);
-				if (visible < columnCount)
+				if (visible < pageSize)
 				{
-					// start a new row every boxWidth items
-					if (visible != 0 && visible % boxWidth == 0)
+					// start a new row every columnCount items
+					if (visible != 0 && visible % columnCount == 0)
 					{
 						int rowX = panelRect[0] + cellPadding[2] + cellPadding[0];
 						y = cellHeight + cellPadding[3] + y;
@@ -6475,7 +6480,7 @@ public class AchievePage {
 				GameWidgets.buttonPanel.drawText(names[c], boxY, cellHeight);
 				if (c < itemCount)
 				{
-					if (c != 0 && c % boxWidth == 0)
+					if (c != 0 && c % columnCount == 0)
 					{
 						int rowX = panelRect[0] + cellPadding[2] + cellPadding[0];
 						y = cellHeight + cellPadding[3] + y;

@@ -99,4 +99,21 @@ public class AchievePageTest {
 		Frames.until(() -> false, 10);
 		assertEquals(75, PageMain.getStatus());
 	}
+
+	/* 称号页签翻到第 2 页：排的是第 2 页剩下的称号，在第 1 页的格子上 */
+	@Test
+	public void titleTabPagesToTheRest() {
+		assertTrue(Frames.enterGame());
+		Frames.tap(GameHdPage.headRect);
+		Frames.tap(TabStore.getTabRect("roleMainlablepanel", 4));
+		assertTrue(Frames.until(() -> AchievePage.entryNames != null, 100));
+		String group = AchievePage.callComGroup;
+		int[] first = Frames.button(group, 0), second = Frames.button(group, 1);
+		assertEquals(2, AchievePage.pageCount);
+		Frames.tap(Frames.button(AchievePage.callComListKey, 2)); // 下一页
+		assertEquals(2, AchievePage.currentPage);
+		assertEquals(AchievePage.entryNames.length - AchievePage.pageSize, AchievePage.itemCount);
+		assertEquals(first[0], Frames.button(group, 0)[0]);
+		assertEquals(second[0], Frames.button(group, 1)[0]);
+	}
 }
