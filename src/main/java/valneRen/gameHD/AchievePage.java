@@ -1503,10 +1503,7 @@ public class AchievePage {
 	public static int researchQueueUsed;
 	public static int researchQueueMax;
 	public static int fiefTroopTotal;
-	public static boolean showTrendsList;
-	public static int mTrendsTabIndex;
 	public static String[] textLines;
-	public static int selectedTrendIndex;
 	public static int extraCount;
 
 	/**
@@ -1607,9 +1604,9 @@ public class AchievePage {
 
 		ArenaPages.ArenaPageUtil.drawCommands("CmdList_Trends");
 
-		if (showTrendsList) {
-			int tab = mTrendsTabIndex;
-			// mTrendsTabIndex must be 0-6 to index this title table.
+		if (trendMenuOpen) {
+			int tab = selectedIndex;
+			// selectedIndex must be 0-6 to index this title table.
 			ScreenLayout.showTitle((new short[] { 10486, 10487, 10488, 10489, 10490, 10491, 10492 })[tab]);
 			ArenaPages.ArenaPageUtil.drawCommands("NewTrendsCMD");
 
@@ -1648,7 +1645,7 @@ public class AchievePage {
 					int i11 = ArenaPages.ArenaTopListWidget.getItemY("NewTrendsItemlist", n) + yPos;
 					DrawUtil.drawPanel(5, listX, i11, width, 60);
 
-					if (selectedTrendIndex == n) {
+					if (trendIndex == n) {
 						// The frame is 3 pixels larger on every side than the 60-pixel row, so its
 						// height is 66.
 						PanelDraw.drawFrame(3, listX - 3, i11 - 3, width + 6, 66);
@@ -1667,7 +1664,7 @@ public class AchievePage {
 					int textX = listX + 10 + resWidth;
 					BasePaint.drawString(str, textX, i11, 0);
 					BasePaint.setColor(3328089);
-					int tabIndex = mTrendsTabIndex;
+					int tabIndex = selectedIndex;
 					String value;
 					StringBuilder lineBuilder;
 					String label;
@@ -1677,11 +1674,11 @@ public class AchievePage {
 					if (tabIndex == 0) {
 						value = FiefData.getBuildQueueActive(n) + "/" + FiefData.getBuildQueueMax(n);
 						lineBuilder = new StringBuilder();
-						label = arrayOfString4[mTrendsTabIndex];
+						label = arrayOfString4[selectedIndex];
 					} else if (tabIndex == 1) {
 						value = FiefData.getRecruitQueueUsed(n) + "/" + (int) FiefData.recruitQueueMax[n];
 						lineBuilder = new StringBuilder();
-						label = arrayOfString4[mTrendsTabIndex];
+						label = arrayOfString4[selectedIndex];
 					} else if (tabIndex == 2) {
 						String line;
 						if (FiefData.getAcademyId(fiefIndex) != -1L) {
@@ -1739,12 +1736,12 @@ public class AchievePage {
 						value = ViewUtil.TextLayout.buildNumberString(new StringBuilder(),
 								BuildData.getFiefGeneralIds(arrayOfLong3[n], 0).length, "");
 						lineBuilder = new StringBuilder();
-						label = arrayOfString4[mTrendsTabIndex];
+						label = arrayOfString4[selectedIndex];
 					} else if (tabIndex == 4) {
 						value = ViewUtil.TextLayout.buildNumberString(new StringBuilder(),
 								BuildData.getFiefGeneralIds(arrayOfLong3[n], 1).length, "");
 						lineBuilder = new StringBuilder();
-						label = arrayOfString4[mTrendsTabIndex];
+						label = arrayOfString4[selectedIndex];
 					} else if (tabIndex == 5) {
 						// Sums the weight-table value of every type-0 general stationed in this
 						// fief.
@@ -1753,7 +1750,7 @@ public class AchievePage {
 							garrisonNum = (int) (NetManager.PacketHandler.getIntByKey(NetManager.PacketHandler
 									.loadWeightTable(BuildData.getFiefGeneralIds(arrayOfLong3[n], 0)[k])) + garrisonNum);
 						BasePaint.drawString(ViewUtil.TextLayout.buildLabelNumber(new StringBuilder(),
-								arrayOfString4[mTrendsTabIndex], garrisonNum), textX, i11 + 20, 0);
+								arrayOfString4[selectedIndex], garrisonNum), textX, i11 + 20, 0);
 						String line = ViewUtil.TextLayout.newBuilder(ViewUtil.TextLayout.textWithSuffix(1800,
 								"di_标题预备兵", null, new StringBuilder(), ": ")).append(FiefData.getReserveTroops(fiefIndex))
 								.toString();
@@ -1765,7 +1762,7 @@ public class AchievePage {
 						for (int k = 0; k < wounded.length; k++) {
 							woundedNum += wounded[k];
 						}
-						str = ViewUtil.TextLayout.buildLabelNumber(new StringBuilder(), arrayOfString4[mTrendsTabIndex],
+						str = ViewUtil.TextLayout.buildLabelNumber(new StringBuilder(), arrayOfString4[selectedIndex],
 								woundedNum);
 						BasePaint.drawString(str, textX, i11 + 20, 0);
 						continue;

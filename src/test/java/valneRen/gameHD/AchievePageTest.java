@@ -15,6 +15,7 @@ import scriptAPI.baseAPI.BaseInput;
 import scriptAPI.baseAPI.BaseRes;
 import valneRen.Frames;
 import valneRen.PageMain;
+import valneRen.data.FiefData;
 import valneRen.game.GameWidgets.ButtonBar;
 import valneRen.game.GameWidgets.TabStore;
 
@@ -115,5 +116,18 @@ public class AchievePageTest {
 		assertEquals(AchievePage.entryNames.length - AchievePage.pageSize, AchievePage.itemCount);
 		assertEquals(first[0], Frames.button(group, 0)[0]);
 		assertEquals(second[0], Frames.button(group, 1)[0]);
+	}
+
+	/* 动态页签：按“建筑队列”的查看，列出各封地；点一块封地去它的页面 */
+	@Test
+	public void trendsTabListsTheFiefs() {
+		assertTrue(Frames.enterGame());
+		Frames.tap(GameHdPage.headRect);
+		Frames.tap(TabStore.getTabRect("roleMainlablepanel", 1));
+		Frames.tap(Frames.button("CmdList_Trends", 0));
+		assertTrue(AchievePage.trendMenuOpen);
+		assertEquals(FiefData.getFiefIds().length, ArenaPages.ArenaTopListWidget.getItemCount("NewTrendsItemlist"));
+		Frames.tap(Frames.row("NewTrendsItemlist", 0));
+		assertEquals(12, PageMain.getStatus());
 	}
 }
