@@ -284,7 +284,11 @@ public class PageMain {
 			else
 				CollectPage.draw();
 			break;
-		case 83: AutoSettings.render(); break;
+		case 83:
+			AutoSettings.render();
+			if(AutoSettings.cursor == 2)
+				AppLauncher.draw();
+			break;
 		case 84: FirstMenuPage.drawMenu(); break;
 		case 85: ArenaManagePage.draw(); break;
 		case 87: TextLookup.draw(); break;

@@ -146,6 +146,7 @@ public class AutoSettings {
             return;
         }
         switch (cursor) {
+            case 2: // the recharge launcher, drawn over the VIP menu
             case 0:
                 DialogFrame.drawBackground();
                 UiHelper.drawTitleBox(auxSlotsA[0], auxSlotsA[1], auxSlotsA[2], auxSlotsA[3], 1004);

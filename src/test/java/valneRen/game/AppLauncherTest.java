@@ -9,8 +9,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import scriptAPI.baseAPI.BasePaint;
 import valneRen.Frames;
+import valneRen.PageMain;
 import valneRen.data.PlayerData3;
+import valneRen.gameHD.AutoSettings;
 import valneRen.gameHD.GameHdPage;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,5 +41,20 @@ public class AppLauncherTest {
 		Frames.tap(DrawUtil.btnRects[0]);
 		Frames.tap(AppLauncher.rows[AppLauncher.rows.length - 1]); // 返回
 		assertEquals(-1, AppLauncher.launchState);
+	}
+
+	/* VIP 页的购买：充值列表画在 VIP 页上，返回回到 VIP 页 */
+	@Test
+	public void vipBuyShowsTheRechargeList() {
+		assertTrue(Frames.enterGame());
+		Frames.tap(GameHdPage.rectLeftBottom);
+		Frames.tap(Frames.button("NewMenu_First_Cmd", 0));
+		assertTrue(Frames.until(() -> PageMain.getStatus() == 83 && !DrawUtil.isBusy(), 100));
+		Frames.tap(Frames.bar(AutoSettings.buyVipCommand, "vipbuy"));
+		assertEquals(2, AutoSettings.cursor);
+		assertTrue(Frames.until(() -> AppLauncher.productNames != null && !DrawUtil.isBusy(), 100));
+		assertTrue(BasePaint.screen.getPixel(AppLauncher.rows[0][0] + 2, AppLauncher.rows[0][1] + 2) != 0xFF000000);
+		Frames.tap(AppLauncher.rows[AppLauncher.rows.length - 1]); // 返回
+		assertEquals(0, AutoSettings.cursor);
 	}
 }
