@@ -1,7 +1,11 @@
 package valneRen.game;
 
 import scriptAPI.baseAPI.BaseIO;
+import scriptAPI.baseAPI.BaseRes;
+import scriptAPI.baseAPI.BaseUtil;
 import valneRen.PageMain;
+import valneRen.game.GameWidgets.ButtonBar;
+import valneRen.game.GameWidgets.ButtonPanel;
 import valneRen.game.GameWidgets.ListStore;
 
 /*
@@ -112,12 +116,32 @@ public class GrowthPage {
 		AchieveTaskPage.totalCount = BaseIO.readShort(s);
 	}
 
-	/* 0x8184 一条成就的说明（请求 0x1184：long id）：byte 结果, UTF 说明 */
+	/* 0x8184 一条成就的说明（请求 0x1184：long id）：byte 结果, UTF 说明。成功时打开 AchieveTaskPage 的说明面板（subState 1）：
+	 * 说明在框里可滚动，框下一行是按钮，已达成未领（pendingState 2）时为 领取、返回，否则只有 返回 */
 	public static void onPacket8184(String s){
 		byte result = BaseIO.readByte(s);
 		String text = BaseIO.readUTF(s);
 		DrawUtil.waiting = false;
-		DrawUtil.showMessage(result == 0 && AchieveTaskPage.reqName != null ? AchieveTaskPage.reqName + "\n" + text : text);
+		if(result != 0){
+			DrawUtil.showMessage(text);
+			return;
+		}
+		AchieveTaskPage.detailText = text;
+		int x = DrawHelper.frameX + 5, w = BaseUtil.getScreenW() - 10 - DrawHelper.frameX * 2;
+		int top = BaseRes.getResHeight(2933, 0) + DrawHelper.frameY + 20;
+		int y = DrawHelper.frameY + DrawHelper.frameH - 4 - AchieveTaskPage.iconSize;
+		ButtonPanel.create(AchieveTaskPage.panelKey, new short[]{(short) x, (short) top, (short) w, (short) (y - 5 - top)});
+		ButtonPanel.setContentSize(AchieveTaskPage.panelKey, w, DrawUtil.getTextHeight(text, w - 25) + 10);
+		String bar = AchieveTaskPage.receiveKey;
+		ButtonBar.clear(bar);
+		if(AchieveTaskPage.pendingState == 2){
+			ButtonPanel.defineButton("achievereceive", 8, 2545, 2545, "领取", AchieveTaskPage.panelW);
+			ButtonBar.addButton(bar, "achievereceive", x + 5, y);
+		}
+		ButtonPanel.defineButton("achievedetailreturn", 8, 2547, 2547, "返回", AchieveTaskPage.panelW);
+		ButtonBar.addButton(bar, "achievedetailreturn", x + w - AchieveTaskPage.panelW - 5, y);
+		AchieveTaskPage.inputFocus = 1;
+		AchieveTaskPage.subState = 1;
 	}
 
 	/* 新成就：short 条数, 每条 UTF 名 */

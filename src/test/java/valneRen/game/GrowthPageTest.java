@@ -45,4 +45,24 @@ public class GrowthPageTest {
 		Frames.tap(AchieveTaskPage.btnOkRect);
 		assertTrue(Frames.until(() -> PageMain.getStatus() == 84, 20));
 	}
+
+	/* 成长页点第一行（每日登录，已达成）：回应打开说明面板，按领取领到奖励 */
+	@Test
+	public void growthRowOpensItsDetailAndClaims() {
+		assertTrue(Frames.enterGame());
+		Frames.tap(GameHdPage.rectLeftBottom);
+		Frames.tap(ArenaPageUtil.getPositions("NewMenu_First_Cmd")[10]);
+		Frames.tap(ArenaPageUtil.getPositions("ChooseMenuSTR")[1]);
+		assertTrue(Frames.until(() -> BanyouScreen.state == 1 && DrawUtil.isOpen(), 100));
+		Frames.tap(DrawUtil.btnRects[0]);
+		Frames.tap(Frames.row("listbanyou", 2));
+		Frames.tap(Frames.bar("comcandodetail", "goneNow"));
+		assertTrue(Frames.until(() -> PageMain.getStatus() == 66 && AchieveTaskPage.totalCount > 0, 100));
+		long copper = valneRen.data.PlayerData3.copper;
+		Frames.tap(Frames.row(AchieveTaskPage.listKey, 0));
+		assertTrue(Frames.until(() -> AchieveTaskPage.subState == 1, 100));
+		assertEquals("每日登录", AchieveTaskPage.reqName);
+		Frames.tap(Frames.bar(AchieveTaskPage.receiveKey, "achievereceive"));
+		assertTrue(Frames.until(() -> valneRen.data.PlayerData3.copper == copper + 1000, 100));
+	}
 }

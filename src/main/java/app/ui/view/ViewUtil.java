@@ -459,7 +459,7 @@ public class ViewUtil {
 		public static int offsetBy(int a, int x) { return a + x; }
 		public static int offsetFromBottom(int a, int b, int c, int d) { return a + b + c + d; }
 		public static int offsetY(int a, int b, int c, int d) { return a + b + c + d; }
-		public static int rowTop(int a, int b, int c, int d) { return a + b + c + d; }
+		public static int rowTop(int a, int b, int c, int d) { return a - b + c + d; }
 		public static int stackBelow(int a, int b, int c, int d) { return a + b + c + d; }
 		public static int stackOffset(int a, int b, int c, int d) { return a + b + c + d; }
 		public static int stackY(int a, int b, int c, int d) { return a + b + c + d; }
