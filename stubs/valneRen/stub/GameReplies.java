@@ -1443,7 +1443,7 @@ class GameReplies {
 		return "任务 " + id;
 	}
 
-	/* AchieveTaskPage.readInfo：4 个页签，各 byte 已完成数, byte 未完成数, 每条 long id, UTF 名, boolean 已领；最后 short */
+	/* AchieveTaskPage.readInfo：4 个页签，各 byte 已完成数, byte 未完成数, 每条 long id, UTF 名, boolean 已达成；最后 short */
 	static Out awards(Out o, Player p){
 		Object[][] t = tasks(p);
 		for(int tab = 0; tab < 4; tab++){
@@ -1451,15 +1451,16 @@ class GameReplies {
 				o.b(0).b(0);
 				continue;
 			}
+			// 已完成待领的在前一段（读成可领），进行中与已领的在后一段；boolean 为已达成（领奖不要激活码）
 			int done = 0;
 			for(Object[] x : t)
-				if((Integer) x[3] >= 1)
+				if((Integer) x[3] == 1)
 					done++;
 			o.b(done).b(t.length - done);
 			for(int pass = 0; pass < 2; pass++)
 				for(Object[] x : t)
-					if(((Integer) x[3] >= 1) == (pass == 0))
-						o.l((Long) x[0]).u((String) x[1]).z((Integer) x[3] == 2);
+					if(((Integer) x[3] == 1) == (pass == 0))
+						o.l((Long) x[0]).u((String) x[1]).z((Integer) x[3] >= 1);
 		}
 		return o.s(0);
 	}

@@ -1,7 +1,10 @@
 package valneRen.game;
 
+import scriptAPI.baseAPI.BaseRes;
 import valneRen.PageMain;
+import valneRen.data.CountryData;
 import valneRen.game.GameWidgets.TabStore;
+import valneRen.gameHD.UiHelper;
 
 /*
  * 任务页（状态 121）：主界面侧栏的任务钮打开 AchieveTaskPage 的主线页签；列表、详情和领奖都由它处理，
@@ -18,10 +21,22 @@ public class MissionPage {
 			PageMain.setStatus(STATUS);
 		}
 		AchieveTaskPage.curMenu = 0;
-		TabStore.select("menu", 0);
+		layoutTabs();
 		AchieveTaskPage.viewMode = 0;
 		AchieveTaskPage.returnType = 0;
 		AchieveTaskPage.initLayout();
+	}
+
+	/* AchieveTaskPage 的分类页签条 "menu"（页签图 tabIcons，选中的为 curMenu），排在 drawTaskList 的标题框顶上，高为图 1876 的高 */
+	public static void layoutTabs(){
+		short[] size = CountryData.getPanelSize();
+		int x = (AchieveTaskPage.screenW - size[0]) / 2 + 15;
+		int y = (AchieveTaskPage.screenH - size[1]) / 2 + UiHelper.titleHeight(0) + 35;
+		TabStore.clear("menu");
+		TabStore.setRect("menu", new short[]{(short) x, (short) y, (short) (size[0] - 30), (short) BaseRes.getResHeight(1876, 0)});
+		for(short[] icons : AchieveTaskPage.tabIcons)
+			TabStore.addTab("menu", icons, null);
+		TabStore.select("menu", AchieveTaskPage.curMenu);
 	}
 
 	public static void update(){

@@ -7,6 +7,8 @@ import valneRen.data.CountryData;
 import valneRen.data.ItemText;
 import valneRen.game.AchieveTaskPage;
 import valneRen.game.DrawUtil;
+import valneRen.game.GameWidgets.TabStore;
+import valneRen.game.MissionPage;
 
 /*
  * 奖励页（状态 81，由打开它的一方设置）：活动与任务奖励的列表和详情。内容、请求与操作都是 AchieveTaskPage 的，
@@ -29,6 +31,7 @@ public class CollectPage {
 		AchieveTaskPage.touchState = 0;
 		AchieveTaskPage.returnType = 0;
 		AchieveTaskPage.initLayout();
+		MissionPage.layoutTabs();
 		if (AchieveTaskPage.isLoadable())
 			AchieveTaskPage.release_sendInit();
 		dirty = true;
@@ -46,6 +49,7 @@ public class CollectPage {
 			int i = AchieveTaskPage.findAwardIndex(t, key);
 			if (i >= 0) {
 				AchieveTaskPage.curMenu = (byte) t;
+				TabStore.select("menu", t);
 				AchieveTaskPage.taskCursor = i;
 				AchieveTaskPage.requestSelected();
 				return;

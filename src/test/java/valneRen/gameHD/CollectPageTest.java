@@ -12,6 +12,7 @@ import org.robolectric.annotation.GraphicsMode;
 import valneRen.Frames;
 import valneRen.PageMain;
 import valneRen.game.AchieveTaskPage;
+import valneRen.game.GameWidgets.TabStore;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,5 +34,18 @@ public class CollectPageTest {
 		assertEquals(1, AchieveTaskPage.awardStates[0][0]);
 		Frames.tap(AchieveTaskPage.footerRect); // 返回
 		assertEquals(9, PageMain.getStatus());
+	}
+
+	/* 任务页的分类页签：点第二个页签换到它的任务表（本机服务器在那里没有任务） */
+	@Test
+	public void hudTaskPageSwitchesCategory() {
+		assertTrue(Frames.enterGame());
+		Frames.tap(GameHdPage.rectStatusBarTwo);
+		assertTrue(Frames.until(() -> AchieveTaskPage.taskCount == 5, 100));
+		Frames.tap(TabStore.getTabRect("menu", 1));
+		assertEquals(1, AchieveTaskPage.curMenu);
+		assertTrue(Frames.until(() -> AchieveTaskPage.taskCount == 0, 20));
+		Frames.tap(TabStore.getTabRect("menu", 0));
+		assertTrue(Frames.until(() -> AchieveTaskPage.taskCount == 5, 20));
 	}
 }

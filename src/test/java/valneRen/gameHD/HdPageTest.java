@@ -40,5 +40,9 @@ public class HdPageTest {
 		// the reward is paid and the city page shows again
 		assertTrue(Frames.until(() -> PlayerData3.copper == copper + 1000, 100));
 		assertEquals(9, PageMain.getStatus());
+		// opened again, the claimed task is no longer offered
+		Frames.tap(new int[] { GameHdPage.menuX, GameHdPage.menuY + GameConfig.marginTop() - 5, BaseRes.getResWidth(10155, 0), BaseRes.getResHeight(10155, 0) });
+		assertTrue(Frames.until(() -> HdPage.count() > 0 && !"每日登录".equals(HdPage.taskNames[0][0]), 100));
+		assertEquals(0, HdPage.taskStates[0][java.util.Arrays.asList(HdPage.taskNames[0]).indexOf("每日登录")]);
 	}
 }
