@@ -40,9 +40,11 @@ class GameReplies {
 	static final int[] GENERAL_MONEY = {0x8214, 0x821F, 0x8220, 0x8222, 0x8223, 0x8224, 0x8225, 0x8226, 0x8228, 0x824C, 0x8250, 0x8252, 0x8254,
 			0x8260, 0x8262, 0x8270, 0x8272, 0x8274, 0x8276, 0x8278};
 
-	/* 内政（0x63xx）：本机服务器不开放，答回应读得懂的失败短格式 {回应, 码}：byte 码, UTF 提示（码为 0 或不小于 0 时才有正文） */
-	static final int[][] DECLINE = {{0xE300, 1}, {0xE301, 1}, {0xE303, 1}, {0xE305, -1}, {0xE306, 1}, {0xE340, 1}, {0xE341, 1}};
+	/* 内政（0x63xx）：除了帅府的衙门表（0x6300）与配置表（0x6311），本机服务器不开放，答回应读得懂的失败短格式 {回应, 码}：byte 码, UTF 提示（码为 0 或不小于 0 时才有正文） */
+	static final int[][] DECLINE = {{0xE301, 1}, {0xE303, 1}, {0xE305, -1}, {0xE306, 1}, {0xE340, 1}, {0xE341, 1}};
 	static final String CLOSED = "本机服务器没有开放这个功能";
+	/* 帅府的衙门（AchievePage 的第六个页签） */
+	static final String[] OFFICES = {"府邸", "兵部", "吏部", "工部", "户部", "礼部"};
 
 	static final String OK = "操作成功";
 
@@ -75,8 +77,13 @@ class GameReplies {
 			return done;
 		int g = reply(cmd);
 		if(g == 0xE311){
-			// 基础配置表：只有 byte 码（不为 0 时没有表）
-			c.send(g, o.b(1));
+			// 基础配置表（GameNetHandler.readGameTables 的顺序）：只有帅府的六个衙门（类型 1..6，依次为主、战、技、特、统、观类型），各表为空
+			o.b(0).s(0).b(0).b(0).b(0).b(0).b(OFFICES.length);
+			for(int i = 0; i < OFFICES.length; i++)
+				o.s(i + 1).u(OFFICES[i]).u(OFFICES[i]).b(0).b(0);
+			o.b(0).b(0).s(0).s(0).s(0).b(0).b(0).b(0).b(0).b(0);
+			o.b(0).b(0).b(0).b(0).b(0).b(0).u("").b(0);
+			c.send(g, o.i(0).s(0).i(0).s(0).i(0).i(0).i(0).i(0).b(0));
 			return false;
 		}
 		for(int[] d : DECLINE){
@@ -332,6 +339,15 @@ class GameReplies {
 			c.send(0x8112, o.b(p.autoMode).b(100).u(p.autoMode == 0 ? "托管已停止" : "托管中"));
 			c.send(0x8113, new Out());
 			return true;
+		}
+		case 0x6300: {
+			// 帅府的六个衙门（AchievePage.init 的 ReqInternalInfo）：空 -> 0xE300：byte 码, UTF 文字, byte 条数, 每条 byte 类型, UTF 名,
+			// byte 初始数, byte 等级, long uid, byte 可升级, int 剩余秒, int 数量；short 经验。类型 1..6 即配置表（0x6311）里的前六个类型
+			o.r(0, "").b(OFFICES.length);
+			for(int i = 0; i < OFFICES.length; i++)
+				o.b(i + 1).u(OFFICES[i]).b(0).b(p.offices[i]).l(9000 + i).b(0).i(0).i(p.offices[i] > 0 ? p.level : 0);
+			c.send(0xE300, o.s(0));
+			return false;
 		}
 		case 0x6313: {
 			// 战报一页：byte 类别, short 页码 -> 0xE313：byte 类别，short 页码，short 页数，byte 条数，每条 long id、UTF 标题、UTF 概要

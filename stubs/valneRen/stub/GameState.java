@@ -97,6 +97,8 @@ public class GameState {
 		final long roleId = id(), userId = id();
 		String name;
 		int level = 5, officialRank = 5, country = 1, portrait = 1;
+		/* 帅府各衙门的等级（GameReplies.OFFICES），0 为未开 */
+		final int[] offices = {1, 1, 0, 0, 0, 0};
 		long exp = 1200, copper = 50000, silver = 3000, gold = 800, food = 40000;
 		long honor = 120, prestige = 300, stamina = 80, maxStamina = 100;
 		long legionId = -1L;

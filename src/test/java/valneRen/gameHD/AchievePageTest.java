@@ -17,6 +17,9 @@ import valneRen.Frames;
 import valneRen.PageMain;
 import valneRen.data.FiefData;
 import valneRen.game.GameWidgets.ButtonBar;
+import valneRen.game.internal.model.GameConst;
+import valneRen.game.internal.model.ItemData;
+import valneRen.game.protocol.GameNetHandler;
 import valneRen.game.GameWidgets.TabStore;
 
 @RunWith(RobolectricTestRunner.class)
@@ -129,5 +132,19 @@ public class AchievePageTest {
 		assertEquals(FiefData.getFiefIds().length, ArenaPages.ArenaTopListWidget.getItemCount("NewTrendsItemlist"));
 		Frames.tap(Frames.row("NewTrendsItemlist", 0));
 		assertEquals(12, PageMain.getStatus());
+	}
+
+	/* 帅府页签：服务器给出各衙门，点府邸先要配置表再要府邸，本机服务器答没有开放，回到帅府 */
+	@Test
+	public void shuaifuTabTakesTaps() {
+		assertTrue(Frames.enterGame());
+		Frames.tap(GameHdPage.rectTenth);
+		assertTrue(Frames.until(() -> GameNetHandler.configType == 0, 100));
+		assertEquals(5, ItemData.counts[0]);
+		GameNetHandler.stateSyncCode = -1;
+		Frames.tap(AchievePage.pointerRectA);
+		assertTrue(Frames.until(() -> GameNetHandler.stateSyncCode == 1 && AchievePage.state == 1, 100));
+		assertEquals(1, GameConst.mainType);
+		assertEquals(75, PageMain.getStatus());
 	}
 }
