@@ -27,7 +27,7 @@ public class MissionPage {
 		AchieveTaskPage.initLayout();
 	}
 
-	/* AchieveTaskPage 的分类页签条 "menu"（页签图 tabIcons，选中的为 curMenu），排在 drawTaskList 的标题框顶上，高为图 1876 的高 */
+	/* AchieveTaskPage 的分类页签条 "menu"（页签图 tabIcons，从第一个页签起；handleInput 每帧按它选 curMenu），排在 drawTaskList 的标题框顶上，高为图 1876 的高 */
 	public static void layoutTabs(){
 		short[] size = CountryData.getPanelSize();
 		int x = (AchieveTaskPage.screenW - size[0]) / 2 + 15;
@@ -36,7 +36,6 @@ public class MissionPage {
 		TabStore.setRect("menu", new short[]{(short) x, (short) y, (short) (size[0] - 30), (short) BaseRes.getResHeight(1876, 0)});
 		for(short[] icons : AchieveTaskPage.tabIcons)
 			TabStore.addTab("menu", icons, null);
-		TabStore.select("menu", AchieveTaskPage.curMenu);
 	}
 
 	public static void update(){

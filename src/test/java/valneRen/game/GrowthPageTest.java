@@ -11,8 +11,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import valneRen.Frames;
 import valneRen.PageMain;
-import valneRen.game.GameWidgets.ButtonBar;
-import valneRen.game.GameWidgets.ButtonPanel;
+import valneRen.data.PlayerData3;
 import valneRen.game.GameWidgets.ListStore;
 import valneRen.gameHD.ArenaPages.ArenaPageUtil;
 import valneRen.gameHD.GameHdPage;
@@ -26,9 +25,8 @@ public class GrowthPageTest {
 		Frames.stop();
 	}
 
-	/* 活动页的成长之路（代码表里功能 16）、现在就取：成长页列出服务器的任务；返回钮回到一级菜单 */
-	@Test
-	public void growthItemOpensTheAchievementList() {
+	/* 一级菜单的活动页、成长之路（代码表里功能 16）、现在就取：到成长页（66），服务器的任务已到 */
+	static void openGrowthPage() {
 		assertTrue(Frames.enterGame());
 		Frames.tap(GameHdPage.rectLeftBottom);
 		Frames.tap(ArenaPageUtil.getPositions("NewMenu_First_Cmd")[10]);
@@ -36,12 +34,16 @@ public class GrowthPageTest {
 		assertTrue(Frames.until(() -> BanyouScreen.state == 1 && DrawUtil.isOpen(), 100));
 		Frames.tap(DrawUtil.btnRects[0]);
 		assertEquals(3, ListStore.size("listbanyou"));
-		short[] list = ListStore.state("listbanyou");
-		Frames.tap(new int[]{list[0], list[1] + ListStore.getItemY("listbanyou", 2) - list[4], list[2], 30});
+		Frames.tap(Frames.row("listbanyou", 2));
 		assertEquals(2, BanyouScreen.state);
-		Frames.tap(new int[]{ButtonBar.getX("comcandodetail", "goneNow"), ButtonBar.getY("comcandodetail", "goneNow"),
-				ButtonPanel.getWidth("goneNow"), ButtonPanel.getHeight("goneNow")});
+		Frames.tap(Frames.bar("comcandodetail", "goneNow"));
 		assertTrue(Frames.until(() -> PageMain.getStatus() == 66 && AchieveTaskPage.totalCount > 0, 100));
+	}
+
+	/* 成长页列出服务器的任务；返回钮回到一级菜单 */
+	@Test
+	public void growthItemOpensTheAchievementList() {
+		openGrowthPage();
 		Frames.tap(AchieveTaskPage.btnOkRect);
 		assertTrue(Frames.until(() -> PageMain.getStatus() == 84, 20));
 	}
@@ -49,20 +51,12 @@ public class GrowthPageTest {
 	/* 成长页点第一行（每日登录，已达成）：回应打开说明面板，按领取领到奖励 */
 	@Test
 	public void growthRowOpensItsDetailAndClaims() {
-		assertTrue(Frames.enterGame());
-		Frames.tap(GameHdPage.rectLeftBottom);
-		Frames.tap(ArenaPageUtil.getPositions("NewMenu_First_Cmd")[10]);
-		Frames.tap(ArenaPageUtil.getPositions("ChooseMenuSTR")[1]);
-		assertTrue(Frames.until(() -> BanyouScreen.state == 1 && DrawUtil.isOpen(), 100));
-		Frames.tap(DrawUtil.btnRects[0]);
-		Frames.tap(Frames.row("listbanyou", 2));
-		Frames.tap(Frames.bar("comcandodetail", "goneNow"));
-		assertTrue(Frames.until(() -> PageMain.getStatus() == 66 && AchieveTaskPage.totalCount > 0, 100));
-		long copper = valneRen.data.PlayerData3.copper;
+		openGrowthPage();
+		long copper = PlayerData3.copper;
 		Frames.tap(Frames.row(AchieveTaskPage.listKey, 0));
 		assertTrue(Frames.until(() -> AchieveTaskPage.subState == 1, 100));
 		assertEquals("每日登录", AchieveTaskPage.reqName);
 		Frames.tap(Frames.bar(AchieveTaskPage.receiveKey, "achievereceive"));
-		assertTrue(Frames.until(() -> valneRen.data.PlayerData3.copper == copper + 1000, 100));
+		assertTrue(Frames.until(() -> PlayerData3.copper == copper + 1000, 100));
 	}
 }
