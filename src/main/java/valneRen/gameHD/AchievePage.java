@@ -1503,10 +1503,7 @@ public class AchievePage {
 	public static int researchQueueUsed;
 	public static int researchQueueMax;
 	public static int fiefTroopTotal;
-	public static boolean showTrendsList;
-	public static int mTrendsTabIndex;
 	public static String[] textLines;
-	public static int selectedTrendIndex;
 	public static int extraCount;
 
 	/**
@@ -1607,9 +1604,9 @@ public class AchievePage {
 
 		ArenaPages.ArenaPageUtil.drawCommands("CmdList_Trends");
 
-		if (showTrendsList) {
-			int tab = mTrendsTabIndex;
-			// mTrendsTabIndex must be 0-6 to index this title table.
+		if (trendMenuOpen) {
+			int tab = selectedIndex;
+			// selectedIndex must be 0-6 to index this title table.
 			ScreenLayout.showTitle((new short[] { 10486, 10487, 10488, 10489, 10490, 10491, 10492 })[tab]);
 			ArenaPages.ArenaPageUtil.drawCommands("NewTrendsCMD");
 
@@ -1648,7 +1645,7 @@ public class AchievePage {
 					int i11 = ArenaPages.ArenaTopListWidget.getItemY("NewTrendsItemlist", n) + yPos;
 					DrawUtil.drawPanel(5, listX, i11, width, 60);
 
-					if (selectedTrendIndex == n) {
+					if (trendIndex == n) {
 						// The frame is 3 pixels larger on every side than the 60-pixel row, so its
 						// height is 66.
 						PanelDraw.drawFrame(3, listX - 3, i11 - 3, width + 6, 66);
@@ -1667,7 +1664,7 @@ public class AchievePage {
 					int textX = listX + 10 + resWidth;
 					BasePaint.drawString(str, textX, i11, 0);
 					BasePaint.setColor(3328089);
-					int tabIndex = mTrendsTabIndex;
+					int tabIndex = selectedIndex;
 					String value;
 					StringBuilder lineBuilder;
 					String label;
@@ -1677,11 +1674,11 @@ public class AchievePage {
 					if (tabIndex == 0) {
 						value = FiefData.getBuildQueueActive(n) + "/" + FiefData.getBuildQueueMax(n);
 						lineBuilder = new StringBuilder();
-						label = arrayOfString4[mTrendsTabIndex];
+						label = arrayOfString4[selectedIndex];
 					} else if (tabIndex == 1) {
 						value = FiefData.getRecruitQueueUsed(n) + "/" + (int) FiefData.recruitQueueMax[n];
 						lineBuilder = new StringBuilder();
-						label = arrayOfString4[mTrendsTabIndex];
+						label = arrayOfString4[selectedIndex];
 					} else if (tabIndex == 2) {
 						String line;
 						if (FiefData.getAcademyId(fiefIndex) != -1L) {
@@ -1739,12 +1736,12 @@ public class AchievePage {
 						value = ViewUtil.TextLayout.buildNumberString(new StringBuilder(),
 								BuildData.getFiefGeneralIds(arrayOfLong3[n], 0).length, "");
 						lineBuilder = new StringBuilder();
-						label = arrayOfString4[mTrendsTabIndex];
+						label = arrayOfString4[selectedIndex];
 					} else if (tabIndex == 4) {
 						value = ViewUtil.TextLayout.buildNumberString(new StringBuilder(),
 								BuildData.getFiefGeneralIds(arrayOfLong3[n], 1).length, "");
 						lineBuilder = new StringBuilder();
-						label = arrayOfString4[mTrendsTabIndex];
+						label = arrayOfString4[selectedIndex];
 					} else if (tabIndex == 5) {
 						// Sums the weight-table value of every type-0 general stationed in this
 						// fief.
@@ -1753,7 +1750,7 @@ public class AchievePage {
 							garrisonNum = (int) (NetManager.PacketHandler.getIntByKey(NetManager.PacketHandler
 									.loadWeightTable(BuildData.getFiefGeneralIds(arrayOfLong3[n], 0)[k])) + garrisonNum);
 						BasePaint.drawString(ViewUtil.TextLayout.buildLabelNumber(new StringBuilder(),
-								arrayOfString4[mTrendsTabIndex], garrisonNum), textX, i11 + 20, 0);
+								arrayOfString4[selectedIndex], garrisonNum), textX, i11 + 20, 0);
 						String line = ViewUtil.TextLayout.newBuilder(ViewUtil.TextLayout.textWithSuffix(1800,
 								"di_标题预备兵", null, new StringBuilder(), ": ")).append(FiefData.getReserveTroops(fiefIndex))
 								.toString();
@@ -1765,7 +1762,7 @@ public class AchievePage {
 						for (int k = 0; k < wounded.length; k++) {
 							woundedNum += wounded[k];
 						}
-						str = ViewUtil.TextLayout.buildLabelNumber(new StringBuilder(), arrayOfString4[mTrendsTabIndex],
+						str = ViewUtil.TextLayout.buildLabelNumber(new StringBuilder(), arrayOfString4[selectedIndex],
 								woundedNum);
 						BasePaint.drawString(str, textX, i11 + 20, 0);
 						continue;
@@ -1975,6 +1972,12 @@ public class AchievePage {
       layoutMainPanel();
       HDLayout.needsRefresh = false;
       GameConfig.redrawNeeded = true;
+   }
+
+   /* 从主界面打开角色页：tabIndex 是要打开的页签，排出那一页签 */
+   public static void open() {
+      chooseLabel = tabIndex;
+      reset();
    }
 
    public static void layoutAchievePage() {
@@ -3448,7 +3451,6 @@ public class AchievePage {
     public static short[] expireItemIds;
     public static long[] durationValues;
     public static short[] statusRect;
-    public static boolean[] extraStatusFlags;
     public static int menuX;
     public static int menuY;
     public static String[] activeTexts;
@@ -3689,9 +3691,9 @@ public class AchievePage {
                                     } else if (achieveDataGrid[tabIndex] == null) {
                                         sendAchieveList((byte) (tabIndex + 1), -100L, null);
                                     } else {
-                                        layoutPanel("achievecomgroup", panelRect[0],
-                                                panelRect[1], panelRect[2],
-                                                panelRect[3],
+                                        layoutPanel("achievecomgroup", panelBounds[0],
+                                                panelBounds[1], panelBounds[2],
+                                                panelBounds[3],
                                                 (short) 8087,
                                                 achieveDataGrid[tabIndex].length);
                                     }
@@ -3706,9 +3708,9 @@ public class AchievePage {
                                     } else if (achieveDataGrid[tabIndex] == null) {
                                         sendAchieveList((byte) (tabIndex + 1), -100L, null);
                                     } else {
-                                        layoutPanel("achievefamily", panelRect[0],
-                                                panelRect[1], panelRect[2],
-                                                panelRect[3],
+                                        layoutPanel("achievefamily", panelBounds[0],
+                                                panelBounds[1], panelBounds[2],
+                                                panelBounds[3],
                                                 (short) 8087,
                                                 achieveDataGrid[tabIndex].length);
                                     }
@@ -3723,9 +3725,9 @@ public class AchievePage {
                                     } else if (achieveDataGrid[tabIndex] == null) {
                                         sendAchieveList((byte) (tabIndex + 1), -100L, null);
                                     } else {
-                                        layoutPanel("achievecountry", panelRect[0],
-                                                panelRect[1], panelRect[2],
-                                                panelRect[3],
+                                        layoutPanel("achievecountry", panelBounds[0],
+                                                panelBounds[1], panelBounds[2],
+                                                panelBounds[3],
                                                 (short) 8087,
                                                 achieveDataGrid[tabIndex].length);
                                     }
@@ -3741,9 +3743,9 @@ public class AchievePage {
                                         sendAchieveList((byte) (tabIndex + 1), -100L, null);
                                     } else {
                                         layoutPanel(
-                                                "achievegroupbody", panelRect[0],
-                                                panelRect[1], panelRect[2],
-                                                panelRect[3],
+                                                "achievegroupbody", panelBounds[0],
+                                                panelBounds[1], panelBounds[2],
+                                                panelBounds[3],
                                                 (short) 8087,
                                                 achieveDataGrid[tabIndex].length); // 当前页所显示的数据条目数
                                     }
@@ -4125,22 +4127,22 @@ public class AchievePage {
                             // The list is inset 10 from the left and titleHeight + 15 from the
                             // top, and is 50 plus an icon width narrower than the panel. The
                             // button column sits 5 to the right of it.
-                            rect[0] = (short) (panelRect[0] + 10);
-                            rect[1] = (short) (panelRect[1] + titleHeight + 15);
-                            rect[2] = (short) (panelRect[2] - 40 - 10 - PanelDraw.getIconWidth(2));
-                            rect[3] = (short) (panelRect[3] - 30 - titleHeight);
+                            rect[0] = (short) (panelBounds[0] + 10);
+                            rect[1] = (short) (panelBounds[1] + titleHeight + 15);
+                            rect[2] = (short) (panelBounds[2] - 40 - 10 - PanelDraw.getIconWidth(2));
+                            rect[3] = (short) (panelBounds[3] - 30 - titleHeight);
                             if (roleIds != null) {
                                 // Recounted from zero on each frame; it ends as the number of role
                                 // states with time left.
                                 activeStatusCount = 0;
-                                // Rows are laid out as the set extraStatusFlags entries first,
+                                // Rows are laid out as the set extraRowFlags entries first,
                                 // then one row per roleIds entry. For example, 2 set flags and 3
                                 // roles give 5 rows, and rows 2 to 4 use roleStatusCodes[0] to
                                 // [2].
                                 int LVLabelNum = roleIds.length;
-                                if (extraStatusFlags != null) {
-                                    for (int i1 = 0; i1 < extraStatusFlags.length; i1++) {
-                                        if (extraStatusFlags[i1]) {
+                                if (extraRowFlags != null) {
+                                    for (int i1 = 0; i1 < extraRowFlags.length; i1++) {
+                                        if (extraRowFlags[i1]) {
                                             LVLabelNum++;
                                         }
                                     }
@@ -6130,6 +6132,11 @@ public class AchievePage {
         int extraHorizontalSpacing = (panelRect[2] - boxWidth * columnCount) / (columnCount + 1);
         rowCount = panelRect[3] / (boxHeight + 5);
         int extraVerticalSpacing = (panelRect[3] - boxHeight * rowCount) / (rowCount + 1);
+        // the page size, the count laid out and the cell, under the names the draws, taps and layoutRows read
+        pageSize = rowsPerPage = itemsPerPage = columnCount * rowCount;
+        laidOutCount = totalCount;
+        boxY = boxWidth;
+        cellHeight = boxHeight;
         cellPadding = new short[]{
                 (short) ((panelRect[2] - boxWidth * columnCount - (columnCount + 1) * extraHorizontalSpacing) / 2),
                 (short) ((panelRect[3] - boxHeight * rowCount - (rowCount + 1) * extraVerticalSpacing) / 2),
@@ -6421,7 +6428,7 @@ public class AchievePage {
     }
 
 	/**
-	 * Pages 1 to pageCount-1 lay out columnCount items and page pageCount lays out altRowCount.
+	 * Pages 1 to pageCount-1 lay out pageSize items and page pageCount lays out altRowCount.
 	 * Page 0 or any page above pageCount draws nothing and leaves itemCount unchanged.
 	 */
 	public static void layoutRows(int page, String pageName)
@@ -6434,16 +6441,16 @@ public class AchievePage {
 		ArenaPageUtil.instance.getState(pageName);
 		if (page > 0 && page < pageCount)
 		{
-			itemCount = columnCount;
-			for (int visible = 0; visible < columnCount; ++visible)
+			itemCount = pageSize;
+			for (int visible = 0; visible < pageSize; ++visible)
 			{
-				String[] names = new String[columnCount];
+				String[] names = new String[pageSize];
 				names[visible] = TextLayout.instance.getText(pageName, "name", visible);
 				GameWidgets.buttonPanel.drawText(names[visible], boxY, cellHeight);
-				if (visible < columnCount)
+				if (visible < pageSize)
 				{
-					// start a new row every boxWidth items
-					if (visible != 0 && visible % boxWidth == 0)
+					// start a new row every columnCount items
+					if (visible != 0 && visible % columnCount == 0)
 					{
 						int rowX = panelRect[0] + cellPadding[2] + cellPadding[0];
 						y = cellHeight + cellPadding[3] + y;
@@ -6470,7 +6477,7 @@ public class AchievePage {
 				GameWidgets.buttonPanel.drawText(names[c], boxY, cellHeight);
 				if (c < itemCount)
 				{
-					if (c != 0 && c % boxWidth == 0)
+					if (c != 0 && c % columnCount == 0)
 					{
 						int rowX = panelRect[0] + cellPadding[2] + cellPadding[0];
 						y = cellHeight + cellPadding[3] + y;
@@ -7100,8 +7107,6 @@ public class AchievePage {
         BasePaint.resetDefaultFont();
   }
 
-    public static int currentToggle;
-    public static String[] groupNames;
     public static byte achieveUpdateType;
     public static int subsidyIndex;
     public static short achieveScore;
@@ -7223,6 +7228,8 @@ public class AchievePage {
                 achievePrizes = new String[4][];
                 achieveFlags = new short[4][];
                 achieveInfos = new String[4][];
+                bodyTexts = new String[4][];
+                altTexts = new String[4][];
             }
             // Score and maximum are kept only from main lists.
             achieveScore = score;
@@ -7245,6 +7252,8 @@ public class AchievePage {
                 achievePrizes[group] = new String[count];
                 achieveFlags[group] = new short[count];
                 achieveInfos[group] = new String[count];
+                bodyTexts[group] = new String[count];
+                altTexts[group] = new String[count];
                 rebuild = true;
             }
             for (int k = 0; k < count; k++) {
@@ -7329,8 +7338,8 @@ public class AchievePage {
         }
         // The list is redrawn only while the achievement tab (3) is shown and this group is the
         // toggled one. The row count always comes from the main arrays.
-        if (currentTab == 3 && group == currentToggle) {
-            String groupName = groupNames[group];
+        if (chooseLabel == 3 && group == tabIndex) {
+            String groupName = achieveGroupNames[group];
             short[] bounds = panelBounds;
             layoutPanel(groupName, bounds[0], bounds[1], bounds[2], bounds[3], (short) 8087, achieveDataGrid[group].length);
             if (jumpToTarget) {
@@ -7345,7 +7354,7 @@ public class AchievePage {
                         // Pages are 1-based. With itemCount 5, index 7 gives 7 / 5 + 1 = page 2.
                         int page = index / itemCount + 1;
                         currentPage = (byte) page;
-                        layoutRows(page, groupNames[group]);
+                        layoutRows(page, achieveGroupNames[group]);
                     }
                 }
             }

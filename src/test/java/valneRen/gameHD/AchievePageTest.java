@@ -15,7 +15,11 @@ import scriptAPI.baseAPI.BaseInput;
 import scriptAPI.baseAPI.BaseRes;
 import valneRen.Frames;
 import valneRen.PageMain;
+import valneRen.data.FiefData;
 import valneRen.game.GameWidgets.ButtonBar;
+import valneRen.game.internal.model.GameConst;
+import valneRen.game.internal.model.ItemData;
+import valneRen.game.protocol.GameNetHandler;
 import valneRen.game.GameWidgets.TabStore;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +54,97 @@ public class AchievePageTest {
 		assertEquals(0, AchievePage.titleState);
 		Frames.tap(Frames.bar("Role_Base_Cmd", "Role_Base_Cmdreturn"));
 		assertEquals(9, PageMain.getStatus());
+	}
+
+	/* 主界面的角色钮打开角色页的第六个页签（代码表里的 5），画得出来、不抛异常 */
+	@Test
+	public void hudRoleButtonOpensItsTab() {
+		assertTrue(Frames.enterGame());
+		Frames.tap(GameHdPage.rectTenth);
+		assertEquals(75, PageMain.getStatus());
+		assertEquals(5, AchievePage.chooseLabel);
+		assertEquals(5, TabStore.getSelected("roleMainlablepanel"));
+		Frames.until(() -> false, 20);
+		assertEquals(75, PageMain.getStatus());
+	}
+
+	/* 状态页签：服务器的称号一行、两个状态各一行，按一个状态的“未开”打开它的道具表 */
+	@Test
+	public void statusTabOpensTheItemsOfAState() {
+		assertTrue(Frames.enterGame());
+		Frames.tap(GameHdPage.headRect);
+		Frames.tap(TabStore.getTabRect("roleMainlablepanel", 2));
+		assertTrue(Frames.until(() -> AchievePage.roleIds != null, 100));
+		assertEquals("rolestatelal1weidakai", AchievePage.extraNames[1]);
+		Frames.tap(Frames.button(AchievePage.roleStateCommandKey, 1));
+		assertEquals(3, AchievePage.state);
+		Frames.until(() -> false, 10);
+		assertEquals(75, PageMain.getStatus());
+	}
+
+	/* 成就页签：点“每日登录”看详情，它已完成，按领取；服务器记为已领 */
+	@Test
+	public void achievementDetailClaimsADoneOne() {
+		assertTrue(Frames.enterGame());
+		Frames.tap(GameHdPage.headRect);
+		Frames.tap(TabStore.getTabRect("roleMainlablepanel", 3));
+		assertTrue(Frames.until(() -> AchievePage.achieveDataGrid != null && AchievePage.achieveDataGrid[0] != null, 100));
+		// 第二个分页签（齐家）要来它的表、排在面板里，再回第一个
+		Frames.tap(Frames.button("roleachievecommand", 1));
+		assertTrue(Frames.until(() -> AchievePage.achieveDataGrid[1] != null, 100));
+		assertEquals(AchievePage.panelRect[1], Frames.button("achievefamily", 0)[1], 30);
+		Frames.tap(Frames.button("roleachievecommand", 0));
+		Frames.tap(Frames.button("achievecomgroup", 0));
+		assertTrue(Frames.until(() -> AchievePage.bodyTexts[0][0] != null, 100));
+		Frames.step();
+		assertEquals(2, AchievePage.achieveDone[0][0]);
+		Frames.tap(Frames.bar(AchievePage.achieveReceiveCommand, "MineCall"));
+		assertTrue(Frames.until(() -> AchievePage.achieveDone[0][0] == 3, 100));
+		Frames.until(() -> false, 10);
+		assertEquals(75, PageMain.getStatus());
+	}
+
+	/* 称号页签翻到第 2 页：排的是第 2 页剩下的称号，在第 1 页的格子上 */
+	@Test
+	public void titleTabPagesToTheRest() {
+		assertTrue(Frames.enterGame());
+		Frames.tap(GameHdPage.headRect);
+		Frames.tap(TabStore.getTabRect("roleMainlablepanel", 4));
+		assertTrue(Frames.until(() -> AchievePage.entryNames != null, 100));
+		String group = AchievePage.callComGroup;
+		int[] first = Frames.button(group, 0), second = Frames.button(group, 1);
+		assertEquals(2, AchievePage.pageCount);
+		Frames.tap(Frames.button(AchievePage.callComListKey, 2)); // 下一页
+		assertEquals(2, AchievePage.currentPage);
+		assertEquals(AchievePage.entryNames.length - AchievePage.pageSize, AchievePage.itemCount);
+		assertEquals(first[0], Frames.button(group, 0)[0]);
+		assertEquals(second[0], Frames.button(group, 1)[0]);
+	}
+
+	/* 动态页签：按“建筑队列”的查看，列出各封地；点一块封地去它的页面 */
+	@Test
+	public void trendsTabListsTheFiefs() {
+		assertTrue(Frames.enterGame());
+		Frames.tap(GameHdPage.headRect);
+		Frames.tap(TabStore.getTabRect("roleMainlablepanel", 1));
+		Frames.tap(Frames.button("CmdList_Trends", 0));
+		assertTrue(AchievePage.trendMenuOpen);
+		assertEquals(FiefData.getFiefIds().length, ArenaPages.ArenaTopListWidget.getItemCount("NewTrendsItemlist"));
+		Frames.tap(Frames.row("NewTrendsItemlist", 0));
+		assertEquals(12, PageMain.getStatus());
+	}
+
+	/* 帅府页签：服务器给出各衙门，点府邸先要配置表再要府邸，本机服务器答没有开放，回到帅府 */
+	@Test
+	public void shuaifuTabTakesTaps() {
+		assertTrue(Frames.enterGame());
+		Frames.tap(GameHdPage.rectTenth);
+		assertTrue(Frames.until(() -> GameNetHandler.configType == 0, 100));
+		assertEquals(5, ItemData.counts[0]);
+		GameNetHandler.stateSyncCode = -1;
+		Frames.tap(AchievePage.pointerRectA);
+		assertTrue(Frames.until(() -> GameNetHandler.stateSyncCode == 1 && AchievePage.state == 1, 100));
+		assertEquals(1, GameConst.mainType);
+		assertEquals(75, PageMain.getStatus());
 	}
 }
