@@ -386,6 +386,20 @@ class GameReplies {
 			c.send(0x8312, o.r(n == 0 ? 1 : 0, n == 0 ? "请选择将领" : "部队已出发").l(GameState.id()));
 			return false;
 		}
+		case 0x1512: {
+			// 召回（TroopPage.recallTroops -> CardGroupUtil.recall）：byte 种类, byte 个数, 每个 long 将领, boolean 全部 -> 0x8512：结果, 提示；将领回到自己的封地
+			in.b();
+			int n = in.b();
+			for(int i = 0; i < n; i++){
+				General g = p.general(in.l());
+				if(g != null){
+					g.fief = g.home;
+					g.state = 0;
+				}
+			}
+			c.send(0x8512, o.r(0, "部队已召回"));
+			return true;
+		}
 		case 0x1500: {
 			// CardGroupUtil：byte 页签, long 编组, long 封地, int x, int y -> 0x8500：long 编组, long 封地, short 成员数, 每个 long 编号
 			in.b();

@@ -171,6 +171,8 @@ public class GameState {
 			// 第二块封地（在长安），封地页与主界面可以换着看
 			fiefs.add(new Fief(this, (long) 2, CITIES[1][1] + "封地"));
 			cityOwners.put(2L, name);
+			// 赵子龙驻在第二块封地（召回时回第一块）
+			generals.get(0).get(2).fief = fiefs.get(1).id;
 		}
 
 		Fief fief(long id){
@@ -322,13 +324,14 @@ public class GameState {
 		final long id = id();
 		String name;
 		int level, icon, state, soldierType = 1, soldiers = 100, growth = 50, loyalty = 80, exp;
-		long fief;
+		/* 驻在的封地，召回时回到的封地 */
+		long fief, home;
 
 		General(String name, int level, int icon, long fief){
 			this.name = name;
 			this.level = level;
 			this.icon = icon;
-			this.fief = fief;
+			this.fief = home = fief;
 		}
 	}
 

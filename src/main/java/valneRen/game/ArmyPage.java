@@ -10336,7 +10336,7 @@ public class ArmyPage {
     // 2 recalls the general, 0 expels, anything else dispatches
     public static void showArmyActionConfirm(int type) {
         byte kind = (byte) type;
-        actionType = kind;
+        dialogAction = kind;
         String text;
         if (kind == 2) {
             text = TextRes.get(832, "di_提示召回将领", null);

@@ -11,6 +11,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import valneRen.Frames;
 import valneRen.PageMain;
+import valneRen.data.BuildData;
 import valneRen.data.FiefData;
 import valneRen.data.PlayerData3;
 import valneRen.game.GameWidgets.ButtonBar;
@@ -49,6 +50,15 @@ public class ArmyPageTest {
 		short[] r = GameHdPage.rectSecond;
 		Frames.tap(new int[]{r[0], r[1], r[2], r[3]});
 		assertEquals(12, PageMain.getStatus());
+	}
+
+	/** The generals as the army page's generals tab loads them (0x1140 group 0), back on the city screen. */
+	static void loadGenerals() {
+		Frames.tap(GameHdPage.rectLeftTop);
+		Frames.tap(ArmyPanel.tabRect(1));
+		assertTrue(Frames.until(() -> BuildData.ids[0].length == 3, 100));
+		Frames.tap(ScreenLayout.closeRect());
+		assertEquals(9, PageMain.getStatus());
 	}
 
 	static int[] button(String bar, String name) {
@@ -140,5 +150,21 @@ public class ArmyPageTest {
 		assertEquals(0, ArmyPage.pageState2);
 		assertEquals(FiefData.getId(1), ArmyPage.cacheKey);
 		assertEquals(1, ArmyPage.cityId);
+	}
+
+	@Test
+	public void garrisonRowRecallsTheGeneralHome() {
+		enterCity();
+		loadGenerals();
+		openFiefPage();
+		Frames.tap(rect(ArmyPage.baseNameRect));
+		Frames.tap(row("itemlist", 1)); // the second fief, where the stand-in's third general is stationed
+		Frames.tap(TabStore.getTabRect("fTab", 5));
+		assertTrue(Frames.until(() -> ListStore.getCount("garrison") == 1, 100));
+		Frames.tap(row("garrison", 0));
+		Frames.tap(ScreenLayout.menuRect(0)); // call
+		Frames.tap(DrawUtil.btnRects[0]); // confirm
+		// the general went home: the second fief's garrison list comes back empty
+		assertTrue(Frames.until(() -> ListStore.getCount("garrison") == 0, 100));
 	}
 }
