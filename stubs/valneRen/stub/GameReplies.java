@@ -378,13 +378,25 @@ class GameReplies {
 			return false;
 		}
 		case 0x1312: {
-			// TroopPage.sendTroops：byte 种类, byte 个数, 每个 long 将领, long 目标, byte 阵形, byte 速度, byte 返回, long 其他 -> 0x8312：结果, 提示, long 行军
+			// TroopPage.sendTroops：byte 种类, byte 个数, 每个 long 将领, long 目标, byte 阵形, byte 速度, byte 返回, long 其他 -> 0x8312：结果, 提示, long 行军；
+			// 驻在封地里的将领离开封地（状态 1），行军到时回来（Player.tick）
 			in.b();
-			int n = in.b();
-			for(int i = 0; i < n; i++)
-				in.l();
-			c.send(0x8312, o.r(n == 0 ? 1 : 0, n == 0 ? "请选择将领" : "部队已出发").l(GameState.id()));
-			return false;
+			General[] gs = new General[in.b()];
+			for(int i = 0; i < gs.length; i++)
+				gs[i] = p.general(in.l());
+			long target = in.l();
+			long march = GameState.id();
+			int sent = 0;
+			for(General g : gs){
+				if(g != null && g.state == 0 && g.fief > 0){
+					p.marches.add(new long[]{march, g.id, target, g.fief, GameState.now() + GameState.MARCH_MS});
+					g.fief = -1L;
+					g.state = 1;
+					sent++;
+				}
+			}
+			c.send(0x8312, o.r(sent == 0 ? 1 : 0, sent == 0 ? "没有可派遣的将领" : "部队已出发").l(march));
+			return sent > 0;
 		}
 		case 0x1512: {
 			// 召回（TroopPage.recallTroops -> CardGroupUtil.recall）：byte 种类, byte 个数, 每个 long 将领, boolean 全部 -> 0x8512：结果, 提示；将领回到自己的封地
@@ -750,10 +762,16 @@ class GameReplies {
 		// ---------------- 其他 0x1xxx ----------------
 		case 0x1022: {
 			// BanyouScreen.sendRequest -> GuidePage.onPacket8022：UTF 标题, byte n 每个 short 编号, byte m 每个 long 键, byte k 每个 UTF 名与 UTF 说明
-			// （编号为页签 0 的功能项，名字与功能在代码表里；GameState.ACTIVITIES 的成长之路打开成长页。
+			// （编号为页签 0 的功能项，名字与功能在代码表里；GameState.ACTIVITIES 的功能项打开各自的页面。
 			// 页签 2 的名字与编号一样多：BanyouScreen 换页签时先按原来的行数画一帧）
-			o.u("好友助力").b(3).s(101).s(102).s((Integer) GameState.ACTIVITIES[0][0]).b(2).l(31001).l(31002);
-			o.b(3).u("加速令").u("助力可得").u("粮草包").u("助力可得").u((String) GameState.ACTIVITIES[0][1]).u((String) GameState.ACTIVITIES[0][2]);
+			int n = 2 + GameState.ACTIVITIES.length;
+			o.u("好友助力").b(n).s(101).s(102);
+			for(Object[] a : GameState.ACTIVITIES)
+				o.s((Integer) a[0]);
+			o.b(2).l(31001).l(31002);
+			o.b(n).u("加速令").u("助力可得").u("粮草包").u("助力可得");
+			for(Object[] a : GameState.ACTIVITIES)
+				o.u((String) a[1]).u((String) a[2]);
 			c.send(0x8022, o);
 			return false;
 		}

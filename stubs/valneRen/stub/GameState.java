@@ -42,8 +42,10 @@ public class GameState {
 	static final Object[][] ITEMS = {{101, 0, "加速令", "建筑或征兵立即完成", "加速"}, {102, 8, "粮草包", "获得 5000 粮食", "粮食 +5000"},
 			{103, 7, "铜钱袋", "获得 5000 铜钱", "铜钱 +5000"}, {104, 1, "忠诚令", "将领忠诚 +10", "忠诚 +10"}, {105, 1, "经验书", "将领经验 +1000", "经验 +1000"},
 			{106, 2, "迁城令", "把封地迁到别的城池", "迁城"}, {107, 2, "改名卡", "更改封地的名字", "改名"}, {108, 3, "兵书", "学习战法所需", "战法"}};
-	/* 活动页（BanyouScreen）里的功能项：编号, 名, 说明, 功能（代码表里的类别，BanyouScreen.runAction 按它打开页面：16 成长页） */
-	static final Object[][] ACTIVITIES = {{201, "成长之路", "完成成就，一步步变强", 16}};
+	/* 活动页（BanyouScreen）里的功能项：编号, 名, 说明, 功能（代码表里的类别，BanyouScreen.runAction 按它打开页面：16 成长页，13 编组页并以派遣方式打开封地菜单） */
+	static final Object[][] ACTIVITIES = {{201, "成长之路", "完成成就，一步步变强", 16}, {202, "派遣部队", "把驻军将领派往别的城池", 13}};
+	/* 派遣的行军：去与回共用的毫秒数 */
+	static final long MARCH_MS = 5000L;
 	/* 战法：id, 名, 满级 3 */
 	static final Object[][] STRATEGIES = {{1, "火攻"}, {2, "伏兵"}, {3, "鼓舞"}};
 	/* 世界地图上的城池：id, 名, x, y, 等级, 类型 */
@@ -140,6 +142,8 @@ public class GameState {
 		long strategyExp = 300, strategyExpMax = 1000;
 		int sp = 80, spMax = 100;
 		final Map<Long, Integer> assigned = new LinkedHashMap<Long, Integer>();
+		/* 派遣中的行军：{行军, 将领, 目标城池, 出发的封地, 回来的时刻} */
+		final List<long[]> marches = new ArrayList<long[]>();
 		/* 将领上限，最近一次领俸禄的日子 */
 		int maxGenerals = 20;
 		long salaryDay = -1L;
@@ -217,6 +221,18 @@ public class GameState {
 		void tick(){
 			for(Fief f : fiefs)
 				f.tick();
+			// 行军到时：将领回到出发的封地
+			for(java.util.Iterator<long[]> i = marches.iterator(); i.hasNext();){
+				long[] m = i.next();
+				General g = general(m[1]);
+				if(m[4] <= now()){
+					if(g != null){
+						g.fief = m[3];
+						g.state = 0;
+					}
+					i.remove();
+				}
+			}
 			for(long[] t : techs.values()){
 				if(t[1] == 0 && t[3] <= now()){
 					t[0]++;
@@ -522,9 +538,16 @@ public class GameState {
 	}
 
 	/* ItemFlags.loadTables：代码表，三类格位表（都为空），标志与状态，两张记录表，道具的文字表（PacketHandler.loadStringTable：编号, 图标（与 0x8146 相同，即编号）, 名称, 说明, 类别, 效果 ...） */
-	static Out itemTables(Out o){
+	static Out itemTables(Out o, Player p){
 		o.s(0).b(3);
-		o.b(1).s(0).s(0);
+		// 记录表是派遣中的行军（军情页的出征）：long id, byte 1 个 {long 将领, byte 1}, long 目标, byte 0, UTF 名, short x, short y, byte 0, int 剩余毫秒, long 0
+		o.b(1).s(0).s(p.marches.size());
+		for(long[] m : p.marches){
+			General g = p.general(m[1]);
+			Object[] c = cityById(m[2]);
+			o.l(m[0]).b(1).l(m[1]).b(1).l(m[2]).b(0).u((g == null ? "" : g.name) + " 派往 " + (c == null ? "" : c[1]));
+			o.s(c == null ? 0 : (Integer) c[2]).s(c == null ? 0 : (Integer) c[3]).b(0).i((int) Math.max(0, m[4] - now())).l(0);
+		}
 		o.b(2).s(0).s(0);
 		o.b(3).s(0).s(0);
 		o.s(0).s(0).s(0).s(0);
@@ -550,7 +573,7 @@ public class GameState {
 		tables(o);
 		o.u("");
 		o.z(true);
-		itemTables(o);
+		itemTables(o, p);
 		o.z(false).l(now()).z(false).z(false).b(0).u(p.name).b(0).s(0).s(0);
 		o.s(0);
 		o.b(3).b(0).b(p.battleMode).b(0);

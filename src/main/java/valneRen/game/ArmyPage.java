@@ -10348,7 +10348,7 @@ public class ArmyPage {
                     {"目标封地名", TextLayout.buildString(new StringBuilder(), fiefName, "")}});
         } else {
             TextRes.get(2214, "di_派遣", null);
-            text = TextRes.get(46, "di_提示确定派遣", null) + fiefName;
+            text = TextRes.get(46, "di_提示确定派遣", null) + destinationName;
         }
         DrawHelper.showNotice(text, 0);
     }

@@ -12,7 +12,9 @@ import org.robolectric.annotation.GraphicsMode;
 import valneRen.Frames;
 import valneRen.PageMain;
 import valneRen.data.BuildData;
+import valneRen.data.CityData;
 import valneRen.data.FiefData;
+import valneRen.data.ItemFlags;
 import valneRen.data.PlayerData3;
 import valneRen.game.GameWidgets.ButtonBar;
 import valneRen.game.GameWidgets.ListStore;
@@ -166,5 +168,36 @@ public class ArmyPageTest {
 		Frames.tap(DrawUtil.btnRects[0]); // confirm
 		// the general went home: the second fief's garrison list comes back empty
 		assertTrue(Frames.until(() -> ListStore.getCount("garrison") == 0, 100));
+	}
+
+	@Test
+	public void dispatchSendsAGarrisonGeneralAway() {
+		enterCity();
+		loadGenerals();
+		// the cities to send to are the ones the world map has shown
+		Frames.tap(GameHdPage.rectTop);
+		assertTrue(Frames.until(() -> PageMain.getStatus() == 6 && CityData.ids.length > 1, 100));
+		Frames.tap(ScreenLayout.closeRect());
+		// the activity page's 派遣部队 (function 13) opens the group page in dispatch mode
+		Frames.tap(GameHdPage.rectLeftBottom);
+		Frames.tap(Frames.button("NewMenu_First_Cmd", 10));
+		Frames.tap(Frames.button("ChooseMenuSTR", 1));
+		assertTrue(Frames.until(() -> BanyouScreen.state == 1 && DrawUtil.isOpen(), 100));
+		Frames.tap(DrawUtil.btnRects[0]);
+		Frames.tap(Frames.row("listbanyou", 3));
+		Frames.tap(Frames.bar("comcandodetail", "goneNow"));
+		assertEquals(15, PageMain.getStatus());
+		Frames.tap(ScreenLayout.closeRect());
+		openFiefPage();
+		Frames.tap(TabStore.getTabRect("fTab", 5));
+		assertTrue(Frames.until(() -> ListStore.getCount("garrison") == 2, 100));
+		Frames.tap(row("garrison", 0));
+		Frames.tap(ScreenLayout.menuRect(0)); // send
+		Frames.tap(row("itemlist", 1)); // the second city
+		Frames.tap(DrawUtil.btnRects[0]); // confirm
+		// the general left the fief and marches (军情: a record of one's own in progress), then comes back
+		assertTrue(Frames.until(() -> ListStore.getCount("garrison") == 1, 100));
+		assertTrue(Frames.until(() -> ItemFlags.getRecordIds().length == 1, 100));
+		assertTrue(Frames.until(() -> ItemFlags.getRecordIds().length == 0, 600));
 	}
 }

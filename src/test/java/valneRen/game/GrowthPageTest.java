@@ -35,7 +35,7 @@ public class GrowthPageTest {
 		Frames.tap(ArenaPageUtil.getPositions("ChooseMenuSTR")[1]);
 		assertTrue(Frames.until(() -> BanyouScreen.state == 1 && DrawUtil.isOpen(), 100));
 		Frames.tap(DrawUtil.btnRects[0]);
-		assertEquals(3, ListStore.size("listbanyou"));
+		assertEquals(4, ListStore.size("listbanyou"));
 		short[] list = ListStore.state("listbanyou");
 		Frames.tap(new int[]{list[0], list[1] + ListStore.getItemY("listbanyou", 2) - list[4], list[2], 30});
 		assertEquals(2, BanyouScreen.state);
