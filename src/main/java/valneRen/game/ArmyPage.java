@@ -6468,7 +6468,7 @@ public class ArmyPage {
             int[] clip = BasePaint.getClip();
             short scroll = panel[4];
             BasePaint.setClip(x, y, width, height);
-            for (int row = 0; row < prisonerIds.length; row++) {
+            for (int row = 0; row < prisonList.length; row++) {
                 int rowY = ScrollPanel.itemY("prison", row);
                 // A row is drawn when any part of it lies inside the panel after scrolling. For
                 // example, a row at rowY 100 with scroll 80 spans 20 to 20 plus rowHeight.
@@ -6483,7 +6483,7 @@ public class ArmyPage {
                     }
                     int lineY = y + rowY;
                     GameUi.drawFrame(5, x, lineY - scroll, width, rowHeight);
-                    int general = GeneralData.indexOf(1, prisonerIds[row]);
+                    int general = GeneralData.indexOf(1, prisonList[row]);
                     short icon = GameUi.resolveRes(GeneralData.iconId(1, general), 0);
                     int resWidth = BaseRes.getResWidth(icon, 0);
                     int resHeight = BaseRes.getResHeight(icon, 0);
@@ -6498,7 +6498,7 @@ public class ArmyPage {
                             int centerY = resHeight / 2 + iconY;
                             // The sprite name includes the prisoner id, so each row gets its own
                             // halo sprite.
-                            String spriteName = TextLayout.builder("fuluGeneralGuanhuan_").append(prisonerIds[row]).toString();
+                            String spriteName = TextLayout.builder("fuluGeneralGuanhuan_").append(prisonList[row]).toString();
                             BaseRes.newSprite(spriteName, sprite, centerX, centerY);
                             if (1 == BaseRes.isPlaying(spriteName)) {
                                 BaseRes.playSprite(spriteName, 0, -1);
@@ -10845,6 +10845,8 @@ public class ArmyPage {
         } else if (x == 4) {
             prisonRect = panelBounds;
             layoutPrison();
+            // the fief's prisoners (0x1140 group 1); the reply lays the list out again
+            ArmyPanel.requestGenerals(1);
         } else if (x == 5) {
             // the old garrison is dropped before it is asked for again
             idCache = null;

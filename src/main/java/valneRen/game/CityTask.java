@@ -4,6 +4,7 @@ import scriptAPI.baseAPI.BaseIO;
 import scriptAPI.baseAPI.BaseInput;
 import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.baseAPI.BaseRes;
+import valneRen.PageMain;
 import valneRen.conn.NetSender;
 import valneRen.data.BuildData;
 import valneRen.data.CityData;
@@ -114,6 +115,8 @@ public class CityTask {
 		int g = BaseIO.readByte(s);
 		BuildData.readList(g, s);
 		DrawUtil.waiting = false;
+		if(g == 1 && PageMain.getStatus() == 12 && ArmyPage.armyCount == 4)
+			ArmyPage.layoutPrison();
 		if(g == listMode)
 			heroIds = BuildData.ids[g];
 		if(selectedHero >= heroIds.length)

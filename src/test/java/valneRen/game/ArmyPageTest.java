@@ -200,4 +200,17 @@ public class ArmyPageTest {
 		assertTrue(Frames.until(() -> ItemFlags.getRecordIds().length == 1, 100));
 		assertTrue(Frames.until(() -> ItemFlags.getRecordIds().length == 0, 600));
 	}
+
+	@Test
+	public void prisonerTabListsAndShowsTheFiefsPrisoner() {
+		enterCity();
+		openFiefPage();
+		Frames.tap(TabStore.getTabRect("fTab", 4));
+		// the stand-in holds one prisoner in the first fief (0x1140 group 1)
+		assertTrue(Frames.until(() -> ListStore.getCount("prison") == 1, 100));
+		Frames.tap(row("prison", 0));
+		Frames.tap(row("prison", 0));
+		// the prisoner's detail (the general view of group 1)
+		assertEquals(BuildData.ids[1][0], GeneralView.generalId);
+	}
 }
