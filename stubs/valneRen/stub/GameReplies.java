@@ -1131,6 +1131,33 @@ class GameReplies {
 			c.send(0x8233, o);
 			return false;
 		}
+		case 0x1235:
+		case 0x1238: {
+			// 诱降 / 释放俘虏（ArmyPage.sendPrisonerLure）：long 封地, long 俘虏, byte 成功率（诱降时为 0x1233 答的，没问过为 0）
+			// 诱降 -> ArmyPage.autoGet：byte 结果, UTF 提示, 成功时自己的将领表, 俘虏表；付 0x1233 答的铜钱，俘虏成为驻在封地的将领
+			// 释放 -> ArmyPage.onReleaseResult：byte 结果, 成功时俘虏表
+			long fief = in.l();
+			General x = p.general(in.l());
+			int rate = in.b();
+			boolean held = x != null && p.generals.get(1).contains(x);
+			int code = !held ? -1 : cmd == 0x1238 ? 0 : rate <= 0 ? -7 : p.pay(x.level * 100L, 0) ? 0 : -5;
+			if(code == 0){
+				p.generals.get(1).remove(x);
+				if(cmd == 0x1235){
+					x.fief = x.home = p.fief(fief).id;
+					p.generals.get(0).add(x);
+				}
+			}
+			if(cmd == 0x1238)
+				c.send(0x8238, code == 0 ? GameState.generals(o.b(0), p, 1) : o.b(1));
+			else{
+				o.b(code).u(code == 0 ? x.name + " 归降了" : "");
+				if(code == 0)
+					GameState.generals(o, p, 0);
+				c.send(0x8235, GameState.generals(o, p, 1));
+			}
+			return code == 0;
+		}
 		case 0x1100: {
 			// 商城道具：short 道具 -> ArmyPage.getStationId：short, byte 条数, 每条 long 商品, int 数量, short 黄金价, short 白银价
 			int code = in.s();

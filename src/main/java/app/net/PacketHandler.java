@@ -696,6 +696,8 @@ public final class PacketHandler {
                 ArmyPage.onReleaseResult(s);
             } else if (i == -32205) {
                 ArmyPage.onPersuadeResult(s);
+            } else if (i == -32203) {
+                ArmyPage.autoGet(s);
             } else if (i == -32215) {
                 CardGroupUtil.onPacket8229(s);
             } else if (i == -31989) {

@@ -10302,6 +10302,8 @@ public class ArmyPage {
         if ((prisonTime = TextLayout.getRowHeight("prison", 2)) < 60) {
             prisonTime = 60;
         }
+        // drawPrisonList draws its rows rowHeight high
+        rowHeight = prisonTime;
         prisonList = PrisonData.getList(cacheKey, 1);
         // panelBounds must already be set by layoutGarrison. {10,20,200,300} gives a list rect of
         // {15,25,170,290}.

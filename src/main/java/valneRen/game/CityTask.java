@@ -233,6 +233,9 @@ public class CityTask {
 			if(lines[k] != null)
 				BasePaint.drawString(lines[k], x, y, 0);
 		}
+		// 封地页上的俘虏：GeneralView.runDetail 的按钮
+		if(g == 1 && PageMain.getStatus() == 12)
+			PopupPage.drawButtons(GeneralView.PRISONER_ACTIONS);
 	}
 
 	/* 在城池页、国家页上：画出当前状态 */

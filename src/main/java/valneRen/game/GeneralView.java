@@ -58,9 +58,24 @@ public class GeneralView {
 		NetSender.send((short) 0x1160, body);
 	}
 
+	/*
+	 * 俘虏（组 1）详情底行的按钮：劝降问代价与成功率（0x1233，ArmyPage.onPersuadeResult），诱降按问到的成功率劝降
+	 * （0x1235，结果 ArmyPage.autoGet），释放（0x1238，ArmyPage.onReleaseResult，详情随之关掉）
+	 */
+	public static final String[] PRISONER_ACTIONS = {"劝降", "诱降", "释放"};
+
 	/* 详情：关掉后为 0，开着为 -1 */
 	public static int runDetail(){
-		if(PopupPage.closePressed()){
+		int b = group == 1 ? PopupPage.pressedButton(PRISONER_ACTIONS.length) : -1;
+		if(b == 0){
+			CityTask.targetId = generalId;
+			ArmyPage.sendPrisonerCtrl(0, generalId);
+		}else if(b == 1){
+			ArmyPage.fiefId = ArmyPage.cacheKey;
+			ArmyPage.sendPrisonerLure(0x1235, ArmyPage.cacheKey, generalId, (int) ArmyPage.tipAmount2);
+		}else if(b == 2)
+			ArmyPage.sendPrisonerLure(0x1238, ArmyPage.cacheKey, generalId, 0);
+		if(b == 2 || PopupPage.closePressed()){
 			CityTask.setState((byte) 0);
 			return 0;
 		}

@@ -202,7 +202,7 @@ public class ArmyPageTest {
 	}
 
 	@Test
-	public void prisonerTabListsAndShowsTheFiefsPrisoner() {
+	public void prisonerDetailPersuadesThePrisoner() {
 		enterCity();
 		openFiefPage();
 		Frames.tap(TabStore.getTabRect("fTab", 4));
@@ -210,7 +210,12 @@ public class ArmyPageTest {
 		assertTrue(Frames.until(() -> ListStore.getCount("prison") == 1, 100));
 		Frames.tap(row("prison", 0));
 		Frames.tap(row("prison", 0));
-		// the prisoner's detail (the general view of group 1)
+		// the prisoner's detail (the general view of group 1): ask the terms, then persuade
 		assertEquals(BuildData.ids[1][0], GeneralView.generalId);
+		Frames.tap(PopupPage.buttonRect(0, 3));
+		assertTrue(Frames.until(() -> ArmyPage.tipAmount2 > 0, 100));
+		Frames.tap(DrawUtil.btnRects[0]);
+		Frames.tap(PopupPage.buttonRect(1, 3));
+		assertTrue(Frames.until(() -> BuildData.ids[1].length == 0 && BuildData.ids[0].length == 4, 100));
 	}
 }
