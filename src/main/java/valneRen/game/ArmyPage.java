@@ -586,6 +586,8 @@ public class ArmyPage {
         closeRect[2] = (short) DrawUtil.getButtonWidth(40);
         closeRect[3] = (short) DrawUtil.getButtonHeight(40);
         closeButtonRect = closeRect;
+        // updateFiefPage takes the close button's taps in barRect
+        barRect = closeRect;
     }
 
 	/** 升级页面焦点：0=levelbuild1，1=levelbuild，2=按钮栏 */

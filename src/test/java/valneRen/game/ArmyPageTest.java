@@ -218,4 +218,15 @@ public class ArmyPageTest {
 		Frames.tap(PopupPage.buttonRect(1, 3));
 		assertTrue(Frames.until(() -> BuildData.ids[1].length == 0 && BuildData.ids[0].length == 4, 100));
 	}
+
+	@Test
+	public void fiefStateButtonShowsTheStateAndCloses() {
+		enterCity();
+		openFiefPage();
+		Frames.tap(ArmyPage.fourthInfoTabRect);
+		assertEquals(2, ArmyPage.pageState2);
+		// its 返回 (the close button) leads back to the main panel
+		Frames.tap(rect(ArmyPage.closeButtonRect));
+		assertEquals(0, ArmyPage.pageState2);
+	}
 }
