@@ -11372,6 +11372,7 @@ public class ArmyPage {
         fiefIndex = cityId;
         buildingIndex = selectedLevel;
         researchingTech = -2;
+        studyState = 0;
     }
 
     /** Another research queue: asks whether a corvée item should be used. */

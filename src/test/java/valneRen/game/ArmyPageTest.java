@@ -229,4 +229,20 @@ public class ArmyPageTest {
 		Frames.tap(rect(ArmyPage.closeButtonRect));
 		assertEquals(0, ArmyPage.pageState2);
 	}
+
+	@Test
+	public void academyCancelsTheResearch() {
+		int f = enterCity();
+		tapBuilding(f, 3);
+		Frames.tap(row("itemlist_study", 0));
+		int tech = ArmyPage.techIds[0];
+		Frames.tap(button("schoollevel", "schoollevel_level"));
+		Frames.tap(DrawUtil.btnRects[0]); // confirm the cost
+		assertTrue(Frames.until(() -> ArmyPage.researchingTech == tech, 100));
+		Frames.tap(rect(ArmyPage.secondaryButtonRect)); // cancel the research
+		Frames.tap(DrawUtil.btnRects[0]);
+		// the study page is back with the tech idle
+		assertTrue(Frames.until(() -> FiefData.researchState(tech) == 1, 100));
+		assertEquals(0, ArmyPage.studyState);
+	}
 }
