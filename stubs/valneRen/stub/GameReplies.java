@@ -914,7 +914,8 @@ class GameReplies {
 		switch(cmd){
 		// ---------------- 士兵与驻军（ArmyPage） ----------------
 		case 0x123D: case 0x1248: {
-			// 招募：long 封地, byte 兵种, short 等级, int 数量, byte 方式；平均招募 0x1248：long 封地, int 各兵种（1..4）的数量
+			// 招募：long 封地, byte 兵种, short 等级, int 数量, byte 方式；
+			// 平均招募 0x1248（ArmyPage.sendAverageRecruit）：long 封地, int 兵种, int 数量, int 1 全部兵营 / 0 空闲的兵营, int 方式：数量平均分到这些兵营
 			// -> ArmyPage.readResultMessage：byte 结果（0 成功，1 资源不足，2 队列已满，3 兵营已满）, long 封地, int 队列数, 各兵营的 loadSlots 块, long, long
 			Fief f = p.fief(in.l());
 			int code = 0;
@@ -923,17 +924,22 @@ class GameReplies {
 				in.s();
 				code = recruit(p, f, type, in.i());
 			}else{
-				for(int type = 1; type <= 4; type++){
-					int n = in.i();
-					if(n > 0 && code == 0)
-						code = recruit(p, f, type, n);
-				}
+				int type = in.i(), n = in.i();
+				boolean all = in.i() == 1;
+				in.i();
+				int k = 0;
+				for(Slot x : f.slots)
+					k += x.type == GameState.BARRACKS && x.state == 0 && (all || x.queue.isEmpty()) ? 1 : 0;
+				code = k == 0 ? 3 : 0;
+				// recruit 每次放进队列最短的兵营
+				for(int i = 0; i < k && code == 0; i++)
+					code = recruit(p, f, type, n / k + (i < n % k ? 1 : 0));
 			}
 			c.send(reply(cmd), recruits(o.b(code), f));
 			return code == 0;
 		}
 		case 0x1242: {
-			// 取消招募：long 封地, long 兵营, long 队列项 -> readResultMessage；退回粮与铜
+			// 取消招募：long 封地, long 兵营, long 兵种（客户端送的是队列项的兵种） -> readResultMessage；退回粮与铜
 			Fief f = p.fief(in.l());
 			in.l();
 			long id = in.l();
@@ -941,7 +947,7 @@ class GameReplies {
 			for(Slot x : f.slots){
 				for(int i = 0; i < x.queue.size(); i++){
 					long[] q = x.queue.get(i);
-					if(q[4] == id){
+					if(q[0] == id){
 						Object[] sd = GameState.soldier((int) q[0]);
 						p.food += (Integer) sd[7] * q[1];
 						p.copper += (Integer) sd[8] * q[1];

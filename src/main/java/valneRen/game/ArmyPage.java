@@ -11188,6 +11188,24 @@ public class ArmyPage {
      * number is confirmed first: lastAction 9 of the military flow sends it.
      */
     public static int handleCommand() {
+        if (inputMode == 0 || inputMode == 2) {
+            // the first commit's recruit options (FiefArmyPanel.handleCommand): OK goes on to lastAction 9's recruit
+            // (its confirm result 0 stays read there), the two averages send sendAverageRecruit
+            FiefArmyPanel.noneId = cacheKey;
+            FiefArmyPanel.wIndex = inputSoldier;
+            FiefArmyPanel.vState = inputMode == 0 ? FiefArmyPanel.STATE_SHOWRECRUITING : FiefArmyPanel.STATE_SELECTED_BING;
+            if (FiefArmyPanel.xFlag && UiCommon.getOptionCommand(UiCommon.getSelectedOption()).equals(UiCommon.confirmCommand)) {
+                FiefArmyPanel.xFlag = false;
+                amount = FiefArmyPanel.uIndex;
+                // sendRecruit's soldier type and level
+                buildTime = inputSoldier;
+                buildCost = FiefData.getSoldierLevel(cityId, inputSoldier);
+                actionType2 = inputMode;
+                lastAction = 9;
+                return -1;
+            }
+            return FiefArmyPanel.handleCommand();
+        }
         long value = PanelDraw.pollResult();
         if (value == -100L) {
             return 0;
@@ -11197,16 +11215,6 @@ public class ArmyPage {
         }
         amount = (int) value;
         costValue = inputMax;
-        if (inputMode == 0 || inputMode == 2) {
-            // sendRecruit's soldier type and level
-            buildTime = inputSoldier;
-            buildCost = FiefData.getSoldierLevel(cityId, inputSoldier);
-            actionType2 = inputMode;
-            lastAction = 9;
-            DrawUtil.showConfirm(TextRes.get(inputMode == 0 ? 792 : 797, "",
-                    new String[][]{{"", "" + amount}, {"", SoldierData.getName(inputSoldier)}}), 0);
-            return -1;
-        }
         if (inputMode == 1) {
             // dismiss idle soldiers, request 0x122B: long fief id, short soldier type, int count; reply 0x822B
             BaseIO.openDos("generalWithSoldier");

@@ -230,7 +230,7 @@ public class GameWidgets {
 		public static boolean hitTest(String key, int x, int y, int h) { return drawScrollBar(key, x, y, h); }
 
 		/*
-		 * Input. Returns the selected row; -1 when UP leaves past the first row, the row count
+		 * Input. Returns the selected row (0 for an empty list); -1 when UP leaves past the first row, the row count
 		 * when DOWN leaves past the last; -(row + 100) when a row is pressed (it gets selected);
 		 * row + 10000 when a row is confirmed by FIRE or by a tap released on the row it pressed.
 		 * Dragging scrolls the rows.
@@ -276,7 +276,8 @@ public class GameWidgets {
 					return l.sel + 10000;
 				}
 			}
-			return l.sel;
+			// nothing happened: the selected row; an empty list answers row 0 (its -1 would read as UP past the first row)
+			return Math.max(0, l.sel);
 		}
 
 		public static int handle(String key, int mode) { return update(key, mode); }

@@ -103,6 +103,9 @@ public class ArmyPageTest {
 		assertTrue(Frames.until(() -> FiefData.getQueueCounts(f, s).length == 1, 100));
 		assertEquals(ArmyPage.cacheBytes[0], FiefData.getSoldierTypes(f, s)[0]);
 		assertTrue(PlayerData3.copper < copper);
+		// the recruiting panel's 返回 leaves it (an empty queue's list answer opened the cancel-recruit confirm)
+		Frames.tap(button("recruiting", "recruiting_return"));
+		assertTrue(ArmyPage.lastAction != 8 && !DrawUtil.isOpen());
 	}
 
 	@Test
@@ -244,5 +247,17 @@ public class ArmyPageTest {
 		// the study page is back with the tech idle
 		assertTrue(Frames.until(() -> FiefData.researchState(tech) == 1, 100));
 		assertEquals(0, ArmyPage.studyState);
+	}
+
+	@Test
+	public void barracksRecruitsOnAverage() {
+		int f = enterCity();
+		int s = tapBuilding(f, 4);
+		Frames.tap(row("militay", 0));
+		Frames.tap(button("kingIntro", "kingIntro_recruit"));
+		Frames.tap(DrawUtil.btnRects[3]); // the number input's OK
+		Frames.tap(DrawUtil.btnRects[1]); // average over all barracks (0x1248)
+		assertTrue(Frames.until(() -> FiefData.getQueueCounts(f, s).length == 1, 100));
+		assertEquals(ArmyPage.cacheBytes[0], FiefData.getSoldierTypes(f, s)[0]);
 	}
 }
