@@ -748,22 +748,26 @@ public class FiefArmyPanel {
         GameWidgets.ListStore.setSelectedIndex("buildTabName", selectedLevel);
     }
 
-    // The current fief: its id (cacheKey) and its index into FiefData (cityId).
+    // The current fief: its id (cacheKey) and its index into FiefData (cityId), also of the page status 12 draws (ArmyPage).
     public static void setFief(long fiefId) {
         cacheKey = fiefId;
         cityId = FiefData.indexOf(fiefId);
+        FiefPage.setFief(fiefId);
     }
 
-    // Opens the panel on the given fief, at the overview tab.
+    // Opens status 12's page on the given fief, at the overview tab, as the main screen's fief button does.
     public static void open(long fiefId) {
         setFief(fiefId);
-        initTabLayout();
+        FiefPage.init();
     }
 
-    // Opens the panel of the current fief at tab (0..5).
+    // Opens status 12's page at tab (0..5), on its fief (the main screen's when it has none yet).
     public static void select(int tab) {
-        initTabLayout();
-        selectTab(tab);
+        if (FiefData.indexOf(ArmyPage.cacheKey) < 0) {
+            setFief(FrontData.currentFiefId);
+        }
+        FiefPage.init();
+        ArmyPage.selectTab(tab);
     }
 
     // Back to the first view of a building: research shows its list again (ArmyPage keeps the

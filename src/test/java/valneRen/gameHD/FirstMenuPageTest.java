@@ -11,6 +11,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import valneRen.Frames;
 import valneRen.PageMain;
+import valneRen.data.FiefData;
+import valneRen.game.ArmyPage;
 import valneRen.game.GameWidgets.ButtonBar;
 import valneRen.game.GameWidgets.ButtonPanel;
 import valneRen.game.GameWidgets.TabStore;
@@ -43,5 +45,18 @@ public class FirstMenuPageTest {
 		assertEquals(84, PageMain.getStatus());
 		Frames.tap(ArenaPageUtil.getPositions("NewMenu_First_Cmd")[12]); // 返回
 		assertEquals(9, PageMain.getStatus());
+	}
+
+	/* 一级菜单的军事格：伤兵一项打开封地页（状态 12，ArmyPage）的伤兵页签 */
+	@Test
+	public void militaryMenuOpensTheFiefPagesWoundedTab() {
+		assertTrue(Frames.enterGame());
+		Frames.tap(GameHdPage.rectLeftBottom);
+		Frames.tap(ArenaPageUtil.getPositions("NewMenu_First_Cmd")[3]);
+		assertTrue(FirstMenuPage.chooseMenuOpen);
+		Frames.tap(ArenaPageUtil.getPositions("ChooseMenuSTR")[1]);
+		assertEquals(12, PageMain.getStatus());
+		assertEquals(3, ArmyPage.armyCount);
+		assertEquals(FiefData.getId(0), ArmyPage.cacheKey);
 	}
 }
