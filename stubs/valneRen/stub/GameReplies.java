@@ -776,15 +776,15 @@ class GameReplies {
 			return false;
 		}
 		case 0x6288: {
-			// GeneralExtend：byte 类型, byte 数值 -> FeaturePage.onPacketE288：byte 状态, UTF 提示（状态大于 0 时才有其余）
-			in.b();
+			// GeneralExtend：byte 方式（0 道具，本机没有扩充用的道具；1 黄金）, byte 数值 -> FeaturePage.onPacketE288：byte 状态, UTF 提示（状态大于 0 时才有其余）
+			boolean gold = in.b() == 1;
 			int n = Math.max(1, in.b());
-			boolean ok = p.gold >= 50L * n;
+			boolean ok = gold && p.gold >= 50L * n;
 			if(ok){
 				p.gold -= 50L * n;
 				p.maxGenerals += n;
 			}
-			c.send(0xE288, o.b(0).u(ok ? "将领上限 +" + n : "黄金不足"));
+			c.send(0xE288, o.b(0).u(ok ? "将领上限 +" + n : gold ? "黄金不足" : "没有扩充用的道具"));
 			return ok;
 		}
 		case 0x6330: {

@@ -64,7 +64,7 @@ public class ArmyPanel {
 	}
 
 	/* 请求 0x1140：byte 组（0 将领，1 俘虏）；回应 0x8140 由 CityTask 读进 BuildData */
-	static void requestGenerals(int g){
+	public static void requestGenerals(int g){
 		BaseIO.openDos("reqArmyGenerals");
 		BaseIO.writeByte("reqArmyGenerals", g);
 		byte[] data = BaseIO.dos2DataArray("reqArmyGenerals");

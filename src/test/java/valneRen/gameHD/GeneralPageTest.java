@@ -14,6 +14,9 @@ import org.robolectric.annotation.GraphicsMode;
 import scriptAPI.baseAPI.BaseInput;
 import valneRen.Frames;
 import valneRen.PageMain;
+import valneRen.data.PlayerData3;
+import valneRen.game.GameWidgets.ListStore;
+import valneRen.game.GeneralExtend;
 import valneRen.game.PopupPage;
 import valneRen.gameHD.ArenaPages.ArenaPageUtil;
 
@@ -47,5 +50,20 @@ public class GeneralPageTest {
 		assertEquals(null, GeneralPage.detail);
 		back();
 		assertEquals(84, PageMain.getStatus());
+	}
+
+	/* 主界面的将领钮：将领一览（状态 94）要来自己的将领；底行的扩充上限打开扩容面板，确定扩充一格，上限升高 */
+	@Test
+	public void generalListExtendsTheGeneralLimit() {
+		assertTrue(Frames.enterGame());
+		int limit = PlayerData3.maxGenerals;
+		Frames.tap(GameHdPage.rectRightMiddle);
+		assertEquals(CommandListControl.STATUS, PageMain.getStatus());
+		assertTrue(Frames.until(() -> ListStore.size(CommandListControl.LIST) == 3, 100));
+		Frames.tap(PopupPage.buttonRect(0, 1));
+		short[] gold = GeneralExtend.optionRects[1];
+		Frames.tap(gold);
+		Frames.tap(Frames.button("generalExtend", 0)); // 确定
+		assertTrue(Frames.until(() -> PlayerData3.maxGenerals == limit + 1, 100));
 	}
 }
