@@ -1024,10 +1024,10 @@ class GameReplies {
 			return code == 0;
 		}
 		case 0x120D: {
-			// 拆除整座建筑：long 封地, long 建筑 -> ArmyPage.onDemolishResult：byte 结果；0 时 long 封地, 那块封地, 道具块
+			// 拆除整座建筑（用类别 1 的道具）：long 封地, long 建筑 -> ArmyPage.onDemolishResult：byte 结果；0 时 long 封地, 那块封地, 道具块
 			Fief f = p.fief(in.l());
 			Slot x = f.slot(in.l());
-			boolean ok = x != null && x.type > 0 && x.state == 0;
+			boolean ok = x != null && x.type > 0 && x.state == 0 && p.use(GameState.DEMOLISH_ITEM, 1);
 			if(ok){
 				x.type = -1;
 				x.level = 0;
@@ -1105,12 +1105,16 @@ class GameReplies {
 			return false;
 		}
 		case 0x1212: {
-			// 迁封：long 封地, short 种类, byte 方式（0 写城池 id，否则城名）-> ArmyPage.readFiefMove：byte 结果；0 时 long 封地, long 新城池, byte 0, 城池, boolean 1, 城池
+			// 迁封：long 封地, short 道具（类别 10）, byte 方式（0 写城池 id，-1 为随便一座空城；否则城名）
+			// -> ArmyPage.readFiefMove：byte 结果；0 时 long 封地, long 新城池, byte 0, 城池, boolean 1, 城池。用掉那个道具
 			Fief f = p.fief(in.l());
-			in.s();
+			int item = in.s();
 			Object[] ct = in.b() == 0 ? GameState.cityById(in.l()) : GameState.cityByName(in.u());
+			for(int i = 0; ct == null && item == 6 && i < GameState.CITIES.length; i++)
+				if(!GameState.cityOwners.containsKey(((Integer) GameState.CITIES[i][0]).longValue()))
+					ct = GameState.CITIES[i];
 			long id = ct == null ? -1L : ((Integer) ct[0]).longValue();
-			int code = ct == null ? -8 : id == f.city ? -5 : GameState.cityOwners.containsKey(id) ? -4 : !p.use(106, 1) ? -2 : 0;
+			int code = ct == null ? -8 : id == f.city ? -5 : GameState.cityOwners.containsKey(id) ? -4 : item != 6 && item != 8 || !p.use(item, 1) ? -2 : 0;
 			if(code == 0){
 				GameState.cityOwners.remove(f.city);
 				GameState.cityOwners.put(id, p.name);

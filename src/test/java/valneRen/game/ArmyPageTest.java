@@ -260,4 +260,18 @@ public class ArmyPageTest {
 		assertTrue(Frames.until(() -> FiefData.getQueueCounts(f, s).length == 1, 100));
 		assertEquals(ArmyPage.cacheBytes[0], FiefData.getSoldierTypes(f, s)[0]);
 	}
+
+	@Test
+	public void moveButtonMovesTheSecondFief() {
+		enterCity();
+		openFiefPage();
+		Frames.tap(rect(ArmyPage.baseNameRect));
+		Frames.tap(row("itemlist", 1)); // the second fief (the first can't move)
+		long city = FiefData.cityIds[1];
+		Frames.tap(ArmyPage.fifthInfoTabRect);
+		Frames.tap(row("chooseprop", 0)); // the 迁城令 (item 6 of category 10)
+		Frames.tap(ScreenLayout.menuRect(0)); // use
+		Frames.tap(button("propuse", ArmyPage.buttonNames[3]));
+		assertTrue(Frames.until(() -> FiefData.cityIds[1] != city, 100));
+	}
 }
