@@ -7,8 +7,13 @@ public class MessageBox extends DrawUtil {
 
 	public static boolean showing;
 
-	/* 框的结果（0 确定，1 取消），开着时 -1 */
-	public static int getResult(){ return poll(); }
+	/* 框的结果（0 确定，1 取消），开着时 -1。同一个框位：由 DrawHelper 打开、在这里读到结果的框，DrawHelper.dialogActive 随之清掉 */
+	public static int getResult(){
+		int r = poll();
+		if(r >= 0)
+			DrawHelper.dialogActive = false;
+		return r;
+	}
 
 	public static void showTip(String s){
 		DrawUtil.showTip(s);

@@ -108,16 +108,20 @@ public class ArmyPageTest {
 		assertTrue(ArmyPage.lastAction != 8 && !DrawUtil.isOpen());
 	}
 
-	@Test
-	public void academySlotResearchesATech() {
-		int f = enterCity();
-		tapBuilding(f, 3);
+	/** Researches the academy's first tech from the city screen; answers the tech. */
+	static int research() {
+		tapBuilding(enterCity(), 3);
 		Frames.tap(row("itemlist_study", 0));
 		int tech = ArmyPage.techIds[0];
 		Frames.tap(button("schoollevel", "schoollevel_level"));
 		Frames.tap(DrawUtil.btnRects[0]); // confirm the cost
 		assertTrue(Frames.until(() -> ArmyPage.researchingTech == tech, 100));
-		assertEquals(0, FiefData.researchState(tech));
+		return tech;
+	}
+
+	@Test
+	public void academySlotResearchesATech() {
+		assertEquals(0, FiefData.researchState(research()));
 	}
 
 	@Test
@@ -235,13 +239,7 @@ public class ArmyPageTest {
 
 	@Test
 	public void academyCancelsTheResearch() {
-		int f = enterCity();
-		tapBuilding(f, 3);
-		Frames.tap(row("itemlist_study", 0));
-		int tech = ArmyPage.techIds[0];
-		Frames.tap(button("schoollevel", "schoollevel_level"));
-		Frames.tap(DrawUtil.btnRects[0]); // confirm the cost
-		assertTrue(Frames.until(() -> ArmyPage.researchingTech == tech, 100));
+		int tech = research();
 		Frames.tap(rect(ArmyPage.secondaryButtonRect)); // cancel the research
 		Frames.tap(DrawUtil.btnRects[0]);
 		// the study page is back with the tech idle
