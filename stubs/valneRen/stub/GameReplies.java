@@ -444,15 +444,22 @@ class GameReplies {
 			return ok;
 		}
 		case 0x1512: {
-			// 撤回：byte 方式, byte 个数, 每个 long 编号, boolean 全部 -> 0x8512：结果, 提示
+			// 撤回（战场上的部队）与召回（TroopPage.recallTroops -> CardGroupUtil.recall，驻在别处的将领回到自己的封地）：
+			// byte 方式, byte 个数, 每个 long 编号, boolean 全部 -> 0x8512：结果, 提示
 			in.b();
 			int n = in.b();
-			boolean ok = n > 0;
+			boolean ok = n > 0, army = false;
 			for(int i = 0; i < n; i++){
 				long id = in.l();
-				ok &= id == p.armyId || p.general(id) != null;
+				General g = p.general(id);
+				army |= id == p.armyId;
+				ok &= id == p.armyId || g != null;
+				if(g != null){
+					g.fief = g.home;
+					g.state = 0;
+				}
 			}
-			c.send(0x8512, o.r(ok ? 0 : 1, ok ? "部队撤回" : "没有这支部队"));
+			c.send(0x8512, o.r(ok ? 0 : 1, !ok ? "没有这支部队" : army ? "部队撤回" : "部队已召回"));
 			return ok;
 		}
 		case 0x1520:
@@ -773,23 +780,29 @@ class GameReplies {
 		// ---------------- 其他 0x1xxx ----------------
 		case 0x1022: {
 			// BanyouScreen.sendRequest -> GuidePage.onPacket8022：UTF 标题, byte n 每个 short 编号, byte m 每个 long 键, byte k 每个 UTF 名与 UTF 说明
-			// （编号为页签 0 的功能项，名字与功能在代码表里；GameState.ACTIVITIES 的成长之路打开成长页。
+			// （编号为页签 0 的功能项，名字与功能在代码表里；GameState.ACTIVITIES 的功能项打开各自的页面。
 			// 页签 2 的名字与编号一样多：BanyouScreen 换页签时先按原来的行数画一帧）
-			o.u("好友助力").b(3).s(101).s(102).s((Integer) GameState.ACTIVITIES[0][0]).b(2).l(31001).l(31002);
-			o.b(3).u("加速令").u("助力可得").u("粮草包").u("助力可得").u((String) GameState.ACTIVITIES[0][1]).u((String) GameState.ACTIVITIES[0][2]);
+			int n = 2 + GameState.ACTIVITIES.length;
+			o.u("好友助力").b(n).s(101).s(102);
+			for(Object[] a : GameState.ACTIVITIES)
+				o.s((Integer) a[0]);
+			o.b(2).l(31001).l(31002);
+			o.b(n).u("加速令").u("助力可得").u("粮草包").u("助力可得");
+			for(Object[] a : GameState.ACTIVITIES)
+				o.u((String) a[1]).u((String) a[2]);
 			c.send(0x8022, o);
 			return false;
 		}
 		case 0x6288: {
-			// GeneralExtend：byte 类型, byte 数值 -> FeaturePage.onPacketE288：byte 状态, UTF 提示（状态大于 0 时才有其余）
-			in.b();
+			// GeneralExtend：byte 方式（0 道具，本机没有扩充用的道具；1 黄金）, byte 数值 -> FeaturePage.onPacketE288：byte 状态, UTF 提示（状态大于 0 时才有其余）
+			boolean gold = in.b() == 1;
 			int n = Math.max(1, in.b());
-			boolean ok = p.gold >= 50L * n;
+			boolean ok = gold && p.gold >= 50L * n;
 			if(ok){
 				p.gold -= 50L * n;
 				p.maxGenerals += n;
 			}
-			c.send(0xE288, o.b(0).u(ok ? "将领上限 +" + n : "黄金不足"));
+			c.send(0xE288, o.b(0).u(ok ? "将领上限 +" + n : gold ? "黄金不足" : "没有扩充用的道具"));
 			return ok;
 		}
 		case 0x6330: {
@@ -946,7 +959,8 @@ class GameReplies {
 		switch(cmd){
 		// ---------------- 士兵与驻军（ArmyPage） ----------------
 		case 0x123D: case 0x1248: {
-			// 招募：long 封地, byte 兵种, short 等级, int 数量, byte 方式；平均招募 0x1248：long 封地, int 各兵种（1..4）的数量
+			// 招募：long 封地, byte 兵种, short 等级, int 数量, byte 方式；
+			// 平均招募 0x1248（ArmyPage.sendAverageRecruit）：long 封地, int 兵种, int 数量, int 1 全部兵营 / 0 空闲的兵营, int 方式：数量平均分到这些兵营
 			// -> ArmyPage.readResultMessage：byte 结果（0 成功，1 资源不足，2 队列已满，3 兵营已满）, long 封地, int 队列数, 各兵营的 loadSlots 块, long, long
 			Fief f = p.fief(in.l());
 			int code = 0;
@@ -955,17 +969,22 @@ class GameReplies {
 				in.s();
 				code = recruit(p, f, type, in.i());
 			}else{
-				for(int type = 1; type <= 4; type++){
-					int n = in.i();
-					if(n > 0 && code == 0)
-						code = recruit(p, f, type, n);
-				}
+				int type = in.i(), n = in.i();
+				boolean all = in.i() == 1;
+				in.i();
+				int k = 0;
+				for(Slot x : f.slots)
+					k += x.type == GameState.BARRACKS && x.state == 0 && (all || x.queue.isEmpty()) ? 1 : 0;
+				code = k == 0 ? 3 : 0;
+				// recruit 每次放进队列最短的兵营
+				for(int i = 0; i < k && code == 0; i++)
+					code = recruit(p, f, type, n / k + (i < n % k ? 1 : 0));
 			}
 			c.send(reply(cmd), recruits(o.b(code), f));
 			return code == 0;
 		}
 		case 0x1242: {
-			// 取消招募：long 封地, long 兵营, long 队列项 -> readResultMessage；退回粮与铜
+			// 取消招募：long 封地, long 兵营, long 兵种（客户端送的是队列项的兵种） -> readResultMessage；退回粮与铜
 			Fief f = p.fief(in.l());
 			in.l();
 			long id = in.l();
@@ -973,7 +992,7 @@ class GameReplies {
 			for(Slot x : f.slots){
 				for(int i = 0; i < x.queue.size(); i++){
 					long[] q = x.queue.get(i);
-					if(q[4] == id){
+					if(q[0] == id){
 						Object[] sd = GameState.soldier((int) q[0]);
 						p.food += (Integer) sd[7] * q[1];
 						p.copper += (Integer) sd[8] * q[1];
@@ -1050,10 +1069,10 @@ class GameReplies {
 			return code == 0;
 		}
 		case 0x120D: {
-			// 拆除整座建筑：long 封地, long 建筑 -> ArmyPage.onDemolishResult：byte 结果；0 时 long 封地, 那块封地, 道具块
+			// 拆除整座建筑（用类别 1 的道具）：long 封地, long 建筑 -> ArmyPage.onDemolishResult：byte 结果；0 时 long 封地, 那块封地, 道具块
 			Fief f = p.fief(in.l());
 			Slot x = f.slot(in.l());
-			boolean ok = x != null && x.type > 0 && x.state == 0;
+			boolean ok = x != null && x.type > 0 && x.state == 0 && p.use(GameState.DEMOLISH_ITEM, 1);
 			if(ok){
 				x.type = -1;
 				x.level = 0;
@@ -1131,12 +1150,16 @@ class GameReplies {
 			return false;
 		}
 		case 0x1212: {
-			// 迁封：long 封地, short 种类, byte 方式（0 写城池 id，否则城名）-> ArmyPage.readFiefMove：byte 结果；0 时 long 封地, long 新城池, byte 0, 城池, boolean 1, 城池
+			// 迁封：long 封地, short 道具（类别 10）, byte 方式（0 写城池 id，-1 为随便一座空城；否则城名）
+			// -> ArmyPage.readFiefMove：byte 结果；0 时 long 封地, long 新城池, byte 0, 城池, boolean 1, 城池。用掉那个道具
 			Fief f = p.fief(in.l());
-			in.s();
+			int item = in.s();
 			Object[] ct = in.b() == 0 ? GameState.cityById(in.l()) : GameState.cityByName(in.u());
+			for(int i = 0; ct == null && item == 6 && i < GameState.CITIES.length; i++)
+				if(!GameState.cityOwners.containsKey(((Integer) GameState.CITIES[i][0]).longValue()))
+					ct = GameState.CITIES[i];
 			long id = ct == null ? -1L : ((Integer) ct[0]).longValue();
-			int code = ct == null ? -8 : id == f.city ? -5 : GameState.cityOwners.containsKey(id) ? -4 : !p.use(106, 1) ? -2 : 0;
+			int code = ct == null ? -8 : id == f.city ? -5 : GameState.cityOwners.containsKey(id) ? -4 : item != 6 && item != 8 || !p.use(item, 1) ? -2 : 0;
 			if(code == 0){
 				GameState.cityOwners.remove(f.city);
 				GameState.cityOwners.put(id, p.name);
@@ -1162,6 +1185,33 @@ class GameReplies {
 				o.b(mode).b(0).l(x.level * 100L).l(x.level * 10L);
 			c.send(0x8233, o);
 			return false;
+		}
+		case 0x1235:
+		case 0x1238: {
+			// 诱降 / 释放俘虏（ArmyPage.sendPrisonerLure）：long 封地, long 俘虏, byte 成功率（诱降时为 0x1233 答的，没问过为 0）
+			// 诱降 -> ArmyPage.autoGet：byte 结果, UTF 提示, 成功时自己的将领表, 俘虏表；付 0x1233 答的铜钱，俘虏成为驻在封地的将领
+			// 释放 -> ArmyPage.onReleaseResult：byte 结果, 成功时俘虏表
+			long fief = in.l();
+			General x = p.general(in.l());
+			int rate = in.b();
+			boolean held = x != null && p.generals.get(1).contains(x);
+			int code = !held ? -1 : cmd == 0x1238 ? 0 : rate <= 0 ? -7 : p.pay(x.level * 100L, 0) ? 0 : -5;
+			if(code == 0){
+				p.generals.get(1).remove(x);
+				if(cmd == 0x1235){
+					x.fief = x.home = p.fief(fief).id;
+					p.generals.get(0).add(x);
+				}
+			}
+			if(cmd == 0x1238)
+				c.send(0x8238, code == 0 ? GameState.generals(o.b(0), p, 1) : o.b(1));
+			else{
+				o.b(code).u(code == 0 ? x.name + " 归降了" : "");
+				if(code == 0)
+					GameState.generals(o, p, 0);
+				c.send(0x8235, GameState.generals(o, p, 1));
+			}
+			return code == 0;
 		}
 		case 0x1100: {
 			// 商城道具：short 道具 -> ArmyPage.getStationId：short, byte 条数, 每条 long 商品, int 数量, short 黄金价, short 白银价

@@ -39,12 +39,18 @@ public class GameState {
 	/* 兵种：id, 名, 说明, 所需兵营等级, 攻, 防, 生命, 粮, 铜, 训练秒数 */
 	static final Object[][] SOLDIERS = {{1, "步兵", "均衡的近战兵种", 1, 20, 20, 100, 10, 20, 5}, {2, "弓兵", "远程攻击", 2, 30, 10, 80, 12, 25, 6},
 			{3, "骑兵", "高机动的突击兵种", 3, 35, 15, 120, 20, 40, 8}};
-	/* 道具：编号, 类别（ArmyPage 的道具类别：0 加速，7、8 封地增产，由封地页的增产按钮用）, 名, 说明, 效果 */
+	/*
+	 * 道具：编号, 类别（ArmyPage 的道具类别：0 加速，7、8 封地增产，由封地页的增产按钮用；10 迁封，编号 6 随机迁、8 按城名迁；11 改名；
+	 * 9 加建筑队列；1 拆除整座建筑）, 名, 说明, 效果
+	 */
 	static final Object[][] ITEMS = {{101, 0, "加速令", "建筑或征兵立即完成", "加速"}, {102, 8, "粮草包", "获得 5000 粮食", "粮食 +5000"},
 			{103, 7, "铜钱袋", "获得 5000 铜钱", "铜钱 +5000"}, {104, 1, "忠诚令", "将领忠诚 +10", "忠诚 +10"}, {105, 1, "经验书", "将领经验 +1000", "经验 +1000"},
-			{106, 2, "迁城令", "把封地迁到别的城池", "迁城"}, {107, 2, "改名卡", "更改封地的名字", "改名"}, {108, 3, "兵书", "学习战法所需", "战法"}};
-	/* 活动页（BanyouScreen）里的功能项：编号, 名, 说明, 功能（代码表里的类别，BanyouScreen.runAction 按它打开页面：16 成长页） */
-	static final Object[][] ACTIVITIES = {{201, "成长之路", "完成成就，一步步变强", 16}};
+			{6, 10, "迁城令", "把封地迁到一座空城", "迁城"}, {107, 11, "改名卡", "更改封地的名字", "改名"}, {108, 3, "兵书", "学习战法所需", "战法"},
+			{8, 10, "定向迁城令", "把封地迁到指定的城池", "迁城"}, {109, 9, "徭役令", "多一个建筑队列", "队列"}, {110, 1, "拆除令", "拆除一整座建筑", "拆除"}};
+	/* 拆除整座建筑所用的道具（类别 1） */
+	static final int DEMOLISH_ITEM = 110;
+	/* 活动页（BanyouScreen）里的功能项：编号, 名, 说明, 功能（代码表里的类别，BanyouScreen.runAction 按它打开页面：16 成长页，13 编组页并以派遣方式打开封地菜单） */
+	static final Object[][] ACTIVITIES = {{201, "成长之路", "完成成就，一步步变强", 16}, {202, "派遣部队", "把驻军将领派往别的城池", 13}};
 	/* 帅位的上限，谋略上限的顶 */
 	static final int SEATS = 5, SP_TOP = 500;
 	/* 一本兵书给在学战法的进度 */
@@ -68,7 +74,7 @@ public class GameState {
 	static final Map<Long, String> cityOwners = new LinkedHashMap<Long, String>();
 
 	/* 行军（出征、回程）的时长 */
-	static final long MARCH_MS = 50000L;
+	static final long MARCH_MS = 3000L;
 
 	/* 全部角色（账号 -> 角色） */
 	static final Map<String, Player> players = new LinkedHashMap<String, Player>();
@@ -171,8 +177,8 @@ public class GameState {
 			Fief f = new Fief(this, (long) 1, CITIES[0][1] + "封地");
 			fiefs.add(f);
 			cityOwners.put(1L, name);
-			for(int code : new int[]{101, 102, 103, 104, 105, 106, 107, 108})
-				bag.put(code, code == 101 ? 5 : 3);
+			for(Object[] i : ITEMS)
+				bag.put((Integer) i[0], i[0].equals(101) ? 5 : (Integer) i[1] < 9 ? 3 : 1);
 			generals.add(new ArrayList<General>());
 			generals.add(new ArrayList<General>());
 			String[] own = {"关云长", "张翼德", "赵子龙"};
@@ -192,6 +198,8 @@ public class GameState {
 			// 第二块封地（在长安），封地页与主界面可以换着看
 			fiefs.add(new Fief(this, (long) 2, CITIES[1][1] + "封地"));
 			cityOwners.put(2L, name);
+			// 赵子龙驻在第二块封地（召回时回第一块）
+			generals.get(0).get(2).fief = fiefs.get(1).id;
 		}
 
 		Fief fief(long id){
@@ -244,13 +252,21 @@ public class GameState {
 			}
 		}
 
-		/* 派出部队（TroopPage.sendTroops）：行军 MARCH_MS 到目标 */
+		/* 派出部队（TroopPage.sendTroops）：行军 MARCH_MS 到目标；驻在封地里的将领离开封地（状态 1），回程到家时回到出发的封地 */
 		void send(long[] gs, long target){
 			Object[] city = cityById(target);
 			String names = "";
-			for(long g : gs)
-				names += general(g) == null ? "" : general(g).name + " ";
-			actions.add(new Object[]{id(), 1, names + "出征" + (city == null ? "" : city[1]), now() + MARCH_MS, target, gs});
+			long[] from = new long[gs.length];
+			for(int i = 0; i < gs.length; i++){
+				General g = general(gs[i]);
+				names += g == null ? "" : g.name + " ";
+				if(g != null && g.state == 0 && g.fief > 0){
+					from[i] = g.fief;
+					g.fief = -1L;
+					g.state = 1;
+				}
+			}
+			actions.add(new Object[]{id(), 1, names + "出征" + (city == null ? "" : city[1]), now() + MARCH_MS, target, gs, from});
 		}
 
 		/* 到了的出征打一仗（本机总是胜）成为战报并回程，到家的回程去掉 */
@@ -261,10 +277,19 @@ public class GameState {
 					continue;
 				if(a[1].equals(1)){
 					String what = ((String) a[2]).replace("出征", "攻打");
-					actions.set(i, new Object[]{a[0], 4, "战报：" + what + "，获胜", a[3], a[4], a[5]});
-					actions.add(new Object[]{id(), 3, what.replace("攻打", "从") + "回程", now() + MARCH_MS, a[4], a[5]});
-				}else if(a[1].equals(3))
+					actions.set(i, new Object[]{a[0], 4, "战报：" + what + "，获胜", a[3], a[4], a[5], a[6]});
+					actions.add(new Object[]{id(), 3, what.replace("攻打", "从") + "回程", now() + MARCH_MS, a[4], a[5], a[6]});
+				}else if(a[1].equals(3)){
+					long[] gs = (long[]) a[5], from = (long[]) a[6];
+					for(int k = 0; k < gs.length; k++){
+						General g = general(gs[k]);
+						if(g != null && from[k] > 0){
+							g.fief = from[k];
+							g.state = 0;
+						}
+					}
 					actions.remove(i);
+				}
 			}
 		}
 
@@ -367,13 +392,14 @@ public class GameState {
 		final long id = id();
 		String name;
 		int level, icon, state, soldierType = 1, soldiers = 100, growth = 50, loyalty = 80, exp;
-		long fief;
+		/* 驻在的封地，召回时回到的封地 */
+		long fief, home;
 
 		General(String name, int level, int icon, long fief){
 			this.name = name;
 			this.level = level;
 			this.icon = icon;
-			this.fief = fief;
+			this.fief = home = fief;
 		}
 	}
 

@@ -586,6 +586,8 @@ public class ArmyPage {
         closeRect[2] = (short) DrawUtil.getButtonWidth(40);
         closeRect[3] = (short) DrawUtil.getButtonHeight(40);
         closeButtonRect = closeRect;
+        // updateFiefPage takes the close button's taps in barRect
+        barRect = closeRect;
     }
 
 	/** 升级页面焦点：0=levelbuild1，1=levelbuild，2=按钮栏 */
@@ -6468,7 +6470,7 @@ public class ArmyPage {
             int[] clip = BasePaint.getClip();
             short scroll = panel[4];
             BasePaint.setClip(x, y, width, height);
-            for (int row = 0; row < prisonerIds.length; row++) {
+            for (int row = 0; row < prisonList.length; row++) {
                 int rowY = ScrollPanel.itemY("prison", row);
                 // A row is drawn when any part of it lies inside the panel after scrolling. For
                 // example, a row at rowY 100 with scroll 80 spans 20 to 20 plus rowHeight.
@@ -6483,7 +6485,7 @@ public class ArmyPage {
                     }
                     int lineY = y + rowY;
                     GameUi.drawFrame(5, x, lineY - scroll, width, rowHeight);
-                    int general = GeneralData.indexOf(1, prisonerIds[row]);
+                    int general = GeneralData.indexOf(1, prisonList[row]);
                     short icon = GameUi.resolveRes(GeneralData.iconId(1, general), 0);
                     int resWidth = BaseRes.getResWidth(icon, 0);
                     int resHeight = BaseRes.getResHeight(icon, 0);
@@ -6498,7 +6500,7 @@ public class ArmyPage {
                             int centerY = resHeight / 2 + iconY;
                             // The sprite name includes the prisoner id, so each row gets its own
                             // halo sprite.
-                            String spriteName = TextLayout.builder("fuluGeneralGuanhuan_").append(prisonerIds[row]).toString();
+                            String spriteName = TextLayout.builder("fuluGeneralGuanhuan_").append(prisonList[row]).toString();
                             BaseRes.newSprite(spriteName, sprite, centerX, centerY);
                             if (1 == BaseRes.isPlaying(spriteName)) {
                                 BaseRes.playSprite(spriteName, 0, -1);
@@ -10302,6 +10304,8 @@ public class ArmyPage {
         if ((prisonTime = TextLayout.getRowHeight("prison", 2)) < 60) {
             prisonTime = 60;
         }
+        // drawPrisonList draws its rows rowHeight high
+        rowHeight = prisonTime;
         prisonList = PrisonData.getList(cacheKey, 1);
         // panelBounds must already be set by layoutGarrison. {10,20,200,300} gives a list rect of
         // {15,25,170,290}.
@@ -10336,7 +10340,7 @@ public class ArmyPage {
     // 2 recalls the general, 0 expels, anything else dispatches
     public static void showArmyActionConfirm(int type) {
         byte kind = (byte) type;
-        actionType = kind;
+        dialogAction = kind;
         String text;
         if (kind == 2) {
             text = TextRes.get(832, "di_提示召回将领", null);
@@ -10348,7 +10352,7 @@ public class ArmyPage {
                     {"目标封地名", TextLayout.buildString(new StringBuilder(), fiefName, "")}});
         } else {
             TextRes.get(2214, "di_派遣", null);
-            text = TextRes.get(46, "di_提示确定派遣", null) + fiefName;
+            text = TextRes.get(46, "di_提示确定派遣", null) + destinationName;
         }
         DrawHelper.showNotice(text, 0);
     }
@@ -10845,6 +10849,8 @@ public class ArmyPage {
         } else if (x == 4) {
             prisonRect = panelBounds;
             layoutPrison();
+            // the fief's prisoners (0x1140 group 1); the reply lays the list out again
+            ArmyPanel.requestGenerals(1);
         } else if (x == 5) {
             // the old garrison is dropped before it is asked for again
             idCache = null;
@@ -11182,6 +11188,24 @@ public class ArmyPage {
      * number is confirmed first: lastAction 9 of the military flow sends it.
      */
     public static int handleCommand() {
+        if (inputMode == 0 || inputMode == 2) {
+            // the first commit's recruit options (FiefArmyPanel.handleCommand): OK goes on to lastAction 9's recruit
+            // (its confirm result 0 stays read there), the two averages send sendAverageRecruit
+            FiefArmyPanel.noneId = cacheKey;
+            FiefArmyPanel.wIndex = inputSoldier;
+            FiefArmyPanel.vState = inputMode == 0 ? FiefArmyPanel.STATE_SHOWRECRUITING : FiefArmyPanel.STATE_SELECTED_BING;
+            if (FiefArmyPanel.xFlag && UiCommon.getOptionCommand(UiCommon.getSelectedOption()).equals(UiCommon.confirmCommand)) {
+                FiefArmyPanel.xFlag = false;
+                amount = FiefArmyPanel.uIndex;
+                // sendRecruit's soldier type and level
+                buildTime = inputSoldier;
+                buildCost = FiefData.getSoldierLevel(cityId, inputSoldier);
+                actionType2 = inputMode;
+                lastAction = 9;
+                return -1;
+            }
+            return FiefArmyPanel.handleCommand();
+        }
         long value = PanelDraw.pollResult();
         if (value == -100L) {
             return 0;
@@ -11191,16 +11215,6 @@ public class ArmyPage {
         }
         amount = (int) value;
         costValue = inputMax;
-        if (inputMode == 0 || inputMode == 2) {
-            // sendRecruit's soldier type and level
-            buildTime = inputSoldier;
-            buildCost = FiefData.getSoldierLevel(cityId, inputSoldier);
-            actionType2 = inputMode;
-            lastAction = 9;
-            DrawUtil.showConfirm(TextRes.get(inputMode == 0 ? 792 : 797, "",
-                    new String[][]{{"", "" + amount}, {"", SoldierData.getName(inputSoldier)}}), 0);
-            return -1;
-        }
         if (inputMode == 1) {
             // dismiss idle soldiers, request 0x122B: long fief id, short soldier type, int count; reply 0x822B
             BaseIO.openDos("generalWithSoldier");
@@ -11366,6 +11380,7 @@ public class ArmyPage {
         fiefIndex = cityId;
         buildingIndex = selectedLevel;
         researchingTech = -2;
+        studyState = 0;
     }
 
     /** Another research queue: asks whether a corvée item should be used. */

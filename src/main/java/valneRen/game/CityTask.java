@@ -4,6 +4,7 @@ import scriptAPI.baseAPI.BaseIO;
 import scriptAPI.baseAPI.BaseInput;
 import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.baseAPI.BaseRes;
+import valneRen.PageMain;
 import valneRen.conn.NetSender;
 import valneRen.data.BuildData;
 import valneRen.data.CityData;
@@ -114,6 +115,8 @@ public class CityTask {
 		int g = BaseIO.readByte(s);
 		BuildData.readList(g, s);
 		DrawUtil.waiting = false;
+		if(g == 1 && PageMain.getStatus() == 12 && ArmyPage.armyCount == 4)
+			ArmyPage.layoutPrison();
 		if(g == listMode)
 			heroIds = BuildData.ids[g];
 		if(selectedHero >= heroIds.length)
@@ -230,6 +233,9 @@ public class CityTask {
 			if(lines[k] != null)
 				BasePaint.drawString(lines[k], x, y, 0);
 		}
+		// 封地页上的俘虏：GeneralView.runDetail 的按钮
+		if(g == 1 && PageMain.getStatus() == 12)
+			PopupPage.drawButtons(GeneralView.PRISONER_ACTIONS);
 	}
 
 	/* 在城池页、国家页上：画出当前状态 */

@@ -11,7 +11,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 import valneRen.Frames;
 import valneRen.PageMain;
+import valneRen.data.BuildData;
+import valneRen.data.CityData;
 import valneRen.data.FiefData;
+import valneRen.data.ItemFlags;
 import valneRen.data.PlayerData3;
 import valneRen.game.GameWidgets.ButtonBar;
 import valneRen.game.GameWidgets.ListStore;
@@ -49,6 +52,15 @@ public class ArmyPageTest {
 		short[] r = GameHdPage.rectSecond;
 		Frames.tap(new int[]{r[0], r[1], r[2], r[3]});
 		assertEquals(12, PageMain.getStatus());
+	}
+
+	/** The generals as the army page's generals tab loads them (0x1140 group 0), back on the city screen. */
+	static void loadGenerals() {
+		Frames.tap(GameHdPage.rectLeftTop);
+		Frames.tap(ArmyPanel.tabRect(1));
+		assertTrue(Frames.until(() -> BuildData.ids[0].length == 3, 100));
+		Frames.tap(ScreenLayout.closeRect());
+		assertEquals(9, PageMain.getStatus());
 	}
 
 	static int[] button(String bar, String name) {
@@ -91,18 +103,25 @@ public class ArmyPageTest {
 		assertTrue(Frames.until(() -> FiefData.getQueueCounts(f, s).length == 1, 100));
 		assertEquals(ArmyPage.cacheBytes[0], FiefData.getSoldierTypes(f, s)[0]);
 		assertTrue(PlayerData3.copper < copper);
+		// the recruiting panel's 返回 leaves it (an empty queue's list answer opened the cancel-recruit confirm)
+		Frames.tap(button("recruiting", "recruiting_return"));
+		assertTrue(ArmyPage.lastAction != 8 && !DrawUtil.isOpen());
 	}
 
-	@Test
-	public void academySlotResearchesATech() {
-		int f = enterCity();
-		tapBuilding(f, 3);
+	/** Researches the academy's first tech from the city screen; answers the tech. */
+	static int research() {
+		tapBuilding(enterCity(), 3);
 		Frames.tap(row("itemlist_study", 0));
 		int tech = ArmyPage.techIds[0];
 		Frames.tap(button("schoollevel", "schoollevel_level"));
 		Frames.tap(DrawUtil.btnRects[0]); // confirm the cost
 		assertTrue(Frames.until(() -> ArmyPage.researchingTech == tech, 100));
-		assertEquals(0, FiefData.researchState(tech));
+		return tech;
+	}
+
+	@Test
+	public void academySlotResearchesATech() {
+		assertEquals(0, FiefData.researchState(research()));
 	}
 
 	@Test
@@ -140,5 +159,116 @@ public class ArmyPageTest {
 		assertEquals(0, ArmyPage.pageState2);
 		assertEquals(FiefData.getId(1), ArmyPage.cacheKey);
 		assertEquals(1, ArmyPage.cityId);
+	}
+
+	@Test
+	public void garrisonRowRecallsTheGeneralHome() {
+		enterCity();
+		loadGenerals();
+		openFiefPage();
+		Frames.tap(rect(ArmyPage.baseNameRect));
+		Frames.tap(row("itemlist", 1)); // the second fief, where the stand-in's third general is stationed
+		Frames.tap(TabStore.getTabRect("fTab", 5));
+		assertTrue(Frames.until(() -> ListStore.getCount("garrison") == 1, 100));
+		Frames.tap(row("garrison", 0));
+		Frames.tap(ScreenLayout.menuRect(0)); // call
+		Frames.tap(DrawUtil.btnRects[0]); // confirm
+		// the general went home: the second fief's garrison list comes back empty
+		assertTrue(Frames.until(() -> ListStore.getCount("garrison") == 0, 100));
+	}
+
+	@Test
+	public void dispatchSendsAGarrisonGeneralAway() {
+		enterCity();
+		loadGenerals();
+		// the cities to send to are the ones the world map has shown
+		Frames.tap(GameHdPage.rectTop);
+		assertTrue(Frames.until(() -> PageMain.getStatus() == 6 && CityData.ids.length > 1, 100));
+		Frames.tap(ScreenLayout.closeRect());
+		// the activity page's 派遣部队 (function 13) opens the group page in dispatch mode
+		Frames.tap(GameHdPage.rectLeftBottom);
+		Frames.tap(Frames.button("NewMenu_First_Cmd", 10));
+		Frames.tap(Frames.button("ChooseMenuSTR", 1));
+		assertTrue(Frames.until(() -> BanyouScreen.state == 1, 100));
+		Frames.tap(Frames.row("listbanyou", 3));
+		Frames.tap(Frames.bar("comcandodetail", "goneNow"));
+		assertEquals(15, PageMain.getStatus());
+		Frames.tap(ScreenLayout.closeRect());
+		openFiefPage();
+		Frames.tap(TabStore.getTabRect("fTab", 5));
+		assertTrue(Frames.until(() -> ListStore.getCount("garrison") == 2, 100));
+		Frames.tap(row("garrison", 0));
+		Frames.tap(ScreenLayout.menuRect(0)); // send
+		Frames.tap(row("itemlist", 1)); // the second city
+		Frames.tap(DrawUtil.btnRects[0]); // confirm
+		// the general left the fief and marches (军情: one troop on the way), then comes back
+		assertTrue(Frames.until(() -> ListStore.getCount("garrison") == 1, 100));
+		assertTrue(Frames.until(() -> ItemFlags.codeTable.length == 1, 100));
+		assertTrue(Frames.until(() -> ItemFlags.codeTable.length == 0, 1200));
+	}
+
+	@Test
+	public void prisonerDetailPersuadesThePrisoner() {
+		enterCity();
+		openFiefPage();
+		Frames.tap(TabStore.getTabRect("fTab", 4));
+		// the stand-in holds one prisoner in the first fief (0x1140 group 1)
+		assertTrue(Frames.until(() -> ListStore.getCount("prison") == 1, 100));
+		Frames.tap(row("prison", 0));
+		Frames.tap(row("prison", 0));
+		// the prisoner's detail (the general view of group 1): ask the terms, then persuade
+		assertEquals(BuildData.ids[1][0], GeneralView.generalId);
+		Frames.tap(PopupPage.buttonRect(0, 3));
+		assertTrue(Frames.until(() -> ArmyPage.tipAmount2 > 0, 100));
+		Frames.tap(DrawUtil.btnRects[0]);
+		Frames.tap(PopupPage.buttonRect(1, 3));
+		assertTrue(Frames.until(() -> BuildData.ids[1].length == 0 && BuildData.ids[0].length == 4, 100));
+	}
+
+	@Test
+	public void fiefStateButtonShowsTheStateAndCloses() {
+		enterCity();
+		openFiefPage();
+		Frames.tap(ArmyPage.fourthInfoTabRect);
+		assertEquals(2, ArmyPage.pageState2);
+		// its 返回 (the close button) leads back to the main panel
+		Frames.tap(rect(ArmyPage.closeButtonRect));
+		assertEquals(0, ArmyPage.pageState2);
+	}
+
+	@Test
+	public void academyCancelsTheResearch() {
+		int tech = research();
+		Frames.tap(rect(ArmyPage.secondaryButtonRect)); // cancel the research
+		Frames.tap(DrawUtil.btnRects[0]);
+		// the study page is back with the tech idle
+		assertTrue(Frames.until(() -> FiefData.researchState(tech) == 1, 100));
+		assertEquals(0, ArmyPage.studyState);
+	}
+
+	@Test
+	public void barracksRecruitsOnAverage() {
+		int f = enterCity();
+		int s = tapBuilding(f, 4);
+		Frames.tap(row("militay", 0));
+		Frames.tap(button("kingIntro", "kingIntro_recruit"));
+		Frames.tap(DrawUtil.btnRects[3]); // the number input's OK
+		Frames.tap(DrawUtil.btnRects[1]); // average over all barracks (0x1248)
+		assertTrue(Frames.until(() -> FiefData.getQueueCounts(f, s).length == 1, 100));
+		assertEquals(ArmyPage.cacheBytes[0], FiefData.getSoldierTypes(f, s)[0]);
+	}
+
+	@Test
+	public void moveButtonMovesTheSecondFief() {
+		enterCity();
+		openFiefPage();
+		Frames.tap(rect(ArmyPage.baseNameRect));
+		Frames.tap(row("itemlist", 1)); // the second fief (the first can't move)
+		long city = FiefData.cityIds[1];
+		Frames.tap(ArmyPage.fifthInfoTabRect);
+		Frames.tap(row("chooseprop", 0)); // the 迁城令 (item 6 of category 10)
+		Frames.tap(ScreenLayout.menuRect(0)); // use
+		Frames.tap(button("propuse", ArmyPage.buttonNames[3]));
+		assertTrue(Frames.until(() -> FiefData.cityIds[1] != city, 100));
 	}
 }

@@ -18,6 +18,8 @@ import valneRen.PageMain;
 import valneRen.game.ArenaState;
 import valneRen.game.DrawUtil;
 import valneRen.game.GamePages.LoginState;
+import valneRen.data.FiefData;
+import valneRen.game.ArmyPage;
 import valneRen.game.GameWidgets.ButtonBar;
 import valneRen.game.GameWidgets.ButtonPanel;
 import valneRen.game.GameWidgets.TabStore;
@@ -81,5 +83,18 @@ public class FirstMenuPageTest {
 		assertTrue(Frames.until(() -> FirstMenuPage.networkRequestPending, 100));
 		assertFalse(DrawUtil.loading);
 		assertTrue(ArenaState.ids.length > 0);
+	}
+
+	/* 一级菜单的军事格：伤兵一项打开封地页（状态 12，ArmyPage）的伤兵页签 */
+	@Test
+	public void militaryMenuOpensTheFiefPagesWoundedTab() {
+		assertTrue(Frames.enterGame());
+		Frames.tap(GameHdPage.rectLeftBottom);
+		Frames.tap(ArenaPageUtil.getPositions("NewMenu_First_Cmd")[3]);
+		assertTrue(FirstMenuPage.chooseMenuOpen);
+		Frames.tap(ArenaPageUtil.getPositions("ChooseMenuSTR")[1]);
+		assertEquals(12, PageMain.getStatus());
+		assertEquals(3, ArmyPage.armyCount);
+		assertEquals(FiefData.getId(0), ArmyPage.cacheKey);
 	}
 }
