@@ -9,6 +9,7 @@ import valneRen.stub.GameServer.In;
 import valneRen.stub.GameServer.Out;
 import valneRen.stub.GameServer.Session;
 import valneRen.stub.GameState.Fief;
+import valneRen.stub.GameState.Fight;
 import valneRen.stub.GameState.General;
 import valneRen.stub.GameState.Player;
 import valneRen.stub.GameState.Slot;
@@ -1261,9 +1262,20 @@ class GameReplies {
 			return g != null;
 		}
 		// ---------------- 战斗（BattleField）与雇佣 ----------------
-		case 0x1702: case 0x1706:
-			// 战场信息：byte 方式, long id -> BattleField.loadState：byte 3（战斗未开始）, boolean 无道具表；readBattleStart：byte 3
-			c.send(reply(cmd), cmd == 0x1702 ? o.b(3).z(false) : o.b(3));
+		case 0x1702: {
+			// 地图战的战场信息（BattleField 每 2 秒一次）：byte 方式, long 种子 -> BattleField.loadState：正在打的那一仗为 byte 0, byte 1（只读新指令）,
+			// short 标志, boolean 可选目标, 到了时刻的指令（due）, boolean 无战绩；指令已发完或没有这一仗为 byte 1（战斗结束）, boolean 无道具表
+			in.b();
+			Fight f = p.fight;
+			if(f != null && f.seed == in.l() && f.sent < f.commands.size())
+				c.send(0x8702, due(o.b(0).b(1).s(0).z(false), f).z(false));
+			else
+				c.send(0x8702, o.b(1).z(false));
+			return false;
+		}
+		case 0x1706:
+			// 战场信息：byte 方式, long id -> readBattleStart：byte 3（战斗未开始）
+			c.send(reply(cmd), o.b(3));
 			return false;
 		case 0x1704:
 			// 选攻击目标：long 目标, long 原目标 -> BattleField.readFlag：byte
@@ -1844,16 +1856,36 @@ class GameReplies {
 
 	/*
 	 * 竞技场的一场战斗（BattleField.readBattleStart 读的 0x8706）：byte 0, byte 4（竞技场）, short 标志, boolean 可选目标, byte 地图 0,
-	 * long 种子, int 已过毫秒, 两方各 short 行军步数；两方的后备区（byte 列数 0）；两方的战斗区（byte 3 列，每列 byte 5 格, 各 long -1）；
-	 * 再是指令（BattleField.readBattleCommands：short 条数，每条 byte 指令, int 时刻毫秒, 内容）：
-	 * 1 入场（long id, byte 方, UTF 名, short 光环, short 兵种, int 兵数, boolean, int 行军毫秒, short 计时；高清界面没有末尾的 short 状态），
-	 * 3 进战斗区（long id, byte 方, byte 格（BattleField.rotateDirection 转换前）, byte 列），6 攻击（byte 攻方数, 每个 long id, short 标志 4096 出手；
-	 * byte 受方数, 每个 long id, short 标志 8192 受击, int, int 剩余兵数），5 退场（long id, byte 0 阵亡），7 战斗结束（byte）。
-	 * 己方为自己的将领，对方为对手 rival 的三支部队；己方先攻，三轮后对方全灭
+	 * long 种子, int 已过毫秒, 两方各 short 行军步数；两方的后备区（byte 列数 0）；两方的战斗区（空，field）；再是全部指令（fight）。
+	 * 己方为自己的将领，对方为对手 rival 的三支部队
 	 */
 	static Out arenaBattle(Out o, Player p, long rival){
 		o.b(0).b(4).s(0).z(false).b(0).l(rival).i(0).s(40).s(40);
-		o.b(0).b(0);
+		List<Object[]> cmds = fight(p.generals.get(0), rival);
+		return commands(field(o.b(0).b(0)), cmds, 0, cmds.size());
+	}
+
+	/*
+	 * 地图战的开场（BattleField.loadState 读的 0x8702，开战时 GameServer.Session.sync 推一次）：byte 0, byte 0（地图战）, short 标志,
+	 * boolean 可选目标, byte 地图 0, long 种子, int 已过毫秒, 两方各 short 行军步数、short 行军的行数 0；两方的后备区（byte 列数 0）；
+	 * 两方的战斗区（空，field）；到了时刻的指令（due）；boolean 无战绩
+	 */
+	static Out mapBattle(Fight f){
+		Out o = new Out().b(0).b(0).s(0).z(false).b(0).l(f.seed).i((int) (GameState.now() - f.start)).s(40).s(0).s(40).s(0);
+		return due(field(o.b(0).b(0)), f).z(false);
+	}
+
+	/* 地图战里到了时刻（再加客户端隔 2 秒再取一次的时间）还没发出的指令 */
+	static Out due(Out o, Fight f){
+		int from = Math.max(0, f.sent), to = from;
+		while(to < f.commands.size() && (Integer) f.commands.get(to)[0] <= GameState.now() - f.start + 2000L)
+			to++;
+		f.sent = to;
+		return commands(o, f.commands, from, to);
+	}
+
+	/* 两方的战斗区：byte 3 列，每列 byte 5 格, 各 long -1（空，部队由指令带进来） */
+	static Out field(Out o){
 		for(int side = 0; side < 2; side++){
 			o.b(3);
 			for(int col = 0; col < 3; col++){
@@ -1862,12 +1894,29 @@ class GameReplies {
 					o.l(-1L);
 			}
 		}
-		List<General> own = p.generals.get(0);
+		return o;
+	}
+
+	/* BattleField.readBattleCommands：short 条数，再是 cmds 的第 from 到 to 条 */
+	static Out commands(Out o, List<Object[]> cmds, int from, int to){
+		o.s(to - from);
+		for(int k = from; k < to; k++)
+			raw(o, (Out) cmds.get(k)[1]);
+		return o;
+	}
+
+	/*
+	 * 一仗的指令，按时刻排好，每条 {Integer 时刻毫秒, Out 指令}（byte 指令, int 时刻毫秒, 内容）：
+	 * 1 入场（long id, byte 方, UTF 名, short 光环, short 兵种, int 兵数, boolean, int 行军毫秒, short 计时；高清界面没有末尾的 short 状态），
+	 * 3 进战斗区（long id, byte 方, byte 格（BattleField.rotateDirection 转换前）, byte 列），6 攻击（byte 攻方数, 每个 long id, short 标志 4096 出手；
+	 * byte 受方数, 每个 long id, short 标志 8192 受击, int, int 剩余兵数），5 退场（long id, byte 0 阵亡），7 战斗结束（byte）。
+	 * 己方为 own 的前三个将领，对方为 enemy 的三支守军（id enemy * 10 + i）；己方先攻，三轮后对方全灭
+	 */
+	static List<Object[]> fight(List<General> own, long enemy){
+		List<Object[]> cmds = new ArrayList<Object[]>();
 		int n = Math.min(3, own.size());
 		long[][] ids = new long[2][3];
 		int[][] troops = new int[2][3];
-		Out cmds = new Out();
-		int count = 0;
 		// 格 0、1、2 写成转换前的 3、1、0
 		int[] rows = {3, 1, 0};
 		for(int side = 0; side < 2; side++){
@@ -1875,33 +1924,38 @@ class GameReplies {
 				General g = side == 0 && i < n ? own.get(i) : null;
 				if(side == 0 && g == null)
 					continue;
-				ids[side][i] = g != null ? g.id : rival * 10 + i;
+				ids[side][i] = g != null ? g.id : enemy * 10 + i;
 				troops[side][i] = g != null ? Math.max(1, g.soldiers) : 80 + i * 10;
 				String name = g != null ? g.name : "守军" + (i + 1);
-				cmds.b(1).i(i * 300).l(ids[side][i]).b(side).u(name).s(0).s(g != null ? g.soldierType : 1 + i).i(troops[side][i]).z(false).i(0).s(0);
-				cmds.b(3).i(800 + i * 300).l(ids[side][i]).b(side).b(rows[i]).b(0);
-				count += 2;
+				at(cmds, 1, i * 300).l(ids[side][i]).b(side).u(name).s(0).s(g != null ? g.soldierType : 1 + i).i(troops[side][i]).z(false).i(0).s(0);
+				at(cmds, 3, 800 + i * 300).l(ids[side][i]).b(side).b(rows[i]).b(0);
 			}
 		}
 		for(int round = 0; round < 3; round++){
 			int side = round % 2 == 0 ? 0 : 1, other = 1 - side;
 			int k = side == 0 ? n : 3;
-			cmds.b(6).i(3000 + round * 1500).b(k);
+			Out c = at(cmds, 6, 3000 + round * 1500).b(k);
 			for(int i = 0; i < k; i++)
-				cmds.l(ids[side][i]).s(4096);
+				c.l(ids[side][i]).s(4096);
 			int m = other == 0 ? n : 3;
-			cmds.b(m);
+			c.b(m);
 			for(int i = 0; i < m; i++){
 				troops[other][i] = round == 2 ? 0 : troops[other][i] * 2 / 3;
-				cmds.l(ids[other][i]).s(8192).i(0).i(troops[other][i]);
+				c.l(ids[other][i]).s(8192).i(0).i(troops[other][i]);
 			}
-			count++;
 		}
 		for(int i = 0; i < 3; i++)
-			cmds.b(5).i(7500).l(ids[1][i]).b(0);
-		cmds.b(7).i(9000).b(0);
-		count += 4;
-		return raw(o.s(count), cmds);
+			at(cmds, 5, 7500).l(ids[1][i]).b(0);
+		at(cmds, 7, 9000).b(0);
+		cmds.sort((a, b) -> (Integer) a[0] - (Integer) b[0]);
+		return cmds;
+	}
+
+	/* 一条指令 op（时刻 ms）加进 cmds，返回它的 Out 好接着写内容 */
+	static Out at(List<Object[]> cmds, int op, int ms){
+		Out o = new Out().b(op).i(ms);
+		cmds.add(new Object[]{ms, o});
+		return o;
 	}
 
 	/* short 行数，每行 UTF */

@@ -165,13 +165,18 @@ public class GameServer {
 		void sync(){
 			if(player == null)
 				return;
-			Out o;
+			Out o, fight = null;
 			synchronized(GameState.class){
 				o = GameState.sync(player);
+				// 出征在同步里到了别人的城池、开了地图战：随后推出它的开场
+				if(player.fight != null && player.fight.sent < 0)
+					fight = GameReplies.mapBattle(player.fight);
 			}
 			lastSync = System.currentTimeMillis();
 			syncs++;
 			send(0x8110, o);
+			if(fight != null)
+				send(0x8702, fight);
 		}
 
 		synchronized void send(int command, Out body){

@@ -167,6 +167,8 @@ public class GameState {
 		/* 军情里的行动：{long id, int 种类（1 出征, 3 回程, 4 战报）, 名, long 到达时刻, long 目标城池, long[] 将领}；出征到达时打一仗，
 		 * 换成战报与回程，回程到家后去掉 */
 		final List<Object[]> actions = new ArrayList<Object[]>();
+		/* 正在打（或最近打完）的地图战，没有为 null */
+		Fight fight;
 		/* 将领上限，最近一次领俸禄的日子 */
 		int maxGenerals = 20;
 		long salaryDay = -1L;
@@ -269,13 +271,26 @@ public class GameState {
 			actions.add(new Object[]{id(), 1, names + "出征" + (city == null ? "" : city[1]), now() + MARCH_MS, target, gs, from});
 		}
 
-		/* 到了的出征打一仗（本机总是胜）成为战报并回程，到家的回程去掉 */
+		/* 到了的出征打一仗（本机总是胜）成为战报并回程，到家的回程去掉。到的是别人的城池（cityOwners 里不是自己，或没有主人、由守军守着）
+		 * 且有出征的将领时，这一仗是地图战（fight）：同时只打一仗，打完才成为战报与回程，别的到了的出征等它打完再开战 */
 		void march(){
 			for(int i = actions.size() - 1; i >= 0; i--){
 				Object[] a = actions.get(i);
 				if((Long) a[3] > now())
 					continue;
 				if(a[1].equals(1)){
+					List<General> gs = new ArrayList<General>();
+					for(long id : (long[]) a[5])
+						if(general(id) != null)
+							gs.add(general(id));
+					if(fight != null && fight.seed == (Long) a[0]){
+						if(fight.end() > now())
+							continue;
+					}else if(!name.equals(cityOwners.get(a[4])) && !gs.isEmpty()){
+						if(fight == null || fight.end() <= now() && !away(fight.seed))
+							fight = new Fight((Long) a[0], GameReplies.fight(gs, (Long) a[0]));
+						continue;
+					}
 					String what = ((String) a[2]).replace("出征", "攻打");
 					actions.set(i, new Object[]{a[0], 4, "战报：" + what + "，获胜", a[3], a[4], a[5], a[6]});
 					actions.add(new Object[]{id(), 3, what.replace("攻打", "从") + "回程", now() + MARCH_MS, a[4], a[5], a[6]});
@@ -293,12 +308,40 @@ public class GameState {
 			}
 		}
 
+		/* 出征 id 还没成为战报（在路上或在打） */
+		boolean away(long id){
+			for(Object[] a : actions)
+				if(a[0].equals(id) && a[1].equals(1))
+					return true;
+			return false;
+		}
+
 		long population(){
 			long n = 0;
 			for(Fief f : fiefs)
 				for(int[] t : f.troops.values())
 					n += t[0];
 			return n;
+		}
+	}
+
+	// ---------------- 地图战 ----------------
+
+	/* 一场地图战（BattleField 读的 0x8702）：种子为出征的 id，开战时刻，全部指令（GameReplies.fight）；
+	 * 发给客户端的指令条数（开战时推出开场，此后客户端每 2 秒用 0x1702 取到了时刻的指令），-1 为还没推出开场 */
+	static final class Fight {
+		final long seed, start = now();
+		final List<Object[]> commands;
+		int sent = -1;
+
+		Fight(long seed, List<Object[]> commands){
+			this.seed = seed;
+			this.commands = commands;
+		}
+
+		/* 末条指令（战斗结束）的时刻 */
+		long end(){
+			return start + (Integer) commands.get(commands.size() - 1)[0];
 		}
 	}
 

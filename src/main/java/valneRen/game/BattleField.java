@@ -3523,7 +3523,7 @@ public class BattleField {
                         BattleField.attackTargets[n] = targets;
                         BattleField.attackHp[n] = targetHp;
                         BattleField.attackX[n] = targetValues;
-                        BattleField.attackFlagA[n] = new boolean[attackerCount];
+                        BattleField.attackFlagA[n] = new boolean[targetCount]; // one hit flag per target
                         BattleField.attackFlagB[n] = new boolean[attackerCount];
                         result = n;
                         break;

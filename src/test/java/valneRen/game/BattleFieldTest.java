@@ -1,6 +1,7 @@
 package valneRen.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -11,6 +12,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import valneRen.Frames;
 import valneRen.PageMain;
+import valneRen.data.ItemFlags;
 import valneRen.game.GameWidgets.ListStore;
 import valneRen.gameHD.GameHdPage;
 
@@ -65,5 +67,24 @@ public class BattleFieldTest {
 		assertEquals(2, BattleField.battleState);
 		Frames.tap(Frames.bar(BattleField.pageKey, ""));
 		assertTrue(Frames.until(() -> DrawUtil.tipText.startsWith("部队接到命令"), 50));
+	}
+
+	/* 出征到了守军的城池：地图战（0x8702）开场，此后每 2 秒的战场信息（0x1702）带来后面的指令，直到战斗结束 */
+	@Test
+	public void aMarchOnAGarrisonedCityFightsAMapBattle() {
+		assertTrue(Frames.enterGame());
+		assertTrue(Frames.until(() -> ItemFlags.recordSubKeys != null, 100));
+		// the role's army's first general marches on 许昌 (city 3, no lord: its garrison holds it)
+		TroopPage.sendTroops(8, new long[] { ItemFlags.recordSubKeys[0][0] }, 3L, (byte) 0, (byte) 0, (byte) 0, -1L);
+		assertTrue(Frames.until(() -> PageMain.getStatus() == 14 && BattleField.autoRefresh, 1000));
+		assertTrue(Frames.until(() -> BattleField.getNameById(BattleField.slotIdList[0]).equals("关云长"), 100));
+		// the attacks and the end come only with the fight info
+		assertTrue(Frames.until(() -> BattleField.battleState == 1 && DrawUtil.isOpen(), 1500));
+		assertEquals("战斗结束", DrawUtil.tipText);
+		assertFalse(BattleField.autoRefresh);
+		for (int i = 0; i < BattleField.slotIdList.length; i++)
+			assertTrue(BattleField.slotIdList[i] < 0 || BattleField.unitSides[i] == 0);
+		Frames.tap(DrawUtil.btnRects[0]);
+		assertTrue(Frames.until(() -> PageMain.getStatus() != 14, 50));
 	}
 }
