@@ -1269,10 +1269,42 @@ class GameReplies {
 			// 选攻击目标：long 目标, long 原目标 -> BattleField.readFlag：byte
 			c.send(0x8704, o.b(0));
 			return false;
-		case 0x6250: case 0x6252:
-			// 雇佣兵：ArmyPage.onEmployList：byte -10（没有开放）
-			c.send(0xE250, o.b(-10));
-			return false;
+		case 0x6250: case 0x6252: {
+			// 佣兵：0x6250 long 封地；0x6252（ArmyPage.sendEmployAction）byte 操作（1 雇佣）, byte 档, long 封地, long 佣兵
+			// -> ArmyPage.onEmployList：byte 结果, byte 操作, long 服务器时刻, long 下次刷新, byte 档数, 每档 byte 君主等级, int 黄金价,
+			// byte 档, int 白银价, int 刷新价, long 刷新间隔, byte 人数, 每人 long id, byte 行数, 每行 int 头像, int, UTF 名, short, byte 属性, short 值；
+			// long, byte 已雇数, 每人 long id, long 剩余时间, byte 状态, 同样的行。雇佣付黄金，佣兵成为驻在封地的将领，至多雇三名（页面画三个空位）；解雇与刷新答 -1
+			int op = cmd == 0x6252 ? in.b() : -1, code = 0;
+			if(cmd == 0x6252)
+				in.b();
+			long fief = in.l();
+			if(cmd == 0x6252){
+				General x = null;
+				long id = in.l();
+				for(General h : p.hires)
+					if(h.id == id)
+						x = h;
+				code = op != 1 ? -1 : x == null ? -6 : p.hired.size() >= 3 ? -5 : p.gold < HIRE ? -3 : 0;
+				if(code == 0){
+					p.gold -= HIRE;
+					p.hires.remove(x);
+					x.fief = x.home = p.fief(fief).id;
+					p.generals.get(0).add(x);
+					p.hired.add(x);
+				}
+			}
+			o.b(code);
+			if(code == 0){
+				o.b(op).l(GameState.now()).l(GameState.now() + 3600000L).b(1).b(1).i(HIRE).b(1).i(HIRE * 10).i(10).l(3600000L).b(p.hires.size());
+				for(General h : p.hires)
+					hire(o.l(h.id), h);
+				o.l(0).b(p.hired.size());
+				for(General h : p.hired)
+					hire(o.l(h.id).l(86400000L).b(0), h);
+			}
+			c.send(0xE250, o);
+			return code == 0 && op == 1;
+		}
 		// ---------------- 封地与建筑（ArmyPage） ----------------
 		case 0x1200: {
 			// sendFiefMove：byte 操作（0 建造或升级，1 拆除，2 取消）, long 封地, short 位置, short 建筑类型
@@ -1427,6 +1459,14 @@ class GameReplies {
 		for(int i = 0; i < VIP_ITEMS.length; i++)
 			if(VIP_ITEMS[i][1] == level)
 				o.u(VIP_NAMES[i]);
+	}
+
+	/* 佣兵的价钱（黄金） */
+	static final int HIRE = 100;
+
+	/* 佣兵一行：int 头像, int, UTF 名, short, byte 属性, short 值 */
+	static Out hire(Out o, General h){
+		return o.b(1).i(h.icon).i(0).u(h.name).s(0).b(0).s(h.level);
 	}
 
 	static int reply(int cmd){

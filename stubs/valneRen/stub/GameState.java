@@ -169,6 +169,9 @@ public class GameState {
 		final List<Object[]> actions = new ArrayList<Object[]>();
 		/* 将领上限，最近一次领俸禄的日子 */
 		int maxGenerals = 20;
+		/* 可雇的佣兵，雇来的佣兵（也在第一组将领里） */
+		final List<General> hires = new ArrayList<General>(Arrays.asList(new General("佣兵·王双", 12, 4, 0), new General("佣兵·文鸯", 15, 5, 0)));
+		final List<General> hired = new ArrayList<General>();
 		long salaryDay = -1L;
 
 		Player(String account){

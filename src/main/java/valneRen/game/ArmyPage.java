@@ -500,7 +500,7 @@ public class ArmyPage {
         rect[3] = panel[3] - titleHeight - 10;
         // The inner width minus 20 is split into three slots. An inner width of 320 gives
         // slotWidth 100.
-        slotWidth = ((employRect = rect)[2] - 20) / 3;
+        employSpacing = slotWidth = ((employRects = employRect = rect)[2] - 20) / 3;
         long[] ids = unemployedIds;
         int count = ids == null ? 0 : ids.length;
         HdButtonBar.create("EM_UNEMPLOY", true);
@@ -7840,7 +7840,7 @@ public class ArmyPage {
             DrawUtil.drawOutlinedString(str, btnLeft + btnTop + 5, btnRight
                     - (BasePaint.getFontHeight() + adjustedW) / 2, 1125928,
                     0x9F7F3A, 0);
-            int tab = lastEmployCmd;
+            int tab = employTab;
             if (tab == 0) {
                 // employ tab: candidates on the left, the selected candidate's soldiers on the right
                 BasePaint.setColor(0xFFFFFF);
@@ -8534,6 +8534,24 @@ public class ArmyPage {
                     // The list height is clamped to the panel height minus the layout gap.
                     listArea[3] = (short) TextLayout.clampHeight(40, 25, panel[3] - gap);
                     listRect = listArea;
+                    // 画面（paint 的 11）、页面布局与操作（runEmploy）用另外几组名字读这份佣兵表
+                    requiredLevels = employCosts2 = employLevels;
+                    employTypes = employGrades;
+                    employCostsB = employPrices;
+                    refreshCosts = employLimits;
+                    candidateIds = effectTimes = employHeroIds;
+                    effectParamA = heroPrimaryValues;
+                    effectParamB = heroSecondaryValues;
+                    candidateInfo = dataTexts = heroNames;
+                    dataFlags = heroFlags;
+                    dataCodes = heroCodes;
+                    listRefreshDelays = employDelays;
+                    listUpdateTimes = cachedIds = employReceiveTimes;
+                    employedIds = unemployedIds = dismissIds;
+                    employedInfo = unemployNames;
+                    employedTimes = dismissUpdateTimes;
+                    employedDelays = dismissTimes;
+                    employPanelRect = basePanelRect;
                     TabStore.clear("EmployLableName");
                     TabStore.setRect("EmployLableName", listRect);
                     short[][] tabIcons = {{10613, 10613}, {10614, 10614}};
@@ -9617,7 +9635,7 @@ public class ArmyPage {
 		ArenaTopListWidget.select("E_Left_ListCmd", noSelection);
 
 		// Needs unemployListRect, which is set above, so this call must stay after it.
-		layoutCommandRows(1);
+		requestPage(1);
 		final int btnHeight = UiHelper.getCmdHeight(2);
 		final int resw = BaseRes.getResWidth(10250, 0);
 		final int resh = BaseRes.getResHeight(10250, 0);
@@ -10990,6 +11008,7 @@ public class ArmyPage {
             openFiefAction(cacheKey, troopIds[garrisonCount], 1);
         } else if (actionType == 3) {
             fiefId = cacheKey;
+            basePanelRect = headerRect2;
             sendEmployInfo(cacheKey);
         }
     }
@@ -11098,6 +11117,8 @@ public class ArmyPage {
         layoutCommandRows(page);
         currentPage = cmdScrollOffset;
         pageCount = cmdRowY;
+        cellWidth = cmdPanelHeight;
+        cellHeight = buildSlot;
     }
 
     /** The rows of the garrison and wounded lists after a troop reply. */

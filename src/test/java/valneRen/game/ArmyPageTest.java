@@ -19,6 +19,7 @@ import valneRen.data.PlayerData3;
 import valneRen.game.GameWidgets.ButtonBar;
 import valneRen.game.GameWidgets.ListStore;
 import valneRen.game.GameWidgets.TabStore;
+import valneRen.gameHD.CommandListControl;
 import valneRen.gameHD.GameHdPage;
 
 /** The jobs of the city screen (status 9) and the fief page (status 12), played from the start against the stand-ins. */
@@ -270,5 +271,23 @@ public class ArmyPageTest {
 		Frames.tap(ScreenLayout.menuRect(0)); // use
 		Frames.tap(button("propuse", ArmyPage.buttonNames[3]));
 		assertTrue(Frames.until(() -> FiefData.cityIds[1] != city, 100));
+	}
+
+	@Test
+	public void mercenaryButtonHiresAGeneral() {
+		enterCity();
+		openFiefPage();
+		Frames.tap(TabStore.getTabRect("fTab", 5));
+		Frames.tap(ArmyPage.cancelRect); // 佣兵
+		assertTrue(Frames.until(() -> ArmyPage.pageState2 == 11, 100));
+		Frames.tap(Frames.button("E_Right_CMD", 0)); // the first mercenary's hire
+		Frames.tap(DrawUtil.btnRects[0]); // confirm
+		// hired: one mercenary is left to hire, and the 将领 list holds the hired one beside the three of the start
+		assertTrue(Frames.until(() -> ArmyPage.employHeroIds[0].length == 1, 100));
+		Frames.tap(DrawUtil.btnRects[0]);
+		Frames.tap(Frames.button("CMDEmploy", 0)); // 返回
+		Frames.tap(ArmyPage.returnRect); // the fief page's 返回
+		Frames.tap(GameHdPage.rectRightMiddle);
+		assertTrue(Frames.until(() -> PageMain.getStatus() == CommandListControl.STATUS && ListStore.size("cmdlist_generals") == 4, 100));
 	}
 }
