@@ -9966,6 +9966,8 @@ public class ArmyPage {
 
 	public static void sendEmployInfo(long fiefId) {
 		requestPending = true;
+		// the list reply lays its buttons out on the page's panel (paint draws the page on headerRect2)
+		basePanelRect = headerRect2;
 		BaseIO.openDos("reqEmplyInfo");
 		BaseIO.writeLong("reqEmplyInfo", fiefId);
 
@@ -11008,7 +11010,6 @@ public class ArmyPage {
             openFiefAction(cacheKey, troopIds[garrisonCount], 1);
         } else if (actionType == 3) {
             fiefId = cacheKey;
-            basePanelRect = headerRect2;
             sendEmployInfo(cacheKey);
         }
     }
