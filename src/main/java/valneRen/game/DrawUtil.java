@@ -614,6 +614,8 @@ public class DrawUtil {
 
 	static void open(int k, String text, int t){
 		long now = BaseUtil.getCurTime();
+		// 框位换了框：MessageBox 开的框不再等结果
+		MessageBox.showing = false;
 		kind = k;
 		type = t;
 		tipText = text == null ? "" : text;
