@@ -44,6 +44,8 @@ class GameReplies {
 	/* 内政（0x63xx）：除了帅府的衙门表（0x6300）与配置表（0x6311），本机服务器不开放，答回应读得懂的失败短格式 {回应, 码}：byte 码, UTF 提示（码为 0 或不小于 0 时才有正文） */
 	static final int[][] DECLINE = {{0xE301, 1}, {0xE303, 1}, {0xE305, -1}, {0xE306, 1}, {0xE340, 1}, {0xE341, 1}};
 	static final String CLOSED = "本机服务器没有开放这个功能";
+	/* 一天的俸禄（0x314B）：黄金、白银 */
+	static final long SALARY_GOLD = 20, SALARY_SILVER = 100;
 	/* 帅府的衙门（AchievePage 的第六个页签） */
 	static final String[] OFFICES = {"府邸", "兵部", "吏部", "工部", "户部", "礼部"};
 
@@ -717,16 +719,24 @@ class GameReplies {
 			return false;
 		}
 		case 0x314B: {
-			// 俸禄：byte 序号 -> 0xA14B：boolean 可领, byte, long 黄金, long 截止；领过后今天不可再领
-			in.b();
+			// 俸禄（AchievePage.requestSubsidy）：byte 0 问 -> 0xA14B：boolean 今天已领, byte, long 黄金, long 白银；
+			// byte 1 领 -> byte 结果, byte, UTF 说明, long 本期开始, long 本期结束, 国家表（CountryData.parse）。
+			// 竞技场名次（同步的排名，客户端的 getRank()）在前 3 才发，一天一次
+			int index = in.b();
 			long day = GameState.now() / 86400000L;
-			boolean can = p.salaryDay != day;
-			if(can){
-				p.salaryDay = day;
-				p.gold += 20;
+			boolean claimed = p.salaryDay == day, ok = index == 1 && !claimed && p.arenaRank < 4;
+			if(index == 0){
+				c.send(0xA14B, o.z(claimed).b(0).l(SALARY_GOLD).l(SALARY_SILVER));
+				return false;
 			}
-			c.send(0xA14B, o.z(false).b(can ? 0 : 1).l(p.gold).l((day + 1) * 86400000L));
-			return can;
+			if(ok){
+				p.salaryDay = day;
+				p.gold += SALARY_GOLD;
+				p.silver += SALARY_SILVER;
+			}
+			o.b(ok ? 0 : 1).b(0).u(ok ? "领到俸禄：黄金 " + SALARY_GOLD + "，白银 " + SALARY_SILVER : claimed ? "今天的俸禄已经领过了" : "竞技场名次在前 3 才有俸禄");
+			c.send(0xA14B, GameState.countries(o.l(day * 86400000L).l((day + 1) * 86400000L)));
+			return ok;
 		}
 		case 0x3160: {
 			// MallPage：byte 分类, short 页, short 每页 -> HdCatalog.onPacketA160：byte 分类, short 页数, short 当前页, byte 条数, 每条 long 商品, short 图标, int 数量, short 黄金价, short 白银价
@@ -1451,10 +1461,7 @@ class GameReplies {
 		c.player = p;
 		c.send(0x8001, new Out().b(0).l(GameState.now()).l(p.roleId).u(p.name));
 		// 国家表：0x800A 的 byte 0（国家表）, byte 0, 再 byte 数量, 每项 byte id, UTF 名
-		Out countries = new Out().b(0).b(0).b(GameState.COUNTRIES.length);
-		for(int i = 0; i < GameState.COUNTRIES.length; i++)
-			countries.b(i).u(GameState.COUNTRIES[i]);
-		c.send(0x800A, countries);
+		c.send(0x800A, GameState.countries(new Out().b(0).b(0)));
 		c.send(0x8104, GameState.bag(new Out(), p));
 		c.send(0x8024, new Out().l(GameState.now()));
 		return true;

@@ -456,6 +456,14 @@ public class GameState {
 		return o.l(p.copper).l(p.silver).l(p.gold).l(p.food);
 	}
 
+	/* 国家表（CountryData.onPacket800A）：byte 数量, 每项 byte id, UTF 名 */
+	static Out countries(Out o){
+		o.b(COUNTRIES.length);
+		for(int i = 0; i < COUNTRIES.length; i++)
+			o.b(i).u(COUNTRIES[i]);
+		return o;
+	}
+
 	/* PlayerData3.readSync 的角色块 */
 	static Out role(Out o, Player p){
 		int itemCount = 0;

@@ -101,8 +101,8 @@ public class ScreenLayout {
 	/* 弹出菜单打开着 / 页面从外部打开带遮罩：遮罩加深 */
 	public static boolean popupOpen, maskVisible;
 	public static boolean altMode, confirmPending, descShown;
-	/* 可领取俸禄的提示；salaryPending 在 prepareDraw 时随 titleHintPending */
-	public static boolean titleHintVisible, titleHintPending, salaryPending;
+	/* 可领取俸禄的提示；salaryPending 在 prepareDraw 时随 titleHintPending。没问过服务器时算作待领，角色页排资料页签时就问一次 */
+	public static boolean titleHintVisible, titleHintPending = true, salaryPending = true;
 	/* 当前窗口的标题图片 id（无为 -1）与文字标题 */
 	public static int titleIndex = -1;
 	static String titleText;

@@ -7108,7 +7108,6 @@ public class AchievePage {
   }
 
     public static byte achieveUpdateType;
-    public static int subsidyIndex;
     public static short achieveScore;
     public static short achieveScoreMax;
     public static String[][] achievePrizes;
@@ -7138,7 +7137,7 @@ public class AchievePage {
      * The index is sent as a byte, so values outside -128..127 wrap.
      */
     public static void requestSubsidy(int index) {
-        subsidyIndex = index;
+        stateReadMode = index;
         BaseIO.openDos("reqCountryGetSubsidy");
         BaseButton.sendRequest("reqCountryGetSubsidy", (byte) index, "reqCountryGetSubsidy", "reqCountryGetSubsidy", (short) 12619);
     }
