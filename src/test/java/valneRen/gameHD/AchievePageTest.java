@@ -1,6 +1,7 @@
 package valneRen.gameHD;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -16,7 +17,12 @@ import scriptAPI.baseAPI.BaseRes;
 import valneRen.Frames;
 import valneRen.PageMain;
 import valneRen.data.FiefData;
+import valneRen.data.PlayerData3;
+import valneRen.game.BattleField;
+import valneRen.game.DrawUtil;
 import valneRen.game.GameWidgets.ButtonBar;
+import valneRen.game.GameWidgets.ListStore;
+import valneRen.game.ScreenLayout;
 import valneRen.game.internal.model.GameConst;
 import valneRen.game.internal.model.ItemData;
 import valneRen.game.protocol.GameNetHandler;
@@ -46,10 +52,7 @@ public class AchievePageTest {
 		Frames.tap(Frames.bar(AchievePage.achieveReceiveReturnKey, "relive"));
 		assertTrue(Frames.until(() -> "一方诸侯".equals(AchievePage.currentLabel), 100));
 		// 确认提示，关掉称号说明，按返回
-		BaseInput.onKey(KeyEvent.KEYCODE_ENTER, true);
-		Frames.step();
-		BaseInput.onKey(KeyEvent.KEYCODE_ENTER, false);
-		Frames.step();
+		enter();
 		Frames.tap(Frames.bar(AchievePage.achieveReceiveReturnKey, "RescieveReturn"));
 		assertEquals(0, AchievePage.titleState);
 		Frames.tap(Frames.bar("Role_Base_Cmd", "Role_Base_Cmdreturn"));
@@ -146,5 +149,49 @@ public class AchievePageTest {
 		assertTrue(Frames.until(() -> GameNetHandler.stateSyncCode == 1 && AchievePage.state == 1, 100));
 		assertEquals(1, GameConst.mainType);
 		assertEquals(75, PageMain.getStatus());
+	}
+
+	/* 俸禄：名次 120 时领不了；竞技场买 7 次、连胜 12 场升到第 1 名，资料页签问到今天的俸禄，领一次得黄金，再领被拒 */
+	@Test
+	public void arenaTopThreeClaimsTheSubsidyOnce() {
+		assertTrue(Frames.enterGame());
+		Frames.tap(GameHdPage.headRect);
+		assertTrue(Frames.until(() -> AchievePage.rewardMode == 2, 50));
+		assertFalse(AchievePage.canReceiveTitle);
+		Frames.tap(Frames.bar("Role_Base_Cmd", "Role_Base_Cmdreturn"));
+		Frames.tap(GameHdPage.rectNinth);
+		assertTrue(Frames.until(() -> PageMain.getStatus() == 85 && ListStore.size("arena_rivals") > 0, 50));
+		for (int i = 0; i < 7; i++) { // 买次数
+			Frames.tap(Frames.button("arena_cmd", 3));
+			assertTrue(Frames.until(() -> !DrawUtil.isOpen(), 100));
+		}
+		while (PlayerData3.rank >= 4) {
+			short[] rivals = ListStore.getRect("arena_rivals");
+			Frames.tap(new int[]{rivals[0], rivals[1], rivals[2], 40});
+			enter(); // 确认挑战；打完按确定回到竞技场
+			assertTrue(Frames.until(() -> PageMain.getStatus() == 14 && BattleField.battleState == 1 && DrawUtil.isOpen(), 900));
+			enter();
+			assertTrue(Frames.until(() -> PageMain.getStatus() == 85 && ArenaManagePage.state == 1, 50));
+		}
+		Frames.tap(new int[]{ScreenLayout.frame[0] + ScreenLayout.frame[2], 0, 25, ScreenLayout.titleHeight});
+		assertEquals(9, PageMain.getStatus());
+		long gold = PlayerData3.gold;
+		Frames.tap(GameHdPage.headRect);
+		assertTrue(Frames.until(() -> AchievePage.goldAmount > 0, 50));
+		Frames.tap(Frames.bar("roleInfoPanelCommandList", "receiveSalary"));
+		assertTrue(Frames.until(() -> PlayerData3.gold == gold + 20, 50));
+		assertEquals(1, AchievePage.rewardMode);
+		Frames.until(() -> false, 10);
+		Frames.tap(Frames.bar("roleInfoPanelCommandList", "receiveSalary"));
+		assertEquals("当前不能领取俸禄", DrawUtil.tipText);
+		assertEquals(gold + 20, PlayerData3.gold);
+	}
+
+	/* 按一下确定键 */
+	static void enter() {
+		BaseInput.onKey(KeyEvent.KEYCODE_ENTER, true);
+		Frames.step();
+		BaseInput.onKey(KeyEvent.KEYCODE_ENTER, false);
+		Frames.step();
 	}
 }
