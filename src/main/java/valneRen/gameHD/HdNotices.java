@@ -35,7 +35,7 @@ public class HdNotices {
 		AchievePage.parseReward(s);
 	}
 
-	// 0xA14B 俸禄（请求 0x314B reqCountryGetSubsidy）：AchievePage.stateReadMode （请求的序号）为 0 时 boolean 已领, byte, long 黄金, long 白银；否则 byte, byte, UTF 说明, long 开始, long 结束, CountryData.parse 块
+	// 0xA14B 俸禄（请求 0x314B reqCountryGetSubsidy）：AchievePage.stateReadMode（请求的序号）为 0 时 boolean 已领, byte, long 黄金, long 白银；否则 byte, byte, UTF 说明, long 开始, long 结束, CountryData.parse 块
 	public static void onPacketA14B(String s){
 		AchievePage.readAchieveState(s);
 	}

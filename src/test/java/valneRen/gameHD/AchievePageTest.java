@@ -155,6 +155,7 @@ public class AchievePageTest {
 	@Test
 	public void arenaTopThreeClaimsTheSubsidyOnce() {
 		assertTrue(Frames.enterGame());
+		AchievePage.achieveChanged = false; // 早先的测试停掉服务器时还没回来的俸禄查询
 		Frames.tap(GameHdPage.headRect);
 		assertTrue(Frames.until(() -> AchievePage.rewardMode == 2, 50));
 		assertFalse(AchievePage.canReceiveTitle);
