@@ -61,7 +61,7 @@ public class AppLauncherTest {
 		assertTrue(Frames.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 100));
 		assertEquals("googleplay_001", GoogleInApp.produceid);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("google提示内容", shadowOf(dialog).getMessage().toString());
+		assertEquals("Google Play 商店现在不能用，没有付款", shadowOf(dialog).getMessage().toString());
 		assertEquals(gold, PlayerData3.gold);
 	}
 

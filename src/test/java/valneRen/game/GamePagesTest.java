@@ -69,6 +69,6 @@ public class GamePagesTest {
 		assertTrue(Frames.enterGame());
 		FacebookAndroidAPI.publishStory();
 		Frames.step();
-		assertEquals("提示分享失败", DrawUtil.tipText);
+		assertEquals("分享失败", DrawUtil.tipText);
 	}
 }
