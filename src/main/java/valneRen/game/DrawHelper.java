@@ -76,12 +76,6 @@ public class DrawHelper extends DrawUtil {
 		dialogActive = true;
 	}
 
-	/* 等待框换下了这里打开的框：那个框已答过，页面不再等它 */
-	public static void showWaiting(String s){
-		DrawUtil.showWaiting(s);
-		dialogActive = false;
-	}
-
 	/* t 0 为确定 / 取消，1 为确定 */
 	public static void showNotice(String s, int t){
 		showConfirm(s, t);

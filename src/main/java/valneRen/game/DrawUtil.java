@@ -614,8 +614,8 @@ public class DrawUtil {
 
 	static void open(int k, String text, int t){
 		long now = BaseUtil.getCurTime();
-		// 框位换了框：MessageBox 开的框不再等结果
-		MessageBox.showing = false;
+		// 框位换了框：MessageBox、DrawHelper 开的框不再等结果（DrawHelper 开框时随后再设 dialogActive）
+		MessageBox.showing = DrawHelper.dialogActive = false;
 		kind = k;
 		type = t;
 		tipText = text == null ? "" : text;
