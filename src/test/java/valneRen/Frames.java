@@ -1,13 +1,18 @@
 package valneRen;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.EditText;
 
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import scriptAPI.baseAPI.BaseExt;
@@ -144,5 +149,12 @@ public final class Frames {
 		MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
 		BaseExt.view.dispatchTouchEvent(e);
 		e.recycle();
+	}
+
+	/** Types text into the open input box (the Android dialog the engine shows) and presses its OK. */
+	public static void type(String text) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(dialog).getView()).setText(text);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 	}
 }

@@ -1,11 +1,8 @@
 package valneRen;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.view.MotionEvent;
-import android.widget.EditText;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,11 +66,7 @@ public class Play {
 			int colon = text.indexOf(':');
 			if (colon < 0) continue;
 			String typed = text.substring(colon + 1);
-			events.add(new Event(Integer.parseInt(text.substring(0, colon).trim()), "input", () -> {
-				AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-				((EditText) shadowOf(dialog).getView()).setText(typed);
-				dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			}));
+			events.add(new Event(Integer.parseInt(text.substring(0, colon).trim()), "input", () -> Frames.type(typed)));
 		}
 		for (String cut : list("cut", ","))
 			events.add(new Event(Integer.parseInt(cut), null, NetSender::close));

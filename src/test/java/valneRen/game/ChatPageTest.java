@@ -2,17 +2,12 @@ package valneRen.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.AlertDialog;
-import android.widget.EditText;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import valneRen.Frames;
 import valneRen.PageMain;
@@ -39,9 +34,7 @@ public class ChatPageTest {
 	/** Types text into the input box and sends it; answers once the last line of the list ends with end. */
 	static boolean say(String text, String end) {
 		Frames.tap(ChatPage.inputRect);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(dialog).getView()).setText(text);
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Frames.type(text);
 		Frames.tap(ChatPage.sendRect);
 		return Frames.until(() -> ChatPage.lines.length > 0 && ChatPage.lines[ChatPage.lines.length - 1].endsWith(end), 100);
 	}
