@@ -157,7 +157,7 @@ public class GameServer {
 				}catch(InterruptedException e){
 					return;
 				}
-				if(player != null && System.currentTimeMillis() - lastSync >= (syncs < FAST_SYNCS ? 1000L : SYNC_MS))
+				if(player != null && GameState.now() - lastSync >= (syncs < FAST_SYNCS ? 1000L : SYNC_MS))
 					sync();
 			}
 		}
@@ -172,7 +172,7 @@ public class GameServer {
 				if(player.fight != null && player.fight.sent < 0)
 					fight = GameReplies.mapBattle(player.fight);
 			}
-			lastSync = System.currentTimeMillis();
+			lastSync = GameState.now();
 			syncs++;
 			send(0x8110, o);
 			if(fight != null)

@@ -7,6 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import scriptAPI.baseAPI.BaseUtil;
 import valneRen.stub.GameServer.Out;
 
 /*
@@ -99,8 +100,9 @@ public class GameState {
 		return ++nextId;
 	}
 
+	/* 服务器的时间：客户端所走的同一个时钟（BaseUtil.getCurTime），如同设备上两边都走墙上时间；宿主下它随帧前进 */
 	static long now(){
-		return System.currentTimeMillis();
+		return BaseUtil.getCurTime();
 	}
 
 	/* 到期时刻 end 的剩余秒数，到期后为 0 */
