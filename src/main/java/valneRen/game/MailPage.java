@@ -8,7 +8,8 @@ import valneRen.game.GameWidgets.ListStore;
 
 /*
  * 军情页（状态 32，调用方先记下返回状态）：ItemFlags 中的行动。页签 0 已结束的（本方记录状态 1、
- * 他方时间已到的），页签 1 本方进行中的记录，页签 2 他方进行中的条目；点一行看详情
+ * 他方时间已到的），页签 1 本方进行中的记录，页签 2 他方进行中的条目；点一行看详情。本方记录只列
+ * GameHdPage 的军情数所数的种类（出征、回程、战报等），种类 0 是留在封地的部队，不列
  */
 public class MailPage {
 
@@ -59,6 +60,12 @@ public class MailPage {
 		return ItemFlags.recordEnds == null || ItemFlags.recordLevels == null || ItemFlags.getState(i) == 1;
 	}
 
+	/* 本方记录 i 是否是军情所列的种类（GameHdPage 的军情数所数的种类） */
+	static boolean listed(int i){
+		int k = ItemFlags.recordLevels[i];
+		return k == 1 || k == 3 || k == 4 || k == 5 || k == 7 || k == 9 || k == 10;
+	}
+
 	/* 按当前数据取本页签的行；行数变了才重排列表 */
 	static void build(){
 		int nr = ItemFlags.recordIds == null ? 0 : ItemFlags.recordIds.length;
@@ -66,7 +73,7 @@ public class MailPage {
 		int[] list = new int[nr + ni];
 		int n = 0;
 		for(int i = 0; i < nr; i++){
-			if(recordDone(i) == (tab == 0) && tab != 2)
+			if(recordDone(i) == (tab == 0) && tab != 2 && listed(i))
 				list[n++] = i;
 		}
 		for(int i = 0; i < ni; i++){
