@@ -6643,7 +6643,6 @@ public class AchievePage {
 
   public static short groupWidth;
   public static String[] achieveGroupNames; // 分组名称（按Tab）
-  public static String[][] labelTable; // 成就描述标签
   public static int[] colors = {13879753, 12765440, 13244697, 10692264, 16737792}; // 颜色表（按Tab）
   // 成就信息
   public static String[][] achieveNames; // 成就名称数组 (按Tab和索引)
@@ -7042,9 +7041,9 @@ public class AchievePage {
             } else {
               boolean isWishType = achieveExtras[tabIndex][TextLayout.slotId(currentPage, 1, itemsPerPage, idx)]
                   .equals("");
-              String group_name = labelTable[tabIndex][(currentPage - 1) * itemsPerPage + idx].equals(TextRes.get(2274, "", null))
+              String group_name = altTexts[tabIndex][(currentPage - 1) * itemsPerPage + idx].equals(TextRes.get(2274, "", null))
                   ? ""
-                  : labelTable[tabIndex][(currentPage - 1) * itemsPerPage + idx] + TextRes.get(1780, "", null) + "\n";
+                  : altTexts[tabIndex][(currentPage - 1) * itemsPerPage + idx] + TextRes.get(1780, "", null) + "\n";
               StringBuilder progressBuilder = TextLayout.newBuilder("");
               TextLayout.appendText(2423, "", null, progressBuilder, "");
               String progress = TextLayout.finishWith(
@@ -7068,7 +7067,7 @@ public class AchievePage {
                 extraText = achieveExtras[tabIndex][(currentPage - 1) * itemsPerPage + idx];
               } else {
                 extraBuilder = new StringBuilder();
-                extraBuilder.append(labelTable[tabIndex][(currentPage - 1) * itemsPerPage + idx]);
+                extraBuilder.append(altTexts[tabIndex][(currentPage - 1) * itemsPerPage + idx]);
                 extraText = TextRes.get(1780, "", null);
               }
               String reward = rewardBuilder.append(extraBuilder.append(extraText).toString()).toString();

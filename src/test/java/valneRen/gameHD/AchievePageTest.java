@@ -85,7 +85,7 @@ public class AchievePageTest {
 		assertEquals(75, PageMain.getStatus());
 	}
 
-	/* 成就页签：点“每日登录”看详情，它已完成，按领取；服务器记为已领 */
+	/* 成就页签：点“每日登录”看详情，返回再点一次（按着时画出它的说明），它已完成，按领取；服务器记为已领 */
 	@Test
 	public void achievementDetailClaimsADoneOne() {
 		assertTrue(Frames.enterGame());
@@ -98,8 +98,11 @@ public class AchievePageTest {
 		assertEquals(AchievePage.panelRect[1], Frames.button("achievefamily", 0)[1], 30);
 		Frames.tap(Frames.button("roleachievecommand", 0));
 		Frames.tap(Frames.button("achievecomgroup", 0));
-		assertTrue(Frames.until(() -> AchievePage.bodyTexts[0][0] != null, 100));
-		Frames.step();
+		assertTrue(Frames.until(() -> AchievePage.bodyTexts[0][0] != null && AchievePage.achieveMode == 2 && !DrawUtil.isOpen(), 100));
+		Frames.tap(Frames.bar(AchievePage.achieveReceiveReturnKey, "RescieveReturn"));
+		assertTrue(Frames.until(() -> AchievePage.achieveMode == 1, 20));
+		Frames.tap(Frames.button("achievecomgroup", 0));
+		assertEquals(2, AchievePage.achieveMode);
 		assertEquals(2, AchievePage.achieveDone[0][0]);
 		Frames.tap(Frames.bar(AchievePage.achieveReceiveCommand, "MineCall"));
 		assertTrue(Frames.until(() -> AchievePage.achieveDone[0][0] == 3, 100));
