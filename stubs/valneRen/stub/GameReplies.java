@@ -19,7 +19,7 @@ import valneRen.stub.GameState.Slot;
  * 再按读这个回应的代码（PacketHandler.handlePacket 分派到的 X.onPacketXXXX）的顺序写回应。
  * 回应号一般是请求号加 0x7000（0x1xxx -> 0x8xxx，0x3xxx -> 0xAxxx）或或上 0x8000（0x6xxx -> 0xExxx）。
  * 专门处理的请求按页面分在 world、pages、hd、fief 里；其余的：将领操作（GeneralExtend.readResult 的回应）按将领与道具作答，
- * 本机不开放的功能答失败的短格式（DECLINE），回应只读 byte 结果与 UTF 提示（RESULT_ONLY）时答成功；都不是时不答。
+ * 回应只读 byte 结果与 UTF 提示（RESULT_ONLY）时答成功；都不是时不答。
  * 返回 true 时状态有变，GameServer 随即再推一个状态同步
  */
 class GameReplies {
@@ -42,13 +42,18 @@ class GameReplies {
 	static final int[] GENERAL_MONEY = {0x8214, 0x821F, 0x8220, 0x8222, 0x8223, 0x8224, 0x8225, 0x8226, 0x8228, 0x824C, 0x8250, 0x8252, 0x8254,
 			0x8260, 0x8262, 0x8270, 0x8272, 0x8274, 0x8276, 0x8278};
 
-	/* 内政（0x63xx）：除了帅府的衙门表（0x6300）与配置表（0x6311），本机服务器不开放，答回应读得懂的失败短格式 {回应, 码}：byte 码, UTF 提示（码为 0 或不小于 0 时才有正文） */
-	static final int[][] DECLINE = {{0xE301, 1}, {0xE303, 1}, {0xE305, -1}, {0xE306, 1}, {0xE340, 1}, {0xE341, 1}};
 	static final String CLOSED = "本机服务器没有开放这个功能";
 	/* 一天的俸禄（0x314B）：黄金、白银 */
 	static final long SALARY_GOLD = 20, SALARY_SILVER = 100;
-	/* 帅府的衙门（AchievePage 的第六个页签） */
-	static final String[] OFFICES = {"府邸", "兵部", "吏部", "工部", "户部", "礼部"};
+	/* 帅府的衙门（AchievePage 的第六个页签）：类型 1..6 依次为主（府邸）、战、技（吏部任务 REQ_LIBUTASK_INFO）、特（兵部 REQ_BINGBU_INFO）、
+	 * 统、观类型；各衙门的说明，战、特、统、观类型的各行 {文字, 数值, 要求的等级} */
+	static final String[] OFFICES = {"府邸", "工部", "吏部", "兵部", "户部", "礼部"};
+	static final String[] OFFICE_INFO = {"任命主官，发俸禄，招募候选的武将", "督造城池与建筑", "派武将做吏部任务", "征募与操练兵马", "掌管钱粮赋税", "掌管礼仪与声望"};
+	static final Object[][][] OFFICE_ROWS = {{}, {{"建造加速 %", 5, 1}, {"建筑队列 +", 1, 5}}, {}, {{"征兵加速 %", 5, 1}, {"伤兵恢复 %", 10, 3}},
+			{{"税收 %", 5, 1}, {"粮食产量 %", 5, 3}}, {{"声望 +", 5, 1}, {"称号加成 +", 1, 5}}};
+	/* 府邸：每一黄金抵的俸禄，黄金刷新候选的价钱；候选武将的名字 */
+	static final int OFFICE_GOLD_RATE = 100, OFFICE_REFRESH_GOLD = 10;
+	static final String[] CANDIDATES = {"徐元直", "庞士元", "马幼常", "蒋公琰", "费文伟", "董幼宰"};
 
 	static final String OK = "操作成功";
 
@@ -81,20 +86,18 @@ class GameReplies {
 			return done;
 		int g = reply(cmd);
 		if(g == 0xE311){
-			// 基础配置表（GameNetHandler.readGameTables 的顺序）：只有帅府的六个衙门（类型 1..6，依次为主、战、技、特、统、观类型），各表为空
+			// 基础配置表（GameNetHandler.readGameTables 的顺序）：帅府的六个衙门（类型 1..6，依次为主、战、技、特、统、观类型）与其各行，
+			// 吏部任务的书库、品级与状态的名字；其余各表为空
 			o.b(0).s(0).b(0).b(0).b(0).b(0).b(OFFICES.length);
-			for(int i = 0; i < OFFICES.length; i++)
-				o.s(i + 1).u(OFFICES[i]).u(OFFICES[i]).b(0).b(0);
-			o.b(0).b(0).s(0).s(0).s(0).b(0).b(0).b(0).b(0).b(0);
-			o.b(0).b(0).b(0).b(0).b(0).b(0).u("").b(0);
+			for(int i = 0; i < OFFICES.length; i++){
+				o.s(i + 1).u(OFFICES[i]).u(OFFICE_INFO[i]).b(0).b(OFFICE_ROWS[i].length);
+				for(int k = 0; k < OFFICE_ROWS[i].length; k++)
+					o.b(i + 1).b(0).b(k + 1).s((Integer) OFFICE_ROWS[i][k][1]).s(0).s((Integer) OFFICE_ROWS[i][k][2]).u((String) OFFICE_ROWS[i][k][0]);
+			}
+			o.b(0).b(0).s(0).s(0).s(2).s(1).u("兵书整理").b(1).s(2).u("典籍校勘").b(1).b(0).b(0).b(1).b(1).u("普通").b(1).b(0).u("待派").b(0);
+			o.b(0).b(0).b(0).b(0).b(0).b(0).u("吏部任务：派武将去做，做完得奖励；刷新换一批任务").b(0);
 			c.send(g, o.i(0).s(0).i(0).s(0).i(0).i(0).i(0).i(0).b(0));
 			return false;
-		}
-		for(int[] d : DECLINE){
-			if(d[0] == g){
-				c.send(g, o.r(d[1], CLOSED));
-				return false;
-			}
 		}
 		if(in(GENERAL_ITEM, g) || in(GENERAL_MONEY, g)){
 			// 将领操作：long 将领在前；对将领用道具时再跟 short 道具, int 数量
@@ -352,11 +355,55 @@ class GameReplies {
 		}
 		case 0x6300: {
 			// 帅府的六个衙门（AchievePage.init 的 ReqInternalInfo）：空 -> 0xE300：byte 码, UTF 文字, byte 条数, 每条 byte 类型, UTF 名,
-			// byte 初始数, byte 等级, long uid, byte 可升级, int 剩余秒, int 数量；short 经验。类型 1..6 即配置表（0x6311）里的前六个类型
+			// byte 初始数, byte 等级, long 在任将领（0 空缺）, byte 可升级, int 剩余秒, int 数量；short 经验。类型 1..6 即配置表（0x6311）里的前六个类型
 			o.r(0, "").b(OFFICES.length);
 			for(int i = 0; i < OFFICES.length; i++)
-				o.b(i + 1).u(OFFICES[i]).b(0).b(p.offices[i]).l(9000 + i).b(0).i(0).i(p.offices[i] > 0 ? p.level : 0);
+				o.b(i + 1).u(OFFICES[i]).b(0).b(p.offices[i]).l(p.officeHolders[i]).b(0).i(0).i(p.offices[i] > 0 ? p.level : 0);
 			c.send(0xE300, o.s(0));
+			return false;
+		}
+		case 0x6301:
+			// 府邸（ReqOfficeBaseInfo）：空 -> 0xE301（GameNetHandler.readStateSync）：byte 码, UTF；物品块, 武将块, 府邸状态块, byte 队列数
+			c.send(0xE301, officeState(officers(officeItems(o.r(0, ""), p), p), p).b(0));
+			return false;
+		case 0x6303: {
+			// 刷新候选（ReqOfficeListRefresh）：byte 付费方式（0 道具，本机要 0 个；1 黄金）-> 0xE303（readRecordSync）：byte 码, UTF；
+			// 码 0 时物品块, 府邸状态块, 道具数量块
+			boolean gold = in.b() == 1;
+			if(gold && p.gold < OFFICE_REFRESH_GOLD){
+				c.send(0xE303, o.r(1, "黄金不足"));
+				return false;
+			}
+			if(gold)
+				p.gold -= OFFICE_REFRESH_GOLD;
+			p.candidates.clear();
+			c.send(0xE303, GameState.bag(officeState(officeItems(o.r(0, "候选已刷新"), p), p), p));
+			return gold;
+		}
+		case 0x6305:
+			return officeControl(c, p, in, o);
+		case 0x6306:
+			// 武将列表（ReqOfficerList）：空 -> 0xE306（readLocalSync）：byte 码, UTF；武将块
+			c.send(0xE306, officers(o.r(0, ""), p));
+			return false;
+		case 0x6320:
+		case 0x6350:
+		case 0x6360:
+		case 0x6366:
+			// 打开战、特（兵部 REQ_BINGBU_INFO）、统、观类型的页：short 类型（兵部为空）-> byte 结果, UTF 提示；
+			// 提示空着：页面按配置表与衙门表画出，不弹提示框
+			c.send(reply(cmd), o.r(0, ""));
+			return false;
+		case 0x6340:
+		case 0x6341: {
+			// 吏部任务（REQ_LIBUTASK_INFO）与刷新（Req_libutaskList）：空 -> 0xE340 / 0xE341（BattleSkillPage.readPage）：byte 码, UTF；
+			// byte 任务数，每个 int id, short 书库, byte 状态, byte 品级, int 剩余秒, byte 武将数。刷新换一批
+			if(cmd == 0x6341)
+				p.libRefreshes++;
+			o.r(0, cmd == 0x6341 ? "任务已刷新" : "").b(2);
+			for(int k = 0; k < 2; k++)
+				o.i(p.libRefreshes * 2 + k + 1).s((p.libRefreshes + k) % 2 + 1).b(0).b(1).i(0).b(0);
+			c.send(reply(cmd), o);
 			return false;
 		}
 		case 0x6313: {
@@ -1831,6 +1878,120 @@ class GameReplies {
 
 	/* 任务或成就 id 的状态：0 进行中 1 已完成待领 2 已领 */
 	/* 成就页读的状态：0 进行中, 2 可领, 3 已领（tasks 的 0/1/2）；菜单文字是成就带的称号名，这里的成就不带称号 */
+	// ---------------- 帅府（GameNetHandler 的内政回应） ----------------
+
+	/* 帅府的武将即第一组将领；ItemData.readItems 块：short 个数，每个 long id, short 图标, UTF 名, short 数量, byte 忠诚, int 俸禄, byte 锁定, byte 效果数 */
+	static Out officeItems(Out o, Player p){
+		List<General> gs = p.generals.get(0);
+		o.s(gs.size());
+		for(General g : gs)
+			o.l(g.id).s(g.icon).u(g.name).s(1).b(g.loyalty).i(g.level * OFFICE_GOLD_RATE).b(0).b(0);
+		return o;
+	}
+
+	/* ItemData.readOfficers 块：short 个数，每个 long id, UTF 名, byte 状态, byte 阶段, int 任务, byte 所任衙门的类型（0 未任）；byte 账号类型 */
+	static Out officers(Out o, Player p){
+		List<General> gs = p.generals.get(0);
+		o.s(gs.size());
+		for(General g : gs)
+			o.l(g.id).u(g.name).b(0).b(0).i(0).b(office(p, g.id) + 1);
+		return o.b(0);
+	}
+
+	/* 将领 id 所任的衙门，未任为 -1 */
+	static int office(Player p, long id){
+		for(int i = 0; i < p.officeHolders.length; i++)
+			if(p.officeHolders[i] == id)
+				return i;
+		return -1;
+	}
+
+	/* BattleState.readState 块：UTF 说明, int 任期剩余秒, int 每黄金抵的俸禄, short 刷新要的道具数, short 刷新的黄金价, byte 候选数，
+	 * 每个 long id, UTF 名, short 图标, short 类型, byte 状态, byte 效果数, byte 加成数, short 等级, int 拥有数。候选栏空了补满三个 */
+	static Out officeState(Out o, Player p){
+		for(int i = p.candidates.size(); i < 3; i++){
+			General g = new General("", 5 + i, 6 + i, p.fiefs.get(0).id);
+			g.name = CANDIDATES[(int) (g.id % CANDIDATES.length)];
+			p.candidates.add(g);
+		}
+		o.u("府邸：" + OFFICE_INFO[0]).i(0).i(OFFICE_GOLD_RATE).s(0).s(OFFICE_REFRESH_GOLD).b(p.candidates.size());
+		for(General g : p.candidates)
+			o.l(g.id).u(g.name).s(g.icon).s(1).b(0).b(0).b(0).s(g.level).i(0);
+		return o;
+	}
+
+	/* 0xE308（readItemUpdate）：衙门 k 的在任者换成 g（操作 1）或空出（操作 2，g 为卸任者）：byte 码, UTF, byte 类型, byte 操作, long uid,
+	 * 物品块, int 数量；主类型（府邸，只有它可任命）再跟 short 经验 */
+	static void officeHolder(Session c, int k, int op, General g){
+		c.send(0xE308, new Out().r(0, "").b(k + 1).b(op).l(g.id).s(g.icon).u(g.name).s(1).b(g.loyalty).i(g.level * OFFICE_GOLD_RATE).b(0).b(0)
+				.i(op == 1 ? 1 : 0).s(0));
+	}
+
+	/*
+	 * 官员操作（ReqOfficerControl）：byte 控制, long 武将（发俸禄时 -1，再跟 byte 个数与各 long 武将）, byte 付费方式
+	 * -> 0xE305（readEventUpdate）：byte 码, UTF；码不小于 0 时 byte 事件, long id，事件 0/1 跟武将块，3 跟 int 黄金、byte 个数、每个 long 武将, byte 状态, byte 阶段。
+	 * 控制 0 招募候选，1 任命为府邸的主官，3 发俸禄（每人忠诚 +10，至多 100，花 等级 × 俸禄 / 每黄金抵的俸禄 的黄金），4 罢免
+	 */
+	static boolean officeControl(Session c, Player p, In in, Out o){
+		int control = in.b();
+		long id = in.l();
+		List<General> own = p.generals.get(0);
+		General g = p.general(id);
+		if(control == 0){
+			for(General x : p.candidates)
+				g = x.id == id ? x : g;
+			if(g == null || !p.candidates.remove(g)){
+				c.send(0xE305, o.r(-1, "这个候选已被招走"));
+				return false;
+			}
+			own.add(g);
+			c.send(0xE305, officers(o.r(0, "招募了 " + g.name).b(0).l(id), p));
+			return true;
+		}
+		if(control == 3){
+			List<General> paid = new ArrayList<General>();
+			long cost = 0;
+			for(int n = in.b(), i = 0; i < n; i++){
+				General x = p.general(in.l());
+				if(x != null && own.contains(x) && x.loyalty < 100){
+					paid.add(x);
+					cost += x.level;
+				}
+			}
+			if(paid.isEmpty() || p.gold < cost){
+				c.send(0xE305, o.r(-1, paid.isEmpty() ? "没有可发俸禄的武将" : "黄金不足"));
+				return false;
+			}
+			p.gold -= cost;
+			o.r(0, "发放了俸禄，花费黄金 " + cost).b(3).l(-1L).i((int) p.gold).b(paid.size());
+			for(General x : paid){
+				x.loyalty = Math.min(100, x.loyalty + 10);
+				o.l(x.id).b(0).b(0);
+			}
+			c.send(0xE305, o);
+			return true;
+		}
+		if(g == null || !own.contains(g) || control != 1 && control != 4){
+			c.send(0xE305, o.r(-1, "没有这个武将"));
+			return false;
+		}
+		int k = office(p, id);
+		if(control == 4){
+			if(k < 0){
+				c.send(0xE305, o.r(-1, g.name + " 没有任职"));
+				return false;
+			}
+			p.officeHolders[k] = 0;
+			officeHolder(c, k, 2, g);
+			c.send(0xE305, officers(o.r(0, "罢免了 " + g.name).b(1).l(id), p));
+			return true;
+		}
+		p.officeHolders[0] = id;
+		officeHolder(c, 0, 1, g);
+		c.send(0xE305, officers(o.r(0, g.name + " 任" + OFFICES[0] + "主官").b(1).l(id), p));
+		return true;
+	}
+
 	static int achieveState(int st){
 		return st == 0 ? 0 : st + 1;
 	}

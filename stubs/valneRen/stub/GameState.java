@@ -117,6 +117,10 @@ public class GameState {
 		int level = 5, officialRank = 5, country = 1, portrait = 1;
 		/* 帅府各衙门的等级（GameReplies.OFFICES），0 为未开 */
 		final int[] offices = {1, 1, 0, 0, 0, 0};
+		/* 帅府：各衙门的在任将领 id（0 为空缺），府邸候选栏里的武将，吏部任务刷新过的次数 */
+		final long[] officeHolders = new long[6];
+		final List<General> candidates = new ArrayList<General>();
+		int libRefreshes;
 		long exp = 1200, copper = 50000, silver = 3000, gold = 800, food = 40000;
 		long honor = 120, prestige = 300, stamina = 80, maxStamina = 100;
 		long legionId = -1L;

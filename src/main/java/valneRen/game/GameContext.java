@@ -415,7 +415,7 @@ public class GameContext {
 		static long officerId = -1L, chosenId = -1L;
 		static long[] editIds = new long[0];
 		static int step, pressed = -1;
-		static short[] panel, backRect, actionRect;
+		public static short[] panel, backRect, actionRect;
 
 		public static void open(int textId){
 			ScreenLayout.showDialog(TextRes.getText(textId, "", null), (short) -1, null, 0);

@@ -20,6 +20,7 @@ import valneRen.data.FiefData;
 import valneRen.data.PlayerData3;
 import valneRen.game.BattleField;
 import valneRen.game.DrawUtil;
+import valneRen.game.GameContext;
 import valneRen.game.GameWidgets.ButtonBar;
 import valneRen.game.GameWidgets.ListStore;
 import valneRen.game.ScreenLayout;
@@ -140,17 +141,22 @@ public class AchievePageTest {
 		assertEquals(12, PageMain.getStatus());
 	}
 
-	/* 帅府页签：服务器给出各衙门，点府邸先要配置表再要府邸，本机服务器答没有开放，回到帅府 */
+	/* 帅府页签：服务器给出各衙门，点府邸先要配置表再要府邸（武将列表）；任命第二个武将，他成了府邸的在任者 */
 	@Test
-	public void shuaifuTabTakesTaps() {
+	public void shuaifuAppointsAnOfficer() {
 		assertTrue(Frames.enterGame());
 		Frames.tap(GameHdPage.rectTenth);
 		assertTrue(Frames.until(() -> GameNetHandler.configType == 0, 100));
 		assertEquals(5, ItemData.counts[0]);
-		GameNetHandler.stateSyncCode = -1;
 		Frames.tap(AchievePage.pointerRectA);
-		assertTrue(Frames.until(() -> GameNetHandler.stateSyncCode == 1 && AchievePage.state == 1, 100));
+		assertTrue(Frames.until(() -> GameContext.BattleState.mode == 1 && !DrawUtil.isOpen(), 100));
 		assertEquals(1, GameConst.mainType);
+		Frames.tap(Frames.bar("officeBase_CommandName", "officeBase_CommandName0")); // 任命
+		Frames.tap(Frames.row("officeEditList", 1));
+		Frames.tap(GameContext.BattleRenderer.actionRect);
+		long chosen = ItemData.officerUids[1];
+		assertTrue(Frames.until(() -> GameContext.BattleState.mode == 1 && GameContext.BattleState.currentOfficerId == chosen, 100));
+		assertEquals(GameConst.mainType, ItemData.assignedTypes[1]);
 		assertEquals(75, PageMain.getStatus());
 	}
 
