@@ -27,6 +27,9 @@ public class PanelDraw extends DrawUtil {
 	public static int getTitleHeight(int s){ return btnH(s); }
 	public static int getMarkWidth(int s){ return btnW(s); }
 	public static int getMarkHeight(int s){ return btnH(s); }
+	/* 面板上的图标钮是按钮样式（DrawUtil 的小于 10 的是数字字体的一格），同 getButtonWidth / getButtonHeight */
+	public static int getIconWidth(int s){ return btnW(s); }
+	public static int getIconHeight(int s){ return btnH(s); }
 	public static short getImage(int id, int trans){ return res(id); }
 
 	/* 名字，空时为 "--" */
