@@ -54,9 +54,15 @@ public class GrowthPage {
 		}
 	}
 
-	/* 关掉后为 0，开着为 -1 */
+	/* 关掉后为 0，开着为 -1。领到奖励后（AchieveTaskPage.onGainAward 置上 RewardPage.refresh）重要这一页成就表，列表按新的状态重建 */
 	public static int update(){
 		layout();
+		int page = AchieveTaskPage.destPage;
+		if(RewardPage.refresh && page >= 0 && page < 3 && AchieveTaskPage.pageRange != null && AchieveTaskPage.pageRange[page] != null){
+			RewardPage.refresh = false;
+			AchieveTaskPage.received[page] = true;
+			AchieveTaskPage.sendChieveList(page, AchieveTaskPage.pageRange[page][1]);
+		}
 		return AchieveTaskPage.handleInput();
 	}
 

@@ -12,6 +12,7 @@ import org.robolectric.annotation.GraphicsMode;
 import valneRen.Frames;
 import valneRen.PageMain;
 import valneRen.data.PlayerData3;
+import valneRen.game.GameWidgets.ButtonBar;
 import valneRen.game.GameWidgets.ListStore;
 import valneRen.gameHD.ArenaPages.ArenaPageUtil;
 import valneRen.gameHD.GameHdPage;
@@ -47,7 +48,7 @@ public class GrowthPageTest {
 		assertTrue(Frames.until(() -> PageMain.getStatus() == 84, 20));
 	}
 
-	/* 成长页点第一行（每日登录，已达成）：回应打开说明面板，按领取领到奖励 */
+	/* 成长页点第一行（每日登录，已达成）：回应打开说明面板，按领取钮领到奖励；列表重要过，回到列表再点这一行，只有返回 */
 	@Test
 	public void growthRowOpensItsDetailAndClaims() {
 		openGrowthPage();
@@ -56,6 +57,12 @@ public class GrowthPageTest {
 		assertTrue(Frames.until(() -> AchieveTaskPage.subState == 1, 100));
 		assertEquals("每日登录", AchieveTaskPage.reqName);
 		Frames.tap(Frames.bar(AchieveTaskPage.receiveKey, "achievereceive"));
-		assertTrue(Frames.until(() -> PlayerData3.copper == copper + 1000, 100));
+		assertTrue(Frames.until(() -> PlayerData3.copper == copper + 1000 && AchieveTaskPage.itemStates[0][0] == 3, 100));
+		Frames.tap(DrawUtil.btnRects[0]); // 关掉领到的提示
+		Frames.tap(Frames.bar(AchieveTaskPage.receiveKey, "achievedetailreturn"));
+		assertEquals(0, AchieveTaskPage.subState);
+		Frames.tap(Frames.row(AchieveTaskPage.listKey, 0));
+		assertTrue(Frames.until(() -> AchieveTaskPage.subState == 1, 100));
+		assertEquals(1, ButtonBar.getCount(AchieveTaskPage.receiveKey));
 	}
 }
