@@ -123,7 +123,7 @@ public class GrowthPage {
 	}
 
 	/* 0x8184 一条成就的说明（请求 0x1184：long id）：byte 结果, UTF 说明。成功时打开 AchieveTaskPage 的说明面板（subState 1）：
-	 * 说明在框里可滚动，框下一行是按钮，已达成未领（pendingState 2）时为 领取、返回，否则只有 返回 */
+	 * 说明在框里可滚动，框下一行是按钮，已达成未领（pendingState 2）时为 领奖、返回，否则只有 返回（字在图上） */
 	public static void onPacket8184(String s){
 		byte result = BaseIO.readByte(s);
 		String text = BaseIO.readUTF(s);
@@ -141,10 +141,10 @@ public class GrowthPage {
 		String bar = AchieveTaskPage.receiveKey;
 		ButtonBar.clear(bar);
 		if(AchieveTaskPage.pendingState == 2){
-			ButtonPanel.defineButton("achievereceive", 8, 2545, 2545, "领取", AchieveTaskPage.panelW);
+			ButtonPanel.defineButton("achievereceive", 8, 2639, 2639, null, AchieveTaskPage.panelW);
 			ButtonBar.addButton(bar, "achievereceive", x + 5, y);
 		}
-		ButtonPanel.defineButton("achievedetailreturn", 8, 2547, 2547, "返回", AchieveTaskPage.panelW);
+		ButtonPanel.defineButton("achievedetailreturn", 8, 2547, 2547, null, AchieveTaskPage.panelW);
 		ButtonBar.addButton(bar, "achievedetailreturn", x + w - AchieveTaskPage.panelW - 5, y);
 		AchieveTaskPage.inputFocus = 1;
 		AchieveTaskPage.subState = 1;

@@ -48,7 +48,7 @@ public class GrowthPageTest {
 		assertTrue(Frames.until(() -> PageMain.getStatus() == 84, 20));
 	}
 
-	/* 成长页点第一行（每日登录，已达成）：回应打开说明面板，按领取钮领到奖励；列表重要过，回到列表再点这一行，只有返回 */
+	/* 成长页点第一行（每日登录，已达成）：回应打开说明面板，按领奖钮领到奖励；列表重要过，回到列表再点这一行，只有返回 */
 	@Test
 	public void growthRowOpensItsDetailAndClaims() {
 		openGrowthPage();
