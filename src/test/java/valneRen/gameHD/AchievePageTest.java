@@ -20,6 +20,7 @@ import valneRen.data.FiefData;
 import valneRen.data.PlayerData3;
 import valneRen.game.BattleField;
 import valneRen.game.DrawUtil;
+import valneRen.game.GameContext;
 import valneRen.game.GameWidgets.ButtonBar;
 import valneRen.game.GameWidgets.ListStore;
 import valneRen.game.ScreenLayout;
@@ -85,7 +86,7 @@ public class AchievePageTest {
 		assertEquals(75, PageMain.getStatus());
 	}
 
-	/* 成就页签：点“每日登录”看详情，它已完成，按领取；服务器记为已领 */
+	/* 成就页签：点“每日登录”看详情，返回再点一次（按着时画出它的说明），它已完成，按领取；服务器记为已领 */
 	@Test
 	public void achievementDetailClaimsADoneOne() {
 		assertTrue(Frames.enterGame());
@@ -98,8 +99,11 @@ public class AchievePageTest {
 		assertEquals(AchievePage.panelRect[1], Frames.button("achievefamily", 0)[1], 30);
 		Frames.tap(Frames.button("roleachievecommand", 0));
 		Frames.tap(Frames.button("achievecomgroup", 0));
-		assertTrue(Frames.until(() -> AchievePage.bodyTexts[0][0] != null, 100));
-		Frames.step();
+		assertTrue(Frames.until(() -> AchievePage.bodyTexts[0][0] != null && AchievePage.achieveMode == 2 && !DrawUtil.isOpen(), 100));
+		Frames.tap(Frames.bar(AchievePage.achieveReceiveReturnKey, "RescieveReturn"));
+		assertTrue(Frames.until(() -> AchievePage.achieveMode == 1, 20));
+		Frames.tap(Frames.button("achievecomgroup", 0));
+		assertEquals(2, AchievePage.achieveMode);
 		assertEquals(2, AchievePage.achieveDone[0][0]);
 		Frames.tap(Frames.bar(AchievePage.achieveReceiveCommand, "MineCall"));
 		assertTrue(Frames.until(() -> AchievePage.achieveDone[0][0] == 3, 100));
@@ -137,17 +141,22 @@ public class AchievePageTest {
 		assertEquals(12, PageMain.getStatus());
 	}
 
-	/* 帅府页签：服务器给出各衙门，点府邸先要配置表再要府邸，本机服务器答没有开放，回到帅府 */
+	/* 帅府页签：服务器给出各衙门，点府邸先要配置表再要府邸（武将列表）；任命第二个武将，他成了府邸的在任者 */
 	@Test
-	public void shuaifuTabTakesTaps() {
+	public void shuaifuAppointsAnOfficer() {
 		assertTrue(Frames.enterGame());
 		Frames.tap(GameHdPage.rectTenth);
 		assertTrue(Frames.until(() -> GameNetHandler.configType == 0, 100));
 		assertEquals(5, ItemData.counts[0]);
-		GameNetHandler.stateSyncCode = -1;
 		Frames.tap(AchievePage.pointerRectA);
-		assertTrue(Frames.until(() -> GameNetHandler.stateSyncCode == 1 && AchievePage.state == 1, 100));
+		assertTrue(Frames.until(() -> GameContext.BattleState.mode == 1 && !DrawUtil.isOpen(), 100));
 		assertEquals(1, GameConst.mainType);
+		Frames.tap(Frames.bar("officeBase_CommandName", "officeBase_CommandName0")); // 任命
+		Frames.tap(Frames.row("officeEditList", 1));
+		Frames.tap(GameContext.BattleRenderer.actionRect);
+		long chosen = ItemData.officerUids[1];
+		assertTrue(Frames.until(() -> GameContext.BattleState.mode == 1 && GameContext.BattleState.currentOfficerId == chosen, 100));
+		assertEquals(GameConst.mainType, ItemData.assignedTypes[1]);
 		assertEquals(75, PageMain.getStatus());
 	}
 
