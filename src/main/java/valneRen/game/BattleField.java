@@ -277,7 +277,7 @@ public class BattleField {
 
     pageKey = "";
 
-    buttonLabels = new String[]{"", "", "", "", "", "", "", "", "", "", ""};
+    buttonLabels = new String[]{"命令", "全军命令", "", "", "命令一", "命令二", "命令三", "选择目标", "攻击目标", "显示调整", "画质调节"};
     captionIdA = new short[11];
     captionIdB = new short[11];
 
@@ -3846,7 +3846,7 @@ public class BattleField {
      */
     public static int getSpriteId(int soldierId) {
         if (fallbackSpriteIds == null) {
-            fallbackSpriteIds = new short[]{};
+            fallbackSpriteIds = valneRen.data.SoldierData.resIds;
             for (int i = 0; i < fallbackSpriteIds.length; i++) {
                 fallbackSpriteIds[i] = valneRen.data.TileMapper.mapTile(fallbackSpriteIds[i]);
             }
@@ -4084,11 +4084,11 @@ public class BattleField {
                         .append(valneRen.data.TextRes.get(2156, "",
                         new String[][]{{"", TextLayout.joinText(name, "")}})).toString();
             }
-            NoticeBox.show(message);
+            NoticeBox.showConfirm(message, 0);
             NoticeBox.addLog(message, 0);
             NoticeBox.waiting = false;
         } else if (kind == 2) {
-            NoticeBox.show(valneRen.data.TextRes.get(958, "", null));
+            NoticeBox.showConfirm(valneRen.data.TextRes.get(958, "", null), 0);
             NoticeBox.addLog(valneRen.data.TextRes.get(958, "", null), 0);
             NoticeBox.waiting = false;
         } else if (kind == 3) {
@@ -4103,7 +4103,7 @@ public class BattleField {
                 message = valneRen.data.TextRes.get(961, "",
                         new String[][]{{"", firstName}, {"", secondName}});
             }
-            NoticeBox.show(message);
+            NoticeBox.showConfirm(message, 0);
             NoticeBox.addLog(message, 0);
             NoticeBox.waiting = false;
         }

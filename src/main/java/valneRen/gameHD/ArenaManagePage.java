@@ -44,6 +44,8 @@ public class ArenaManagePage {
 	static int returnStatus;
 	/* 在确认挑战的对手（无为 -1） */
 	static int confirming = -1;
+	/* 打完的挑战的结果提示（没有为空） */
+	static String fightTip = "";
 
 	static void send(int command, byte[] data) {
 		NetSender.send((short) command, data);
@@ -121,15 +123,27 @@ public class ArenaManagePage {
 		state = 1;
 		if (PageMain.getStatus() != 85)
 			PageMain.setStatus(85);
+		showFightTip();
 	}
 
-	/* 0xE262 挑战：byte 结果，UTF 提示；成功时随后是开战的消息 */
+	/* 挑战结果的提示（有时）显示一次 */
+	static void showFightTip() {
+		if (fightTip.length() > 0)
+			DrawUtil.showTip(fightTip);
+		fightTip = "";
+	}
+
+	/* 0xE262 挑战：byte 结果，UTF 提示；成功时随后是开战的消息，提示等战斗打完、回到本页（0xE260）再显示 */
 	public static void onPacketE262(String s) {
 		DrawUtil.loading = false;
-		if (readResult(s) == 0)
+		byte result = BaseIO.readByte(s);
+		fightTip = BaseIO.readUTF(s);
+		if (result == 0)
 			times = Math.max(0, times - 1);
-		else
+		else {
 			state = 1;
+			showFightTip();
+		}
 	}
 
 	/* 0xE264 换一批对手：对手表 */

@@ -13,6 +13,7 @@ import org.robolectric.annotation.GraphicsMode;
 import valneRen.Frames;
 import valneRen.PageMain;
 import valneRen.data.ItemFlags;
+import valneRen.data.SoldierData;
 import valneRen.game.GameWidgets.ListStore;
 import valneRen.gameHD.GameHdPage;
 
@@ -38,6 +39,8 @@ public class BattleFieldTest {
 			// the stand-in starts the battle (0x8706): the own general marches in, then the battle ends
 			assertTrue(Frames.until(() -> PageMain.getStatus() == 14, 50));
 			assertTrue(Frames.until(() -> BattleField.getNameById(BattleField.slotIdList[0]).equals("关云长"), 100));
+			// the challenge's result (0xE262) waits for the fight to be played
+			assertFalse(Frames.until(() -> DrawUtil.tipText.equals("挑战胜利"), 40));
 			assertTrue(Frames.until(() -> BattleField.battleState == 1 && DrawUtil.isOpen(), 600));
 			assertEquals("战斗结束", DrawUtil.tipText); // the result box (text 65)
 			// the rival's units fell and left the field
@@ -45,10 +48,40 @@ public class BattleFieldTest {
 				assertTrue(BattleField.slotIdList[i] < 0 || BattleField.unitSides[i] == 0);
 			Frames.tap(DrawUtil.btnRects[0]);
 			assertTrue(Frames.until(() -> PageMain.getStatus() == 85, 50));
+			assertTrue(Frames.until(() -> DrawUtil.isOpen() && DrawUtil.tipText.equals("挑战胜利"), 50));
+			assertTrue(Frames.until(() -> !DrawUtil.isOpen(), 100));
 		}
 	}
 
-	/* 战斗中的部队命令：全部撤回（确认后发 0x1512），命令菜单的第一项（0x1510）；服务器的提示回来 */
+	/* 菜单 › 画质：换成精简（设置 7 为 1）后，这场战斗照常打完，部队用兵种表里按档次的精灵画 */
+	@Test
+	public void aBattleIsPlayedInTheChangedQuality() {
+		assertTrue(Frames.enterGame());
+		Frames.tap(GameHdPage.rectNinth);
+		assertTrue(Frames.until(() -> PageMain.getStatus() == 85 && ListStore.size("arena_rivals") > 0, 50));
+		short[] rivals = ListStore.getRect("arena_rivals");
+		Frames.tap(new int[]{rivals[0], rivals[1], rivals[2], 40});
+		Frames.tap(DrawUtil.btnRects[0]);
+		assertTrue(Frames.until(() -> PageMain.getStatus() == 14 && BattleField.buttonRect != null, 100));
+		short[] b = BattleField.buttonRect;
+		Frames.tap(new int[]{b[0] + b[2] * 3, b[1], b[2], b[3]}); // 菜单：画质调节
+		assertEquals(3, BattleField.battleState);
+		Frames.tap(BattleField.choiceRectB);
+		assertEquals(1, GameConfig.settings[7]);
+		Frames.tap(BattleField.middleButtonRect); // 确定
+		try {
+			assertTrue(Frames.until(() -> BattleField.battleState == 1 && DrawUtil.isOpen(), 600));
+			assertEquals("战斗结束", DrawUtil.tipText);
+			// the own general is drawn with the sprite of his soldiers' tier (SoldierData.levels), not his soldiers' own
+			int own = BattleField.entityMarks[0];
+			int tier = SoldierData.levels[SoldierData.indexOf(own)];
+			assertEquals(SoldierData.resIds[tier - 1], BattleField.getSpriteId(own));
+		} finally {
+			GameConfig.settings[7] = 0;
+		}
+	}
+
+	/* 战斗中的部队命令：全部撤回（取消时不发；确认后发 0x1512），命令菜单的第一项（0x1510）；服务器的提示回来 */
 	@Test
 	public void unitCommandsInAnArenaBattleAreAnswered() {
 		assertTrue(Frames.enterGame());
@@ -59,13 +92,19 @@ public class BattleFieldTest {
 		Frames.tap(DrawUtil.btnRects[0]);
 		assertTrue(Frames.until(() -> PageMain.getStatus() == 14 && BattleField.activeKey >= 0 && BattleField.buttonRect != null, 100));
 		short[] b = BattleField.buttonRect;
-		Frames.tap(new int[]{b[0] + b[2], b[1], b[2], b[3]}); // 全部撤回
+		// 全部撤回 asks first: its cancel leaves the army on the field
+		Frames.tap(new int[]{b[0] + b[2], b[1], b[2], b[3]});
+		assertEquals(2, DrawUtil.btnRects.length);
+		Frames.tap(DrawUtil.btnRects[1]);
+		assertFalse(Frames.until(() -> "部队撤回".equals(DrawUtil.tipText), 20));
+		assertEquals(0, BattleField.battleState);
+		Frames.tap(new int[]{b[0] + b[2], b[1], b[2], b[3]});
 		Frames.tap(DrawUtil.btnRects[0]);
 		assertTrue(Frames.until(() -> "部队撤回".equals(DrawUtil.tipText), 50));
 		assertTrue(Frames.until(() -> !DrawUtil.isOpen(), 100));
 		Frames.tap(new int[]{b[0] + b[2] * 2, b[1], b[2], b[3]}); // 命令
 		assertEquals(2, BattleField.battleState);
-		Frames.tap(Frames.bar(BattleField.pageKey, ""));
+		Frames.tap(Frames.bar(BattleField.pageKey, "命令一"));
 		assertTrue(Frames.until(() -> DrawUtil.tipText.startsWith("部队接到命令"), 50));
 	}
 
