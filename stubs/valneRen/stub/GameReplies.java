@@ -892,13 +892,16 @@ class GameReplies {
 			c.send(0xE400, o);
 			return false;
 		case 0x6401: case 0x6402: case 0x6403: case 0x6404: {
-			// TacticPage：short 战法（学习再跟 int 兵书数与各 short）-> AddonHandler：结果, 提示；成功时 long 战法经验, int 条数, 每条 short 战法, byte 阶, int 进度, byte 等级
-			// 解锁用一本兵书；学习用所给的兵书，进度到 id * 100 学成 1 级；升级到 3 级；拆解回到在学
+			// TacticPage：short 战法（学习再跟 int 兵书数与各 short）-> AddonHandler：结果, 提示；成功时 long 战法经验, int 条数, 每条 short 战法, byte 阶, int 进度, byte 等级,
+			// 兵书表（int 条数，每条 short 道具, int 数量）
+			// 解锁用一本兵书；学习用所给的兵书，进度到 id * 100 学成 1 级；升级到 3 级，用去两级经验之差（配置表的每级经验为 等级 * 100）；拆解回到在学
 			int id = in.s();
 			int books = cmd == 0x6402 ? in.i() : 1;
 			Integer lv = p.strategies.get(id);
+			int cost = lv == null ? 0 : (lv + 1) * 100 - Math.max(1, lv) * 100;
 			String fail = lv == null ? "没有这个战法" : cmd == 0x6401 && lv >= 0 ? "已经解锁" : cmd != 0x6401 && lv < 0 ? "还没有解锁"
 					: cmd == 0x6402 && lv > 0 ? "已经学会" : cmd != 0x6401 && cmd != 0x6402 && lv == 0 ? "还没有学会" : cmd == 0x6403 && lv >= 3 ? "已到满级"
+					: cmd == 0x6403 && p.strategyExp < cost ? "经验不足"
 					: (cmd == 0x6402 || cmd == 0x6401) && !p.use(108, books) ? "兵书不足" : null;
 			if(fail != null){
 				c.send(cmd | 0x8000, o.r(1, fail));
@@ -908,7 +911,9 @@ class GameReplies {
 			boolean learned = cmd == 0x6402 && progress >= id * 100;
 			p.studied.put(id, learned || cmd != 0x6402 ? 0 : progress);
 			p.strategies.put(id, cmd == 0x6401 || cmd == 0x6404 ? 0 : cmd == 0x6402 ? (learned ? 1 : 0) : lv + 1);
-			strategies(o.r(0, OK).l(p.strategyExp), p);
+			if(cmd == 0x6403)
+				p.strategyExp -= cost;
+			strategies(o.r(0, OK).l(p.strategyExp), p).i(1).s(108).i(p.count(108));
 			c.send(cmd | 0x8000, o);
 			return true;
 		}

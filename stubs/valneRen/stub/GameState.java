@@ -637,15 +637,16 @@ public class GameState {
 			int icon = SOLDIER_ICONS[(id - 1) % SOLDIER_ICONS.length];
 			o.i((Integer) s[9]).s(1000).s(1000).s(icon).s(icon).s(icon).b(1).b(id);
 		}
-		// 战法：金价等五个数，再各项，最后是兵书（道具 108，每本 BOOK_EXP 进度；战法学成要 id * 100）
-		o.i(10).i(20).i(SP_TOP).i(10).i(50).s(STRATEGIES.length + 1);
+		// 战法：金价等五个数，再各项（战法学成要 id * 100），道具表与兵书表各一项：兵书（道具 108，每本 BOOK_EXP 进度）
+		o.i(10).i(20).i(SP_TOP).i(10).i(50).s(STRATEGIES.length);
 		for(Object[] s : STRATEGIES){
 			int id = (Integer) s[0];
-			o.s(id).u((String) s[1]).s(500 + id).s(108).b(1).i(1).b(id).i(100).s(500 + id).i(id * 100).s(108).b(1).i(0).b(1).b(3);
+			o.s(id).u((String) s[1]).s(500 + id).s(108).b(1).i(1).b(id).i(100).s(500 + id).i(id * 100).s(108).b(3);
 			for(int lv = 0; lv <= 3; lv++)
 				o.i(lv * 10).i(lv).i(lv * 100).u(s[1] + " 效果 +" + lv * 10 + "%");
 		}
-		o.s(108).u("兵书").s(108).s(108).b(0).i(0).b(1).i(0).s(108).i(0).s(108).b(1).i(BOOK_EXP).b(1).b(0).i(0).i(0).i(0).u("");
+		o.s(1).s(108).u("兵书").s(108).b(1).i(BOOK_EXP).b(1);
+		o.s(1).s(108).u("兵书").s(108).b(1);
 		// 装备名称表、图标映射
 		o.s(2).u("青铜剑").u("武器").u("剑客").u("皮甲").u("防具").u("护卫");
 		return o.s(0);

@@ -13,13 +13,14 @@ import valneRen.game.skill.TacticResult;
  */
 public class AddonHandler {
 
-	/* byte 结果, UTF 提示；成功时跟 long 战法经验与已有战法表（int 条数, 每条 short 战法, byte 阶, int 进度, byte 等级） */
+	/* byte 结果, UTF 提示；成功时跟 long 战法经验、已有战法表（int 条数, 每条 short 战法, byte 阶, int 进度, byte 等级）与兵书表（int 条数, 每条 short 兵书, int 数量） */
 	private static byte readTactic(String s){
 		byte r = BaseIO.readByte(s);
 		String msg = BaseIO.readUTF(s);
 		if(r == 0){
 			PlayerData.exp = PlayerData.experience = BaseIO.readLong(s);
 			PacketHandler.loadShortTable(s);
+			PacketHandler.loadWeightTable(s);
 		}else{
 			DrawUtil.showMessage(msg);
 		}

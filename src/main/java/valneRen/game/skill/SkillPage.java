@@ -841,7 +841,7 @@ public class SkillPage
 				for (wi = 0; wi < weightCount; wi++)
 				{
 					short id = bookSkills[wi];
-					short index = (short) StrategyConfig.indexOfId(id);
+					short index = (short) StrategyConfig.indexOfBook(id);
 					if (index >= 0)
 					{
 						bookNames[wi] = StrategyConfig.bookNames[index];

@@ -521,7 +521,7 @@ public class TacticPage {
                         levels[index] = 0;
                         levelStep[index] = StrategyConfig.itemExp[itemIndex];
                         skillIcons[index] = StrategyConfig.itemIcons[itemIndex];
-                        skillIconCounts[index] = (short)StrategyConfig.stars[itemIndex];
+                        skillIconCounts[index] = (short)StrategyConfig.itemStars[itemIndex];
                         if (skillIcons[index] < 0) {
                            skillIcons[index] = 12634;
                         }

@@ -59,15 +59,17 @@ public class SkillPageTest {
 		assertEquals(75, PageMain.getStatus());
 	}
 
-	/* 战法页点战法图标打开它的升级面板（状态 3），升级一级 */
+	/* 战法页点战法图标打开它的升级面板（状态 3），升级一级，用去这一级的经验 */
 	@Test
 	public void skillIconOpensTheTacticAndUpgradesIt() {
 		openSkillPage();
 		Frames.tap(Frames.bar("SKILLLIST_COMMMAND", "skilllist_command0"));
 		assertTrue(Frames.until(() -> TacticPage.state == 3, 20));
 		assertEquals(1, TacticPage.level);
-		tap(TacticPage.resetButtonRect); // 升级
+		long exp = PlayerData.experience - TacticPage.slotExpMax[0];
+		tap(TacticPage.resetButtonRect); // 升级：用去 1 级到 2 级的经验差
 		assertTrue(Frames.until(() -> TacticPage.level == 2, 100));
+		assertEquals(exp, PlayerData.experience);
 		enter(); // 关掉等待框
 		Frames.until(() -> !DrawUtil.loading, 20);
 		tap(TacticPage.disassembleButtonRect); // 拆解
@@ -75,7 +77,7 @@ public class SkillPageTest {
 		assertTrue(Frames.until(() -> TacticPage.state == 0 && TacticPage.studyState == 1, 100));
 	}
 
-	/* 解锁一个没有解锁的战法，再用兵书学会它 */
+	/* 解锁一个没有解锁的战法，再用兵书学会它；回到战法页，兵书数少了用去的 */
 	@Test
 	public void aStrategyIsUnlockedAndLearnedWithBooks() {
 		openSkillPage();
@@ -92,12 +94,20 @@ public class SkillPageTest {
 		tap(TacticPage.secondButtonRect); // 学习：兵书表
 		assertEquals(2, TacticPage.state);
 		assertEquals("兵书", TacticPage.skillNames[0]);
-		assertEquals(3, TacticPage.maxLevels[0]);
+		assertEquals(2, TacticPage.maxLevels[0]); // three books, one spent on the unlock
 		for (int k = 0; k < 2; k++)
 			tap(rect(Frames.bar("SKILLSTUDY_COMMMAND", "skillstudy_command_right0")));
 		assertEquals(200, TacticPage.pendingStudy);
 		tap(TacticPage.studyRightButtonRect);
 		assertTrue(Frames.until(() -> TacticPage.state == 3 && TacticPage.level == 1, 100));
+		// back on the skill page: three books spent (one to unlock, two to learn), two of the three strategies learned
+		enter();
+		Frames.until(() -> !DrawUtil.isOpen(), 20);
+		tap(TacticPage.upgradeButtonRect);
+		assertTrue(Frames.until(() -> SkillPage.mode == 0, 20));
+		assertEquals(0, SkillPage.totalBooks);
+		assertEquals(3, SkillPage.skillIds.length);
+		assertEquals(2, SkillPage.learnedCount);
 	}
 
 	/* 进游戏，角色页的帅府页签，等服务器的帅府信息 */
