@@ -146,6 +146,8 @@ public class ViewUtil {
 		public static String buildString(Object sb, Object v, Object s) { return cat(sb, v, s); }
 		public static String commandName(Object a, Object b, Object c) { return cat(a, b, c); }
 		public static String concat(Object a, Object b) { return cat(a, b, ""); }
+		/* 换成 color 色，返回 s（StrategyPage 给将领名上色） */
+		public static String concat(int color, String s) { return tint(s, color); }
 		public static String concat(Object a, Object b, Object c) { return cat(a, b, c); }
 		public static String concat3(Object a, Object b, Object c) { return cat(a, b, c); }
 		public static String concatInt(Object a, Object b) { return cat(a, b, ""); }

@@ -379,7 +379,7 @@ public class StrategyPage {
     }
 
     public static void drawMain() {
-        int scrH = ScreenLayout.screenHeight;
+        int scrH = BasePaint.getFontHeight();
         DrawUtil.drawBox(5, panelX, panelY, panelWidth, panelHeight);
         BaseRes.drawPng(12648, titleBarRect[0], titleBarRect[1], 0);
         DrawUtil.drawBox(5, buttonRect[0], buttonRect[1], buttonRect[2], buttonRect[3]);
@@ -560,7 +560,7 @@ public class StrategyPage {
     }
 
     public static void drawStrategyPanel() {
-        int scrH = ScreenLayout.screenHeight;
+        int scrH = BasePaint.getFontHeight();
         ScreenLayout.drawHeader((short) 12677);
         DrawUtil.drawPanel(topButtonRect[0], topButtonRect[1], topButtonRect[4], topButtonRect[2], 2547,
                 pressedButton == 1);
