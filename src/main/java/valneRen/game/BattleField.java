@@ -3846,7 +3846,7 @@ public class BattleField {
      */
     public static int getSpriteId(int soldierId) {
         if (fallbackSpriteIds == null) {
-            fallbackSpriteIds = valneRen.data.SoldierData.resIds;
+            fallbackSpriteIds = valneRen.data.SoldierData.resIds.clone();
             for (int i = 0; i < fallbackSpriteIds.length; i++) {
                 fallbackSpriteIds[i] = valneRen.data.TileMapper.mapTile(fallbackSpriteIds[i]);
             }
