@@ -48,6 +48,8 @@ public class CityPage {
 			}
 			if(FiefData.indexOf(fief) < 0)
 				fief = FiefData.getFief(0);
+			// 官府的选中城池（各菜单的当前城池）从城池画面的封地开始
+			OfficePage.selectedCityId = fief;
 			subView = 0;
 		}else{
 			CountryScreen.reset();

@@ -20,6 +20,7 @@ import valneRen.game.DrawUtil;
 import valneRen.game.GamePages.LoginState;
 import valneRen.data.FiefData;
 import valneRen.game.ArmyPage;
+import valneRen.game.FrontData;
 import valneRen.game.GameWidgets.ButtonBar;
 import valneRen.game.GameWidgets.ButtonPanel;
 import valneRen.game.GameWidgets.TabStore;
@@ -96,5 +97,17 @@ public class FirstMenuPageTest {
 		assertEquals(12, PageMain.getStatus());
 		assertEquals(3, ArmyPage.armyCount);
 		assertEquals(FiefData.getId(0), ArmyPage.cacheKey);
+	}
+
+	/* 内政格的第二项：进入时城池画面的封地已选中，打开的是主界面封地钮打开的那块封地 */
+	@Test
+	public void affairsOptionTwoOpensTheCitysFief() {
+		assertTrue(Frames.enterGame());
+		Frames.tap(GameHdPage.rectLeftBottom);
+		Frames.tap(Frames.button("NewMenu_First_Cmd", 4));
+		Frames.tap(Frames.button("ChooseMenuSTR", 1));
+		assertEquals(12, PageMain.getStatus());
+		assertEquals(FrontData.currentFiefId, ArmyPage.cacheKey);
+		assertEquals(0, ArmyPage.cityId);
 	}
 }
