@@ -758,7 +758,7 @@ public class BanyouScreen {
 										} else if (i == 1 || i == 2) {
 											ButtonPanel.addButton(descCode1[i],
 													41,
-													bx[i], bx[i], descCode2[i], buttonY);
+													bx[i], bx[i], descCode2[i], maxW);
 										} else {
 											ButtonPanel.addButton(descCode1[i],
 													40, bx[i], bx[i], descCode2[i],

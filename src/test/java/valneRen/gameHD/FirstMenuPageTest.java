@@ -20,6 +20,7 @@ import valneRen.game.DrawUtil;
 import valneRen.game.GamePages.LoginState;
 import valneRen.data.FiefData;
 import valneRen.game.ArmyPage;
+import valneRen.game.BanyouScreen;
 import valneRen.game.FrontData;
 import valneRen.game.GameWidgets.ButtonBar;
 import valneRen.game.GameWidgets.ButtonPanel;
@@ -109,5 +110,23 @@ public class FirstMenuPageTest {
 		assertEquals(12, PageMain.getStatus());
 		assertEquals(FrontData.currentFiefId, ArmyPage.cacheKey);
 		assertEquals(0, ArmyPage.cityId);
+	}
+
+	/* 系统格的活动：一项详情里的返回回到活动列表，列表的返回回到一级菜单，菜单照常接受点击 */
+	@Test
+	public void activityDetailsReturnLeadsBackToTheMenu() {
+		assertTrue(Frames.enterGame());
+		Frames.tap(GameHdPage.rectLeftBottom);
+		Frames.tap(Frames.button("NewMenu_First_Cmd", 10));
+		Frames.tap(Frames.button("ChooseMenuSTR", 1));
+		assertTrue(Frames.until(() -> BanyouScreen.state == 1, 100));
+		Frames.tap(Frames.row("listbanyou", 0));
+		assertEquals(2, BanyouScreen.state);
+		Frames.tap(Frames.bar("comcandodetail", "candoReturn"));
+		assertEquals(1, BanyouScreen.state);
+		Frames.tap(Frames.bar("comlistbanyou", "banyouReturn"));
+		assertFalse(FirstMenuPage.activityOpen);
+		Frames.tap(Frames.button("NewMenu_First_Cmd", 10));
+		assertTrue(FirstMenuPage.chooseMenuOpen);
 	}
 }
