@@ -39,12 +39,12 @@ public class DeviceInfo {
 
 	/* 切到本页并打开页签 t */
 	public static void open(int t){
-		PageMain.setStatus(STATUS, false);
 		openPage(t);
 	}
 
-	/* 打开页签 t，向服务器要它的内容 */
+	/* 切到本页（活动页的捷径由此打开它）并打开页签 t，向服务器要它的内容 */
 	public static void openPage(int t){
+		PageMain.setStatus(STATUS, false);
 		changeState(t);
 		active = false;
 		NetSender.send((short) (0x1930 + 2 * t), new byte[]{ (byte) t });

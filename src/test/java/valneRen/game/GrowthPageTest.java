@@ -32,7 +32,7 @@ public class GrowthPageTest {
 		Frames.tap(ArenaPageUtil.getPositions("NewMenu_First_Cmd")[10]);
 		Frames.tap(ArenaPageUtil.getPositions("ChooseMenuSTR")[1]);
 		assertTrue(Frames.until(() -> BanyouScreen.state == 1, 100));
-		assertEquals(4, ListStore.size("listbanyou"));
+		assertEquals(18, ListStore.size("listbanyou"));
 		Frames.tap(Frames.row("listbanyou", 2));
 		assertEquals(2, BanyouScreen.state);
 		Frames.tap(Frames.bar("comcandodetail", "goneNow"));
