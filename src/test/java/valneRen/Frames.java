@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
@@ -12,6 +13,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -46,6 +48,8 @@ public final class Frames {
 		Arrays.fill(PassportConnector.busy, false);
 		Arrays.fill(PassportConnector.pendingData, null);
 		UserAgreementScreen.protocolUrls = null;
+		// the host's part: the device's Android id (BaseExt.setIMEI reads it; the passport keeps a guest by it)
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0d2b7e4168");
 		Robolectric.buildActivity(GameActivity.class).setup();
 	}
 

@@ -3,17 +3,21 @@ package valneRen.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import scriptAPI.baseAPI.BaseInput;
 import scriptAPI.extAPI.FacebookAndroidAPI;
 import valneRen.Frames;
 import valneRen.PageMain;
 import valneRen.conn.NetSender;
 import valneRen.data.FiefData;
+import valneRen.data.LoginData;
 import valneRen.data.PlayerData3;
 import valneRen.game.GamePages.LoginState;
 import valneRen.gameHD.GameHdPage;
@@ -70,5 +74,24 @@ public class GamePagesTest {
 		FacebookAndroidAPI.publishStory();
 		Frames.step();
 		assertEquals("分享失败", DrawUtil.tipText);
+	}
+
+	/* 游客重新登录：设备号还是那一个，账号中心给回同一个游客账号，进的是同一个角色 */
+	@Test
+	public void aGuestWhoLogsInAgainEntersTheSameRole() {
+		assertTrue(Frames.enterGame());
+		long role = LoginData.roleId;
+		Frames.tap(GameHdPage.rectLeftBottom);
+		Frames.tap(Frames.button("NewMenu_First_Cmd", 11));
+		Frames.tap(Frames.button("ChooseMenuSTR", 3)); // 重新登录
+		BaseInput.onKey(KeyEvent.KEYCODE_MENU, true); // 确定
+		Frames.step();
+		BaseInput.onKey(KeyEvent.KEYCODE_MENU, false);
+		assertEquals(LoginState.LOGIN, PageMain.getStatus());
+		Frames.tap(LoginState.rects[5]); // guest login
+		assertTrue(Frames.until(() -> PageMain.getStatus() == LoginState.SERVERS, 200));
+		Frames.tap(LoginState.rects[1]);
+		assertTrue(Frames.until(() -> PageMain.getStatus() == LoginState.MAIN, 600));
+		assertEquals(role, LoginData.roleId);
 	}
 }
