@@ -62,7 +62,7 @@ public class NetSender {
 		}
 	}
 
-	/* 后台线程：逐个读出数据包，读满一个才入队 */
+	/* 后台线程：逐个读出数据包，读满一个才入队；连接已被 close 结束时，读到的回应随之丢弃 */
 	private static void receive(Socket s, DataInputStream in){
 		try{
 			while(true){
@@ -70,7 +70,11 @@ public class NetSender {
 				short command = in.readShort();
 				byte[] body = new byte[length - 2];
 				in.readFully(body);
-				replies.add(new Packet(command, body));
+				synchronized(NetSender.class){
+					if(socket != s)
+						break;
+					replies.add(new Packet(command, body));
+				}
 			}
 		}catch(IOException e){
 			BaseUtil.println("connection closed: " + e);
