@@ -198,10 +198,12 @@ public class GameState {
 			techs.put(1, new long[]{1, 1, f.id, 0});
 			for(Object[] s : STRATEGIES)
 				strategies.put((Integer) s[0], s[0].equals(1) ? 1 : -1);
-			String[][] mails = {{"欢迎", "欢迎来到本机服务器，这里的一切都只在内存里。"}, {"系统", "你的封地已经建好，去看看吧。"}};
+			// 消息与它的类型（消息页的页签：0 内政，1 军事）
+			String[][] mails = {{"欢迎", "欢迎来到本机服务器，这里的一切都只在内存里。"}, {"系统", "你的封地已经建好，去看看吧。"}, {"军报", "斥候来报：许昌一带有敌军集结。"}};
+			int[] types = {0, 0, 1};
 			for(int i = 0; i < mails.length; i++){
 				long id = id();
-				entries.add(new long[]{id, 0, 0});
+				entries.add(new long[]{id, types[i], 0});
 				entryTexts.put(id, mails[i]);
 			}
 			arenaRecords.add("你在竞技场击败了 对手甲");
