@@ -181,6 +181,8 @@ public class GamePages {
 				}else if(status == ENTER && LoginData.loginTime >= enterTime){
 					done();
 					CityPage.open(0);
+					// the generals (0x1140 group 0), which the fief page's garrison and the dispatch group page read as known
+					ArmyPanel.requestGenerals(0);
 				}
 				return;
 			}

@@ -55,15 +55,6 @@ public class ArmyPageTest {
 		assertEquals(12, PageMain.getStatus());
 	}
 
-	/** The generals as the army page's generals tab loads them (0x1140 group 0), back on the city screen. */
-	static void loadGenerals() {
-		Frames.tap(GameHdPage.rectLeftTop);
-		Frames.tap(ArmyPanel.tabRect(1));
-		assertTrue(Frames.until(() -> BuildData.ids[0].length == 3, 100));
-		Frames.tap(ScreenLayout.closeRect());
-		assertEquals(9, PageMain.getStatus());
-	}
-
 	static int[] button(String bar, String name) {
 		ButtonBar b = ButtonBar.of(bar);
 		return b.rect(b.find(name));
@@ -164,15 +155,15 @@ public class ArmyPageTest {
 
 	@Test
 	public void garrisonRowRecallsTheGeneralHome() {
-		enterCity();
-		loadGenerals();
+		enterCity(); // a fresh session: the generals' tab was never opened
 		openFiefPage();
 		Frames.tap(rect(ArmyPage.baseNameRect));
 		Frames.tap(row("itemlist", 1)); // the second fief, where the stand-in's third general is stationed
 		Frames.tap(TabStore.getTabRect("fTab", 5));
 		assertTrue(Frames.until(() -> ListStore.getCount("garrison") == 1, 100));
 		Frames.tap(row("garrison", 0));
-		Frames.tap(ScreenLayout.menuRect(0)); // call
+		assertEquals("call", ScreenLayout.menuNames[0]); // 召回, not 驱逐
+		Frames.tap(ScreenLayout.menuRect(0));
 		Frames.tap(DrawUtil.btnRects[0]); // confirm
 		// the general went home: the second fief's garrison list comes back empty
 		assertTrue(Frames.until(() -> ListStore.getCount("garrison") == 0, 100));
@@ -181,7 +172,6 @@ public class ArmyPageTest {
 	@Test
 	public void dispatchSendsAGarrisonGeneralAway() {
 		enterCity();
-		loadGenerals();
 		// the cities to send to are the ones the world map has shown
 		Frames.tap(GameHdPage.rectTop);
 		assertTrue(Frames.until(() -> PageMain.getStatus() == 6 && CityData.ids.length > 1, 100));
