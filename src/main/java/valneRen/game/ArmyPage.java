@@ -5350,6 +5350,9 @@ public class ArmyPage {
 
                     if (itemCodes[focusIndex] == 8) {
                         pageState = 8;
+                        // paintItemPage draws the move's city list (menu 2 read from the movable cities' reply)
+                        menuType = 2;
+                        filterMode = 3;
                         hasDetails = false;
                         int popupW, popupH;
                         DrawUtil.showWaiting(TextRes.get(850, "", null));
@@ -7286,7 +7289,7 @@ public class ArmyPage {
 		// The list is rebuilt with one entry per fief value, and the selection resets to the first
 		// entry.
 		for(int i=0; i<fiefValues.length; ++i) {
-			ListStore.add("itemlist", itemListStyle);
+			ListStore.add("itemlist", itemAmount);
 		}
 		ListStore.select("itemlist", 0);
 	}

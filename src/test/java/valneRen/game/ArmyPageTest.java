@@ -249,18 +249,34 @@ public class ArmyPageTest {
 		assertEquals(ArmyPage.cacheBytes[0], FiefData.getSoldierTypes(f, s)[0]);
 	}
 
-	@Test
-	public void moveButtonMovesTheSecondFief() {
+	/** Uses the move item of row i (category 10) on the second fief (the first can't move); answers the fief's city before. */
+	static long useMoveItem(int i) {
 		enterCity();
 		openFiefPage();
 		Frames.tap(rect(ArmyPage.baseNameRect));
-		Frames.tap(row("itemlist", 1)); // the second fief (the first can't move)
+		Frames.tap(row("itemlist", 1));
 		long city = FiefData.cityIds[1];
 		Frames.tap(ArmyPage.fifthInfoTabRect);
-		Frames.tap(row("chooseprop", 0)); // the 迁城令 (item 6 of category 10)
+		Frames.tap(row("chooseprop", i));
 		Frames.tap(ScreenLayout.menuRect(0)); // use
 		Frames.tap(button("propuse", ArmyPage.buttonNames[3]));
+		return city;
+	}
+
+	@Test
+	public void moveButtonMovesTheSecondFief() {
+		long city = useMoveItem(0); // the 迁城令 (item 6)
 		assertTrue(Frames.until(() -> FiefData.cityIds[1] != city, 100));
+	}
+
+	@Test
+	public void directedMoveMovesToTheChosenCity() {
+		useMoveItem(1); // the 定向迁城令 (item 8): the movable cities come as a list (page state 8)
+		assertTrue(Frames.until(() -> ListStore.getCount("itemlist") > 2, 100));
+		long city = ArmyPage.fiefValues[1];
+		Frames.tap(row("itemlist", 1));
+		Frames.tap(DrawUtil.btnRects[0]); // confirm
+		assertTrue(Frames.until(() -> FiefData.cityIds[1] == city, 100));
 	}
 
 	@Test
