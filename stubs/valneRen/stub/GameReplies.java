@@ -1067,7 +1067,7 @@ class GameReplies {
 			return false;
 		}
 		case 0x120F: {
-			// 封地改名：long 封地, UTF 名 -> ArmyPage.loadBuildState：byte 结果（0 成功，1 名字不符，2 道具不足）；0 时 long 封地, UTF 名
+			// 封地改名：long 封地, UTF 名 -> ArmyPage.loadBuildState：byte 结果（0 成功，1 名字不符，2 道具不足）；0 时 long 封地, UTF 名，再发用掉改名卡后的道具数量（0x8104）
 			Fief f = p.fief(in.l());
 			String name = in.u().trim();
 			int code = name.length() == 0 || name.length() > 8 ? 1 : !p.use(107, 1) ? 2 : 0;
@@ -1077,6 +1077,8 @@ class GameReplies {
 			}else
 				o.b(code);
 			c.send(0x820F, o);
+			if(code == 0)
+				c.send(0x8104, GameState.bag(new Out(), p));
 			return code == 0;
 		}
 		case 0x120D: {

@@ -2,6 +2,7 @@ package valneRen.data;
 
 import app.net.PacketHandler;
 import scriptAPI.baseAPI.BaseIO;
+import valneRen.conn.NetSender;
 
 /*
  * 道具表：服务器在 0x8146（请求 0x1146）里送来的各道具的类别、种类、图标、名称、说明、效果、
@@ -84,10 +85,9 @@ public class ItemText {
 		entries = codes;
 	}
 
-	/* 道具数量有变：丢掉旧表，下次打开道具列表时重新向服务器要 */
+	/* 道具数量有变：重新向服务器要道具表，回应到前旧表照用（改名页把表当作已知） */
 	public static void refresh(long resourceId){
-		entries = null;
-		propTable = null;
+		NetSender.send((short) 0x1146, new byte[]{0});
 	}
 
 	private static int indexOf(int code){

@@ -9679,7 +9679,7 @@ public class ArmyPage {
 		offsetX = ScreenLayout.contentRect[2] - 10;
 		contentHeight = ScreenLayout.contentRect[5] - 10;
 		long groupId = ItemText.getIds(11)[0];
-		badgeId = BadgeData.getCount(groupId);
+		fiefCount = BadgeData.getCount(groupId);
 
 		// Slot 0 is the title, 1 the left button, 2 the right button. buildTable holds x,y and
 		// mapTiles holds width,height. iconTypes[0] is never set.
@@ -9698,7 +9698,7 @@ public class ArmyPage {
 		buildTable[1][0][0] = ScreenLayout.contentRect[0];
 		buildTable[1][0][1] = (short) ScreenLayout.topButtonY;
 		// The icon depends on whether the badge count is positive.
-		iconTypes[1][0] = (short) (badgeId > 0 ? 2570 : 2560);
+		iconTypes[1][0] = (short) (fiefCount > 0 ? 2570 : 2560);
 		mapTiles[1][0][0] = (short) buildBtnW;
 		mapTiles[1][0][1] = (short) buildBtnH;
 

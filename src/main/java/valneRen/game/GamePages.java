@@ -181,8 +181,10 @@ public class GamePages {
 				}else if(status == ENTER && LoginData.loginTime >= enterTime){
 					done();
 					CityPage.open(0);
-					// the generals (0x1140 group 0), which the fief page's garrison and the dispatch group page read as known
+					// the generals (0x1140 group 0) and the item table (0x1146), which the fief page's garrison, the dispatch
+					// group page and the rename page read as known
 					ArmyPanel.requestGenerals(0);
+					NetSender.send((short) 0x1146, new byte[]{0});
 				}
 				return;
 			}

@@ -11,6 +11,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import valneRen.Frames;
 import valneRen.PageMain;
+import valneRen.data.BadgeData;
 import valneRen.data.BuildData;
 import valneRen.data.CityData;
 import valneRen.data.FiefData;
@@ -277,6 +278,25 @@ public class ArmyPageTest {
 		Frames.tap(row("itemlist", 1));
 		Frames.tap(DrawUtil.btnRects[0]); // confirm
 		assertTrue(Frames.until(() -> FiefData.cityIds[1] == city, 100));
+	}
+
+	/** Area i of the rename page: 0 the 新名字 field, 1 确定, 2 返回. */
+	static int[] renameArea(int i) {
+		return new int[]{ArmyPage.buildTable[i][0][0], ArmyPage.buildTable[i][0][1], ArmyPage.mapTiles[i][0][0], ArmyPage.mapTiles[i][0][1]};
+	}
+
+	@Test
+	public void renameCardRenamesTheSecondFief() {
+		enterCity();
+		openFiefPage();
+		Frames.tap(rect(ArmyPage.baseNameRect));
+		Frames.tap(row("itemlist", 1)); // the second fief (the first can't be renamed)
+		Frames.tap(ArmyPage.sixthInfoTabRect); // 改名, the session's first item action
+		Frames.tap(renameArea(0)); // the field opens the input box
+		Frames.type("新长安城");
+		Frames.tap(renameArea(1));
+		// the fief has the new name and the stand-in's one 改名卡 is used up
+		assertTrue(Frames.until(() -> "新长安城".equals(FiefData.names[1]) && BadgeData.getCount(107) == 0, 100));
 	}
 
 	@Test
