@@ -245,8 +245,9 @@ public class ScreenLayout {
 		return getContentRect();
 	}
 
+	/* 窗口里底部按钮行以上的部分（佣兵页的列表在它里面，按钮行在窗口底） */
 	public static short[] getRect(){
-		return getContentRect();
+		return new short[]{window[0], window[1], window[2], (short) (window[3] - buttonBarHeight)};
 	}
 
 	public static short[] getButtonArea(){
