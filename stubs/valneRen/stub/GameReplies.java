@@ -1297,7 +1297,8 @@ class GameReplies {
 			// 佣兵：0x6250 long 封地；0x6252（ArmyPage.sendEmployAction）byte 操作（1 雇佣）, byte 档, long 封地, long 佣兵
 			// -> ArmyPage.onEmployList：byte 结果, byte 操作, long 服务器时刻, long 下次刷新, byte 档数, 每档 byte 君主等级, int 黄金价,
 			// byte 档, int 白银价, int 刷新价, long 刷新间隔, byte 人数, 每人 long id, byte 行数, 每行 int 头像, int, UTF 名, short, byte 属性, short 值；
-			// long, byte 已雇数, 每人 long id, long 剩余时间, byte 状态, 同样的行。雇佣付黄金，佣兵成为驻在封地的将领，至多雇三名（页面画三个空位）；解雇与刷新答 -1
+			// long, byte 已雇数, 每人 long id, long 剩余时间, byte 状态, 同样的行。雇佣付黄金，佣兵成为驻在封地的将领，至多雇三名（页面画三个空位）；
+			// 刷新（操作 0）付刷新价，换上新的两名；解雇（操作 2）的佣兵离开玩家的将领
 			int op = cmd == 0x6252 ? in.b() : -1, code = 0;
 			if(cmd == 0x6252)
 				in.b();
@@ -1305,11 +1306,21 @@ class GameReplies {
 			if(cmd == 0x6252){
 				General x = null;
 				long id = in.l();
-				for(General h : p.hires)
+				for(General h : op == 2 ? p.hired : p.hires)
 					if(h.id == id)
 						x = h;
-				code = op != 1 ? -1 : x == null ? -6 : p.hired.size() >= 3 ? -5 : p.gold < HIRE ? -3 : 0;
-				if(code == 0){
+				code = op == 0 ? (p.gold < REFRESH ? -3 : 0) : op != 1 && op != 2 ? -1 : x == null ? -6 : op == 2 ? 0 : p.hired.size() >= 3 ? -5 : p.gold < HIRE ? -3 : 0;
+				if(code == 0 && op == 0){
+					p.gold -= REFRESH;
+					p.hires.clear();
+					for(int i = 0; i < 2; i++){
+						long k = GameState.id();
+						p.hires.add(new General("佣兵·" + MERCENARIES[(int) (k % MERCENARIES.length)], 10 + (int) (k % 8), 4 + i, 0));
+					}
+				}else if(code == 0 && op == 2){
+					p.hired.remove(x);
+					p.generals.get(0).remove(x);
+				}else if(code == 0){
 					p.gold -= HIRE;
 					p.hires.remove(x);
 					x.fief = x.home = p.fief(fief).id;
@@ -1319,7 +1330,7 @@ class GameReplies {
 			}
 			o.b(code);
 			if(code == 0){
-				o.b(op).l(GameState.now()).l(GameState.now() + 3600000L).b(1).b(1).i(HIRE).b(1).i(HIRE * 10).i(10).l(3600000L).b(p.hires.size());
+				o.b(op).l(GameState.now()).l(GameState.now() + 3600000L).b(1).b(1).i(HIRE).b(1).i(HIRE * 10).i(REFRESH).l(3600000L).b(p.hires.size());
 				for(General h : p.hires)
 					hire(o.l(h.id), h);
 				o.l(0).b(p.hired.size());
@@ -1327,7 +1338,7 @@ class GameReplies {
 					hire(o.l(h.id).l(86400000L).b(0), h);
 			}
 			c.send(0xE250, o);
-			return code == 0 && op == 1;
+			return code == 0 && op >= 0;
 		}
 		// ---------------- 封地与建筑（ArmyPage） ----------------
 		case 0x1200: {
@@ -1487,6 +1498,9 @@ class GameReplies {
 
 	/* 佣兵的价钱（黄金） */
 	static final int HIRE = 100;
+	/* 刷新佣兵的黄金价与刷新后可换上的佣兵 */
+	static final int REFRESH = 10;
+	static final String[] MERCENARIES = {"张嶷", "马忠", "廖化", "王平", "句扶", "张翼"};
 
 	/* 佣兵一行：int 头像, int, UTF 名, short, byte 属性, short 值 */
 	static Out hire(Out o, General h){

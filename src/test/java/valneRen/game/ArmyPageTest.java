@@ -17,6 +17,7 @@ import valneRen.data.CityData;
 import valneRen.data.FiefData;
 import valneRen.data.ItemFlags;
 import valneRen.data.PlayerData3;
+import valneRen.data.TextRes;
 import valneRen.game.GameWidgets.ButtonBar;
 import valneRen.game.GameWidgets.ListStore;
 import valneRen.game.GameWidgets.TabStore;
@@ -299,13 +300,44 @@ public class ArmyPageTest {
 		assertTrue(Frames.until(() -> "新长安城".equals(FiefData.names[1]) && BadgeData.getCount(107) == 0, 100));
 	}
 
-	@Test
-	public void mercenaryButtonHiresAGeneral() {
+	/** The garrison tab's 佣兵 opens the mercenary page (page state 11, its list loaded) on the tab of those for hire. */
+	static void openMercenaries() {
 		enterCity();
 		openFiefPage();
 		Frames.tap(TabStore.getTabRect("fTab", 5));
-		Frames.tap(ArmyPage.cancelRect); // 佣兵
+		Frames.tap(ArmyPage.cancelRect);
 		assertTrue(Frames.until(() -> ArmyPage.pageState2 == 11, 100));
+		Frames.tap(TabStore.getTabRect("EmployLableName", 0)); // a dismiss earlier in this JVM left the page on the hired
+	}
+
+	@Test
+	public void mercenaryRefreshBringsANewPair() {
+		openMercenaries();
+		long first = ArmyPage.employHeroIds[0][0];
+		Frames.tap(Frames.bar("E_Right_Refresh_CMD", "E_Right_Refresh_CMD0")); // 刷新
+		Frames.tap(DrawUtil.btnRects[0]); // pay the refresh price
+		assertTrue(Frames.until(() -> ArmyPage.employHeroIds[0][0] != first, 100));
+		assertEquals(2, ArmyPage.employHeroIds[0].length);
+		assertEquals(TextRes.getText(2642, "di_提示刷新成功", null), DrawUtil.tipText);
+	}
+
+	@Test
+	public void mercenaryDismissLetsTheHiredOneGo() {
+		openMercenaries();
+		Frames.tap(Frames.button("E_Right_CMD", 0)); // hire the first
+		Frames.tap(DrawUtil.btnRects[0]);
+		assertTrue(Frames.until(() -> ArmyPage.dismissIds != null, 100));
+		Frames.tap(DrawUtil.btnRects[0]);
+		Frames.tap(TabStore.getTabRect("EmployLableName", 1)); // the hired
+		Frames.tap(Frames.bar("EM_UNEMPLOY", "EM_UNEMPLOY0")); // 解雇
+		Frames.tap(DrawUtil.btnRects[0]); // confirm
+		assertTrue(Frames.until(() -> ArmyPage.dismissIds == null, 100));
+		assertEquals(TextRes.getText(2641, "di_提示解雇成功", null), DrawUtil.tipText);
+	}
+
+	@Test
+	public void mercenaryButtonHiresAGeneral() {
+		openMercenaries();
 		Frames.tap(Frames.button("E_Right_CMD", 0)); // the first mercenary's hire
 		Frames.tap(DrawUtil.btnRects[0]); // confirm
 		// hired: one mercenary is left to hire, and the 将领 list holds the hired one beside the three of the start
