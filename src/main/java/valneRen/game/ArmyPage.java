@@ -8321,14 +8321,14 @@ public class ArmyPage {
                 opName = TextRes.getText(2282, "di_提示劝降失败", null);
             }
         }
-        // Code 1 shows no popup, but the employ list is still refreshed below.
-        if (success != 1) {
-            DrawUtil.showPopup(opName, 1);
-        }
         DrawUtil.redrawNeeded = false;
         // pageState is reset to 0 before the employ list is requested again.
         pageState2 = 0;
         sendEmployInfo(fiefId);
+        // The result takes the request's loading box's place, so it is seen first; code 1 shows none.
+        if (success != 1) {
+            DrawUtil.showPopup(opName, 1);
+        }
     }
 
     /**

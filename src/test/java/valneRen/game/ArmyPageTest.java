@@ -216,6 +216,9 @@ public class ArmyPageTest {
 		Frames.tap(DrawUtil.btnRects[0]);
 		Frames.tap(PopupPage.buttonRect(1, 3));
 		assertTrue(Frames.until(() -> BuildData.ids[1].length == 0 && BuildData.ids[0].length == 4, 100));
+		// the result shows over the mercenary page's loading (0x1235's tip)
+		assertTrue(Frames.until(() -> ArmyPage.pageState2 == 11, 100));
+		assertEquals(BuildData.names[0][3] + " 归降了", DrawUtil.tipText);
 	}
 
 	@Test
