@@ -76,11 +76,13 @@ public class CommandListControl {
 		}
 	}
 
-	/* 扩容面板：点中一种方式选中它；确定按它扩充一格（等回应时 nextPhase 为 1），返回关掉面板；上限随同步更新 */
+	/* 扩容面板：点中一种方式选中它；确定按它扩充一格（等回应时 nextPhase 为 1，回应的提示随后显示），返回关掉面板；上限随同步更新 */
 	static void updateExtend() {
 		GeneralExtend.currentLimit = PlayerData3.maxGenerals;
-		if (GeneralExtend.nextPhase == 1 && GeneralExtend.lastReadTime != 0L)
-			GeneralExtend.nextPhase = 0;
+		if (GeneralExtend.lastReadTime != 0L && GeneralExtend.message != null) {
+			DrawUtil.showMessage(GeneralExtend.message);
+			GeneralExtend.message = null;
+		}
 		short[][] r = GeneralExtend.optionRects;
 		for (int i = 0; i < r.length; i++) {
 			if (BaseInput.isPointerAction(BaseInput.POINTER_RELEASED, r[i][0], r[i][1], r[i][2], r[i][3]))
