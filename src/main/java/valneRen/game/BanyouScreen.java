@@ -734,7 +734,7 @@ public class BanyouScreen {
 									String[] descCode1 = { "CHOOSEBOXCANDO",
 									"goneNow", "guideCarton", "candoReturn" };
 									String[] descCode2 = { "CHOOSEBOXCANDO",
-									"现在就取", "指引动画", "返回" };
+									"现在就去", "指引动画", "返回" };
 									short[] bx = { -1, 3797,
 											3787, 2547 };
 
@@ -744,7 +744,7 @@ public class BanyouScreen {
 									int h = BaseRes.getResHeight(1656, 0);
 
 									// This order fixes the bar indices that toggleState is
-									// compared against later: 0 checkbox, 1 take now, 2 guide
+									// compared against later: 0 checkbox, 1 go now, 2 guide
 									// animation, 3 return.
 									for (int i = 0; i < descCode2.length; i++) {
 										int maxW = (i == 3 ? DrawUtil.getButtonWidth(40)
@@ -758,7 +758,7 @@ public class BanyouScreen {
 										} else if (i == 1 || i == 2) {
 											ButtonPanel.addButton(descCode1[i],
 													41,
-													bx[i], bx[i], descCode2[i], buttonY);
+													bx[i], bx[i], descCode2[i], maxW);
 										} else {
 											ButtonPanel.addButton(descCode1[i],
 													40, bx[i], bx[i], descCode2[i],
@@ -816,7 +816,7 @@ public class BanyouScreen {
 											strWidth, textBottom);
 
 									detailOpen = 1;
-									// The bar opens focused on "take now", index 1.
+									// The bar opens focused on "go now", index 1.
 									ButtonBar.setFocus("comcandodetail", 1);
 
 									// checked starts false, because a code whose saved flag is

@@ -142,11 +142,13 @@ public class CityPage {
 			String title = FiefData.names[f] + "  Lv" + FiefData.levels[f];
 			BasePaint.setColor(ScreenLayout.colors[0]);
 			BasePaint.drawString(title, (w - BasePaint.getStringWidth(title)) / 2, 50, 0);
-			String res = "铜钱 " + PlayerData3.copper + "   粮食 " + PlayerData3.grain + "   人口 " + PlayerData3.popUsed + "/" + PlayerData3.popLimit;
-			BasePaint.setColor(ScreenLayout.colors[2]);
-			BasePaint.drawString(res, (w - BasePaint.getStringWidth(res)) / 2, 52 + BasePaint.getFontHeight(), 0);
 			byte[] types = f < FiefData.buildingTypes.length ? FiefData.buildingTypes[f] : null;
 			int n = types == null ? 0 : types.length;
+			// 资源行在格子下面（标题下的一行有主界面的按钮）
+			String res = "铜钱 " + PlayerData3.copper + "   粮食 " + PlayerData3.grain + "   人口 " + PlayerData3.popUsed + "/" + PlayerData3.popLimit;
+			int[] last = slotRect(Math.max(n, 1) - 1, Math.max(n, 1));
+			BasePaint.setColor(ScreenLayout.colors[2]);
+			BasePaint.drawString(res, (w - BasePaint.getStringWidth(res)) / 2, last[1] + last[3] + 12, 0);
 			BasePaint.setFont(0, ScreenLayout.nameFontSize);
 			for(int i = 0; i < n; i++){
 				int[] r = slotRect(i, n);
