@@ -5350,6 +5350,9 @@ public class ArmyPage {
 
                     if (itemCodes[focusIndex] == 8) {
                         pageState = 8;
+                        // paintItemPage draws the move's city list (menu 2 read from the movable cities' reply)
+                        menuType = 2;
+                        filterMode = 3;
                         hasDetails = false;
                         int popupW, popupH;
                         DrawUtil.showWaiting(TextRes.get(850, "", null));
@@ -7286,7 +7289,7 @@ public class ArmyPage {
 		// The list is rebuilt with one entry per fief value, and the selection resets to the first
 		// entry.
 		for(int i=0; i<fiefValues.length; ++i) {
-			ListStore.add("itemlist", itemListStyle);
+			ListStore.add("itemlist", itemAmount);
 		}
 		ListStore.select("itemlist", 0);
 	}
@@ -8318,14 +8321,14 @@ public class ArmyPage {
                 opName = TextRes.getText(2282, "di_提示劝降失败", null);
             }
         }
-        // Code 1 shows no popup, but the employ list is still refreshed below.
-        if (success != 1) {
-            DrawUtil.showPopup(opName, 1);
-        }
         DrawUtil.redrawNeeded = false;
         // pageState is reset to 0 before the employ list is requested again.
         pageState2 = 0;
         sendEmployInfo(fiefId);
+        // The result takes the request's loading box's place, so it is seen first; code 1 shows none.
+        if (success != 1) {
+            DrawUtil.showPopup(opName, 1);
+        }
     }
 
     /**
@@ -9676,7 +9679,7 @@ public class ArmyPage {
 		offsetX = ScreenLayout.contentRect[2] - 10;
 		contentHeight = ScreenLayout.contentRect[5] - 10;
 		long groupId = ItemText.getIds(11)[0];
-		badgeId = BadgeData.getCount(groupId);
+		fiefCount = BadgeData.getCount(groupId);
 
 		// Slot 0 is the title, 1 the left button, 2 the right button. buildTable holds x,y and
 		// mapTiles holds width,height. iconTypes[0] is never set.
@@ -9695,7 +9698,7 @@ public class ArmyPage {
 		buildTable[1][0][0] = ScreenLayout.contentRect[0];
 		buildTable[1][0][1] = (short) ScreenLayout.topButtonY;
 		// The icon depends on whether the badge count is positive.
-		iconTypes[1][0] = (short) (badgeId > 0 ? 2570 : 2560);
+		iconTypes[1][0] = (short) (fiefCount > 0 ? 2570 : 2560);
 		mapTiles[1][0][0] = (short) buildBtnW;
 		mapTiles[1][0][1] = (short) buildBtnH;
 

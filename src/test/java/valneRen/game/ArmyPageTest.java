@@ -11,11 +11,13 @@ import org.robolectric.annotation.GraphicsMode;
 
 import valneRen.Frames;
 import valneRen.PageMain;
+import valneRen.data.BadgeData;
 import valneRen.data.BuildData;
 import valneRen.data.CityData;
 import valneRen.data.FiefData;
 import valneRen.data.ItemFlags;
 import valneRen.data.PlayerData3;
+import valneRen.data.TextRes;
 import valneRen.game.GameWidgets.ButtonBar;
 import valneRen.game.GameWidgets.ListStore;
 import valneRen.game.GameWidgets.TabStore;
@@ -53,15 +55,6 @@ public class ArmyPageTest {
 		short[] r = GameHdPage.rectSecond;
 		Frames.tap(new int[]{r[0], r[1], r[2], r[3]});
 		assertEquals(12, PageMain.getStatus());
-	}
-
-	/** The generals as the army page's generals tab loads them (0x1140 group 0), back on the city screen. */
-	static void loadGenerals() {
-		Frames.tap(GameHdPage.rectLeftTop);
-		Frames.tap(ArmyPanel.tabRect(1));
-		assertTrue(Frames.until(() -> BuildData.ids[0].length == 3, 100));
-		Frames.tap(ScreenLayout.closeRect());
-		assertEquals(9, PageMain.getStatus());
 	}
 
 	static int[] button(String bar, String name) {
@@ -164,15 +157,15 @@ public class ArmyPageTest {
 
 	@Test
 	public void garrisonRowRecallsTheGeneralHome() {
-		enterCity();
-		loadGenerals();
+		enterCity(); // a fresh session: the generals' tab was never opened
 		openFiefPage();
 		Frames.tap(rect(ArmyPage.baseNameRect));
 		Frames.tap(row("itemlist", 1)); // the second fief, where the stand-in's third general is stationed
 		Frames.tap(TabStore.getTabRect("fTab", 5));
 		assertTrue(Frames.until(() -> ListStore.getCount("garrison") == 1, 100));
 		Frames.tap(row("garrison", 0));
-		Frames.tap(ScreenLayout.menuRect(0)); // call
+		assertEquals("call", ScreenLayout.menuNames[0]); // 召回, not 驱逐
+		Frames.tap(ScreenLayout.menuRect(0));
 		Frames.tap(DrawUtil.btnRects[0]); // confirm
 		// the general went home: the second fief's garrison list comes back empty
 		assertTrue(Frames.until(() -> ListStore.getCount("garrison") == 0, 100));
@@ -181,7 +174,6 @@ public class ArmyPageTest {
 	@Test
 	public void dispatchSendsAGarrisonGeneralAway() {
 		enterCity();
-		loadGenerals();
 		// the cities to send to are the ones the world map has shown
 		Frames.tap(GameHdPage.rectTop);
 		assertTrue(Frames.until(() -> PageMain.getStatus() == 6 && CityData.ids.length > 1, 100));
@@ -224,6 +216,9 @@ public class ArmyPageTest {
 		Frames.tap(DrawUtil.btnRects[0]);
 		Frames.tap(PopupPage.buttonRect(1, 3));
 		assertTrue(Frames.until(() -> BuildData.ids[1].length == 0 && BuildData.ids[0].length == 4, 100));
+		// the result shows over the mercenary page's loading (0x1235's tip)
+		assertTrue(Frames.until(() -> ArmyPage.pageState2 == 11, 100));
+		assertEquals(BuildData.names[0][3] + " 归降了", DrawUtil.tipText);
 	}
 
 	@Test
@@ -259,27 +254,93 @@ public class ArmyPageTest {
 		assertEquals(ArmyPage.cacheBytes[0], FiefData.getSoldierTypes(f, s)[0]);
 	}
 
-	@Test
-	public void moveButtonMovesTheSecondFief() {
+	/** Uses the move item of row i (category 10) on the second fief (the first can't move); answers the fief's city before. */
+	static long useMoveItem(int i) {
 		enterCity();
 		openFiefPage();
 		Frames.tap(rect(ArmyPage.baseNameRect));
-		Frames.tap(row("itemlist", 1)); // the second fief (the first can't move)
+		Frames.tap(row("itemlist", 1));
 		long city = FiefData.cityIds[1];
 		Frames.tap(ArmyPage.fifthInfoTabRect);
-		Frames.tap(row("chooseprop", 0)); // the 迁城令 (item 6 of category 10)
+		Frames.tap(row("chooseprop", i));
 		Frames.tap(ScreenLayout.menuRect(0)); // use
 		Frames.tap(button("propuse", ArmyPage.buttonNames[3]));
+		return city;
+	}
+
+	@Test
+	public void moveButtonMovesTheSecondFief() {
+		long city = useMoveItem(0); // the 迁城令 (item 6)
 		assertTrue(Frames.until(() -> FiefData.cityIds[1] != city, 100));
 	}
 
 	@Test
-	public void mercenaryButtonHiresAGeneral() {
+	public void directedMoveMovesToTheChosenCity() {
+		useMoveItem(1); // the 定向迁城令 (item 8): the movable cities come as a list (page state 8)
+		assertTrue(Frames.until(() -> ListStore.getCount("itemlist") > 2, 100));
+		long city = ArmyPage.fiefValues[1];
+		Frames.tap(row("itemlist", 1));
+		Frames.tap(DrawUtil.btnRects[0]); // confirm
+		assertTrue(Frames.until(() -> FiefData.cityIds[1] == city, 100));
+	}
+
+	/** Area i of the rename page: 0 the 新名字 field, 1 确定, 2 返回. */
+	static int[] renameArea(int i) {
+		return new int[]{ArmyPage.buildTable[i][0][0], ArmyPage.buildTable[i][0][1], ArmyPage.mapTiles[i][0][0], ArmyPage.mapTiles[i][0][1]};
+	}
+
+	@Test
+	public void renameCardRenamesTheSecondFief() {
+		enterCity();
+		openFiefPage();
+		Frames.tap(rect(ArmyPage.baseNameRect));
+		Frames.tap(row("itemlist", 1)); // the second fief (the first can't be renamed)
+		Frames.tap(ArmyPage.sixthInfoTabRect); // 改名, the session's first item action
+		Frames.tap(renameArea(0)); // the field opens the input box
+		Frames.type("新长安城");
+		Frames.tap(renameArea(1));
+		// the fief has the new name and the stand-in's one 改名卡 is used up
+		assertTrue(Frames.until(() -> "新长安城".equals(FiefData.names[1]) && BadgeData.getCount(107) == 0, 100));
+	}
+
+	/** The garrison tab's 佣兵 opens the mercenary page (page state 11, its list loaded) on the tab of those for hire. */
+	static void openMercenaries() {
 		enterCity();
 		openFiefPage();
 		Frames.tap(TabStore.getTabRect("fTab", 5));
-		Frames.tap(ArmyPage.cancelRect); // 佣兵
+		Frames.tap(ArmyPage.cancelRect);
 		assertTrue(Frames.until(() -> ArmyPage.pageState2 == 11, 100));
+		Frames.tap(TabStore.getTabRect("EmployLableName", 0)); // a dismiss earlier in this JVM left the page on the hired
+	}
+
+	@Test
+	public void mercenaryRefreshBringsANewPair() {
+		openMercenaries();
+		long first = ArmyPage.employHeroIds[0][0];
+		Frames.tap(Frames.bar("E_Right_Refresh_CMD", "E_Right_Refresh_CMD0")); // 刷新
+		Frames.tap(DrawUtil.btnRects[0]); // pay the refresh price
+		assertTrue(Frames.until(() -> ArmyPage.employHeroIds[0][0] != first, 100));
+		assertEquals(2, ArmyPage.employHeroIds[0].length);
+		assertEquals(TextRes.getText(2642, "di_提示刷新成功", null), DrawUtil.tipText);
+	}
+
+	@Test
+	public void mercenaryDismissLetsTheHiredOneGo() {
+		openMercenaries();
+		Frames.tap(Frames.button("E_Right_CMD", 0)); // hire the first
+		Frames.tap(DrawUtil.btnRects[0]);
+		assertTrue(Frames.until(() -> ArmyPage.dismissIds != null, 100));
+		Frames.tap(DrawUtil.btnRects[0]);
+		Frames.tap(TabStore.getTabRect("EmployLableName", 1)); // the hired
+		Frames.tap(Frames.bar("EM_UNEMPLOY", "EM_UNEMPLOY0")); // 解雇
+		Frames.tap(DrawUtil.btnRects[0]); // confirm
+		assertTrue(Frames.until(() -> ArmyPage.dismissIds == null, 100));
+		assertEquals(TextRes.getText(2641, "di_提示解雇成功", null), DrawUtil.tipText);
+	}
+
+	@Test
+	public void mercenaryButtonHiresAGeneral() {
+		openMercenaries();
 		Frames.tap(Frames.button("E_Right_CMD", 0)); // the first mercenary's hire
 		Frames.tap(DrawUtil.btnRects[0]); // confirm
 		// hired: one mercenary is left to hire, and the 将领 list holds the hired one beside the three of the start
