@@ -26,16 +26,21 @@ public class BattleFieldTest {
 		Frames.stop();
 	}
 
+	/* 竞技场的排名页（状态 85）上挑战第一个对手并确认 */
+	static void challengeFirstRival() {
+		assertTrue(Frames.until(() -> PageMain.getStatus() == 85 && ListStore.size("arena_rivals") > 0, 50));
+		short[] rivals = ListStore.getRect("arena_rivals");
+		Frames.tap(new int[]{rivals[0], rivals[1], rivals[2], 40});
+		Frames.tap(DrawUtil.btnRects[0]); // confirm the challenge
+	}
+
 	@Test
 	public void anArenaChallengePlaysABattleAndReturnsToTheRanking() {
 		assertTrue(Frames.enterGame());
 		Frames.tap(GameHdPage.rectNinth);
 		// two battles in a row: each ends back on the ranking
 		for (int n = 0; n < 2; n++) {
-			assertTrue(Frames.until(() -> PageMain.getStatus() == 85 && ListStore.size("arena_rivals") > 0, 50));
-			short[] rivals = ListStore.getRect("arena_rivals");
-			Frames.tap(new int[]{rivals[0], rivals[1], rivals[2], 40});
-			Frames.tap(DrawUtil.btnRects[0]); // confirm the challenge
+			challengeFirstRival();
 			// the stand-in starts the battle (0x8706): the own general marches in, then the battle ends
 			assertTrue(Frames.until(() -> PageMain.getStatus() == 14, 50));
 			assertTrue(Frames.until(() -> BattleField.getNameById(BattleField.slotIdList[0]).equals("关云长"), 100));
@@ -58,10 +63,7 @@ public class BattleFieldTest {
 	public void aBattleIsPlayedInTheChangedQuality() {
 		assertTrue(Frames.enterGame());
 		Frames.tap(GameHdPage.rectNinth);
-		assertTrue(Frames.until(() -> PageMain.getStatus() == 85 && ListStore.size("arena_rivals") > 0, 50));
-		short[] rivals = ListStore.getRect("arena_rivals");
-		Frames.tap(new int[]{rivals[0], rivals[1], rivals[2], 40});
-		Frames.tap(DrawUtil.btnRects[0]);
+		challengeFirstRival();
 		assertTrue(Frames.until(() -> PageMain.getStatus() == 14 && BattleField.buttonRect != null, 100));
 		short[] b = BattleField.buttonRect;
 		Frames.tap(new int[]{b[0] + b[2] * 3, b[1], b[2], b[3]}); // 菜单：画质调节
@@ -86,10 +88,7 @@ public class BattleFieldTest {
 	public void unitCommandsInAnArenaBattleAreAnswered() {
 		assertTrue(Frames.enterGame());
 		Frames.tap(GameHdPage.rectNinth);
-		assertTrue(Frames.until(() -> PageMain.getStatus() == 85 && ListStore.size("arena_rivals") > 0, 50));
-		short[] rivals = ListStore.getRect("arena_rivals");
-		Frames.tap(new int[]{rivals[0], rivals[1], rivals[2], 40});
-		Frames.tap(DrawUtil.btnRects[0]);
+		challengeFirstRival();
 		assertTrue(Frames.until(() -> PageMain.getStatus() == 14 && BattleField.activeKey >= 0 && BattleField.buttonRect != null, 100));
 		short[] b = BattleField.buttonRect;
 		// 全部撤回 asks first: its cancel leaves the army on the field
