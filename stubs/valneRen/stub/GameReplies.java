@@ -988,14 +988,16 @@ class GameReplies {
 		}
 		case 0x6407: case 0x6408: {
 			// 补满谋略（int 数量）/ 增加谋略上限（到 SP_TOP 为止）-> 结果（失败为负）, 提示, long 服务器时间, int 谋略值, int 上限
-			boolean ok = p.gold >= 10 && (cmd == 0x6407 || p.spMax < GameState.SP_TOP);
+			// 价钱如客户端的确认所示：补满按缺的谋略值进到 10（表里的单位步长），加上限为表里的谋略金价
+			int cost = cmd == 0x6407 ? (p.spMax - p.sp + 9) / 10 * 10 : GameState.SP_GOLD;
+			boolean ok = p.gold >= cost && (cmd == 0x6407 || p.spMax < GameState.SP_TOP);
 			if(ok){
-				p.gold -= 10;
+				p.gold -= cost;
 				if(cmd == 0x6408)
 					p.spMax = Math.min(GameState.SP_TOP, p.spMax + 100);
 				p.sp = p.spMax;
 			}
-			c.send(cmd | 0x8000, o.r(ok ? 0 : -1, ok ? OK : p.gold < 10 ? "黄金不足" : "已到上限").l(GameState.now()).i(p.sp).i(p.spMax));
+			c.send(cmd | 0x8000, o.r(ok ? 0 : -1, ok ? OK : p.gold < cost ? "黄金不足" : "已到上限").l(GameState.now()).i(p.sp).i(p.spMax));
 			return ok;
 		}
 		case 0x6409: {

@@ -58,7 +58,7 @@ public class GameState {
 			{212, "任务", "完成任务领奖励", 10}, {213, "书院升级", "升级书院", 11}, {214, "征战", "出征各关", 12},
 			{215, "军团", "加入或建立军团", 14}, {216, "收集", "收集物品换奖励", 15}};
 	/* 帅位的上限，谋略上限的顶 */
-	static final int SEATS = 5, SP_TOP = 500;
+	static final int SEATS = 5, SP_TOP = 500, SP_GOLD = 20;
 	/* 一本兵书给在学战法的进度 */
 	static final int BOOK_EXP = 100;
 	/* 战法：id, 名, 满级 3 */
@@ -651,7 +651,7 @@ public class GameState {
 			o.i((Integer) s[9]).s(1000).s(1000).s(icon).s(icon).s(icon).b(1).b(id);
 		}
 		// 战法：金价等五个数，再各项（战法学成要 id * 100），道具表与兵书表各一项：兵书（道具 108，每本 BOOK_EXP 进度）
-		o.i(10).i(20).i(SP_TOP).i(10).i(50).s(STRATEGIES.length);
+		o.i(10).i(SP_GOLD).i(SP_TOP).i(10).i(50).s(STRATEGIES.length);
 		for(Object[] s : STRATEGIES){
 			int id = (Integer) s[0];
 			o.s(id).u((String) s[1]).s(500 + id).s(108).b(1).i(1).b(id).i(100).s(500 + id).i(id * 100).s(108).b(3);
