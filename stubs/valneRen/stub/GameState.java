@@ -545,7 +545,7 @@ public class GameState {
 		return o;
 	}
 
-	/* FiefData.readFiefAt 的一块封地（城池 id 写两次：short 与 long，封地页第一页签的城池名读后者；那一页签的征兵队列读排着的与可排的数） */
+	/* FiefData.readFiefAt 的一块封地（城池 id 写两次：short 与 long，封地页第一页签的城池名读后者；那一页签的建筑队列读在建的与可建的数，征兵队列读排着的与可排的数） */
 	static Out fief(Out o, Fief f){
 		// 征兵队列：各兵营排着的与可排的（每座 1 + 等级 / 2，同 GameReplies 的招募）
 		int queued = 0, queues = 0;
@@ -555,7 +555,7 @@ public class GameState {
 				queues += 1 + s.level / 2;
 			}
 		o.u(f.name).b(f.level).s((int) f.city).l(f.city).l(f.level * 100L).b(f.level);
-		o.i((int) Math.min(f.owner.food, Integer.MAX_VALUE)).i(100000).s(queued).s(queues).s(80).s(100).b(f.tax).b(5);
+		o.i(f.busy()).i(2 + f.extraQueue).s(queued).s(queues).s(80).s(100).b(f.tax).b(5);
 		o.i(10000).i(2000).s(0).s(0).b(2 + f.extraQueue).b(3);
 		o.b(0);
 		// 增产：基础与 primary、secondary 各一项
