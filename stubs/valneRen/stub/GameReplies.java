@@ -1908,8 +1908,13 @@ class GameReplies {
 		List<General> gs = p.generals.get(0);
 		o.s(gs.size());
 		for(General g : gs)
-			o.l(g.id).s(g.icon).u(g.name).s(1).b(g.loyalty).i(g.level * OFFICE_GOLD_RATE).b(0).b(0);
+			officeItem(o, g);
 		return o;
+	}
+
+	/* officeItems 的一个：long id, short 图标, UTF 名, short 数量, byte 忠诚, int 俸禄, byte 锁定, byte 效果数 */
+	static Out officeItem(Out o, General g){
+		return o.l(g.id).s(g.icon).u(g.name).s(1).b(g.loyalty).i(g.level * OFFICE_GOLD_RATE).b(0).b(0);
 	}
 
 	/* ItemData.readOfficers 块：short 个数，每个 long id, UTF 名, byte 状态, byte 阶段, int 任务, byte 所任衙门的类型（0 未任）；byte 账号类型 */
@@ -1946,8 +1951,7 @@ class GameReplies {
 	/* 0xE308（readItemUpdate）：衙门 k 的在任者换成 g（操作 1）或空出（操作 2，g 为卸任者）：byte 码, UTF, byte 类型, byte 操作, long uid,
 	 * 物品块, int 数量；主类型（府邸，只有它可任命）再跟 short 经验 */
 	static void officeHolder(Session c, int k, int op, General g){
-		c.send(0xE308, new Out().r(0, "").b(k + 1).b(op).l(g.id).s(g.icon).u(g.name).s(1).b(g.loyalty).i(g.level * OFFICE_GOLD_RATE).b(0).b(0)
-				.i(op == 1 ? 1 : 0).s(0));
+		c.send(0xE308, officeItem(new Out().r(0, "").b(k + 1).b(op), g).i(op == 1 ? 1 : 0).s(0));
 	}
 
 	/*

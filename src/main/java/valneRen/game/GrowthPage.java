@@ -54,7 +54,7 @@ public class GrowthPage {
 		}
 	}
 
-	/* 关掉后为 0，开着为 -1。领到奖励后（AchieveTaskPage.onGainAward 置上 RewardPage.refresh）重要这一页成就表，列表按新的状态重建 */
+	/* 关掉后为 0，开着为 -1。领到奖励后（AchieveTaskPage.onGainAward 置上 RewardPage.refresh）重新要这一页的成就表，列表按新的状态重建 */
 	public static int update(){
 		layout();
 		int page = AchieveTaskPage.destPage;
