@@ -757,12 +757,11 @@ class GameReplies {
 		switch(cmd){
 		// ---------------- 高清版的页面（0x3xxx -> 0xAxxx） ----------------
 		case 0x3132: {
-			// RoleStatePages：byte 种类 -> HdNotices.onPacketA132：byte 条数, 每条 short 状态码, byte 类别, UTF 名, long 将领（-1 为无）；byte 称号数, 每个 boolean 生效, UTF 文字
+			// RoleStatePages：byte 种类 -> HdNotices.onPacketA132：byte 条数, 每条 short 状态码, byte 类别, UTF 名, long 将领（-1 为无）；
+			// byte 加成数（客户端依次叫它们新手保护、王者之师、师徒加成）, 每个 boolean 生效, UTF 说明（行上的捐献钮显示它）
 			in.b();
 			o.b(2).s(1).b(0).u("新手保护").l(-1L).s(2).b(1).u(p.autoMode == 0 ? "未托管" : "托管中").l(-1L);
-			o.b(p.titles.length);
-			for(Object[] t : p.titles)
-				o.z(t[0].equals(p.title)).u((String) t[1]);
+			o.b(3).z(true).u("新手保护期间，别的君主不能攻打你的封地").z(false).u("竞技场前三名的部队攻防提高").z(false).u("师徒同在线时获得的经验提高");
 			c.send(0xA132, o);
 			return false;
 		}
@@ -1003,9 +1002,10 @@ class GameReplies {
 		case 0x6409: {
 			// SkillPage：int 经验 -> AddonHandler.onPacketE409：结果, 提示；成功时 long 经验, long 经验上限
 			int v = Math.max(0, in.i());
-			boolean ok = p.gold >= 10;
+			int cost = v / 100 * GameState.EXP_GOLD;
+			boolean ok = p.gold >= cost;
 			if(ok){
-				p.gold -= 10;
+				p.gold -= cost;
 				p.strategyExpMax += v;
 			}
 			o.r(ok ? 0 : 1, ok ? OK : "黄金不足");

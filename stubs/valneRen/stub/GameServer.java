@@ -149,15 +149,20 @@ public class GameServer {
 			}
 		}
 
-		/* 登录后每隔 SYNC_MS 推一次状态同步 */
+		/* 登录后每隔 SYNC_MS 推一次状态同步；出征一到（成为战报、开战或回到家）即推 */
 		void pushSyncs(){
 			while(!closed){
 				try{
-					Thread.sleep(200L);
+					Thread.sleep(20L);
 				}catch(InterruptedException e){
 					return;
 				}
-				if(player != null && GameState.now() - lastSync >= (syncs < FAST_SYNCS ? 1000L : SYNC_MS))
+				boolean arrived = false;
+				synchronized(GameState.class){
+					if(player != null)
+						arrived = player.march();
+				}
+				if(player != null && (arrived || GameState.now() - lastSync >= (syncs < FAST_SYNCS ? 1000L : SYNC_MS)))
 					sync();
 			}
 		}

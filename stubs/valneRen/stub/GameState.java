@@ -59,6 +59,8 @@ public class GameState {
 			{215, "军团", "加入或建立军团", 14}, {216, "收集", "收集物品换奖励", 15}};
 	/* 帅位的上限，谋略上限的顶 */
 	static final int SEATS = 5, SP_TOP = 500, SP_GOLD = 20;
+	/* 加 100 战法经验上限的黄金价（StrategyConfig.gold，一千为十倍） */
+	static final int EXP_GOLD = 10;
 	/* 一本兵书给在学战法的进度 */
 	static final int BOOK_EXP = 100;
 	/* 战法：id, 名, 满级 3 */
@@ -288,8 +290,9 @@ public class GameState {
 		}
 
 		/* 到了的出征打一仗（本机总是胜）成为战报并回程，到家的回程去掉。到的是别人的城池（cityOwners 里不是自己，或没有主人、由守军守着）
-		 * 且有出征的将领时，这一仗是地图战（fight）：同时只打一仗，打完才成为战报与回程，别的到了的出征等它打完再开战 */
-		void march(){
+		 * 且有出征的将领时，这一仗是地图战（fight）：同时只打一仗，打完才成为战报与回程，别的到了的出征等它打完再开战。有变化时为真 */
+		boolean march(){
+			boolean changed = false;
 			for(int i = actions.size() - 1; i >= 0; i--){
 				Object[] a = actions.get(i);
 				if((Long) a[3] > now())
@@ -303,8 +306,10 @@ public class GameState {
 						if(fight.end() > now())
 							continue;
 					}else if(!name.equals(cityOwners.get(a[4])) && !gs.isEmpty()){
-						if(fight == null || fight.end() <= now() && !away(fight.seed))
+						if(fight == null || fight.end() <= now() && !away(fight.seed)){
 							fight = new Fight((Long) a[0], GameReplies.fight(gs, (Long) a[0]));
+							changed = true;
+						}
 						continue;
 					}
 					String what = ((String) a[2]).replace("出征", "攻打");
@@ -320,8 +325,11 @@ public class GameState {
 						}
 					}
 					actions.remove(i);
-				}
+				}else
+					continue;
+				changed = true;
 			}
+			return changed;
 		}
 
 		/* 出征 id 还没成为战报（在路上或在打） */
@@ -651,7 +659,7 @@ public class GameState {
 			o.i((Integer) s[9]).s(1000).s(1000).s(icon).s(icon).s(icon).b(1).b(id);
 		}
 		// 战法：金价等五个数，再各项（战法学成要 id * 100），道具表与兵书表各一项：兵书（道具 108，每本 BOOK_EXP 进度）
-		o.i(10).i(SP_GOLD).i(SP_TOP).i(10).i(50).s(STRATEGIES.length);
+		o.i(EXP_GOLD).i(SP_GOLD).i(SP_TOP).i(10).i(50).s(STRATEGIES.length);
 		for(Object[] s : STRATEGIES){
 			int id = (Integer) s[0];
 			o.s(id).u((String) s[1]).s(500 + id).s(108).b(1).i(1).b(id).i(100).s(500 + id).i(id * 100).s(108).b(3);
@@ -701,9 +709,10 @@ public class GameState {
 		o.b(2).s(0).s(0);
 		o.b(3).s(0).s(0);
 		o.s(0).s(0).s(0).s(0);
+		// 代码表的类别是 BanyouScreen.runAction 的功能（1..16）：加速令（类别 0）在活动页里，按它打开城池画面（3，建设封地）
 		o.s(ITEMS.length + ACTIVITIES.length);
 		for(Object[] i : ITEMS)
-			o.s((Integer) i[0]).s((Integer) i[0]).u((String) i[2]).u((String) i[3]).b((Integer) i[1]).u((String) i[4]).b(0).b(0).b(0).b(0).s(0).b(0).i(0);
+			o.s((Integer) i[0]).s((Integer) i[0]).u((String) i[2]).u((String) i[3]).b((Integer) i[1] == 0 ? 3 : (Integer) i[1]).u((String) i[4]).b(0).b(0).b(0).b(0).s(0).b(0).i(0);
 		for(Object[] a : ACTIVITIES)
 			o.s((Integer) a[0]).s(0).u((String) a[1]).u((String) a[2]).b((Integer) a[3]).u("").b(0).b(0).b(0).b(0).s(0).b(0).i(0);
 		return o;

@@ -660,8 +660,10 @@ public class ScreenLayout {
 		return menuPressed < 0 ? "" : menuNames[menuPressed] + "1";
 	}
 
-	/* 选了一项（或没有菜单）为 0，菜单开着为 -1 */
+	/* 说明框（showDescription）开着时同 updateDialog；否则选了一项（或没有菜单）为 0，菜单开着为 -1 */
 	public static int updateItemSelect(){
+		if(message != null)
+			return updateDialog();
 		return menuNames == null || getPressedButton().endsWith("2") ? 0 : -1;
 	}
 

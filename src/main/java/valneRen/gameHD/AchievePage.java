@@ -3164,6 +3164,8 @@ public class AchievePage {
                               GameContext.BattleState.salaryCommandPressed = 0;
                               String key = GameWidgets.ButtonBar.pollState("salaryProvie_COMMANDLIST", 2);
                               if (key.endsWith("1")) {
+                                 // a row's tick box takes the press from its row
+                                 GameContext.BattleState.salaryPressed = 0;
                                  GameContext.BattleState.salaryCommandPressed = 1; DrawUtil.playClick();
                                  i = -1;
                                  break salaryTouch;
@@ -3459,7 +3461,6 @@ public class AchievePage {
      */
     public static int rowsPerPage;
     public static int chooseLabel;
-    public static int titleHeight;
     public static long[][] achieveValues;
     public static byte detailPage;
     public static int selectedStatus;
@@ -4124,13 +4125,13 @@ public class AchievePage {
                             short showRowNum;
                             showRowNum = ArenaPages.ArenaTopListWidget.getInfo("roleStatusList")[4];
                             short[] rect = new short[4];
-                            // The list is inset 10 from the left and titleHeight + 15 from the
+                            // The list is inset 10 from the left and lineHeight + 15 from the
                             // top, and is 50 plus an icon width narrower than the panel. The
                             // button column sits 5 to the right of it.
                             rect[0] = (short) (panelBounds[0] + 10);
-                            rect[1] = (short) (panelBounds[1] + titleHeight + 15);
+                            rect[1] = (short) (panelBounds[1] + lineHeight + 15);
                             rect[2] = (short) (panelBounds[2] - 40 - 10 - PanelDraw.getIconWidth(2));
-                            rect[3] = (short) (panelBounds[3] - 30 - titleHeight);
+                            rect[3] = (short) (panelBounds[3] - 30 - lineHeight);
                             if (roleIds != null) {
                                 // Recounted from zero on each frame; it ends as the number of role
                                 // states with time left.

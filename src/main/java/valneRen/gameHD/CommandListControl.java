@@ -76,9 +76,11 @@ public class CommandListControl {
 		}
 	}
 
-	/* 扩容面板：点中一种方式选中它；确定按它扩充一格（等回应时 nextPhase 为 1，回应的提示随后显示），返回关掉面板；上限随同步更新 */
+	/* 扩容面板：点中一种方式选中它；确定按它扩充一格（等回应时 nextPhase 为 1，回应到了复位为 0，回应的提示随后显示），返回关掉面板；上限随同步更新 */
 	static void updateExtend() {
 		GeneralExtend.currentLimit = PlayerData3.maxGenerals;
+		if (GeneralExtend.nextPhase == 1 && GeneralExtend.lastReadTime != 0L)
+			GeneralExtend.nextPhase = 0;
 		if (GeneralExtend.lastReadTime != 0L && GeneralExtend.message != null) {
 			DrawUtil.showMessage(GeneralExtend.message);
 			GeneralExtend.message = null;

@@ -112,15 +112,20 @@ public class FirstMenuPageTest {
 		assertEquals(0, ArmyPage.cityId);
 	}
 
-	/* 系统格的活动：一项详情里的返回回到活动列表，列表的返回回到一级菜单，菜单照常接受点击 */
-	@Test
-	public void activityDetailsReturnLeadsBackToTheMenu() {
+	/* 进入游戏，从系统格打开活动页，点第 row 项看它的详情 */
+	static void openActivity(int row) {
 		assertTrue(Frames.enterGame());
 		Frames.tap(GameHdPage.rectLeftBottom);
 		Frames.tap(Frames.button("NewMenu_First_Cmd", 10));
 		Frames.tap(Frames.button("ChooseMenuSTR", 1));
 		assertTrue(Frames.until(() -> BanyouScreen.state == 1, 100));
-		Frames.tap(Frames.row("listbanyou", 0));
+		Frames.tap(Frames.row("listbanyou", row));
+	}
+
+	/* 系统格的活动：一项详情里的返回回到活动列表，列表的返回回到一级菜单，菜单照常接受点击 */
+	@Test
+	public void activityDetailsReturnLeadsBackToTheMenu() {
+		openActivity(0);
 		assertEquals(2, BanyouScreen.state);
 		Frames.tap(Frames.bar("comcandodetail", "candoReturn"));
 		assertEquals(1, BanyouScreen.state);
@@ -128,5 +133,14 @@ public class FirstMenuPageTest {
 		assertFalse(FirstMenuPage.activityOpen);
 		Frames.tap(Frames.button("NewMenu_First_Cmd", 10));
 		assertTrue(FirstMenuPage.chooseMenuOpen);
+	}
+
+	/* 系统格的活动：加速令的指引动画放完，打开它的功能（建设封地）的页面，城池画面 */
+	@Test
+	public void speedUpGuideAnimationEndsOnItsPage() {
+		openActivity(0);
+		Frames.tap(Frames.bar("comcandodetail", "guideCarton"));
+		assertEquals(2, BanyouScreen.subState);
+		assertTrue(Frames.until(() -> PageMain.getStatus() == 9, 400));
 	}
 }

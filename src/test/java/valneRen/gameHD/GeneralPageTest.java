@@ -52,7 +52,7 @@ public class GeneralPageTest {
 		assertEquals(84, PageMain.getStatus());
 	}
 
-	/* 主界面的将领钮：将领一览（状态 94）要来自己的将领；底行的扩充上限打开扩容面板，确定扩充一格，上限升高 */
+	/* 主界面的将领钮：将领一览（状态 94）要来自己的将领；底行的扩充上限打开扩容面板，每次确定扩充一格，上限升高 */
 	@Test
 	public void generalListExtendsTheGeneralLimit() {
 		assertTrue(Frames.enterGame());
@@ -65,5 +65,7 @@ public class GeneralPageTest {
 		Frames.tap(gold);
 		Frames.tap(Frames.button("generalExtend", 0)); // 确定
 		assertTrue(Frames.until(() -> PlayerData3.maxGenerals == limit + 1, 100));
+		Frames.tap(Frames.button("generalExtend", 0)); // 再一次确定，又扩充一格
+		assertTrue(Frames.until(() -> PlayerData3.maxGenerals == limit + 2, 100));
 	}
 }
