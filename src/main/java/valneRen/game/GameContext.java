@@ -405,7 +405,7 @@ public class GameContext {
 	}
 
 	/*
-	 * 府邸的几个窗：说明窗（open / start，文字 id 的说明），任命在任者（editOfficer），
+	 * 府邸的几个窗：说明窗（open / start，说明号的说明，见 TextRes.DESC），任命在任者（editOfficer），
 	 * 看在任者（showOfficer 后 updateView / drawInfo），看列表中的武将并可罢免（showOfficer 后 updateListView / drawDetail）
 	 */
 	public static class BattleRenderer {
@@ -418,7 +418,7 @@ public class GameContext {
 		public static short[] panel, backRect, actionRect;
 
 		public static void open(int textId){
-			ScreenLayout.showDialog(TextRes.getText(textId, "", null), (short) -1, null, 0);
+			ScreenLayout.showDialog(TextRes.getText(TextRes.DESC + textId, "", null), (short) -1, null, 0);
 		}
 
 		public static void start(int textId){
@@ -453,7 +453,7 @@ public class GameContext {
 			if(i >= 0)
 				ListStore.select(EDIT_LIST, i);
 			backRect = button(f[0], ScreenLayout.buttonY, 2547);
-			actionRect = rightButton(f[0] + f[2], ScreenLayout.buttonY, 2589);
+			actionRect = rightButton(f[0] + f[2], ScreenLayout.buttonY, -1);
 		}
 
 		/* 等 ReqOfficerControl 的回应（0xE305）：成功答 1，失败回到选择答 -1 */
@@ -520,7 +520,7 @@ public class GameContext {
 			BasePaint.setClip(clip[0], clip[1], clip[2], clip[3]);
 			ListStore.drawScrollBar(EDIT_LIST, r[0] + r[2] + 5, r[1], r[3]);
 			drawButton(backRect, 2547, pressed == 0);
-			drawButton(actionRect, 2589, pressed == 1);
+			DrawUtil.drawTextButton(actionRect[0], actionRect[1], actionRect[4], actionRect[2], "任命", pressed == 1);
 			DrawUtil.drawDialog();
 		}
 

@@ -551,13 +551,13 @@ public class GameWidgets {
 		public static int setMode(String key, int mode) { return update(key, mode); }
 		public static int setState(String key, int mode) { return update(key, mode); }
 
-		// one line of text in a box w wide; while scroll is on it runs leftwards, kept by key
+		// one line of text in a box w wide; while scroll is on and it is wider than the box, it runs leftwards, kept by key
 		public static void drawScrollText(String key, String text, int x, int y, int w, boolean scroll, int color) {
 			long now = BaseUtil.getCurTime();
 			if (!scroll || !marquees.containsKey(key))
 				marquees.put(key, now);
 			int tw = BasePaint.getStringWidth(text);
-			int off = scroll ? (int) ((now - marquees.get(key)) / 30 % (tw + 30)) : 0;
+			int off = scroll && tw > w ? (int) ((now - marquees.get(key)) / 30 % (tw + 30)) : 0;
 			int[] clip = BasePaint.getClip();
 			int cx = Math.max(x, clip[0]), cy = Math.max(y, clip[1]);
 			int cr = Math.min(x + w, clip[0] + clip[2]), cb = Math.min(y + BasePaint.getFontHeight(), clip[1] + clip[3]);
