@@ -315,6 +315,7 @@ public class GameState {
 					String what = ((String) a[2]).replace("出征", "攻打");
 					actions.set(i, new Object[]{a[0], 4, "战报：" + what + "，获胜", a[3], a[4], a[5], a[6]});
 					actions.add(new Object[]{id(), 3, what.replace("攻打", "从") + "回程", now() + MARCH_MS, a[4], a[5], a[6]});
+					changed = true;
 				}else if(a[1].equals(3)){
 					long[] gs = (long[]) a[5], from = (long[]) a[6];
 					for(int k = 0; k < gs.length; k++){
@@ -325,9 +326,8 @@ public class GameState {
 						}
 					}
 					actions.remove(i);
-				}else
-					continue;
-				changed = true;
+					changed = true;
+				}
 			}
 			return changed;
 		}

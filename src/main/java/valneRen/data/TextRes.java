@@ -72,9 +72,11 @@ public class TextRes {
 		for(String[] arg : args){
 			String mark = "{" + arg[0] + "}";
 			// 名为空的值没有 {} 可换时，换下一个有名的占位（同一文字的调用者有的给名、有的不给）
-			int open = text.indexOf('{'), close = text.indexOf('}', open + 1);
-			if(arg[0].length() == 0 && !text.contains(mark) && open >= 0 && close > open)
-				mark = text.substring(open, close + 1);
+			if(arg[0].length() == 0 && !text.contains(mark)){
+				int open = text.indexOf('{'), close = text.indexOf('}', open + 1);
+				if(open >= 0 && close > open)
+					mark = text.substring(open, close + 1);
+			}
 			for(int i = text.indexOf(mark); i >= 0;){
 				text = text.substring(0, i) + arg[1] + text.substring(i + mark.length());
 				i = arg[0].length() == 0 ? -1 : text.indexOf(mark, i + arg[1].length());
