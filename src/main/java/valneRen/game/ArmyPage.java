@@ -10065,6 +10065,7 @@ public class ArmyPage {
 
 	public static void openFiefAction(long fiefId, long targetCharId, int state) {
 		ArmyPage.fiefId = fiefId;
+		fiefName = FiefData.names[cityId];
 		actionFlag = (byte) state;
 		targetId = targetCharId;
 		actionType = 3;

@@ -172,6 +172,20 @@ public class ArmyPageTest {
 	}
 
 	@Test
+	public void expelConfirmNamesTheFief() {
+		int f = enterCity();
+		openFiefPage();
+		Frames.tap(TabStore.getTabRect("fTab", 5));
+		assertTrue(Frames.until(() -> ListStore.getCount("garrison") > 0, 100));
+		Frames.tap(ArmyPage.altRect); // the paged garrison list, whose rows offer 驱逐
+		assertTrue(Frames.until(() -> ArmyPage.viewState == 4 && ListStore.getCount("itemlist") > 0, 100));
+		Frames.tap(row("itemlist", 0));
+		assertEquals("expel", ScreenLayout.menuNames[0]);
+		Frames.tap(ScreenLayout.menuRect(0));
+		assertEquals("确定驱逐" + FiefData.names[f] + "吗？", DrawUtil.tipText);
+	}
+
+	@Test
 	public void dispatchSendsAGarrisonGeneralAway() {
 		enterCity();
 		// the cities to send to are the ones the world map has shown
