@@ -10954,6 +10954,8 @@ public class ArmyPage {
             UiManager.showConfirm(TextRes.get(839, "di_提示遣散全部", null), 0);
         } else if (key.equals("woundlist_illu")) {
             cmdState = 4;
+            // the list's 说明 is of no one type: state 7 keeps it while its type (here the first listed) is wounded
+            scrollOffset = byteCache.length > 0 ? byteCache[0] : scrollOffset;
             showIllustration(1, TextRes.get(840, "di_说明伤兵", null), (short) 219);
         } else {
             int selected = maxVisible = ListStore.getSelected("woundlist");

@@ -100,6 +100,19 @@ public class FirstMenuPageTest {
 		assertEquals(FiefData.getId(0), ArmyPage.cacheKey);
 	}
 
+	/* 伤兵页签的说明：说明窗口一直开着，按它的返回才关掉 */
+	@Test
+	public void woundedHelpStaysOpenUntilClosed() {
+		assertTrue(Frames.enterGame());
+		Frames.tap(GameHdPage.rectLeftBottom);
+		Frames.tap(ArenaPageUtil.getPositions("NewMenu_First_Cmd")[3]);
+		Frames.tap(ArenaPageUtil.getPositions("ChooseMenuSTR")[1]);
+		Frames.tap(Frames.bar("woundlist", "woundlist_illu"));
+		assertFalse(Frames.until(() -> ArmyPage.pageState2 != 7 || ArmyPage.cmdState != 4, 40));
+		Frames.tap(ArmyPage.confirmRect2);
+		assertEquals(0, ArmyPage.pageState2);
+	}
+
 	/* 内政格的第二项：进入时城池画面的封地已选中，打开的是主界面封地钮打开的那块封地 */
 	@Test
 	public void affairsOptionTwoOpensTheCitysFief() {
