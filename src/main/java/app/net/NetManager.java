@@ -18,9 +18,9 @@ public class NetManager {
 			return app.net.PacketHandler.slotIds == null ? -1L : app.net.PacketHandler.getValueByKey(generalId);
 		}
 
-		/* 键为 key 的条目的兵数；没有时为 -1 */
+		/* 键为 key 的条目的兵数；没有时为 -1。还没载入时如载入的空表：没有条目的将领的键 -1 落在空位上，兵数 0 */
 		public static long getIntByKey(long key) {
-			return app.net.PacketHandler.slotKeys == null ? -1L : app.net.PacketHandler.getIntByKey(key);
+			return app.net.PacketHandler.slotKeys == null ? (key == -1L ? 0L : -1L) : app.net.PacketHandler.getIntByKey(key);
 		}
 	}
 }

@@ -50,8 +50,13 @@ public class PanelDraw extends DrawUtil {
 	/* 本帧按了返回键时为 0，否则为 -1 */
 	public static int checkBack(){ return UiHelper.checkBack(); }
 
-	/* 标准窗口：关闭钮按了为 0，开着为 1 */
-	public static int getFrameState(){ return ScreenLayout.getState(); }
+	/* 标准窗口：关闭钮按了为 0，开着为 1；只看不取走这一下（角色页先问它，再由页里开着的窗口 getState 收下） */
+	public static int getFrameState(){
+		int[] c = ScreenLayout.closeRect();
+		if(BaseInput.isPointerAction(BaseInput.POINTER_PRESSED, c[0], c[1], c[2], c[3]))
+			ScreenLayout.closePressed = true;
+		return ScreenLayout.closePressed && BaseInput.isPointerAction(BaseInput.POINTER_RELEASED, c[0], c[1], c[2], c[3]) ? 0 : 1;
+	}
 
 	/* 画对话框位上开着的框 */
 	public static void drawPanel(){ paint(); }
