@@ -1903,7 +1903,7 @@ class GameReplies {
 	/* 成就页读的状态：0 进行中, 2 可领, 3 已领（tasks 的 0/1/2）；菜单文字是成就带的称号名，这里的成就不带称号 */
 	// ---------------- 帅府（GameNetHandler 的内政回应） ----------------
 
-	/* 帅府的武将即第一组将领；ItemData.readItems 块：short 个数，每个 long id, short 图标, UTF 名, short 数量, byte 忠诚, int 俸禄, byte 锁定, byte 效果数 */
+	/* 帅府的武将即第一组将领；ItemData.readItems 块：short 个数，每个 long id, short 图标, UTF 名, short 数量（武将的等级）, byte 忠诚, int 俸禄, byte 锁定, byte 效果数 */
 	static Out officeItems(Out o, Player p){
 		List<General> gs = p.generals.get(0);
 		o.s(gs.size());
@@ -1912,9 +1912,9 @@ class GameReplies {
 		return o;
 	}
 
-	/* officeItems 的一个：long id, short 图标, UTF 名, short 数量, byte 忠诚, int 俸禄, byte 锁定, byte 效果数 */
+	/* officeItems 的一个：long id, short 图标, UTF 名, short 数量（武将的等级，发俸禄的列表写在名字后）, byte 忠诚, int 俸禄, byte 锁定, byte 效果数 */
 	static Out officeItem(Out o, General g){
-		return o.l(g.id).s(g.icon).u(g.name).s(1).b(g.loyalty).i(g.level * OFFICE_GOLD_RATE).b(0).b(0);
+		return o.l(g.id).s(g.icon).u(g.name).s(g.level).b(g.loyalty).i(g.level * OFFICE_GOLD_RATE).b(0).b(0);
 	}
 
 	/* ItemData.readOfficers 块：short 个数，每个 long id, UTF 名, byte 状态, byte 阶段, int 任务, byte 所任衙门的类型（0 未任）；byte 账号类型 */
@@ -1934,7 +1934,7 @@ class GameReplies {
 		return -1;
 	}
 
-	/* BattleState.readState 块：UTF 说明, int 任期剩余秒, int 每黄金抵的俸禄, short 刷新要的道具数, short 刷新的黄金价, byte 候选数，
+	/* BattleState.readState 块：UTF 说明, int 任期剩余秒, int 每黄金抵的俸禄, int 现有的俸禄, short 刷新要的道具数, short 刷新的黄金价, byte 候选数，
 	 * 每个 long id, UTF 名, short 图标, short 类型, byte 状态, byte 效果数, byte 加成数, short 等级, int 拥有数。候选栏空了补满三个 */
 	static Out officeState(Out o, Player p){
 		for(int i = p.candidates.size(); i < 3; i++){
@@ -1942,7 +1942,7 @@ class GameReplies {
 			g.name = CANDIDATES[(int) (g.id % CANDIDATES.length)];
 			p.candidates.add(g);
 		}
-		o.u("府邸：" + OFFICE_INFO[0]).i(0).i(OFFICE_GOLD_RATE).s(0).s(OFFICE_REFRESH_GOLD).b(p.candidates.size());
+		o.u("府邸：" + OFFICE_INFO[0]).i(0).i(OFFICE_GOLD_RATE).i((int) p.salary).s(0).s(OFFICE_REFRESH_GOLD).b(p.candidates.size());
 		for(General g : p.candidates)
 			o.l(g.id).u(g.name).s(g.icon).s(1).b(0).b(0).b(0).s(g.level).i(0);
 		return o;
@@ -1956,8 +1956,9 @@ class GameReplies {
 
 	/*
 	 * 官员操作（ReqOfficerControl）：byte 控制, long 武将（发俸禄时 -1，再跟 byte 个数与各 long 武将）, byte 付费方式
-	 * -> 0xE305（readEventUpdate）：byte 码, UTF；码不小于 0 时 byte 事件, long id，事件 0/1 跟武将块，3 跟 int 黄金、byte 个数、每个 long 武将, byte 状态, byte 阶段。
-	 * 控制 0 招募候选，1 任命为府邸的主官，3 发俸禄（每人忠诚 +10，至多 100，花 等级 × 俸禄 / 每黄金抵的俸禄 的黄金），4 罢免
+	 * -> 0xE305（readEventUpdate）：byte 码, UTF；码不小于 0 时 byte 事件, long id，事件 0/1 跟武将块，3 跟 int 现有的俸禄、byte 个数、每个 long 武将, byte 状态, byte 阶段。
+	 * 控制 0 招募候选，1 任命为府邸的主官，3 发俸禄（每人忠诚 +10，至多 100；付方式 0 付俸禄，1 付黄金，每人的俸禄如确认框所算：
+	 * 等级 × 每黄金抵的俸禄，离上限不足 10 时按所差折算，黄金为它除以每黄金抵的俸禄；新的忠诚随 0xE308 操作 0 的物品块送去），4 罢免
 	 */
 	static boolean officeControl(Session c, Player p, In in, Out o){
 		int control = in.b();
@@ -1977,23 +1978,30 @@ class GameReplies {
 		}
 		if(control == 3){
 			List<General> paid = new ArrayList<General>();
-			long cost = 0;
+			long salary = 0, gold = 0;
 			for(int n = in.b(), i = 0; i < n; i++){
 				General x = p.general(in.l());
 				if(x != null && own.contains(x) && x.loyalty < 100){
 					paid.add(x);
-					cost += x.level;
+					int pay = x.level * OFFICE_GOLD_RATE * Math.min(10, 100 - x.loyalty) / 10;
+					salary += pay;
+					gold += pay / OFFICE_GOLD_RATE;
 				}
 			}
-			if(paid.isEmpty() || p.gold < cost){
-				c.send(0xE305, o.r(-1, paid.isEmpty() ? "没有可发俸禄的武将" : "黄金不足"));
+			boolean byGold = in.b() == 1;
+			if(paid.isEmpty() || (byGold ? p.gold < gold : p.salary < salary)){
+				c.send(0xE305, o.r(-1, paid.isEmpty() ? "没有可发俸禄的武将" : byGold ? "黄金不足" : "俸禄不足"));
 				return false;
 			}
-			p.gold -= cost;
-			o.r(0, "发放了俸禄，花费黄金 " + cost).b(3).l(-1L).i((int) p.gold).b(paid.size());
+			if(byGold)
+				p.gold -= gold;
+			else
+				p.salary -= salary;
+			o.r(0, byGold ? "发放了俸禄，花费黄金 " + gold : "发放了俸禄 " + salary).b(3).l(-1L).i((int) p.salary).b(paid.size());
 			for(General x : paid){
 				x.loyalty = Math.min(100, x.loyalty + 10);
 				o.l(x.id).b(0).b(0);
+				c.send(0xE308, officeItem(new Out().r(0, "").b(1).b(0), x).i(0));
 			}
 			c.send(0xE305, o);
 			return true;

@@ -131,6 +131,8 @@ public class GameState {
 		final List<General> candidates = new ArrayList<General>();
 		int libRefreshes;
 		long exp = 1200, copper = 50000, silver = 3000, gold = 800, food = 40000;
+		/* 府邸的俸禄：发俸禄时付它，或按每黄金抵的俸禄付黄金 */
+		long salary = 3000;
 		long honor = 120, prestige = 300, stamina = 80, maxStamina = 100;
 		long legionId = -1L;
 		String legionName = "";

@@ -159,7 +159,7 @@ public class GameContext {
 
 		/*
 		 * 府邸状态（全部同步 0xE301 与刷新候选 0xE303 的回应中）：UTF 说明，int 在任者任期剩余秒数（0 为没有任期），
-		 * int 每一黄金抵的俸禄，short 刷新所需道具数，short 刷新的黄金价，byte 候选数，
+		 * int 每一黄金抵的俸禄，int 现有的俸禄（ItemData.balance，发俸禄时的费用行），short 刷新所需道具数，short 刷新的黄金价，byte 候选数，
 		 * 每个候选 long id、UTF 名字、short 图标、short 类型、byte 状态（1 已被招走）、byte 效果数及各 short 效果、
 		 * byte 加成数及各 short 加成、short 人数、int 拥有数
 		 */
@@ -168,6 +168,7 @@ public class GameContext {
 			int remain = BaseIO.readInt(s);
 			expireTime = remain > 0 ? PageMain.getCurTime() / 1000L + remain : 0L;
 			goldRate = BaseIO.readInt(s);
+			ItemData.balance = BaseIO.readInt(s);
 			requiredCount = BaseIO.readShort(s);
 			costValue = BaseIO.readShort(s);
 			int n = BaseIO.readByte(s);
@@ -280,7 +281,8 @@ public class GameContext {
 				int tx = x + Math.max(BaseRes.getResWidth(icon, 0), 40) + 10;
 				DrawUtil.drawText(officerName(id), tx, y, h[0] + h[2] - tx - 10, ScreenLayout.colors[0]);
 				BasePaint.setColor(ScreenLayout.textColors[2]);
-				BasePaint.drawString("Lv" + ItemData.getValue(GameConst.mainType), tx, y + fh + 4, 0);
+				// 在任武将的等级（它的物品块里的数量）
+				BasePaint.drawString("Lv" + ItemData.getCount(id), tx, y + fh + 4, 0);
 				long left = expireTime - PageMain.getCurTime() / 1000L;
 				if(expireTime > 0L && left > 0L)
 					BasePaint.drawString("任期 " + DrawUtil.formatTime(left), tx, y + 2 * (fh + 4), 0);
