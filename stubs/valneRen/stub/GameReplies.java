@@ -1830,7 +1830,7 @@ class GameReplies {
 		return o;
 	}
 
-	/* ArmyPage.readGarrison：short 部队数, short 上限, short 兵数, short 上限, int 士兵, byte 等级, byte 状态, byte 条数,
+	/* ArmyPage.readGarrison：short 部队数, short 上限, short 兵数, short 上限（封地等级 × 1000）, int 士兵, byte 等级, byte 状态, byte 条数,
 	 * 每条 long id, int 数量, UTF 名, short 兵种, byte 等级, byte 状态, int 数值, long 主人, UTF 主人名, byte 标记, UTF 附注 */
 	static Out garrison(Out o, Player p, Fief f){
 		int total = 0;
@@ -1840,7 +1840,7 @@ class GameReplies {
 		for(General g : p.generals.get(0))
 			if(g.fief == f.id)
 				gs.add(g);
-		o.s(gs.size()).s(10).s(Math.min(Short.MAX_VALUE, total)).s(Short.MAX_VALUE).i(total).b(f.level).b(0).b(gs.size());
+		o.s(gs.size()).s(10).s(Math.min(Short.MAX_VALUE, total)).s(f.level * 1000).i(total).b(f.level).b(0).b(gs.size());
 		for(General g : gs){
 			Object[] sd = GameState.soldier(g.soldierType);
 			o.l(g.id).i(g.soldiers).u(g.name).s(g.soldierType).b(g.level).b(g.state).i(g.level * 100 + g.soldiers).l(p.roleId).u(p.name).b(0).u(sd == null ? "" : (String) sd[1]);
@@ -1938,7 +1938,7 @@ class GameReplies {
 	 * 每个 long id, UTF 名, short 图标, short 类型, byte 状态, byte 效果数, byte 加成数, short 等级, int 拥有数。候选栏空了补满三个 */
 	static Out officeState(Out o, Player p){
 		for(int i = p.candidates.size(); i < 3; i++){
-			General g = new General("", 5 + i, 6 + i, p.fiefs.get(0).id);
+			General g = new General("", 5 + i, 1 + i, p.fiefs.get(0).id);
 			g.name = CANDIDATES[(int) (g.id % CANDIDATES.length)];
 			p.candidates.add(g);
 		}

@@ -42,12 +42,12 @@ public class GameState {
 			{3, "骑兵", "高机动的突击兵种", 3, 35, 15, 120, 20, 40, 8}};
 	/*
 	 * 道具：编号, 类别（ArmyPage 的道具类别：0 加速，7、8 封地增产，由封地页的增产按钮用；10 迁封，编号 6 随机迁、8 按城名迁；11 改名；
-	 * 9 加建筑队列；1 拆除整座建筑）, 名, 说明, 效果
+	 * 9 加建筑队列；1 拆除整座建筑）, 名, 说明（页面把效果接在它后面）, 效果
 	 */
-	static final Object[][] ITEMS = {{101, 0, "加速令", "建筑或征兵立即完成", "加速"}, {102, 8, "粮草包", "获得 5000 粮食", "粮食 +5000"},
-			{103, 7, "铜钱袋", "获得 5000 铜钱", "铜钱 +5000"}, {104, 1, "忠诚令", "将领忠诚 +10", "忠诚 +10"}, {105, 1, "经验书", "将领经验 +1000", "经验 +1000"},
-			{6, 10, "迁城令", "把封地迁到一座空城", "迁城"}, {107, 11, "改名卡", "更改封地的名字", "改名"}, {108, 3, "兵书", "学习战法所需", "战法"},
-			{8, 10, "定向迁城令", "把封地迁到指定的城池", "迁城"}, {109, 9, "徭役令", "多一个建筑队列", "队列"}, {110, 1, "拆除令", "拆除一整座建筑", "拆除"}};
+	static final Object[][] ITEMS = {{101, 0, "加速令", "可以", "让建筑或征兵立即完成"}, {102, 8, "粮草包", "使用后", "粮食 +5000"},
+			{103, 7, "铜钱袋", "使用后", "铜钱 +5000"}, {104, 1, "忠诚令", "使用后将领", "忠诚 +10"}, {105, 1, "经验书", "使用后将领", "经验 +1000"},
+			{6, 10, "迁城令", "可以", "把封地迁到一座空城"}, {107, 11, "改名卡", "可以", "更改封地的名字"}, {108, 3, "兵书", "学习战法所需，", "战法进度 +100"},
+			{8, 10, "定向迁城令", "可以", "把封地迁到指定的城池"}, {109, 9, "徭役令", "可以", "多一个建筑队列"}, {110, 1, "拆除令", "可以", "拆除一整座建筑"}};
 	/* 拆除整座建筑所用的道具（类别 1） */
 	static final int DEMOLISH_ITEM = 110;
 	/* 活动页（BanyouScreen）里的功能项：编号, 名, 说明, 功能（代码表里的类别，BanyouScreen.runAction 按它打开页面，1..16 各一项：16 成长页，13 编组页并以派遣方式打开封地菜单） */
@@ -179,7 +179,7 @@ public class GameState {
 		/* 领过的挑战奖励：区服任务的编号，个人奖励为 "" */
 		final List<String> challengeClaims = new ArrayList<String>();
 		final List<long[]> seats = new ArrayList<long[]>(Arrays.asList(new long[]{-1, -1}, new long[]{-1, -1}));
-		/* 军情里的行动：{long id, int 种类（1 出征, 3 回程, 4 战报）, 名, long 到达时刻, long 目标城池, long[] 将领}；出征到达时打一仗，
+		/* 军情里的行动：{long id, int 种类（1 出征, 3 回程, 4 战报）, 名（客户端在前面接上种类的字：攻打、回程、攻击）, long 到达时刻, long 目标城池, long[] 将领}；出征到达时打一仗，
 		 * 换成战报与回程，回程到家后去掉 */
 		final List<Object[]> actions = new ArrayList<Object[]>();
 		/* 正在打（或最近打完）的地图战，没有为 null */
@@ -288,7 +288,7 @@ public class GameState {
 					g.state = 1;
 				}
 			}
-			actions.add(new Object[]{id(), 1, names + "出征" + (city == null ? "" : city[1]), now() + MARCH_MS, target, gs, from});
+			actions.add(new Object[]{id(), 1, (city == null ? "" : city[1]) + (names.isEmpty() ? "" : "（" + names.trim() + "）"), now() + MARCH_MS, target, gs, from});
 		}
 
 		/* 到了的出征打一仗（本机总是胜）成为战报并回程，到家的回程去掉。到的是别人的城池（cityOwners 里不是自己，或没有主人、由守军守着）
@@ -314,9 +314,8 @@ public class GameState {
 						}
 						continue;
 					}
-					String what = ((String) a[2]).replace("出征", "攻打");
-					actions.set(i, new Object[]{a[0], 4, "战报：" + what + "，获胜", a[3], a[4], a[5], a[6]});
-					actions.add(new Object[]{id(), 3, what.replace("攻打", "从") + "回程", now() + MARCH_MS, a[4], a[5], a[6]});
+					actions.set(i, new Object[]{a[0], 4, a[2] + "的战报：获胜", a[3], a[4], a[5], a[6]});
+					actions.add(new Object[]{id(), 3, "从" + a[2], now() + MARCH_MS, a[4], a[5], a[6]});
 					changed = true;
 				}else if(a[1].equals(3)){
 					long[] gs = (long[]) a[5], from = (long[]) a[6];

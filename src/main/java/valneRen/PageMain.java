@@ -153,7 +153,7 @@ public class PageMain {
 		BaseUtil.println("wp device token: " + response);
 	}
 
-	/* 一帧：收下输入，处理网络，清屏，按帧开始时的状态更新页面，再按更新后的状态绘制，最后画提示和对话框 */
+	/* 一帧：收下输入，处理网络，按帧开始时的状态更新页面，再按更新后的状态绘制，最后画提示和对话框。屏幕不清：只画对话框的页面（等待回应时）画在上一帧之上 */
 	public static void frame(){
 		if(BasePaint.screen == null)
 			return;
@@ -167,8 +167,6 @@ public class PageMain {
 			apiStatus = 0;
 			FacebookAndroidAPI.run();
 		}
-		BasePaint.setColor(0);
-		BasePaint.fillRect(0, 0, BaseUtil.getScreenW(), BaseUtil.getScreenH());
 		update(status);
 		draw(status);
 		DrawUtil.drawOverlay();

@@ -21,6 +21,7 @@ import scriptAPI.baseAPI.BaseExt;
 import valneRen.conn.NetSender;
 import valneRen.conn.PassportConnector;
 import valneRen.data.FiefData;
+import valneRen.game.CardGroupUtil;
 import valneRen.game.CityPage;
 import valneRen.game.DrawUtil;
 import valneRen.game.GameConfig;
@@ -38,7 +39,8 @@ public final class Frames {
 
 	/**
 	 * Starts the stand-in servers and the start Activity. Statics that earlier tests in this JVM left
-	 * behind are cleared: the game connection, the passport request slots, the known protocol addresses.
+	 * behind are cleared: the game connection, the passport request slots, the known protocol addresses,
+	 * the group page's mode.
 	 */
 	public static void start() {
 		PassportServer.start();
@@ -48,6 +50,7 @@ public final class Frames {
 		Arrays.fill(PassportConnector.busy, false);
 		Arrays.fill(PassportConnector.pendingData, null);
 		UserAgreementScreen.protocolUrls = null;
+		CardGroupUtil.mode = 0; // a dispatch (mode 1) holds until the group page opens in mode 0
 		// the host's part: the device's Android id (BaseExt.setIMEI reads it; the passport keeps a guest by it)
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0d2b7e4168");
 		Robolectric.buildActivity(GameActivity.class).setup();

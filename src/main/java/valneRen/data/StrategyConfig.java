@@ -158,8 +158,9 @@ public class StrategyConfig {
 		return level(levelValues, i, lv);
 	}
 
+	/* 每次释放要的谋略值（选战法时所示，与 levelCost 同） */
 	public static int getEffectValue(int i, int lv) {
-		return level(levelValues, i, lv);
+		return levelCost(i, lv);
 	}
 
 	public static int levelCost(int i, int lv) {

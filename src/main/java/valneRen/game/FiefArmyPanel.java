@@ -29,7 +29,6 @@ import valneRen.game.GameWidgets.ButtonBar;
 import valneRen.game.GameWidgets.ListStore;
 import valneRen.gameHD.UiHelper;
 import valneRen.data.CountryData;
-import valneRen.game.internal.model.ItemData;
 
 /**
  * Static state and layout for the fief army panel: a six-tab bar, its lists, the troop dialog and
@@ -3474,7 +3473,7 @@ public class FiefArmyPanel {
     for (int i = 0; i < n; i++) {
       itemResIds[i] = ItemText.getIcon(itemCodes[i]);
       itemNames[i] = ItemText.getName(itemCodes[i]);
-      itemCounts[i] = ItemData.getCount(itemCodes[i]);
+      itemCounts[i] = BadgeData.getCount((long) itemCodes[i]);
       itemTips[i] = ItemText.getDescription(itemCodes[i]) + ItemText.getEffect(itemCodes[i]);
     }
     focusIndex = 0;

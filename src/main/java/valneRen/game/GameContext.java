@@ -146,7 +146,7 @@ public class GameContext {
 		public static short[] salaryBackRect, salaryConfirmRect, salarySelectAllRect;
 		static short[] holderRect;
 
-		/* 数值框的样式；人数的单位 */
+		/* 数值框的样式；俸禄数后的单位（俸禄自成一种，不带单位） */
 		public static int valueFrameType = 11;
 		public static String countUnit = "";
 
@@ -230,7 +230,6 @@ public class GameContext {
 		public static void refreshMain(){
 			DrawUtil.waiting = false;
 			ScreenLayout.refresh(false);
-			countUnit = TextRes.get(1586, "", null);
 			int m = ItemData.indexOfType(GameConst.mainType);
 			currentOfficerId = m >= 0 && ItemData.uids[m] != 0L ? ItemData.uids[m] : -1L;
 			short[] f = ScreenLayout.frame;

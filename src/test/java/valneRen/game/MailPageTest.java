@@ -44,11 +44,11 @@ public class MailPageTest {
 		Frames.tap(GameHdPage.rectTopAlt);
 		Frames.tap(MailPage.tabRects[1]); // 出征
 		assertEquals(1, MailPage.rows.length);
-		assertEquals("出征许昌", MailPage.name(MailPage.rows[0]));
+		assertEquals("攻打许昌", MailPage.name(MailPage.rows[0]));
 		// once it has arrived, its report is the one row under 战报 (the role's army at home is not listed)
 		Frames.tap(MailPage.tabRects[0]);
-		assertTrue(Frames.until(() -> MailPage.rows.length == 1 && MailPage.name(MailPage.rows[0]).startsWith("战报"), 200));
-		assertEquals("战报：攻打许昌，获胜", MailPage.name(MailPage.rows[0]));
+		assertTrue(Frames.until(() -> MailPage.rows.length == 1 && MailPage.name(MailPage.rows[0]).contains("战报"), 200));
+		assertEquals("攻击许昌的战报：获胜", MailPage.name(MailPage.rows[0]));
 	}
 
 	@Test

@@ -161,8 +161,8 @@ public class ViewUtil {
 		public static String formatInto(Object sb, Object v, Object s) { return cat(sb, v, s); }
 		public static String formatNumber(Object a, Object b) { return cat(a, b, ""); }
 
-		/* 数量/上限 */
-		public static String formatValue(Object a, Object b) { return cat(a, "/", b); }
+		/* 数值接单位 */
+		public static String formatValue(Object a, Object b) { return cat(a, b, ""); }
 		public static String getIndexedName(Object a, Object b, Object c) { return cat(a, b, c); }
 		public static String getSpriteName(Object a, Object b) { return cat(a, b, ""); }
 		public static String getString(Object a, Object b, Object c) { return cat(a, b, c); }

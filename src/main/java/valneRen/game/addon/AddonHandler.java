@@ -9,7 +9,7 @@ import valneRen.game.skill.TacticResult;
 
 /*
  * 战法的回应：请求 0x6401..0x6404（TacticPage 的解锁、学习、升级、拆解）与 0x6409（SkillPage 的加经验上限）回 0xE4xx。
- * 页面发请求时把对应的 xxxResult 置 -1，回应到时置 1、xxxCode 为结果（0 成功）；失败的提示换下等待框
+ * 页面发请求时把对应的 xxxResult 置 -1，回应到时置 1、xxxCode 为结果（0 成功）；失败的提示换下等待框（加经验上限成功时，它的提示也换下）
  */
 public class AddonHandler {
 
@@ -58,6 +58,7 @@ public class AddonHandler {
 		if(r == 0){
 			PlayerData.exp = PlayerData.experience = BaseIO.readLong(s);
 			PlayerData.expMax = BaseIO.readLong(s);
+			DrawUtil.showTip(msg);
 		}else{
 			DrawUtil.showMessage(msg);
 		}

@@ -49,10 +49,7 @@ public class SkillPageTest {
 		Frames.step();
 		BaseInput.onKey(KeyEvent.KEYCODE_ENTER, false);
 		assertTrue(Frames.until(() -> PlayerData.expMax == cap + 100, 100));
-		BaseInput.onKey(KeyEvent.KEYCODE_ENTER, true); // 关掉等待框
-		Frames.step();
-		BaseInput.onKey(KeyEvent.KEYCODE_ENTER, false);
-		Frames.until(() -> false, 5);
+		assertTrue(Frames.until(() -> !DrawUtil.isOpen(), 100)); // 回应的提示换下等待框，随后自己关掉
 		tap(SkillPage.expUseOneRect);
 		assertEquals(0, SkillPage.mode);
 		tap(SkillPage.bottomRect);

@@ -71,9 +71,9 @@ public class ItemData {
 		return 0;
 	}
 
+	/* 类型的等级（衙门格子里的数，0 为未开放） */
 	public static short getCount(short type){
-		int i = indexOfType(type);
-		return i < 0 ? 0 : (short) counts[i];
+		return (short) getValue(type);
 	}
 
 	public static int ownedCount(short type){
