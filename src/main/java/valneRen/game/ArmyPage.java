@@ -8254,7 +8254,7 @@ public class ArmyPage {
                 ButtonBar.setEnabled("propdec", false);
                 // Index 5 is small_button_cancel and index 4 is small_button_buy.
                 ButtonPanel.addButton(buttonNames[5], 40, 2547, 2547, "", DrawUtil.textWidth(40));
-                if (TextLayout.checkTouch(40, buttonNames[4], 40, 2560, 2560, "", "propdec") == 0) {
+                if (TextLayout.checkTouch(40, buttonNames[4], 40, 2940, 2940, "", "propdec") == 0) {
                     ButtonBar.setText("propdec", buttonNames[5], ScreenLayout.panelRect[0] + ScreenLayout.panelRect[2] - DrawUtil.textWidth(40), ScreenLayout.panelY);
                     ButtonBar.setText("propdec", buttonNames[4], ScreenLayout.panelRect[0], ScreenLayout.panelY);
                 }
@@ -9698,7 +9698,7 @@ public class ArmyPage {
 		buildTable[1][0][0] = ScreenLayout.contentRect[0];
 		buildTable[1][0][1] = (short) ScreenLayout.topButtonY;
 		// The icon depends on whether the badge count is positive.
-		iconTypes[1][0] = (short) (fiefCount > 0 ? 2570 : 2560);
+		iconTypes[1][0] = (short) (fiefCount > 0 ? 2570 : 2940);
 		mapTiles[1][0][0] = (short) buildBtnW;
 		mapTiles[1][0][1] = (short) buildBtnH;
 
@@ -10824,7 +10824,7 @@ public class ArmyPage {
         TabBar.reset("fTab");
         TabBar.setBounds("fTab", new short[]{bounds[0], bounds[1], bounds[2], bounds[3]});
         for (int i = 0; i < qiezi.length; i++) {
-            TabBar.addTab("fTab", qiezi[i], "", false, (byte) 43);
+            TabBar.addTab("fTab", qiezi[i], TextRes.get(90006 + i, "", null), false, (byte) 43);
         }
         int bw = DrawUtil.getButtonWidth(40);
         int bh = DrawUtil.getButtonHeight(40);

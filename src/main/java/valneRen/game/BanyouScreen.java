@@ -633,7 +633,7 @@ public class BanyouScreen {
 							2547 };
 							ButtonPanel.addButton(descCode0[0],
 									41, bx[0],
-									bx[0], "", DrawUtil.getButtonWidth(41));
+									bx[0], TextRes.get(90005, "di_帮助", null), DrawUtil.getButtonWidth(41));
 
 							int descCodeResult = TextLayout.addBarButton(
 									40, descCode0[1], 40, bx[1], bx[1], "",

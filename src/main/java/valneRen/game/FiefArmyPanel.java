@@ -701,7 +701,7 @@ public class FiefArmyPanel {
         // the tab bar gets its own copy of the tab area
         GameWidgets.TabBar.setBounds("fTab", new short[] { tabRect[0], tabRect[1], tabRect[2], tabRect[3] });
         for(int i=0; i<cors.length; i++) {
-            GameWidgets.TabBar.addTab("fTab", cors[i], "", false, (byte)43);
+            GameWidgets.TabBar.addTab("fTab", cors[i], TextRes.get(90006 + i, "", null), false, (byte)43);
         }
         currentTab = GameWidgets.TabBar.getSelected("fTab");
 

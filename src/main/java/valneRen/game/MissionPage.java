@@ -7,7 +7,7 @@ import valneRen.game.GameWidgets.TabStore;
 import valneRen.gameHD.UiHelper;
 
 /*
- * 任务页（状态 121）：主界面侧栏的任务钮打开 AchieveTaskPage 的主线页签；列表、详情和领奖都由它处理，
+ * 任务页（状态 121）：open 打开 AchieveTaskPage 的主线页签；列表、详情和领奖都由它处理，
  * 它的返回钮（handleInput 答 0）回到打开前的页面
  */
 public class MissionPage {

@@ -3,10 +3,11 @@ package valneRen.game;
 import scriptAPI.baseAPI.BaseExt;
 import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.baseAPI.BaseUtil;
+import valneRen.data.TextRes;
 
 /*
  * 刘海与边距调整面板（GameHdPage 处理输入并改 GameConfig 的四边边距）。
- * 面板居中，中间是屏幕缩略图，画出按当前边距留下的可用区域；四边各有一对缩小（-）/放大（+）按钮。
+ * 面板居中，中间是屏幕缩略图，画出按当前边距留下的可用区域；四边各有一对缩小（-）/放大（+）按钮，旁边写着它调的那一边。
  * 按钮与面板都是 {x, y, 宽, 高}；selectedButton 为按下的按钮：
  * 0 左缩 1 左放 2 右放 3 右缩 4 上缩 5 上放 6 下缩 7 下放，无为 -1
  */
@@ -67,6 +68,14 @@ public class NotchAdjustPanel {
 		BasePaint.drawString(lower, ax + (aw - BasePaint.getStringWidth(lower)) / 2, ay + ah - 3 - fh, 0);
 		int[][] buttons = {leftShrinkButton, leftGrowButton, rightGrowButton, rightShrinkButton,
 				topShrinkButton, topGrowButton, bottomShrinkButton, bottomGrowButton};
+		// 左右两对的名字写在按钮上方，上下两对的写在左边
+		BasePaint.setColor(0xFFFFFF);
+		String[] names = {TextRes.get(90001, "di_左边距", null), TextRes.get(90002, "di_右边距", null),
+				TextRes.get(90003, "di_上边距", null), TextRes.get(90004, "di_下边距", null)};
+		BasePaint.drawString(names[0], leftShrinkButton[0], leftShrinkButton[1] - fh - 4, 0);
+		BasePaint.drawString(names[1], rightGrowButton[0], rightGrowButton[1] - fh - 4, 0);
+		BasePaint.drawString(names[2], topShrinkButton[0] - 10 - BasePaint.getStringWidth(names[2]), topShrinkButton[1] + (BUTTON - fh) / 2, 0);
+		BasePaint.drawString(names[3], bottomShrinkButton[0] - 10 - BasePaint.getStringWidth(names[3]), bottomShrinkButton[1] + (BUTTON - fh) / 2, 0);
 		for(int i = 0; i < buttons.length; i++){
 			int[] b = buttons[i];
 			BasePaint.fillAlphaRect(i == selectedButton ? 0x4FFEDB : 0x000000, i == selectedButton ? 60 : 40, b[0], b[1], b[2], b[3]);

@@ -31,7 +31,7 @@ import valneRen.game.GameConfig;
 import valneRen.game.GameLayout;
 import valneRen.game.CountryMenuPage;
 import valneRen.game.MailPage;
-import valneRen.game.MissionPage;
+import valneRen.game.AppLauncher;
 import valneRen.game.NotchAdjustPanel;
 import valneRen.game.NoticeList;
 import valneRen.game.ProfilePage;
@@ -870,13 +870,14 @@ public class GameHdPage
             if (UiHelper.isClicked(fourthAlt[0], fourthAlt[1], fourthAlt[2], fourthAlt[3]))
             {
                // The first side button acts per tab. Tab 0 sets WorldMap mode 4 and sub-mode 32
-               // and opens missions. Tab 1 opens FrontData with 30. Other tabs only clear input.
+               // and opens the recharge page there. Tab 1 opens FrontData with 30. Other tabs only
+               // clear input.
                int tab = currentTab;
                if (tab == 0)
                {
                   CountryScreen.viewMode = 4;
                   CountryScreen.subView = 32;
-                  MissionPage.open();
+                  AppLauncher.open();
                }
                else if (tab == 1)
                {

@@ -648,7 +648,7 @@ public class MallPage {
             // those meanings.
             ArenaPageUtil.reset(vipKey, true);
             ArenaPageUtil.create(vipKey);
-            ButtonPanel.addImageButton("recharge", 17, 2557, 2557);
+            ButtonPanel.addImageButton("recharge", 17, 2560, 2560);
             ArenaPageUtil.add(vipKey, "recharge", panelBounds[0] + panelBounds[2] - 25 - UiHelper.textWidth(17) - 20,
                     panelBounds[1] + ScreenLayout.titleHeight - UiHelper.lineHeight(17));
             ButtonPanel.addImageButton("MallReturnBtn", 17, 2547, 2547);
