@@ -95,9 +95,10 @@ public class MailPage {
 	static String name(int r){
 		String[] names = r >= 0 ? ItemFlags.recordNames : ItemFlags.itemNames;
 		int i = r >= 0 ? r : -1 - r;
+		if(names == null || i >= names.length || names[i] == null)
+			return "";
 		// 记录的名字前接上它的种类（攻打、回程……），如主界面的军情横幅
-		String kind = r >= 0 && names != null && i < names.length ? ItemFlags.getSlotName(ItemFlags.recordLevels[i]) : "";
-		return names != null && i < names.length && names[i] != null ? kind + names[i] : "";
+		return (r >= 0 ? ItemFlags.getSlotName(ItemFlags.recordLevels[i]) : "") + names[i];
 	}
 
 	/* 剩余时间，已结束为 "" */

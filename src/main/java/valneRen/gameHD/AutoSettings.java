@@ -474,7 +474,7 @@ public class AutoSettings {
             short rwdth = rect4[2];
             short rhght = rect4[5];
             int buttonWidth3 = DrawUtil.getImageWidth(40);
-            buttonHeight = DrawUtil.getImageHeight(40);
+            int buttonHeight = DrawUtil.getImageHeight(40);
             // Only the height of image 41 is used, as the vertical step between the right-hand
             // boxes.
             DrawUtil.getImageWidth(41);
@@ -3030,7 +3030,7 @@ public class AutoSettings {
             if (ArenaState.isActive()){ GameWidgets.TabStore.addTab("VIP_Lable_Menu", buttonRects[n], "", false, (byte) 52);}
             else{GameWidgets.TabStore.addTab("VIP_Lable_Menu", buttonRects[n], "", false, (byte) 44);}
         }
-        // the cells' VIP level sits a button height above their name (drawVipInfo reads it)
+        // the VIP cells' level sits a button height above their name, and the option panels size their buttons by it
         buttonHeight = DrawUtil.getImageHeight(40);
         layoutItems();
         DrawUtil.waiting = false;
