@@ -690,10 +690,14 @@ class GameReplies {
 			return ok;
 		}
 		case 0x1180: {
-			// byte 页签, short 页码 -> GrowthPage.onPacket8180：byte 页签, short 页数, short 当前页, long 点数, int 排名, short 已完成, short 总数, byte 条数, 每条 long id, UTF 名, byte 状态
+			// byte 页签（0 全部，1 未达成，2 已达成）, short 页码 -> GrowthPage.onPacket8180：byte 页签, short 页数, short 当前页, long 点数, int 排名, short 已完成, short 总数, byte 条数, 每条 long id, UTF 名, byte 状态
 			int t = in.b(), page = in.s();
-			Object[][] list = tasks(p);
-			o.b(t).s(1).s(page).l(p.achieved.size() * 10L).i(1).s(p.achieved.size()).s(list.length).b(list.length);
+			Object[][] all = tasks(p);
+			List<Object[]> list = new ArrayList<Object[]>();
+			for(Object[] a : all)
+				if(t == 0 || (t == 1) == ((Integer) a[3] == 0))
+					list.add(a);
+			o.b(t).s(1).s(page).l(p.achieved.size() * 10L).i(1).s(p.achieved.size()).s(all.length).b(list.size());
 			for(Object[] a : list)
 				o.l((Long) a[0]).u((String) a[1]).b(p.achieved.contains(a[0]) ? 3 : (Integer) a[3] == 1 ? 2 : 1);
 			c.send(0x8180, o);

@@ -676,7 +676,7 @@ public class GameState {
 
 	/*
 	 * ItemFlags.loadTables：代码表（每支在路上的部队一项：byte 种类, short 0，即军情钮上的数），三类格位表，标志与状态，两张记录表，
-	 * 道具的文字表（PacketHandler.loadStringTable：编号, 图标（与 0x8146 相同，即编号）, 名称, 说明, 类别, 效果 ...）。
+	 * 道具的文字表（PacketHandler.loadStringTable：编号, 图标（与 0x8146 相同，即编号）, 名称, 说明（活动页只画它：说明接上效果的一整句）, 类别, 效果 ...）。
 	 * 类 1 的记录：先是角色的部队（成员为第一组将领，战场上的命令与撤回针对它），再是角色的行动（Player.actions）：long id,
 	 * byte 将领数, 每个 long 将领、byte 0, long 目标（部队为所在封地）, byte 0, UTF 名, short x, short y, byte 种类 << 4, int 剩余毫秒,
 	 * long 0；类 2、类 3 为空
@@ -713,7 +713,7 @@ public class GameState {
 		// 代码表的类别是 BanyouScreen.runAction 的功能（1..16）：加速令（类别 0）在活动页里，按它打开城池画面（3，建设封地）
 		o.s(ITEMS.length + ACTIVITIES.length);
 		for(Object[] i : ITEMS)
-			o.s((Integer) i[0]).s((Integer) i[0]).u((String) i[2]).u((String) i[3]).b((Integer) i[1] == 0 ? 3 : (Integer) i[1]).u((String) i[4]).b(0).b(0).b(0).b(0).s(0).b(0).i(0);
+			o.s((Integer) i[0]).s((Integer) i[0]).u((String) i[2]).u((String) i[3] + i[4]).b((Integer) i[1] == 0 ? 3 : (Integer) i[1]).u((String) i[4]).b(0).b(0).b(0).b(0).s(0).b(0).i(0);
 		for(Object[] a : ACTIVITIES)
 			o.s((Integer) a[0]).s(0).u((String) a[1]).u((String) a[2]).b((Integer) a[3]).u("").b(0).b(0).b(0).b(0).s(0).b(0).i(0);
 		return o;

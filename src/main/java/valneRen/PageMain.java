@@ -251,7 +251,6 @@ public class PageMain {
 		case WarPage.STATUS: WarPage.updatePage(); break;
 		case CommandListControl.STATUS: CommandListControl.update(); break;
 		case TaskPage.STATUS: TaskPage.update(); break;
-		case MissionPage.STATUS: MissionPage.update(); break;
 		case HdPanel.STATUS: HdPanel.update(); break;
 		default:
 			break;
@@ -323,7 +322,6 @@ public class PageMain {
 		case WarPage.STATUS: WarPage.draw(); break;
 		case CommandListControl.STATUS: CommandListControl.draw(); break;
 		case TaskPage.STATUS: TaskPage.draw(); break;
-		case MissionPage.STATUS: MissionPage.draw(); break;
 		case HdPanel.STATUS: HdPanel.draw(); break;
 		default:
 			break;

@@ -4746,6 +4746,8 @@ public class ArmyPage {
                 if (state == 10) {
                     if (returnMode != 0) {
                         paintItemPage();
+                    } else {
+                        render(); // the menu's 返回 leads back to the fief page (runFiefMenu)
                     }
                     PopupPage.paint();
                     return;

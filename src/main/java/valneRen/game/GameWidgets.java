@@ -65,7 +65,10 @@ public class GameWidgets {
 
 	static void drawButton(Btn b, int x, int y, boolean lit, boolean frame) {
 		int img = lit ? b.img2 : b.img;
-		if (img >= 0)
+		// an image wider than the button (one image serves buttons of several widths) is cut at the button's width
+		if (img >= 0 && b.w > 0 && b.w < BaseRes.getResWidth(img, 0))
+			BaseRes.drawPng(img, x, y, 0, 0, b.w, BaseRes.getResHeight(img, 0), 0, false);
+		else if (img >= 0)
 			BaseRes.drawPng(img, x, y, 0);
 		String s = b.text.length() > 0 ? b.text : b.label;
 		if (s.length() > 0) {

@@ -298,9 +298,9 @@ public class ScreenLayout {
 		paintFrame();
 	}
 
-	/* 按最近一次的标题画窗体、标题和关闭钮 */
+	/* 按最近一次的标题画窗体、标题和关闭钮；窗体不透明：屏幕每帧不清，透明的窗体会留下之前画在它下面的东西 */
 	public static void paintFrame(){
-		BasePaint.fillAlphaRect(WINDOW_COLOR, 92, window[0], window[1], window[2], window[3]);
+		BasePaint.fillAlphaRect(WINDOW_COLOR, 100, window[0], window[1], window[2], window[3]);
 		BasePaint.setColor(BORDER_COLOR);
 		BasePaint.drawRect(window[0] + 2, window[1] + 2, window[2] - 5, window[3] - 5);
 		BasePaint.drawLine(frame[0], frame[1] + titleHeight - 1, frame[0] + frame[2], frame[1] + titleHeight - 1);

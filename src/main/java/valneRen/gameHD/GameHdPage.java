@@ -2288,6 +2288,10 @@ public class GameHdPage
       {
          int[] corner = cornerRect;
          BaseRes.drawPng(corner[4], corner[0], corner[1], 0);
+         // The icon is plain (the 更多 column's head draws it too); the button's word is drawn on it.
+         String word = TextRes.get(90012, "di_边距", null);
+         BasePaint.setColor(0xFFFFFF);
+         BasePaint.drawString(word, corner[0] + (corner[2] - BasePaint.getStringWidth(word)) / 2, corner[1] + (corner[3] - BasePaint.getFontHeight()) / 2, 0);
       }
    }
 
