@@ -65,11 +65,9 @@ public class GameWidgets {
 
 	static void drawButton(Btn b, int x, int y, boolean lit, boolean frame) {
 		int img = lit ? b.img2 : b.img;
-		// an image wider than the button (one image serves buttons of several widths) is cut at the button's width
-		if (img >= 0 && b.w > 0 && b.w < BaseRes.getResWidth(img, 0))
-			BaseRes.drawPng(img, x, y, 0, 0, b.w, BaseRes.getResHeight(img, 0), 0, false);
-		else if (img >= 0)
-			BaseRes.drawPng(img, x, y, 0);
+		// drawn within the button's width: an image wider than the button (one image serves buttons of several widths) is cut there
+		if (img >= 0)
+			BaseRes.drawPng(img, x, y, 0, 0, b.w > 0 ? b.w : -1, BaseRes.getResHeight(img, 0), 0, false);
 		String s = b.text.length() > 0 ? b.text : b.label;
 		if (s.length() > 0) {
 			BasePaint.setColor(0xffffff);

@@ -2291,7 +2291,7 @@ public class GameHdPage
          // The icon is plain (the 更多 column's head draws it too); the button's word is drawn on it.
          String word = TextRes.get(90012, "di_边距", null);
          BasePaint.setColor(0xFFFFFF);
-         BasePaint.drawString(word, corner[0] + (corner[2] - BasePaint.getStringWidth(word)) / 2, corner[1] + (corner[3] - BasePaint.getFontHeight()) / 2, 0);
+         TextLayout.drawCenteredString(corner[3], 2, corner[1], word, TextLayout.centerStringPos(word, corner[2], 2, corner[0]), 0);
       }
    }
 
