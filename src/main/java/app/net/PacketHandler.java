@@ -311,7 +311,7 @@ public final class PacketHandler {
                     PacketHandler.itemFlags[n2][n4] = BaseIO.readByte(s);
                     PacketHandler.itemDurations[n2][n4] = BaseIO.readInt(s);
                     PacketHandler.itemStartTimes[n2][n4] = curTime;
-                    PacketHandler.itemEndTimes[n2][n4] = PacketHandler.itemLevels[n2][n4] % PacketHandler.itemDurations[n2][n4] == 0L ? 0L : (PacketHandler.itemDurations[n2][n4] - PacketHandler.itemLevels[n2][n4] % PacketHandler.itemDurations[n2][n4]);
+                    PacketHandler.itemEndTimes[n2][n4] = (PacketHandler.itemDurations[n2][n4] == 0 || PacketHandler.itemLevels[n2][n4] % PacketHandler.itemDurations[n2][n4] == 0L) ? 0L : (PacketHandler.itemDurations[n2][n4] - PacketHandler.itemLevels[n2][n4] % PacketHandler.itemDurations[n2][n4]);
                 }
             }
         }
