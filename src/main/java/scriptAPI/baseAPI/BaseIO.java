@@ -135,8 +135,9 @@ public class BaseIO {
 		Thread t = new Thread("http-" + key){
 			public void run(){
 				byte[] data = null;
+				HttpURLConnection c = null;
 				try{
-					HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+					c = (HttpURLConnection) new URL(url).openConnection();
 					c.setConnectTimeout(30000);
 					c.setReadTimeout(30000);
 					if(properties != null){
@@ -149,9 +150,11 @@ public class BaseIO {
 					}
 					if(c.getResponseCode() == HttpURLConnection.HTTP_OK)
 						data = readAll(c.getInputStream());
-					c.disconnect();
 				}catch(IOException e){
 					BaseUtil.println("http " + key + ": " + e);
+				}finally{
+					if(c != null)
+						c.disconnect();
 				}
 				synchronized(https){
 					// 没有回应（或已关闭）的请求不会送达，由调用者按超时处理
@@ -170,9 +173,12 @@ public class BaseIO {
 	static byte[] readAll(InputStream in) throws IOException{
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buf = new byte[4096];
-		for(int n; (n = in.read(buf)) > 0;)
-			out.write(buf, 0, n);
-		in.close();
+		try{
+			for(int n; (n = in.read(buf)) > 0;)
+				out.write(buf, 0, n);
+		}finally{
+			in.close();
+		}
 		return out.toByteArray();
 	}
 
@@ -217,8 +223,11 @@ public class BaseIO {
 			throw new IllegalStateException("record store " + name + " is not open");
 		try{
 			FileOutputStream out = new FileOutputStream(new File(dir, String.valueOf(id)));
-			out.write(data);
-			out.close();
+			try{
+				out.write(data);
+			}finally{
+				out.close();
+			}
 		}catch(IOException e){
 			BaseUtil.println("rms " + name + ": " + e);
 		}
