@@ -203,7 +203,7 @@ public class BasePaint {
 		case 1: m.postScale(1, -1); m.postTranslate(0, sh); break;
 		case 2: m.postScale(-1, 1); m.postTranslate(sw, 0); break;
 		case 3: m.postRotate(180); m.postTranslate(sw, sh); break;
-		case 4: m.postScale(-1, 1); m.postRotate(270); m.postTranslate(0, sw); break;
+		case 4: m.postScale(-1, 1); m.postRotate(270); break;
 		case 5: m.postRotate(90); m.postTranslate(sh, 0); break;
 		case 6: m.postRotate(270); m.postTranslate(0, sw); break;
 		case 7: m.postScale(-1, 1); m.postRotate(90); m.postTranslate(sh, sw); break;
