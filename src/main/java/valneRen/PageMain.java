@@ -1,5 +1,7 @@
 package valneRen;
 
+import java.io.InputStream;
+
 import scriptAPI.baseAPI.BaseExt;
 import scriptAPI.baseAPI.BaseIO;
 import scriptAPI.baseAPI.BaseInput;
@@ -341,10 +343,14 @@ public class PageMain {
 	/* 帮助（状态 62）的菜单表和常见问题，在 assets/text 下 */
 	private static void loadHelp(){
 		try{
-			BaseIO.openDis(BaseExt.activity.getAssets().open("text/helpmenu.dat").readAllBytes(), "helpMenu");
+			try(InputStream in = BaseExt.activity.getAssets().open("text/helpmenu.dat")){
+				BaseIO.openDis(in.readAllBytes(), "helpMenu");
+			}
 			MenuPage.loadData("helpMenu");
 			BaseIO.closeDis("helpMenu");
-			BaseIO.openDis(BaseExt.activity.getAssets().open("text/help.txt").readAllBytes(), "helpText");
+			try(InputStream in = BaseExt.activity.getAssets().open("text/help.txt")){
+				BaseIO.openDis(in.readAllBytes(), "helpText");
+			}
 			MenuPage.loadHelp("helpText");
 			BaseIO.closeDis("helpText");
 		}catch(Exception e){
