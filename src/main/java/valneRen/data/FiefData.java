@@ -188,7 +188,9 @@ public class FiefData {
 	public static void readBuilding(long fiefId, String s) {
 		int f = indexOf(fiefId);
 		int slot = BaseIO.readByte(s);
-		readSlot(f, slot, s);
+		if (f >= 0) {
+			readSlot(f, slot, s);
+		}
 	}
 
 	/* 0x824A：一块封地的驻军与伤兵；0x824B：一块封地的一个建筑格 */
