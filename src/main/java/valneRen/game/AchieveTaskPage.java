@@ -622,8 +622,6 @@ public class AchieveTaskPage {
     }
 
     public static void drawTaskList() {
-        short[] panel = taskPanelRect;
-        UiHelper.drawPanelFrame(panel[0], panel[1], panel[2], panel[3], 8865);
         // The four rects are built once, on first use, from the panel size. The panel is centered
         // on screen, and the footer button is right-aligned under the title box.
         if (taskPanelRect == null || titleRect == null || contentRect == null || footerRect == null) {
@@ -649,6 +647,8 @@ public class AchieveTaskPage {
             footer[3] = (short) iconSize;
             footerRect = footer;
         }
+        short[] panel = taskPanelRect;
+        UiHelper.drawPanelFrame(panel[0], panel[1], panel[2], panel[3], 8865);
         TabStore.draw("menu");
         byte menu = curMenu;
         if (menu >= 0) {
@@ -1513,7 +1513,7 @@ public class AchieveTaskPage {
                             if (sel != 0 && sel != 1) {
                                 if (sel == 2) {
                                     TextRes.get(115, "di_\u6807\u9898\u8f93\u5165\u9875\u7801", null);
-                                    throw null;
+                                    return -1;
                                 }
                                 if (sel != 3 && sel == 4) {
                                     return result;
@@ -1638,7 +1638,7 @@ public class AchieveTaskPage {
                                     int kind = reqType;
                                     long awardId;
                                     if (kind == 0) {
-                                        awardId = reqIds[0][itemCursor];
+                                        awardId = reqIds[destPage][itemCursor];
                                         sendGainAward(awardId, null);
                                     } else if (kind == 1) {
                                         awardId = reqIds[3][achieveIndex];
@@ -2189,9 +2189,9 @@ public class AchieveTaskPage {
             }
         }
         String message = BaseIO.readUTF(key);
-        // An empty server message is replaced with a fixed fallback text, so the dialog is never
+        // An empty failure message is replaced with a fixed fallback text, so the dialog is never
         // blank.
-        if (message.equals("")) {
+        if (result != 0 && message.equals("")) {
             message = "\u5931\u8d25";
         }
         if (result == 0) {
@@ -2493,6 +2493,9 @@ public class AchieveTaskPage {
                         if (guide.indexOf("/icon[") >= 0) {
                             int start = guide.indexOf("/icon[");
                             int end = guide.indexOf("]", start);
+                            if (iconFile != null) {
+                                BasePaint.clearImage(iconFile);
+                            }
                             // The name sits between "/icon[" (6 characters) and the next "]". "Tap
                             // /icon[gift] now" gives "gift.png", with the labels "Tap " and "
                             // now".

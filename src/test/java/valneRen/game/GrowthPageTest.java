@@ -14,6 +14,7 @@ import valneRen.PageMain;
 import valneRen.data.PlayerData3;
 import valneRen.game.GameWidgets.ButtonBar;
 import valneRen.game.GameWidgets.ListStore;
+import valneRen.game.GameWidgets.TabStore;
 import valneRen.gameHD.ArenaPages.ArenaPageUtil;
 import valneRen.gameHD.GameHdPage;
 
@@ -64,5 +65,18 @@ public class GrowthPageTest {
 		Frames.tap(Frames.row(AchieveTaskPage.listKey, 0));
 		assertTrue(Frames.until(() -> AchieveTaskPage.subState == 1, 100));
 		assertEquals(1, ButtonBar.getCount(AchieveTaskPage.receiveKey));
+	}
+
+	/* 已达成页签的第二行（拥有 1000 名士兵）：领奖领的是这一行的成就，不是全部页签同一行的那个 */
+	@Test
+	public void aRowOfTheAchievedTabClaimsItsOwnAchievement() {
+		openGrowthPage();
+		Frames.tap(TabStore.getTabRect(AchieveTaskPage.titleKey, 2));
+		assertTrue(Frames.until(() -> AchieveTaskPage.reqIds[2] != null && ListStore.size(AchieveTaskPage.listKey) == 2, 100));
+		Frames.tap(Frames.row(AchieveTaskPage.listKey, 1));
+		assertTrue(Frames.until(() -> AchieveTaskPage.subState == 1, 100));
+		assertEquals("拥有 1000 名士兵", AchieveTaskPage.reqName);
+		Frames.tap(Frames.bar(AchieveTaskPage.receiveKey, "achievereceive"));
+		assertTrue(Frames.until(() -> AchieveTaskPage.itemStates[2][1] == 3, 100));
 	}
 }
