@@ -1434,6 +1434,8 @@ public class BanyouScreen {
 
 			if (ScreenLayout.touchMode != 0) {
 
+				panelWidth = (BaseUtil.getScreenW() + 176) * 100
+						/ 320;
 				panelHeight = (layoutHeight - 2);
 				int scrollSB = 0;
 				if ((240 - panelWidth) / 2 + BaseUtil.getScreenW() > 240) {
