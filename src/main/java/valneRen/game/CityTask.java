@@ -263,7 +263,7 @@ public class CityTask {
 		if(BaseInput.isSingleKeyPressed(BaseInput.KEY_UP))
 			selectedHero = Math.max(0, selectedHero - 1);
 		else if(BaseInput.isSingleKeyPressed(BaseInput.KEY_DOWN))
-			selectedHero = Math.min(heroIds.length - 1, selectedHero + 1);
+			selectedHero = Math.max(0, Math.min(heroIds.length - 1, selectedHero + 1));
 		else if(BaseInput.isSingleKeyPressed(BaseInput.KEY_FIRE) && heroIds.length > 0)
 			setState((byte) 1);
 		int first = Math.max(0, selectedHero - (r[3] / rh - 1));
