@@ -472,7 +472,7 @@ public class DrawUtil {
 	public static int drawSymbol(int g, int f, int x, int y){ return glyph(g, f, x, y, true); }
 	public static int drawSign(int g, int f, int x, int y){ return glyph(g, f, x, y, true); }
 	public static int drawIcon(int g, int f, int x, int y){ return glyph(g, f, x, y, true); }
-	public static int measure(int g, int f, int x, int y){ return glyph(g, f, x, y, true); }
+	public static int measure(int g, int f, int x, int y){ return glyph(g, f, x, y, false); }
 
 	/* 秒数画成 时:分:秒 */
 	public static int drawTime(long seconds, int f, int x, int y){ return glyphs(formatTime(seconds), f, x, y, true); }
