@@ -531,7 +531,11 @@ public class ScreenLayout {
 	}
 
 	static void drawMessage(){
+		int savedIndex = titleIndex;
+		String savedText = titleText;
 		open(messageTitle, null);
+		titleIndex = savedIndex;
+		titleText = savedText;
 		int x = frame[0] + 10, y = frame[4] + 10, w = frame[2] - 20;
 		drawBox(frame[0] + 5, frame[4] + 5, frame[2] - 10, frame[5] - 10);
 		BasePaint.setColor(textColors[2]);
