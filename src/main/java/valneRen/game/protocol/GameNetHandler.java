@@ -155,13 +155,12 @@ public class GameNetHandler {
       // 道具类型ID
       short typeId = (short) BaseIO.readByte(stream);
       int itemIndex = ItemData.indexOfType(typeId);
-      // If the type is not in ItemData, the level, time and type-specific fields are not read, and
-      // BadgeData.readData starts right after the type byte.
+      // The level, time and type-specific fields are always read, so BadgeData.readData starts at
+      // the right place. They are applied to ItemData only if the type is there.
+      int newLevel = (short) BaseIO.readByte(stream);
+      int remainSeconds = BaseIO.readInt(stream);
       if (itemIndex >= 0) {
-        int newLevel = (short) BaseIO.readByte(stream);
         ItemData.levels[itemIndex] = (short) newLevel;
-
-        int remainSeconds = BaseIO.readInt(stream);
 
         if (remainSeconds > 0) {
           ItemData.endTimes[itemIndex] = (int) (PageMain.getCurTime() / 1000L
@@ -202,6 +201,12 @@ public class GameNetHandler {
         } else if (typeId == GameConst.viewType) {
           ViewState.mode = BaseIO.readByte(stream);
         }
+      } else if (typeId == GameConst.mainType) {
+        BaseIO.readShort(stream);
+      } else if (typeId == GameConst.specialType) {
+        SpecialItemState.readState(stream);
+      } else if (typeId == GameConst.viewType) {
+        ViewState.mode = BaseIO.readByte(stream);
       }
       // Badge data is read on every successful patch, whether or not the type was found.
       BadgeData.readData(stream);
@@ -832,14 +837,16 @@ public class GameNetHandler {
         ItemData.balance = BaseIO.readInt(stream_payload);
         int entryCount = BaseIO.readByte(stream_payload);
 
-        // Type 3 lists several officers. Each one's two state bytes are consumed only for a known
-        // uid.
+        // Type 3 lists several officers. Each one's two state bytes are always consumed and
+        // applied only for a known uid.
         for (int t1 = 0; t1 < entryCount; t1++) {
           long varbadge = BaseIO.readLong(stream_payload);
+          short entryState = (short) BaseIO.readByte(stream_payload);
+          short entryStage = (short) BaseIO.readByte(stream_payload);
           int varindex2 = ItemData.indexOfOfficer(varbadge);
           if (varindex2 >= 0) {
-            ItemData.officerStates[varindex2] = (short) BaseIO.readByte(stream_payload);
-            ItemData.officerStages[varindex2] = (short) BaseIO.readByte(stream_payload);
+            ItemData.officerStates[varindex2] = entryState;
+            ItemData.officerStages[varindex2] = entryStage;
 
           }
         }
