@@ -653,8 +653,8 @@ public class SkillPage
 		{
 			ButtonPanel.addButton("skilllist_command" + i, 86, 117);
 		}
-		// This is the scroll content height: 3 rows give 3 * 127 + 10 = 391.
-		int totalHeight = pageCount * 127 + 10;
+		// This is the scroll content height: 3 rows give 3 * 145 + 10 = 445.
+		int totalHeight = pageCount * 145 + 10;
 		ButtonPanel.addPanel("SKILLLIST_INFOPANEL", listRect);
 		ButtonPanel.setSize("SKILLLIST_INFOPANEL", listRect[2], totalHeight);
 		// Buttons are only added while the bar is in mode 0. drawPage overwrites their positions
@@ -671,7 +671,7 @@ public class SkillPage
 				{
 					if (i % listColumns == 0)
 					{
-						row = totalN / listColumns;
+						row = i / listColumns;
 						column = left;
 					}
 					else
@@ -898,7 +898,7 @@ public class SkillPage
 						{
 							if (i % bookColumns == 0)
 							{
-								row = totalN / bookColumns;
+								row = i / bookColumns;
 								column = left;
 							}
 							else
