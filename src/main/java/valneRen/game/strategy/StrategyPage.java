@@ -874,12 +874,12 @@ public class StrategyPage {
         ButtonPanel.reset(PANEL_NAME);
         gridColumns = 5;
         // Rows are the ceiling of count / 5. For example, 12 skills give 2 + 1 = 3 rows, and a
-        // content height of 3 * 86 + 5 = 263.
+        // content height of 3 * 96 + 5 = 293.
         gridRows = skillCount / 5 + ((skillCount % 5 == 0) ? 0 : 1);
         for (int i = 0; i < skillCount; i++) {
             ButtonPanel.addButton(CMD_BTN_PREFIX + i, 56, 56);
         }
-        int panelH = gridRows * 86 + 5;
+        int panelH = gridRows * 96 + 5;
         ButtonPanel.setBounds(PANEL_NAME, detailRect);
         ButtonPanel.setPos(PANEL_NAME, detailRect[2], panelH);
         // Items are only added while the list is in state 0. Their x steps by 76 within a row and
