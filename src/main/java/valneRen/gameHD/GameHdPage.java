@@ -1997,10 +1997,6 @@ public class GameHdPage
                   {
                      drawY -= 5;
                   }
-                  if (UiHelper.isTouching(drawX, drawY, iconW, iconH))
-                  {
-                     drawY -= 5;
-                  }
                   short[] sprites = badgeSprites;
                   if (sprite != sprites[1] && sprite != sprites[2])
                   {
