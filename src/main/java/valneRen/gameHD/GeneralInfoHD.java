@@ -14,7 +14,7 @@ public class GeneralInfoHD {
 		int i = BuildData.indexOf(0, HeroList.selectedId);
 		if(reset || i < 0)
 			HeroList.select(reset ? 0 : HeroList.current);
-		if(BuildData.ids[0].length == 0){
+		if(BuildData.ids[0].length == 0 || (!reset && i < 0)){
 			HdState.page = 1;
 			GeneralListHD.refresh(true);
 		}
