@@ -52,7 +52,7 @@ public class DialogBox {
 	}
 
 	/* 画出对话框 */
-	public static void hide(){
+	public static void drawDialog(){
 		if(text == null)
 			return;
 		ScreenLayout.open(title, null);

@@ -781,8 +781,6 @@ public class DrawUtil {
 	public static void drawPopup(){ paint(); }
 	public static void drawContent(){ paint(); }
 	public static void drawWaiting(){ paint(); }
-	public static void close(){ paint(); }
-	public static void closeDialog(){ paint(); }
 
 	/* 页面的载入画面：有等待框时画它，否则以上一次的载入文字画一个 */
 	public static void drawLoading(){

@@ -144,11 +144,11 @@ public class MenuPage {
             ArmyHandler.openById((short)10511);
         }
         else if (MenuPage.state == 5) {
-            DrawUtil.close();
+            DrawUtil.drawDialog();
         }
         // Any dialog still showing is drawn over the page at the end of every draw.
         if (DrawUtil.isShowing()) {
-            DrawUtil.close();
+            DrawUtil.drawDialog();
         }
     }
 

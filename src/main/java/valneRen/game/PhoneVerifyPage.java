@@ -150,7 +150,7 @@ public class PhoneVerifyPage {
 		else if(mode == 2)
 			drawCodeStep();
 		else if(mode == 3)
-			DrawUtil.closeDialog();
+			DrawUtil.drawDialog();
 		else if(mode == 4)
 			drawFinalStep();
 	}

@@ -404,7 +404,7 @@ public class FirstMenuPage {
                         PhoneVerifyPage.drawCodeStep();
                     }
                     else if (PhoneVerifyPage.mode == 3) {
-                        DrawUtil.closeDialog();
+                        DrawUtil.drawDialog();
                     }
                     else if (PhoneVerifyPage.mode == 4) {
                         PhoneVerifyPage.drawFinalStep();
@@ -439,21 +439,21 @@ public class FirstMenuPage {
                     TextLayout.drawCenteredText(IdentityPage.rowHeight, 2, IdentityPage.okIcons[1], accountInput, IdentityPage.okIcons[0] + 5, 0);
                 }
                 else if (IdentityPage.state == 6) {
-                    DrawUtil.closeDialog();
+                    DrawUtil.drawDialog();
                 }
                 else if (IdentityPage.state == 7) {
                     if (IdentityPage.currentStep == IdentityPage.confirmStep) {
-                        DrawUtil.closeDialog();
+                        DrawUtil.drawDialog();
                     }
                     else if (IdentityPage.currentStep == IdentityPage.resultStep) {
-                        DrawUtil.closeDialog();
+                        DrawUtil.drawDialog();
                     }
                 }
                 else if (IdentityPage.state == 8) {
                     IdentityPage.drawResult();
                 }
                 else if (IdentityPage.state == 9) {
-                    DrawUtil.closeDialog();
+                    DrawUtil.drawDialog();
                 }
             }
             else if (AccountPage.accountMode == 3) {
@@ -475,7 +475,7 @@ public class FirstMenuPage {
         // While DrawUtil reports busy, its dialog is painted over everything except the UiHelper
         // message.
         if (DrawUtil.isBusy()) {
-            DrawUtil.closeDialog();
+            DrawUtil.drawDialog();
         }
         if (UiHelper.menuPending) {
             UiHelper.draw();

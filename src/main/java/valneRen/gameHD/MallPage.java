@@ -248,7 +248,7 @@ public class MallPage {
                         }
                         drawItemPreview();
                     } else {
-                        UiHelper.close();
+                        UiHelper.draw();
                     }
                 } else {
                     if (buyStep == 0) {
@@ -356,23 +356,23 @@ public class MallPage {
                         }
                         drawItemPreview();
                     } else {
-                        UiHelper.close();
+                        UiHelper.draw();
                     }
                     if (dialogAlert == 1) {
-                        UiHelper.close();
+                        UiHelper.draw();
                     }
                 }
             } else {
                 ArmyPage.drawStatePanel();
                 if (vipState == 1) {
-                    DialogBox.hide();
+                    DialogBox.drawDialog();
                 }
             }
         }
         if (UiHelper.waiting) {
-            UiHelper.close();
+            UiHelper.draw();
         } else if (DrawUtil.isOpen()) {
-            DrawUtil.close();
+            DrawUtil.drawDialog();
         }
     }
 
