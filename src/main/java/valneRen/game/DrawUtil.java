@@ -413,12 +413,12 @@ public class DrawUtil {
 		rect(s, x, y, x, y, w, Math.max(1, BaseUtil.getScreenH() - y), color, 0);
 	}
 
-	/* 说明文字：setMessage 记下，dragValue 画在 (x, y)、只显示在剪裁区内，答全文高度 */
+	/* 说明文字：setMessage 记下，drawMessage 画在 (x, y)、只显示在剪裁区内，答全文高度 */
 	public static void setMessage(String s){
 		message = s == null ? "" : s;
 	}
 
-	public static int dragValue(int x, int y, int clipX, int clipY, int w, int h){
+	public static int drawMessage(int x, int y, int clipX, int clipY, int w, int h){
 		return rect(message, x, y, clipX, clipY, w, h, 0xFFFFFF, 0);
 	}
 
@@ -605,10 +605,8 @@ public class DrawUtil {
 	public static int getPointerState(){ return touch(); }
 	public static int pointerState(){ return touch(); }
 	public static int pollPointer(){ return touch(); }
-	public static int getSelectedIndex(){ return touch(); }
 	public static int getPopupState(){ return touch(); }
 	public static int getDialogState(){ return touch(); }
-	public static int updateNotchPanel(){ return touch(); }
 
 	// ---------------- 提示、消息、确认、等待 ----------------
 

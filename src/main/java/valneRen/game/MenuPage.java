@@ -134,10 +134,10 @@ public class MenuPage {
             final short buttonHeight3 = ScreenLayout.layoutRect[5];
             DrawUtil.drawBox(5, x3 + 5, y3 + 5, buttonWidth3 - 10, buttonHeight3 - 10);
             final int n14 = n11 + (ButtonPanel.contains("illu", n9 + n11, n10 + 5, n12 - 10) ? 0 : 20);
-            final int dragValue = DrawUtil.dragValue(rect2[0] + 25, rect2[1] + 5 - n13, rect2[0] + 5, rect2[1] + 5, n14 - 10, rect2[3] - 10);
-            // The panel position is reset only when the dragged value differs from the stored one.
-            if (dragValue != ButtonPanel.getRect("illu")[7]) {
-                ButtonPanel.setPos("illu", rect2[2], BasePaint.getFontHeight() + dragValue);
+            final int textHeight = DrawUtil.drawMessage(rect2[0] + 25, rect2[1] + 5 - n13, rect2[0] + 5, rect2[1] + 5, n14 - 10, rect2[3] - 10);
+            // The panel's content size is set again only when the drawn text's height differs from the stored one.
+            if (textHeight != ButtonPanel.getRect("illu")[7]) {
+                ButtonPanel.setPos("illu", rect2[2], BasePaint.getFontHeight() + textHeight);
             }
         }
         else if (MenuPage.state == 4) {
@@ -369,9 +369,9 @@ public class MenuPage {
         if (MenuPage.state == 2) {
             int n2 = 0;
             if (ScreenLayout.getState() != 0) {
-                final int selectedIndex = DrawUtil.getSelectedIndex();
+                final int touchState = DrawUtil.getTouchState();
                 int n3 = 0;
-                if (selectedIndex == 0) {
+                if (touchState == 0) {
                     if (MenuPage.subSelected == 1 && ButtonBar.getSelected("secondmenu") == 0 && BaseInput.isSingleKeyPressed(1)) {
                         MenuPage.subSelected = 0;
                         BaseInput.clearState();
@@ -415,7 +415,7 @@ public class MenuPage {
                         MenuPage.subSelected = 1;
                     }
                 }
-                if (selectedIndex == 2 || n3 != 0) {
+                if (touchState == 2 || n3 != 0) {
                     if (MenuPage.subSelected == 0) {
                         final int focused = ListStore.getFocused("secondmenu");
                         final int index = indexOfId(MenuPage.subItems[focused]);

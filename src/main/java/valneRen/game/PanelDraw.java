@@ -61,7 +61,7 @@ public class PanelDraw extends DrawUtil {
 	/* 画对话框位上开着的框 */
 	public static void drawPanel(){ paint(); }
 
-	/* 记下说明文字（dragValue 画出） */
+	/* 记下说明文字（DrawUtil.drawMessage 画出） */
 	public static void prepareText(String s){ setMessage(s); }
 
 	/* 文字框：(x, y) 起、文字宽 w（h 为 -1 时随文字高），挪进区域 (ax, ay, aw, ah) 之内 */

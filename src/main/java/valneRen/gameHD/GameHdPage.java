@@ -1317,7 +1317,7 @@ public class GameHdPage
          {
             // In state 0 the button under the pointer is selected. In state 2 one step is applied
             // for the selected button. Any other state only keeps the panel open.
-            int state = DrawUtil.updateNotchPanel();
+            int state = DrawUtil.getTouchState();
             if (state == 0)
             {
                int[] leftShrink = NotchAdjustPanel.leftShrinkButton;
