@@ -470,8 +470,8 @@ public class MenuPage {
                         }
                         else {
                             // subMode 0 takes its title from menuIds[selectedId - 1], so this step
-                            // up uses it only when the parent type is 1 to 4, and subMode 1 otherwise.
-                            MenuPage.subMode = (MenuPage.itemTypes[index] >= 1 && MenuPage.itemTypes[index] <= MenuPage.menuIds.length) ? 0 : 1;
+                            // up uses it only when the parent type is one of menuIndices, and subMode 1 otherwise.
+                            MenuPage.subMode = BaseMath.isContains(MenuPage.itemTypes[index], MenuPage.menuIndices) >= 0 ? 0 : 1;
                             enterSubMenu(MenuPage.itemTypes[index]);
                             n2 = -1;
                         }

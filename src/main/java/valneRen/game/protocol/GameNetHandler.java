@@ -195,15 +195,12 @@ public class GameNetHandler {
               }
             }
           }
-        } else if (typeId == GameConst.specialType) {
-          // The special and view types each carry their own extra fields, read only for that type.
-          SpecialItemState.readState(stream);
-        } else if (typeId == GameConst.viewType) {
-          ViewState.mode = BaseIO.readByte(stream);
         }
       } else if (typeId == GameConst.mainType) {
         BaseIO.readShort(stream);
-      } else if (typeId == GameConst.specialType) {
+      }
+      // The special and view types each carry their own extra fields, read only for that type.
+      if (typeId == GameConst.specialType) {
         SpecialItemState.readState(stream);
       } else if (typeId == GameConst.viewType) {
         ViewState.mode = BaseIO.readByte(stream);
