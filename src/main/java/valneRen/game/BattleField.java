@@ -4760,6 +4760,8 @@ public class BattleField {
                             if (id < 0L)
                                 continue;
                             int idx = indexOfId(id);
+                            if (idx < 0)
+                                continue;
                             if ((unitFlags[idx] & 16) == 16 || (unitFlags[idx] & 32) == 32)
                                 continue;
                             long keyId = resolveId(id);

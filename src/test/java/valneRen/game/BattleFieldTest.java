@@ -10,10 +10,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import scriptAPI.baseAPI.BaseIO;
+
 import valneRen.Frames;
 import valneRen.PageMain;
 import valneRen.data.ItemFlags;
 import valneRen.data.SoldierData;
+import valneRen.data.TextRes;
 import valneRen.game.GameWidgets.ListStore;
 import valneRen.gameHD.GameHdPage;
 
@@ -124,5 +127,36 @@ public class BattleFieldTest {
 			assertTrue(BattleField.slotIdList[i] < 0 || BattleField.unitSides[i] == 0);
 		Frames.tap(DrawUtil.btnRects[0]);
 		assertTrue(Frames.until(() -> PageMain.getStatus() != 14, 50));
+	}
+
+	/* 竞技场的开战（0x8706 类型 4）带来对方后备区里还没上场的部队：它还不是战场上的单位，每帧挑目标时跳过，战斗照常进行 */
+	@Test
+	public void aReserveNotYetOnTheFieldLeavesTheBattleRunning() {
+		assertTrue(Frames.enterGame());
+		BaseIO.openDos("start");
+		BaseIO.writeByte("start", 0); // ok
+		BaseIO.writeByte("start", 4); // arena
+		BaseIO.writeShort("start", 0);
+		BaseIO.writeBoolean("start", false);
+		BaseIO.writeByte("start", 0); // map
+		BaseIO.writeLong("start", 1L); // seed
+		BaseIO.writeInt("start", 0);
+		BaseIO.writeShort("start", 40);
+		BaseIO.writeShort("start", 40);
+		// reserves: none on the own side, one column with one troop on the rival's
+		BaseIO.writeByte("start", 0);
+		BaseIO.writeByte("start", 1);
+		BaseIO.writeByte("start", 1);
+		BaseIO.writeLong("start", 7001L);
+		BaseIO.writeByte("start", 0); // grids
+		BaseIO.writeByte("start", 0);
+		BaseIO.writeShort("start", 0); // commands
+		BaseIO.openDis(BaseIO.dos2DataArray("start"), "start");
+		BattleField.readBattleStart("start");
+		assertEquals(14, PageMain.getStatus());
+		for (int i = 0; i < 20; i++)
+			Frames.step();
+		assertEquals(14, PageMain.getStatus());
+		assertFalse(DrawUtil.tipText.equals(TextRes.get(946, "", null)));
 	}
 }
