@@ -898,16 +898,20 @@ public class GameContext {
 			return -1;
 		}
 
-		/* 任务内容：short 书库条目 id，byte 状态，byte 品级，int 剩余秒数（0 为没有计时），byte 武将数及各 long 武将 id */
+		/* 任务内容：short 书库条目 id，byte 状态，byte 品级，int 剩余秒数（0 为没有计时），byte 武将数及各 long 武将 id；index 为 -1（不认识的任务）时读过即弃 */
 		public static void readTask(int id, int index, String s){
-			taskLibs[index] = BaseIO.readShort(s);
-			taskStates[index] = BaseIO.readByte(s);
-			taskGrades[index] = BaseIO.readByte(s);
+			short lib = BaseIO.readShort(s);
+			byte state = BaseIO.readByte(s), grade = BaseIO.readByte(s);
 			int remain = BaseIO.readInt(s);
-			taskEnds[index] = remain > 0 ? PageMain.getCurTime() / 1000L + remain : 0L;
 			long[] officers = new long[BaseIO.readByte(s)];
 			for(int i = 0; i < officers.length; i++)
 				officers[i] = BaseIO.readLong(s);
+			if(index < 0)
+				return;
+			taskLibs[index] = lib;
+			taskStates[index] = state;
+			taskGrades[index] = grade;
+			taskEnds[index] = remain > 0 ? PageMain.getCurTime() / 1000L + remain : 0L;
 			taskOfficers[index] = officers;
 		}
 

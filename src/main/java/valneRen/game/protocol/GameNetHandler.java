@@ -948,8 +948,7 @@ public class GameNetHandler {
   // 任务更新
   public static void readTaskProgress(String stream_payload) {
     long cur_time = BaseUtil.getCurTime();
-    // The task body is read only when indexOfTask finds the task, so the task ID must already be
-    // known.
+    // The task body is always read; readTask keeps it only for a task that indexOfTask finds.
     taskProgressTime = cur_time;
     taskProgressCode = BaseIO.readByte(stream_payload);
     taskProgressText = BaseIO.readUTF(stream_payload);
@@ -957,9 +956,7 @@ public class GameNetHandler {
       int vartaskid = BaseIO.readInt(stream_payload);
       int vartindex = BattleSkillPage.indexOfTask(vartaskid);
 
-      if (vartindex >= 0) {
-        BattleSkillPage.readTask(vartaskid, vartindex, stream_payload);
-      }
+      BattleSkillPage.readTask(vartaskid, vartindex, stream_payload);
       // This value is written as the task ID of every officer listed below.
       int varstate = BaseIO.readInt(stream_payload);
       int varcount = BaseIO.readByte(stream_payload);
