@@ -917,8 +917,8 @@ public class FiefArmyPanel {
             } else if (currentTab == 2) {
                 GameWidgets.ListBox.reset("idlesoldier");
                 if(GameWidgets.ListBox.init("idlesoldier", new short[] { (short)(panelBounds[0]+5), (short)(panelBounds[1]+5), (short)(panelBounds[2] - 30), (short)(panelBounds[3] - 10) }) == 0) {
-                    // One row per building id in the current fief.
-                    for(; i<FiefData.buildingIds[cityId].length; i++) {
+                    // One row per idle soldier type in the current fief.
+                    for(; i<FiefData.idleSoldiers[cityId].length; i++) {
                         GameWidgets.ListBox.addItem("idlesoldier", 60);
                     }
                 }
