@@ -2161,6 +2161,9 @@ public class FiefArmyPanel {
 								- npcIconIDWidth - 20;
 						trueIndex = TextLayout.drawIconRow(fontHeight2, npcIconIDHeight, 2, textY,
 								npcIconID, textX, 0, trueIndex, 1);
+					} else {
+						// a row scrolled out of the clip still takes its place
+						trueIndex++;
 					}
 				}
 			}
