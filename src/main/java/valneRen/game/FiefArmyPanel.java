@@ -2296,7 +2296,7 @@ public class FiefArmyPanel {
             if (effectId > 0) {
               int centerX = resWidth / 2 + iconX;
               int centerY = resHeight / 2 + iconY;
-              String spriteName = BuildData.getName(0, i) + "_guanhuan";
+              String spriteName = BuildData.getName(0, row) + "_guanhuan";
               BaseRes.newSprite(spriteName, effectId, 0, 0);
               if (1 == BaseRes.isPlaying(spriteName)) {
                 BaseRes.playSprite(spriteName, 0, -1);
@@ -2316,20 +2316,20 @@ public class FiefArmyPanel {
             selected = false;
           }
           BasePaint.setColor(selected ? 5242587 : ScreenLayout.colors[2]);
-          BasePaint.drawString(BuildData.getName(0, i), textX, rowY, 0);
+          BasePaint.drawString(BuildData.getName(0, row), textX, rowY, 0);
           BasePaint.setColor(selected ? 16383799 : ScreenLayout.colors[2]);
           StringBuilder builder;
           String suffix;
           if (BuildData.getKind(0, row) == 0) {
             builder = ViewUtil.TextLayout.newBuilder("");
-            builder.append(TextRes.getText(32, "", new String[][]{{"", "" + BuildData.getCount(0, i)}}));
+            builder.append(TextRes.getText(32, "", new String[][]{{"", "" + BuildData.getCount(0, row)}}));
             suffix = BuildData.getDesc(0, row);
           } else {
             builder = ViewUtil.TextLayout.newBuilder("");
             suffix = BuildMenu.typeNames[BuildData.getKind(0, row)];
           }
           BasePaint.drawString(ViewUtil.TextLayout.joinText(builder, suffix, ""),
-                  BasePaint.getStringWidth(BuildData.getName(0, i)) + textX + marginX, rowY, 0);
+                  BasePaint.getStringWidth(BuildData.getName(0, row)) + textX + marginX, rowY, 0);
           rowY += 20;
 
           BasePaint.setColor(selected ? 5242587 : ScreenLayout.colors[2]);
