@@ -2063,7 +2063,8 @@ public class FiefArmyPanel {
 				int sourceNum = FiefData.getQueueCounts(cityId, selectedLevel)[dataIndex];
 				int totalNum = FiefData.queueCodes[cityId][selectedLevel];
 				totalNum = PacketHandler.indexOfCode((short) totalNum);
-				totalNum = (totalNum >= 0 ? PacketHandler.itemYs[totalNum] : null)[dataIndex];
+				// a queue code the packet handler does not know has no total: the count left stands for it
+				totalNum = totalNum >= 0 ? PacketHandler.itemYs[totalNum][dataIndex] : sourceNum;
 				name = SoldierData.getName(tempSoldierID)
 						+ ":" + (totalNum - sourceNum) + "/" + totalNum;
 				TextLayout.drawColoredText(
