@@ -44,7 +44,7 @@ public class PassportConnector {
 	public static String userName = "";
 	public static String passportSuffix = "";
 	public static String lastUrl = "";
-	public static long lastSendTime;
+	public static long[] lastSendTime = {0,0,0,0};
 	public static String[] tempUrls;
 	public static int tempUrlIndex;
 	public static final String[] passportKeys = new String[]{"passport1","passport2","passport3","passport4"};
@@ -77,7 +77,7 @@ public class PassportConnector {
 
 				BaseIO.openHttp(passportKeys[i], TextLayout.builder(baseUrl).append(pendingData[i]).toString(), null, ServerConfig.httpProperties());
 
-				lastSendTime = now;
+				lastSendTime[i] = now;
 				busy[i] = true;
 			}
 
@@ -649,7 +649,7 @@ public class PassportConnector {
 				tempUrls = null;
 			}
 
-			if (busy[i] && BaseUtil.getCurTime() - lastSendTime >= timeoutMillis) {
+			if (busy[i] && BaseUtil.getCurTime() - lastSendTime[i] >= timeoutMillis) {
 				BaseIO.closeHttp(passportKeys[i]);
 				boolean noUrlLeft = true;
 				// for these request types, retry with the next passport server address

@@ -4,14 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import valneRen.GameActivity;
+import valneRen.ServerConfig;
 import valneRen.game.DrawUtil;
 import valneRen.game.GamePages.LoginState;
 import valneRen.stub.PassportServer;
@@ -62,5 +69,29 @@ public class PassportConnectorTest {
 		dispatch(0, "user/login.action?account=nobody&password=x");
 		assertTrue(DrawUtil.isDialogShown());
 		assertEquals("账号或密码错误", DrawUtil.tipText);
+	}
+
+	@Test
+	public void hungLoginFailsOverWhileOtherRequestsAreAnswered() throws Exception {
+		Robolectric.buildActivity(GameActivity.class).setup(); // the failover notes the answering address in a record store
+		freeSlots();
+		String name = "f" + System.nanoTime() % 1000000;
+		dispatch(1, "user/register.action?account=" + name + "&password=pw");
+		LoginState.password = "pw";
+		// the first passport address takes the request and never answers
+		try (ServerSocket silent = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+			ServerConfig.passportUrl = "http://127.0.0.1:" + silent.getLocalPort() + "/passport/";
+			assertTrue(PassportConnector.submitRequest(0, "user/login.action?account=" + name + "&password=pw"));
+			PassportConnector.processResponses();
+			// meanwhile the login page's other requests come and are answered, one every 5 seconds
+			for (int s = 0; s < 8; s++) {
+				ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
+				dispatch(92, "config.action?channel=" + s);
+			}
+			assertEquals(ServerConfig.passportUrls[1], ServerConfig.passportUrl);
+		} finally {
+			ServerConfig.passportUrl = ServerConfig.passportUrls[0];
+			PassportConnector.tempUrlIndex = 0;
+		}
 	}
 }
