@@ -153,7 +153,7 @@ public class PassportConnector {
 							int paramValue = 0;
 							if (param.length > 0) {
 								paramKey = param[0];
-								String valueText = param[1];
+								String valueText = param.length > 1 ? param[1] : "";
 								if (BaseUtil.isDigital(valueText)) {
 									paramValue = BaseUtil.intValue(valueText);
 								}
