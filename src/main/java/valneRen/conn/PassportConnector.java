@@ -340,7 +340,7 @@ public class PassportConnector {
 
 							for (String line : lines) {
 								String[] row = ExtAPI.split(line, "`");
-								if (row.length > 0 && row[1].equals("999")) {
+								if (row.length > 3 && row[1].equals("999")) {
 									ArenaState.specialEntryName = row[2];
 									ArenaState.specialEntryValue = row[3];
 									break;
