@@ -376,9 +376,9 @@ public class PassportConnector {
 									AppLauncher.productIds[line] = BaseUtil.intValue(cols[1]);
 									AppLauncher.productPrices[line] = cols[2];
 									AppLauncher.payTypes[line] = BaseUtil.intValue(cols[3]);
-									if (cols.length == 5) {
+									if (cols.length <= 5) {
 										AppLauncher.productSkus[line] = "";
-										AppLauncher.productDescs[line] = cols[4];
+										AppLauncher.productDescs[line] = cols.length > 4 ? cols[4] : "";
 									} else if (cols.length > 5) {
 										AppLauncher.productSkus[line] = cols[4];
 										AppLauncher.productDescs[line] = cols[5];
