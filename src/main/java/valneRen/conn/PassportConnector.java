@@ -599,10 +599,10 @@ public class PassportConnector {
 					} else if (requestTypes[i] == 39) {
 						String[] fields = ExtAPI.split(response, "`");
 						String message;
-						if ((fields != null) && BaseUtil.isDigital(fields[0])) {
+						if ((fields != null) && (fields.length > 1) && BaseUtil.isDigital(fields[0])) {
 							if (BaseUtil.intValue(fields[0]) == 1) {
 								message = fields[1];
-								if (BaseUtil.intValue(fields[2]) == 1) {
+								if ((fields.length > 2) && BaseUtil.intValue(fields[2]) == 1) {
 									BindHandler.bindStep = 1;
 									BindHandler.open(1, false, false);
 								} else {
