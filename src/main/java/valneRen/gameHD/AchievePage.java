@@ -265,10 +265,10 @@ public class AchievePage {
         int phase = DrawUtil.pointerPhase();
         if (phase == 0) {
             if (!requestPending && GameNetHandler.configType == 0) {
-                if (BaseInput.isPointerAction(1, pointerRectA[0], pointerRectA[1], pointerRectA[2], pointerRectA[3])) {
+                if (BaseInput.isPointerAction(1, cmdOffsets[0], cmdOffsets[1], cmdOffsets[2], cmdOffsets[3])) {
                     DrawUtil.startPress();
                     panelMode = 0;
-                } else if (BaseInput.isPointerAction(1, cmdOffsets[0], cmdOffsets[1], cmdOffsets[2], cmdOffsets[3])) {
+                } else if (BaseInput.isPointerAction(1, pointerRectA[0], pointerRectA[1], pointerRectA[2], pointerRectA[3])) {
                     DrawUtil.startPress();
                     panelMode = 1;
                 } else if (BaseInput.isPointerAction(1, cmdSizes[0], cmdSizes[1], cmdSizes[2], cmdSizes[3])) {

@@ -141,14 +141,14 @@ public class AchievePageTest {
 		assertEquals(12, PageMain.getStatus());
 	}
 
-	/* 帅府页签：服务器给出各衙门，点府邸先要配置表再要府邸（武将列表）；任命第二个武将，他成了府邸的在任者 */
+	/* 帅府页签：服务器给出各衙门，点府邸（左上格）先要配置表再要府邸（武将列表）；任命第二个武将，他成了府邸的在任者 */
 	@Test
 	public void shuaifuAppointsAnOfficer() {
 		assertTrue(Frames.enterGame());
 		Frames.tap(GameHdPage.rectTenth);
 		assertTrue(Frames.until(() -> GameNetHandler.configType == 0, 100));
 		assertEquals(5, ItemData.counts[0]);
-		Frames.tap(AchievePage.pointerRectA);
+		Frames.tap(AchievePage.panelRects[0]);
 		assertTrue(Frames.until(() -> GameContext.BattleState.mode == 1 && !DrawUtil.isOpen(), 100));
 		assertEquals(1, GameConst.mainType);
 		Frames.tap(Frames.bar("officeBase_CommandName", "officeBase_CommandName0")); // 任命
