@@ -1538,7 +1538,7 @@ public class AchievePage {
 				for (int k = 0; k < arrayOfInt2.length; k++) {
 					woundedSum += arrayOfInt2[k];
 				}
-				arrayOfInt2 = FiefData.woundedTroops[j];
+				arrayOfInt2 = FiefData.troopCounts[j];
 				for (int k = 0; k < arrayOfInt2.length; k++) {
 					fiefTroopTotal += arrayOfInt2[k];
 				}

@@ -128,12 +128,15 @@ public class AchievePageTest {
 		assertEquals(second[0], Frames.button(group, 1)[0]);
 	}
 
-	/* 动态页签：按“建筑队列”的查看，列出各封地；点一块封地去它的页面 */
+	/* 动态页签：兵力算的是封地驻军（不是伤兵）；按“建筑队列”的查看，列出各封地；点一块封地去它的页面 */
 	@Test
 	public void trendsTabListsTheFiefs() {
 		assertTrue(Frames.enterGame());
 		Frames.tap(GameHdPage.headRect);
 		Frames.tap(TabStore.getTabRect("roleMainlablepanel", 1));
+		int troops = 0;
+		for (int f = 0; f < FiefData.getFiefIds().length; f++) troops += FiefData.getReserveTroops(f);
+		assertEquals(troops, AchievePage.fiefTroopTotal);
 		Frames.tap(Frames.button("CmdList_Trends", 0));
 		assertTrue(AchievePage.trendMenuOpen);
 		assertEquals(FiefData.getFiefIds().length, ArenaPages.ArenaTopListWidget.getItemCount("NewTrendsItemlist"));
