@@ -7158,7 +7158,7 @@ public class AchievePage {
                 // from staying active.
                 BaseCommand.CommandList.clear();
                 BaseSelectCommand.Registry.removeAll();
-                layoutCallPage();
+                layoutInfoPanel();
                 break;
             case 3:
                 BaseCommand.CommandList.clear();
@@ -7168,7 +7168,7 @@ public class AchievePage {
             case 4:
                 BaseCommand.CommandList.clear();
                 BaseSelectCommand.Registry.removeAll();
-                layoutInfoPanel();
+                layoutCallPage();
                 break;
         }
     }
