@@ -3180,7 +3180,7 @@ public class AutoSettings {
         } else if (key == 9) {
             // Keys 9, 12 and 13 send the inverse of the current flag, asking the server for the
             // toggled state: a flag that is on is sent as 0.
-            int autoCastOn = autoCapUseCopper ? 1 : 0;
+            int autoCastOn = autoHelpEnabled ? 1 : 0;
             balanceStatu = autoCastOn ^ 1;
             BaseIO.writeByte(dName, (byte) balanceStatu);
             BaseIO.writeByte(dName, (byte) statu);
