@@ -3191,7 +3191,7 @@ public class AutoSettings {
             BaseIO.writeByte(dName, (byte) statu);
         } else if (key == 13) {
             BaseIO.writeInt(dName, autoCapLimit);
-            int autoCastOn = autoSaveUseCopper ? 1 : 0;
+            int autoCastOn = autoCapUseCopper ? 1 : 0;
             balanceStatu = autoCastOn ^ 1;
             BaseIO.writeByte(dName, (byte) balanceStatu);
             BaseIO.writeByte(dName, (byte) statu);
