@@ -3196,8 +3196,8 @@ public class AutoSettings {
             BaseIO.writeByte(dName, (byte) balanceStatu);
             BaseIO.writeByte(dName, (byte) statu);
         } else if (key == 14) {
-            // Same inversion as the other toggles: help on is sent as 0.
-            if (autoHelpEnabled) {
+            // Same inversion as the other toggles: copper on is sent as 0.
+            if (autoSaveUseCopper) {
                 BaseIO.writeByte(dName, (byte) 0);
             } else {
             BaseIO.writeByte(dName, (byte) 1);}
