@@ -945,9 +945,10 @@ public class AutoSettings {
                 DrawUtil.drawPageIndicator(ArenaPages.ArenaPageUtil.getX(infoPrefix, infoPrefix + "name1"), ArenaPages.ArenaPageUtil.getY(infoPrefix, infoPrefix + "name1"), 14, curPage, actionType);
             }
             // curPage is 1-based. On page 2 with pageSize 8, cell 3 reads actionCodes[11].
-            String[] cellKeys = new String[curCount];
+            // Only the dialogX cells that layoutVipNames laid out for this page are drawn.
+            String[] cellKeys = new String[dialogX];
             int w = BaseRes.getResWidth(8087, 0);
-            for (int i = 0; i < curCount; i++) {
+            for (int i = 0; i < dialogX; i++) {
                 cellKeys[i] = itemPrefix + "name" + i;
                 BaseRes.drawPng(8087, ArenaPages.ArenaPageUtil.getX(itemPrefix, cellKeys[i]), ArenaPages.ArenaPageUtil.getY(itemPrefix, cellKeys[i]), 0);
                 // Codes not listed in itemKinds leave only the empty cell background.
@@ -3633,6 +3634,7 @@ public class AutoSettings {
 		columns = columns < 1 ? 1 : columns;
 		frameX = (autoRect[3] - 10 * 2) / (cellHeight2 + 10);
 		frameX = frameX < 1 ? 1 : frameX;
+		pageSize = columns * frameX;
 
 		// Leftover width is split into columns + 1 equal gaps. For example, (500 - 5 * 80) / 6 =
 		// 16 px.
