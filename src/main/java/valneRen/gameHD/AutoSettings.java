@@ -239,6 +239,17 @@ public class AutoSettings {
                             final int st = DialogFrame.textHeight;
                             WeiYongFrameGuard.none();
                         }
+                        if (actionKind == 5) {
+                            drawSelectInfo();
+                        }
+                        break;
+                    }
+                    case 12: {
+                        if (actionKind == 2) {
+                            drawPowerRecords();
+                            break;
+                        }
+                        drawItems();
                         break;
                     }
                 }
