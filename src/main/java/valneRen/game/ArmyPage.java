@@ -5499,7 +5499,7 @@ public class ArmyPage {
 
                     GameWidgets.ButtonPanel.setImages(buttonLabel, stateFlag, stateFlag);
 
-                    GameWidgets.ListStore.setItemHeight("fiefstate", i, employStep);
+                    GameWidgets.ListStore.setItemHeight("fiefstate", i, stateRowHeight);
                 }
 
                 if (flag == 0) {

@@ -241,6 +241,9 @@ public class ArmyPageTest {
 		openFiefPage();
 		Frames.tap(ArmyPage.fourthInfoTabRect);
 		assertEquals(2, ArmyPage.pageState2);
+		// each row (base, primary, secondary production) keeps its height, so each row's button sits on its own row
+		assertTrue(Frames.bar("fiefstate", "increaseopen1")[1] > Frames.bar("fiefstate", "increaseopen0")[1]);
+		assertTrue(Frames.bar("fiefstate", "increaseopen2")[1] > Frames.bar("fiefstate", "increaseopen1")[1]);
 		// its 返回 (the close button) leads back to the main panel
 		Frames.tap(rect(ArmyPage.closeButtonRect));
 		assertEquals(0, ArmyPage.pageState2);
