@@ -5484,7 +5484,7 @@ public class ArmyPage {
                 for (int i = 0; i < FiefData.primaryTypes.length; i++)
                     dataFlags[i + 1] = FiefData.getPrimaryValue(cityId, i);
 
-                for (int i = 0; i < FiefData.primaryTypes.length; i++)
+                for (int i = 0; i < FiefData.secondaryTypes.length; i++)
                     dataFlags[i + 1 + FiefData.primaryTypes.length] = FiefData.getSecondaryValue(cityId, i);
 
                 for (int i = 0; i <= dataLength; i++) {
