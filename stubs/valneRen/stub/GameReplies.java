@@ -1388,9 +1388,11 @@ class GameReplies {
 			}
 			o.b(code);
 			if(code == 0){
-				o.b(op).l(GameState.now()).l(GameState.now() + 3600000L).b(1).b(1).i(HIRE).b(1).i(HIRE * 10).i(REFRESH).l(3600000L).b(p.hires.size());
+				o.b(op).l(GameState.now()).l(GameState.now() + 3600000L).b(2).b(1).i(HIRE).b(1).i(HIRE * 10).i(REFRESH).l(3600000L).b(p.hires.size());
 				for(General h : p.hires)
 					hire(o.l(h.id), h);
+				// 第二档：无人可雇
+				o.b(1).i(HIRE * 2).b(2).i(HIRE * 20).i(REFRESH).l(3600000L).b(0);
 				o.l(0).b(p.hired.size());
 				for(General h : p.hired)
 					hire(o.l(h.id).l(86400000L).b(0), h);

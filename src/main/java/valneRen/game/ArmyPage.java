@@ -4639,13 +4639,13 @@ public class ArmyPage {
             } else {
                 int current = employTab;
                 if (current == 0) {
-                    int picked = ListBox.getSelected("E_Left_ListCmd");
-                    ArmyPage.selectedList = picked;
+                    int picked = ListBox.run("E_Left_ListCmd", 2);
+                    ArmyPage.selectedList = noSelection = picked;
                     if (picked >= 10000) {
-                        ArmyPage.selectedList = picked - 10000;
+                        ArmyPage.selectedList = noSelection = picked - 10000;
                         requestPage(1);
                     } else if (picked <= -100) {
-                        ArmyPage.selectedList = -picked - 100;
+                        ArmyPage.selectedList = noSelection = -picked - 100;
                     }
                     int refreshCmd = CommandBar.getPressed("E_Right_Refresh_CMD");
                     if (refreshCmd >= 0) {

@@ -21,6 +21,7 @@ import valneRen.data.TextRes;
 import valneRen.game.GameWidgets.ButtonBar;
 import valneRen.game.GameWidgets.ListStore;
 import valneRen.game.GameWidgets.TabStore;
+import valneRen.gameHD.ArenaPages.ArenaPageUtil;
 import valneRen.gameHD.CommandListControl;
 import valneRen.gameHD.GameHdPage;
 
@@ -339,6 +340,17 @@ public class ArmyPageTest {
 		assertTrue(Frames.until(() -> ArmyPage.employHeroIds[0][0] != first, 100));
 		assertEquals(2, ArmyPage.employHeroIds[0].length);
 		assertEquals(TextRes.getText(2642, "di_提示刷新成功", null), DrawUtil.tipText);
+	}
+
+	@Test
+	public void mercenaryTierRowShowsItsOwnCandidates() {
+		openMercenaries();
+		assertEquals(2, ArenaPageUtil.getCount("E_Right_CMD"));
+		// the stand-in's second tier has nobody for hire: its row leaves no hire button
+		Frames.tap(row("E_Left_ListCmd", 1));
+		assertEquals(0, ArenaPageUtil.getCount("E_Right_CMD"));
+		Frames.tap(row("E_Left_ListCmd", 0));
+		assertEquals(2, ArenaPageUtil.getCount("E_Right_CMD"));
 	}
 
 	@Test
