@@ -379,7 +379,7 @@ public class PassportConnector {
 									if (cols.length <= 5) {
 										AppLauncher.productSkus[line] = "";
 										AppLauncher.productDescs[line] = cols.length > 4 ? cols[4] : "";
-									} else if (cols.length > 5) {
+									} else {
 										AppLauncher.productSkus[line] = cols[4];
 										AppLauncher.productDescs[line] = cols[5];
 									}
