@@ -446,7 +446,7 @@ public class AchievePage {
 			BasePaint.drawString(temp, titleX, ScreenLayout.rect[4] + 10, 0);
 			break;
 		case 2:
-			BasePaint.setColor(colors[itemColorIndex[itemIndex] - 1]);
+			BasePaint.setColor(colors[itemColorIndex[itemIndex] - 1 >= 0 ? itemColorIndex[itemIndex] - 1 : 0]);
 			temp = itemNames[itemIndex];
 			titleX = ViewUtil.TextLayout.centerX(itemNames[itemIndex], aLen, 2, xx);
 			BasePaint.drawString(temp, titleX, ScreenLayout.rect[4] + 10, 0);

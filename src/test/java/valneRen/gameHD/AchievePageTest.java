@@ -48,6 +48,7 @@ public class AchievePageTest {
 		assertTrue(Frames.until(() -> AchievePage.entryNames != null, 100));
 		assertEquals("初出茅庐", AchievePage.currentLabel);
 		String group = AchievePage.callComGroup;
+		AchievePage.itemColorIndex[1] = 0; // 服务器给第二个称号的颜色级为 0，说明框照样画出来
 		Frames.tap(new int[]{ButtonBar.getX(group, group + "name1"), ButtonBar.getY(group, group + "name1"), BaseRes.getResWidth(8087, 0), BaseRes.getResHeight(8087, 0)});
 		assertEquals(1, AchievePage.titleState);
 		Frames.tap(Frames.bar(AchievePage.achieveReceiveReturnKey, "relive"));
