@@ -2541,7 +2541,7 @@ public class AchievePage {
                && achieveDone[tabIndex][cmdRowIndex] == 2) {
             if (receiveChoice == 0) {
                if (entryNames != null && cmdDetails != null) {
-                  titleIndex = DrawUtil.indexOf(altTexts[tabIndex][cmdRowIndex], entryNames);
+                  titleIndex = selectedEntry = selectedIndex = itemIndex = selectedTitle = DrawUtil.indexOf(altTexts[tabIndex][cmdRowIndex], entryNames);
                   cmdStep = 2;
                   drawAchieveInfo(cmdHeadings[titleIndex] + "\n \n " + cmdDetails[titleIndex], 0);
                   achieveMode = 2;
@@ -2562,7 +2562,7 @@ public class AchievePage {
          } else if (altTexts[tabIndex][cmdRowIndex].equals("")) {
             break receive;
          } else if (cmdDetails != null && entryNames != null) {
-            titleIndex = DrawUtil.indexOf(altTexts[tabIndex][cmdRowIndex], entryNames);
+            titleIndex = selectedEntry = selectedIndex = itemIndex = selectedTitle = DrawUtil.indexOf(altTexts[tabIndex][cmdRowIndex], entryNames);
             cmdStep = 2;
             drawAchieveInfo(cmdHeadings[titleIndex] + "\n \n " + cmdDetails[titleIndex], 0);
             achieveMode = 2;
@@ -5151,7 +5151,7 @@ public class AchievePage {
         }
 
         if (mode == 1) {
-            selectedEntry = DrawUtil.indexOf(altTexts[tabIndex][cmdRowIndex], entryNames);
+            selectedEntry = titleIndex = selectedIndex = itemIndex = selectedTitle = DrawUtil.indexOf(altTexts[tabIndex][cmdRowIndex], entryNames);
 
             cmdStep = 2;
             drawAchieveInfo(cmdHeadings[selectedEntry] + "\n \n "
