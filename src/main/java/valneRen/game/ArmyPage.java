@@ -2926,7 +2926,7 @@ public class ArmyPage {
                 final byte key3 = GameWidgets.ButtonBar.getState("buildlevel");
                 if (key3 == 0) {
                     buildKind = 1;
-                    text = buildTipMessage((int) FiefData.getBuildingType(cityId, selectedLevel), (int) FiefData.getBuildingLevel(cityId, selectedLevel));
+                    text = buildTipMessage((int) FiefData.getBuildingType(cityId, selectedLevel), (int) FiefData.getBuildingLevel(cityId, selectedLevel) + 1);
                     if (!text.equals("yes")) {
                         GameWidgets.ButtonPanel.reset("levelbuild");
                         GameWidgets.ButtonPanel.reset("levelbuild1");
@@ -11366,7 +11366,7 @@ public class ArmyPage {
                 return "yes";
             }
             for (int j = 0; j < FiefData.buildingTypes[cityId].length; j++) {
-                if (FiefData.buildingTypes[cityId][j] == need && FiefData.getBuildingLevel(cityId, j) > FiefData.getRequiredLevel(unitType, level)) {
+                if (FiefData.buildingTypes[cityId][j] == need && FiefData.getBuildingLevel(cityId, j) >= FiefData.getRequiredLevel(unitType, level)) {
                     return "yes";
                 }
             }

@@ -804,11 +804,9 @@ public class FiefArmyPanel {
                 i = BuildingIndex.requirements[index][slot - 1]; }
 
             if(i == -1) return "yes";
-            // the required building must exist in this fief above the needed level
+            // the required building must exist in this fief at or above the needed level
             for(int j = 0; j< FiefData.buildingTypes[cityId].length; j++) {
-                // The level comparison is strict: a building exactly at the required level does
-                // not satisfy it.
-                if (FiefData.buildingTypes[cityId][j] == i && FiefData.getBuildingLevel(cityId, j) > FiefData.getRequiredLevel(unitType, slot)) {
+                if (FiefData.buildingTypes[cityId][j] == i && FiefData.getBuildingLevel(cityId, j) >= FiefData.getRequiredLevel(unitType, slot)) {
                     return "yes";
                 }
             }

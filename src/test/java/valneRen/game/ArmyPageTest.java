@@ -87,6 +87,15 @@ public class ArmyPageTest {
 	}
 
 	@Test
+	public void emptySlotBuildsWithTheTownHallAtTheNeededLevel() {
+		int f = enterCity();
+		FiefData.buildingLevels[f][0] = 1; // the town hall stands at level 1, all that a new building asks
+		int s = tapBuilding(f, -1);
+		Frames.tap(button("buildHouse", "buildHouse_create"));
+		assertTrue(Frames.until(() -> FiefData.getSlotState(f, s) == 2, 100));
+	}
+
+	@Test
 	public void barracksSlotRecruitsSoldiers() {
 		int f = enterCity();
 		long copper = PlayerData3.copper;
