@@ -6295,7 +6295,7 @@ public class ArmyPage {
                             }
                             // 按每包数量向上取整
                             int itemAll = PlayerData.current.resources.amount;
-                            if (itemAll > 0) {
+                            if (itemAll > 0 && retainedItem > 0) {
                                 // This is the per-package count rounded up. With 250 owned and 100
                                 // per package, 250/100 = 2 with remainder 50, so limit stays 1 and
                                 // gives 3. With 300, the remainder is 0, so limit drops to 0 and
