@@ -214,7 +214,7 @@ public class PassportConnector {
 						ArenaState.noticeLoading = false;
 						String[] head = ExtAPI.split(response, "`");
 						if (head[0].startsWith("-") && BaseUtil.intValue(head[0]) < 0) {
-							DrawUtil.showMessage(head[1]);
+							DrawUtil.showMessage(head.length > 1 ? head[1] : TextRes.get(314, "di_提示其他错误", null));
 							if (PageMain.getStatus() != 24) {
 								ArenaState.onNoticeError();
 							}
@@ -352,7 +352,7 @@ public class PassportConnector {
 						String[] head = ExtAPI.split(response, "`");
 						String code = head[0];
 						if (code.startsWith("-") && BaseUtil.intValue(code) < 0) {
-							DrawUtil.showMessage(ArenaState.isEnglish() ? TextRes.get(1761, "", null) : head[1]);
+							DrawUtil.showMessage(ArenaState.isEnglish() || head.length < 2 ? TextRes.get(1761, "", null) : head[1]);
 						} else {
 							String[] lines = ExtAPI.split(response, "\n", false);
 							n = lines.length;

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Arrays;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +22,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import valneRen.GameActivity;
 import valneRen.ServerConfig;
+import valneRen.data.TextRes;
 import valneRen.game.DrawUtil;
 import valneRen.game.GamePages.LoginState;
 import valneRen.stub.PassportServer;
@@ -69,6 +73,25 @@ public class PassportConnectorTest {
 		dispatch(0, "user/login.action?account=nobody&password=x");
 		assertTrue(DrawUtil.isDialogShown());
 		assertEquals("账号或密码错误", DrawUtil.tipText);
+	}
+
+	@Test
+	public void noticeErrorCodeWithoutTextStillShowsAMessage() throws Exception {
+		HttpServer bare = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		bare.createContext("/", x -> {
+			x.sendResponseHeaders(200, 2);
+			x.getResponseBody().write("-1".getBytes());
+			x.close();
+		});
+		bare.start();
+		try {
+			ServerConfig.passportUrl = "http://127.0.0.1:" + bare.getAddress().getPort() + "/passport/";
+			dispatch(57, "notice/list.action?page=1&size=10");
+			assertEquals(TextRes.get(314, "di_提示其他错误", null), DrawUtil.tipText);
+		} finally {
+			bare.stop(0);
+			ServerConfig.passportUrl = ServerConfig.passportUrls[0];
+		}
 	}
 
 	@Test
