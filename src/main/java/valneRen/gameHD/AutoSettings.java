@@ -2680,7 +2680,7 @@ public class AutoSettings {
                             break;
                         }
                         actionKind = 4;
-                        short iconImgId = DrawUtil.getIconResId(FiefData.getIconId(buildIds[5]), 0);
+                        short iconImgId = DrawUtil.getIconResId(FiefData.getIconId(buildIds[cursorMode - 1]), 0);
                         cellWidth = BaseRes.getResWidth(iconImgId, 0);
                         int iconHeight = BaseRes.getResHeight(iconImgId, 0);
                         cellHeight = BasePaint.getFontHeight() + iconHeight;
