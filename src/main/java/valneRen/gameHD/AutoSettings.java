@@ -208,7 +208,7 @@ public class AutoSettings {
                         if (actionKind == 3) {
                             DialogFrame.drawFrame((short) 1010);
                             int y2 = cellY;
-                            for (int j = 0; j < affairCount / gridCols; j++) {
+                            for (int j = 0; j * gridCols < affairCount; j++) {
                                 int x = cellX;
                                 for (int i = 0; i < gridCols && j * gridCols + i < affairCount; i++) {
                                     DrawUtil.drawPanel(4, x - 2, y2 - 5, cellTextWidth + 4, boxHeight + 6);
@@ -1935,7 +1935,7 @@ public class AutoSettings {
                             GameWidgets.ButtonBar.init("build_cmdNm", true);
                             GameWidgets.ButtonBar.clear("build_cmdNm");
                             int buttonY = cellY;
-                            for (int row = 0; row < affairCount / gridCols; row++) {
+                            for (int row = 0; row * gridCols < affairCount; row++) {
                                 int buttonX = cellX;
                                 // The second bound stops button numbers from going past
                                 // affairCount.
