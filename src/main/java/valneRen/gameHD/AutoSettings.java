@@ -40,8 +40,8 @@ import valneRen.gameHD.ArenaPages.ArenaPageUtil;
  * through BaseIO.
  *
  * This class holds the shared static state and drawing code for the auto affairs, auto cap, auto
- * save and power record panels. autoFlags is indexed by curAutoIndex, so curAutoIndex must stay within
- * its length. A value of 0 there draws buttonTextIds[5] on the first button; any other value draws
+ * save and power record panels. autoFlags is indexed by curAutoIndex (by selectedIndex2 on the auto
+ * affairs panel), so that index must stay within its length. A value of 0 there draws buttonTextIds[5] on the first button; any other value draws
  * buttonTextIds[10].
  *
  * Static state for the automatic settings screens. Each update method is called repeatedly and
@@ -1118,7 +1118,7 @@ public class AutoSettings {
         short[] panelRect = ScreenLayout.panelRect;
         DrawUtil.drawFrame(5, panelRect[0] + 5, panelRect[4] + 5, panelRect[2] - 10, panelRect[5] - 10);
         // the first button's label depends on whether the current task is running
-        if (autoFlags[curAutoIndex] == 0) {
+        if (autoFlags[selectedIndex2] == 0) {
             // The third argument is a pressed state: 2 while a pointer action hits the button's
             // rect, 0 otherwise.
             DrawUtil.drawButton(40, ArenaPages.ArenaPageUtil.getButtonRects("autoaffairs")[0][0], ArenaPages.ArenaPageUtil.getButtonRects("autoaffairs")[0][1],
