@@ -1060,7 +1060,7 @@ public class AutoSettings {
         DrawUtil.drawFrame(5, ScreenLayout.dialogRect[0] + 5, ScreenLayout.dialogRect[4] + 5, ScreenLayout.dialogRect[2] - 10, ScreenLayout.dialogRect[5] - 10);
         // The first button's label depends on whether the selected item's auto flag is off
         // (baseSizes[5]) or on (baseSizes[10]).
-        if (autoFlags[selectedIndex2] == 0) {
+        if (autoFlags[curAutoIndex] == 0) {
             // Draws the pressed state (2) while a pointer action falls inside the buttonWidth by
             // cacheLevel area at the button's origin.
             DrawUtil.drawButton(40, ArenaPages.ArenaPageUtil.getRects("autoaddhonest")[0][0], ArenaPages.ArenaPageUtil.getRects("autoaddhonest")[0][1], baseSizes[5], BaseInput.isPointAction(1, ArenaPages.ArenaPageUtil.getRects("autoaddhonest")[0][0], ArenaPages.ArenaPageUtil.getRects("autoaddhonest")[0][1], buttonWidth, cacheLevel) ? 2 : 0);
