@@ -3052,6 +3052,7 @@ public class AutoSettings {
         // Stamped before the status check, so a failed reply also updates the timeout.
         donateTimeout = BaseUtil.getCurTime();
         if (BaseIO.readByte(dosName) == -1) {
+            DrawUtil.waiting = false;
             return;
         }
         // The record count is a full int, unlike the byte and short counts used elsewhere.
