@@ -41,8 +41,8 @@ import valneRen.gameHD.ArenaPages.ArenaPageUtil;
  *
  * This class holds the shared static state and drawing code for the auto affairs, auto cap, auto
  * save and power record panels. autoFlags is indexed by curAutoIndex (by selectedIndex2 on the auto
- * affairs panel), so that index must stay within its length. A value of 0 there draws buttonTextIds[5] on the first button; any other value draws
- * buttonTextIds[10].
+ * affairs panel), so that index must stay within its length. A value of 0 there draws
+ * buttonTextIds[5] on the first button; any other value draws buttonTextIds[10].
  *
  * Static state for the automatic settings screens. Each update method is called repeatedly and
  * keeps its progress in these fields between calls.
